@@ -1,0 +1,109 @@
+package com.vivo.analytics.core.chain;
+
+import com.vivo.analytics.core.cache.EventCache;
+import com.vivo.analytics.core.callback.Result;
+import com.vivo.analytics.core.device.FeatureUtil;
+import com.vivo.analytics.core.device.ObjectPool;
+import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.event.EventUtil;
+import com.vivo.analytics.core.log.Logger;
+
+import java.util.List;
+
+public class FilterTask extends BaseTask<List<Event>, Object> {
+
+    private static final String TAG = "FilterTask";
+
+    FilterTask(ObjectPool<BaseTask<List<Event>, Object>> owner) {
+        super(owner, "v-filter");
+    }
+
+    /**
+     * Puts each event into exactly one cache. Blocked or delayed events go to delayCache, the rest
+     * to immediateCache or persistentCache depending on isImmediate.
+     */
+    @Override
+    protected List<Event> process(List<Event> events) {
+        if (Logger.DEBUG) {
+            Logger.info(TAG, "Chain appId: " + appId + ", events:" + events);
+        }
+
+        EventCache<Event> delayCache = taskParams.getCache(11, false);
+        EventCache<Event> immediateCache = taskParams.getCache(10, true);
+        EventCache<Event> persistentCache = taskParams.getCache(10, false);
+
+        String msg;
+        boolean filter;
+        int write = 0, trackers = 0;
+        for (Event event : events) {
+            filter = false;
+            // The checks run in order: intercepted identifier (405), reporting disabled (406), net
+            // limit (401), traffic limit (407). The first match wins.
+            if (!EventUtil.shouldDelay(event)) {
+                if (context.getParamsManager().shouldInterceptUpload(taskParams.getConfig().getLegacyFlags(),
+                        taskParams.getConfig().isDefaultIdentifiersEnabled())) { // interceptUpload ; should block upload
+                    filter = true;
+                    trackers++;
+                    msg = "intercept upload for invalid identifier:" + appId + "," + taskParams.getEventType();
+                    listener.onResult(Result.obtain().initWithEvent(appId, event, 405, msg));
+                } else if (!taskParams.getConfig().isReportEnabled()) { // disableReportData ; should block upload
+                    filter = true;
+                    trackers++;
+                    msg = "disable report data :" + appId + "," + taskParams.getEventType();
+                    listener.onResult(Result.obtain().initWithEvent(appId, event, 406, msg));
+                } else if (FeatureUtil.getNetType() != 1 && !EventUtil.isImmediate(event)) { // netStatusNotAllow
+                    if (EventUtil.isNetLimited(event, FeatureUtil.getNetType(), taskParams.getConfig().getEffectiveNetType())) {
+                        filter = true;
+                        trackers++;
+                        msg = "net limit! curNetType:" + FeatureUtil.getNetType() + "," + appId + "," + taskParams.getEventType();
+                        listener.onResult(Result.obtain().initWithEvent(appId, event, 401, msg));
+                    } else {
+                        // The net type here is never 1, so the params == 1 shortcut in isLimited
+                        // does not apply on this path.
+                        if (taskParams.getTrafficStats().isLimited(1, taskParams.getConfig(), FeatureUtil.getNetType())) {
+                            filter = true;
+                            trackers++;
+                            listener.onResult(Result.obtain().initWithEvent(
+                                    appId, event, 407,
+                                    "upload failed for traffic status limit !"));
+                        } else {
+                            write++;
+                        }
+                    }
+                } else {
+                    write++;
+                }
+            } else {
+                // Events that should be delayed are counted in trackers but get no per-event
+                // result callback.
+                trackers++;
+                filter = true;
+            }
+
+            int sqliteId = EventUtil.getSqliteId(event);
+            if (filter) {
+                delayCache.add(event, sqliteId);
+            } else if (EventUtil.isImmediate(event)) {
+                immediateCache.add(event, sqliteId);
+            } else {
+                persistentCache.add(event, sqliteId);
+            }
+        }
+
+        // Cache results are reported once per batch, not once per event.
+        if (delayCache.size() > 0) {
+            listener.onResult(Result.obtain().initWithCode(appId, 1000,
+                    "event in delay cache"));
+        }
+        if (immediateCache.size() > 0 || persistentCache.size() > 0)   /* immediate event filter */ {
+            listener.onResult(Result.obtain().initWithCode(appId, 2000,
+                    "event in immediate cache"));
+        }
+
+        // Each count is saved only when it is non-zero.
+        if (write > 0) reporter.resetVersion(write, 1).commitAll();
+        if (trackers > 0) reporter.resetVersion(trackers, 0).commitAll();
+
+        return events;
+    }
+}

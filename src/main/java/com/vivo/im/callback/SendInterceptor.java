@@ -1,0 +1,7 @@
+package com.vivo.im.callback;
+
+import com.vivo.im.api.DetailedStatusInfo;
+
+public interface SendInterceptor {
+    int filter(DetailedStatusInfo statusInfo);
+}

@@ -1,0 +1,54 @@
+package com.vivo.im.dispatch;
+
+import android.util.Log;
+
+import com.vivo.im.util3.LogUtil;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Resends a request while responses are non-successful. The retry count is a field and is never
+ * reset, so it is shared by every call through this instance.
+ */
+public class RetryInterceptor implements Interceptor {
+    public int maxRetries;
+    private int retryCount = 0;
+
+    public RetryInterceptor(int maxRetries) {
+        this.maxRetries = maxRetries;
+    }
+
+    public Response intercept(Chain chain) throws IOException {
+        try {
+            Request request = chain.request();
+            Response response ;
+            LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum>>> = " + this.retryCount);
+
+            do {
+                response = chain.proceed(request);
+                // A successful or null response is returned at once. Any exception from proceed is
+                // logged and rethrown as a new IOException.
+                if (response == null || response.isSuccessful()) {
+                    return response;
+                }
+
+                if (retryCount >= maxRetries) {
+                    return response;
+                }
+
+                ++retryCount;
+                LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum = " + this.retryCount);
+            } while (true);
+
+        } catch (Exception e) {
+            LogUtil.logWarn("RetryIntercepter", Log.getStackTraceString(e));
+            throw new IOException("IM_SDK network interceptor chain.proceed is null ");
+        }
+
+
+    }
+}

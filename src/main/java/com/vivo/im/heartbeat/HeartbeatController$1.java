@@ -1,0 +1,25 @@
+package com.vivo.im.heartbeat;
+
+import com.vivo.im.heartbeat.model.Clock;
+import com.vivo.im.network.NetManager;
+import com.vivo.im.network.ReadController;
+
+public class HeartbeatController$1 implements Clock {
+        /**
+         * Reference to the controller; currentTime does not use it.
+         */
+        final HeartbeatController val$a;
+
+        public HeartbeatController$1(HeartbeatController controller) {
+            val$a = controller;
+        }
+
+        @Override
+        public final long currentTime() {
+            ReadController readController = NetManager.getInstance().reader;
+            if (readController != null) {
+                return readController.lastActiveTime;
+            }
+            return -1L;
+        }
+    }

@@ -1,0 +1,6 @@
+package com.vivo.im.heartbeat.model;
+
+public interface Clock {
+
+    long currentTime();
+}

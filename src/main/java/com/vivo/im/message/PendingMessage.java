@@ -1,0 +1,236 @@
+package com.vivo.im.message;
+
+import android.os.SystemClock;
+
+import com.vivo.im.ImContext;
+import com.vivo.im.IMManager;
+import com.vivo.im.api.DetailedStatusInfo;
+import com.vivo.im.api.ServerInfo;
+import com.vivo.im.common.Channel;
+import com.vivo.im.model.EmptyData;
+import com.vivo.im.model.EmptyReceiveData;
+import com.vivo.im.model.H5ReceiveData;
+import com.vivo.im.model.PictureReceiveData;
+import com.vivo.im.model.ReceiveData;
+import com.vivo.im.model.VideoReceiveData;
+import com.vivo.im.user.UserData;
+
+import java.util.ArrayList;
+
+/**
+ * 消息
+ *
+ */
+public class PendingMessage extends ErrorResponse implements DetailedStatusInfo {
+
+    public int sendType;
+    public String serverMessage;
+    public long timeout;
+
+    public int priority;
+
+    private String sessionId;
+    public Channel channel;
+
+    private ReceiveData decoder;
+    public String sourceName;
+    public H5ReceiveData interceptor;
+
+    public EmptyData session;
+    public ArrayList<ServerInfo> resultList;
+    public PictureReceiveData timeoutPolicy;
+    public String packageName;
+
+    /**
+     * mServerMsgID
+     */
+    public long serverMsgId;
+    private int state;
+
+    public long startTime;
+    public String action;
+    public UserData payload;
+
+    public VideoReceiveData replyCallback;
+    public EmptyReceiveData retrier;
+    private int retryCount2;
+
+    public Object extra2;
+
+    /**
+     * Returns a PendingMessage built field by field rather than through Object.clone.
+     */
+    @Override
+    public Object clone() {
+        return this.copyMessage();
+    }
+
+    /**
+     * Defaults are applied only if a session exists. Otherwise every field keeps its Java default
+     * (0, null), with the "" initialisers from ErrorResponse.
+     */
+    public PendingMessage() {
+        reset();
+    }
+
+    public final PendingMessage copyMessage() {
+        PendingMessage result = new PendingMessage();
+
+        super.copyTo(result);
+        result.sessionId = this.getSender();
+        result.sendType = this.getSendType();
+        result.serverMessage = this.getExtra();
+        result.timeout = this.getUpdateTime();
+        result.priority = this.priority;
+        result.channel = this.channel;
+        result.retrier = this.getRetrier();
+        result.sourceName = this.getTitle();
+        result.interceptor = this.getInterceptor();
+        result.decoder = this.getDecoder();
+        // The same ArrayList instance is shared with the copy, so changing one list changes both.
+        result.resultList = this.getAttachments();
+        result.timeoutPolicy = this.getTimeoutPolicy();
+        result.packageName = this.getPackageName();
+        result.serverMsgId = this.getExpireTime();
+        result.state = this.getSize();
+        result.startTime = this.getCreateTime();
+        result.action = this.getContent();
+        result.payload = this.getPayload();
+        result.replyCallback = this.getReplyCallback();
+        result.session = this.getSession();
+        result.setRetryCount(this.getStatus());
+        result.extra2 = this.getExtra2();
+        return result;
+    }
+
+    @Override
+    public final void setRetryCount(int retryCount) {
+        this.retryCount2 = retryCount;
+    }
+
+    /**
+     * Called when the pool hands out a message. The sender, channel, payload, callbacks,
+     * attachments and packageName are not cleared here, so a recycled message keeps the earlier
+     * values until they are assigned again.
+     */
+    public final void reset() {
+        ImContext session = IMManager.getInstance().getSession();
+        // If there is no session yet, nothing is reset, not even clearFields.
+        if (session == null) {
+            return;
+        }
+        priority = session.getState();
+        action = "";
+        // This is the calling thread's CPU time, not wall-clock time.
+        startTime = SystemClock.currentThreadTimeMillis();
+        sendType = 1;
+        // -1 marks a timeout and server message ID that have not been set.
+        timeout = -1;
+        serverMsgId = -1;
+        serverMessage = "";
+
+        extra2 = null;
+        sendTask = null;
+        clearFields();
+    }
+
+    public int getSendType() {
+        return this.sendType;
+    }
+
+    public UserData getPayload() {
+        return this.payload;
+    }
+
+    @Override
+    public String getSender() {
+        return this.sessionId;
+    }
+
+    public ReceiveData getDecoder() {
+        return this.decoder;
+    }
+
+    @Override
+    public String getTitle() {
+        return this.sourceName;
+    }
+
+    public H5ReceiveData getInterceptor() {
+        return this.interceptor;
+    }
+
+    public EmptyData getSession() {
+        return this.session;
+    }
+
+    @Override
+    public int getStatus() {
+        return this.retryCount2;
+    }
+
+    @Override
+    public ArrayList<ServerInfo> getAttachments() {
+        return this.resultList;
+    }
+
+    public EmptyReceiveData getRetrier() {
+        return this.retrier;
+    }
+
+    public PictureReceiveData getTimeoutPolicy() {
+        return this.timeoutPolicy;
+    }
+
+    @Override
+    public long getExpireTime() {
+        return this.serverMsgId;
+    }
+
+    @Override
+    public int getSize() {
+        return this.state;
+    }
+
+    @Override
+    public long getCreateTime() {
+        return this.startTime;
+    }
+
+    @Override
+    public String getContent() {
+        return this.action;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public VideoReceiveData getReplyCallback() {
+        return this.replyCallback;
+    }
+
+    public Object getExtra2() {
+        return this.extra2;
+    }
+
+    @Override
+    public long getUpdateTime() {
+        return this.timeout;
+    }
+
+    @Override
+    public String getExtra() {
+        return this.serverMessage;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + ", mServerMsgID = " + this.serverMsgId;
+    }
+
+    @Override
+    public final ErrorResponse copy() {
+        return this.copyMessage();
+    }
+}

@@ -1,0 +1,49 @@
+package com.vivo.im.network.msghandler;
+
+import com.vivo.im.message.Envelope;
+import com.vivo.im.message.PendingMessage;
+import com.vivo.im.network.BaseReceiver;
+import com.vivo.im.pb.ImCs;
+
+public class CustomMsgHandler extends BaseReceiver {
+    /**
+     * Returns the envelope data only when it is a CustomMsgResp. A null envelope or any other
+     * payload type gives null.
+     */
+    private static ImCs.CustomMsgResp getPayload(Envelope raw) {
+        if (raw != null && raw.data instanceof ImCs.CustomMsgResp) {
+            return (ImCs.CustomMsgResp) raw.data;
+        }
+        return null;
+    }
+
+    @Override
+    public final void deliverMessage(PendingMessage message) {
+    }
+
+    @Override
+    public final void onMessageUpdate(PendingMessage m, Envelope raw) {
+        // Keeps the whole response in extra2. This is null when the payload type does not match.
+        m.extra2 = getPayload(raw);
+    }
+
+    @Override
+    public final String getMsgId(Envelope raw) {
+        ImCs.CustomMsgResp payload = getPayload(raw);
+        if (payload != null) {
+            return String.valueOf(payload.msgId);
+        }
+        // Gives an empty string, not null, when no CustomMsgResp is present.
+        return "";
+    }
+
+    @Override
+    public final int getRetCode(Envelope raw) {
+        return getPayload(raw).retCode;
+    }
+
+    @Override
+    public final String getErrorMsg(Envelope raw) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.vivo.livewallpaper.behaviorskylight;
+
+/**
+ * Receives the Unity-loaded callback relayed by UnityInitListenerImpl.onUnityPrepared.
+ */
+public interface UnityPreparedListener {
+    void onUnityPrepared();
+}

@@ -1,0 +1,31 @@
+package com.vivo.livewallpaper.discover;
+
+import com.vivo.livewallpaper.behaviorskylight.WallpaperApplication;
+import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
+
+/**
+ * Subclasses in this package set connected and scanning; this base class only reads them.
+ */
+public abstract class ConnectionStateBase {
+    //连接状态
+    boolean connected;
+
+    //扫描广播状态
+    boolean scanning;
+
+    /**
+     * Returns "" rather than null when no account is logged in.
+     */
+    public String getOpenId() {
+        return VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).isLoggedIn() ?
+                VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId() : "";
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+}
