@@ -41,7 +41,7 @@ public class JsInterface {
     public int getStatusBarHeight() {
         LogUtil.info("JsInterface", "getStatusBarHeight...");
         Activity context = mRef.get();
-        return Util.pxToDp(context, ScreenUtils.getDensity());
+        return Util.pxToDp(context, Util.getStatusBarHeight(context));
     }
 
     @JavascriptInterface

@@ -32,6 +32,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.vivo.livewallpaper.behavior.util.TaskLoader;
+import com.vivo.livewallpaper.common.net.NetworkUtils;
 import com.vivo.tipssdk.TipsSdk;
 import com.vivo.tipssdk.TipsSdkResources;
 import com.vivo.tipssdk.net.Requester;
@@ -39,13 +41,11 @@ import com.vivo.tipssdk.c.AppInfo;
 import com.vivo.tipssdk.c.ExperienceJumper;
 import com.vivo.tipssdk.utils.IntentUtils;
 import com.vivo.tipssdk.c.LogUtil;
-import com.vivo.tipssdk.c.NetworkUtils;
 import com.vivo.tipssdk.c.ReflectUtil;
 import com.vivo.tipssdk.c.ScreenUtils;
 import com.vivo.tipssdk.c.TipsConfig;
 import com.vivo.tipssdk.c.UIUtil;
 import com.vivo.tipssdk.c.Util;
-import com.vivo.tipssdk.data.TaskExecutor;
 import com.vivo.tipssdk.data.bean.ApiResult;
 import com.vivo.tipssdk.data.bean.IntentInfo;
 import com.vivo.tipssdk.data.bean.WebDetail;
@@ -279,8 +279,8 @@ public class TipsDetailActivity extends BaseActivity {
     }
 
     private void loadH5DetailData() {
-        TaskExecutor.getInstance().removeTask(mLoadDetailTask);
-        TaskExecutor.getInstance().postTask(mLoadDetailTask);
+        TaskLoader.getInstance().removeTask(mLoadDetailTask);
+        TaskLoader.getInstance().post(mLoadDetailTask);
     }
 
     /**
@@ -406,7 +406,7 @@ public class TipsDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         destroyWebView();
-        TaskExecutor.getInstance().removeTask(mReadJsFileTask);
+        TaskLoader.getInstance().removeTask(mReadJsFileTask);
         mMainHandler.removeCallbacks(null);
         super.onDestroy();
     }
@@ -568,9 +568,9 @@ public class TipsDetailActivity extends BaseActivity {
      */
     private void adapterNightMode() {
         if (mUnderNightMode) {
-            TaskExecutor taskExecutor = TaskExecutor.getInstance();
+            TaskLoader taskExecutor = TaskLoader.getInstance();
             taskExecutor.removeTask(mReadJsFileTask);
-            taskExecutor.postTask(mReadJsFileTask);
+            taskExecutor.post(mReadJsFileTask);
         }
     }
 

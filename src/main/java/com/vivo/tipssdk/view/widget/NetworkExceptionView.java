@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vivo.tipssdk.TipsSdkResources;
-import com.vivo.tipssdk.c.NetworkUtils;
+import com.vivo.livewallpaper.common.net.NetworkUtils;
 import com.vivo.tipssdk.c.LogUtil;
 import com.vivo.tipssdk.c.UIUtil;
 import com.vivo.tipssdk.c.Util;
@@ -91,12 +91,12 @@ public class NetworkExceptionView extends LinearLayout {
                 }
                 refreshButton.setBackgroundResource(TipsSdkResources.Drawable2.bg_network_exception_tv);
                 refreshButton.setTextSize(12);
-                refreshButton.setTextColor(androidx.core.content.a_2.c(getContext(), TipsSdkResources.Color2.more_title_color));
+                refreshButton.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), TipsSdkResources.Color2.more_title_color));
                 layoutParamsRefresh.width = Util.dpToPx(getContext(), 72f);
                 layoutParamsRefresh.height = Util.dpToPx(getContext(), 24);
                 setButton.setBackgroundResource(TipsSdkResources.Drawable2.bg_network_exception_tv);
                 setButton.setTextSize(12);
-                setButton.setTextColor(androidx.core.content.a_2.c(getContext(), TipsSdkResources.Color2.more_title_color));
+                setButton.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), TipsSdkResources.Color2.more_title_color));
                 layoutParamsSet.width = Util.dpToPx(getContext(), 72f);
                 layoutParamsSet.height = Util.dpToPx(getContext(), 24);
                 layoutParamsSet.topMargin = Util.dpToPx(getContext(), 16);
@@ -106,12 +106,12 @@ public class NetworkExceptionView extends LinearLayout {
                 }
                 refreshButton.setBackgroundResource(TipsSdkResources.Drawable2.bg_network_exception_tv_os);
                 refreshButton.setTextSize(16);
-                refreshButton.setTextColor(androidx.core.content.a_2.c(getContext(), TipsSdkResources.Color2.more_title_color_os));
+                refreshButton.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), TipsSdkResources.Color2.more_title_color_os));
                 layoutParamsRefresh.width = Util.dpToPx(getContext(), 104f);
                 layoutParamsRefresh.height = Util.dpToPx(getContext(), 46);
                 setButton.setBackgroundResource(TipsSdkResources.Drawable2.bg_network_exception_tv_os);
                 setButton.setTextSize(16);
-                setButton.setTextColor(androidx.core.content.a_2.c(getContext(), TipsSdkResources.Color2.more_title_color_os));
+                setButton.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), TipsSdkResources.Color2.more_title_color_os));
                 layoutParamsSet.width = Util.dpToPx(getContext(), 104f);
                 layoutParamsSet.height = Util.dpToPx(getContext(), 46);
                 layoutParamsSet.topMargin = Util.dpToPx(getContext(), 23);
