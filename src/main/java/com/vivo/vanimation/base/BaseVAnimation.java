@@ -327,7 +327,7 @@ public abstract class BaseVAnimation<T> extends AnimationBase<T> {
 
     public void resetValues() {
         for (Property property : propertyAnimators.keySet()) {
-            propertyAnimators.get(property).applyValue();
+            propertyAnimators.get(property).applyFinalValue();
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-import com.vivo.vanimation.log.AnimLog;
+import com.vivo.vanimation.util.AnimLog;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.cardview.widget.CardView;
 
-import com.vivo.vanimation.log.AnimLog;
+import com.vivo.vanimation.util.AnimLog;
 
 /**
  * Ready-made animatable properties. Each one overrides the raw get to call its typed getValue,
