@@ -1,6 +1,8 @@
 package com.vivo.springkit.nestedScroll;
 
+import android.content.Context;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
@@ -133,8 +135,16 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
      */
     private int mDragCallMode;
 
-    protected NestedDragLayout() {
-        super(null);
+    public NestedDragLayout(Context context) {
+        this(context, null);
+    }
+
+    public NestedDragLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mParentHelper = new NestedScrollingParentHelper(this);
+        // Touches and overscroll at every edge are on until a setter turns them off.
+        mTouchEnable = true;
+        mTopOverScrollEnable = mBottomOverScrollEnable = mLeftOverScrollEnable = mRightOverScrollEnable = true;
     }
 
     @Override
@@ -476,9 +486,6 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
     }
 
     private void scrollContent(float distance) {
-        if (distance == 0) {
-            return;
-        }
         transContent(distance);
     }
 
