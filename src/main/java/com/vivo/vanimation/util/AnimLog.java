@@ -9,7 +9,7 @@ import android.util.Log;
 public class AnimLog {
 
     private static final String PREFIX = "VAnimation-";
-    public static boolean debugEnabled = Log.isLoggable("VAnimation", Log.DEBUG);
+    private static final boolean debugEnabled = Log.isLoggable("VAnimation", Log.DEBUG);
 
     public static void verbose(String tag, String msg) {
         if (debugEnabled) {
