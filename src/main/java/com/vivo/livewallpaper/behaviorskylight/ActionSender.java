@@ -3,6 +3,8 @@ package com.vivo.livewallpaper.behaviorskylight;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.beans.AccompanyBean;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.EditorItemUtils;
@@ -79,7 +81,7 @@ public class ActionSender {
                             LogUtils.debug("sendData_ActionSendImpl",
                                     "[sendMyStylesToIM] error, not friends now");
                         } else if (1002 == code) {
-                            messenger.refresh();
+                            messenger.refreshState();
                             String json = "";
                             try {
                                 JSONObject jsonObject = new JSONObject();
@@ -139,7 +141,7 @@ public class ActionSender {
                                 "vivo.behaviorskylight.broadcast.action.send.self_success");
                         intent.putExtra("actionStyle", actionStyle);
                         intent.putExtra("targetOpenId", targetOpenId);
-                        androidx.g.a.a.a(context).a(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         LogUtils.debug("sendData_ActionSendImpl",
                                 "[sendActionToIM] onSuccess, localMsgID=" + localMsgId + ", actionStyle ="
                                         + actionStyle + ", targetOpenId =" + targetOpenId);
@@ -155,7 +157,7 @@ public class ActionSender {
                             LogUtils.debug("sendData_ActionSendImpl",
                                     "[sendActionToIM] error, not friends now");
                         } else if (1002 == code) {
-                            messenger.refresh();
+                            messenger.refreshState();
                             String json = "";
                             try {
                                 JSONObject jsonObject = new JSONObject();
@@ -178,7 +180,7 @@ public class ActionSender {
                                                     "vivo.behaviorskylight.broadcast.action.send.self_success");
                                             intent.putExtra("actionStyle", actionStyle);
                                             intent.putExtra("targetOpenId", targetOpenId);
-                                            androidx.g.a.a.a(context).a(intent);
+                                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                             LogUtils.debug("sendData_ActionSendImpl",
                                                     "[sendActionToIM refresh] onSuccess, localMsgID=" + localMsgId);
                                         }
@@ -219,7 +221,7 @@ public class ActionSender {
                             // the caller's.
                             Intent intent = new Intent("vivo.behaviorskylight.broadcast.action.send.self_success");
                             intent.putExtra("actionStyle", actionStyle);
-                            androidx.g.a.a.a(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             LogUtils.debug("sendData_ActionSendImpl",
                                     "[sendActionTo] onSuccess , actionStyle =" + actionStyle
                                             + ", getOpenId =" + accompanyBean.getOpenId());

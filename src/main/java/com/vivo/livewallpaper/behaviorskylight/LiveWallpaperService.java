@@ -35,6 +35,9 @@ import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.ViewConfiguration;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vivo.livewallpaper.behavior.analytics.DataAnalyticsManager;
 import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
 import com.vivo.livewallpaper.behavior.bridge.BehaviorProtocol;
@@ -52,12 +55,12 @@ import com.vivo.livewallpaper.behavior.settings.ReflectionUtils;
 import com.vivo.livewallpaper.behavior.step.ModeStepManager;
 import com.vivo.livewallpaper.behavior.unity.UnityWallpaperService;
 import com.vivo.livewallpaper.behavior.util.AndroidUtils;
-import com.vivo.livewallpaper.behavior.util.BluetoothUtils;
-import com.vivo.livewallpaper.behavior.util.DateKeyUtil;
+import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
+import com.vivo.livewallpaper.behavior.util.SystemUtils;
+import com.vivo.livewallpaper.behavior.util.DailyDateKey;
 import com.vivo.livewallpaper.behavior.util.DateUtil;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behavior.util.MountainStageUtils;
-import com.vivo.livewallpaper.behavior.util.ParseUtils;
 import com.vivo.livewallpaper.behavior.util.PrefsUtils;
 import com.vivo.livewallpaper.behavior.util.RandomNumGenerator;
 import com.vivo.livewallpaper.behavior.util.ResUtils;
@@ -139,7 +142,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
 
     private boolean activityObserverRegistered = false;
 
-    private final IActivityObserver activityObserver = new IActivityObserver.a() {
+    private final IActivityObserver activityObserver = new IActivityObserver.Stub() {
 
         @Override
         public void activityResumed(final int userId, final int id, final ComponentName componentName) throws RemoteException {
@@ -147,7 +150,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             if ("com.android.incallui".equals(componentName.getPackageName())) {
                 Intent intent = new Intent("vivo" + ".behaviorskylight.broadcast.action" + ".foreground" + ".activity.change");
                 intent.putExtra("isResume", true);
-                androidx.g.a.a.a(appContext).a(intent);
+                LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
             }
         }
 
@@ -197,13 +200,13 @@ public class LiveWallpaperService extends UnityWallpaperService {
 
         sendBroadcast(new Intent("vivo.behaviorskylight.broadcast.action.preview.shutdown"));
 
-        VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).release();
+        VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).unregisterReceiver();
 
         final AccompanyBean accompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
         if (accompanyBean != null && accompanyBean.isWifi()) {
             NearFieldConnectionManager.getInstance().disconnectDevice(accompanyBean.getDeviceId());
         }
-        NearFieldConnectionManager.getInstance().stopScan();
+        NearFieldConnectionManager.getInstance().cancelScanService();
         NearFieldConnectionManager.getInstance().stopAdvertise();
 
         if (activityObserverRegistered) {
@@ -271,7 +274,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
     }
 
     private void startJobSchedule() {
-        JobSchedulerManager.schedule();
+        JobSchedulerManager.start();
         startService(new Intent(this, LiveWallpaperJobService.class));
         LogUtils.debug("SkyLightLiveWallpaperService", "start JobSchedule.");
     }
@@ -393,8 +396,8 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
             });
             BlueToothOpenWindow openWindow = new BlueToothOpenWindow();
-            openWindow.setPresenter(windowController);
-            openWindow.show();
+            openWindow.setData(windowController);
+            openWindow.showWindow();
         };
 
         DeviceEventListener nearFieldListener = event -> {
@@ -413,43 +416,43 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         BehaviorDataStore.getInstance().setAccompanyBean(accompanyBean3);
                         if (unityApi != null) {
                             LogUtils.info("connection_SkyLightLiveWallpaperService", "end accompany isFriend:" + friend);
-                            unityApi.setAccompany(false, friend);
+                            unityApi.sendAccompany(false, friend);
                         }
                         final Intent intent3 = new Intent("vivo" + ".behaviorskylight" + ".broadcast.end_single_friend_walk");
                         intent3.putExtra("isFriendViewMatch", true);
                         intent3.putExtra("openId", accompanyBean3.getOpenId());
                         intent3.putExtra("deviceId", accompanyBean3.getDeviceId());
                         intent3.putExtra("single", false);
-                        androidx.g.a.a.a(WallpaperApplication.getAppContext()).a(intent3);
-                        BehaviorState.getInstance().notifyAccompanyChanged();
+                        LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent3);
+                        BehaviorState.getInstance().onAccompanyChange();
                     }
                     break;
                 case "ACTION_CONNECT_ERROR":
                 case "ACTION_CONN_SESSION_EXIST":
-                    DataAnalyticsManager.reportAccompanyResult(4, 0, System.currentTimeMillis() - lastScanTime, 0, event.getPalInfo().getConnectType(), VivoAccountManager.getInstance(appContext).isLogin() ? 1 : 0);
+                    DataAnalyticsManager.reportMatchFriendResultDetail(4, 0, System.currentTimeMillis() - lastScanTime, 0, event.getSource().getNearConnectType(), VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
                     break;
                 case "ACTION_CONNECT_SUCCESS":
-                    if (event.getPalInfo() != null) {
+                    if (event.getSource() != null) {
                         final AccompanyBean accompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
                         accompanyBean.setAccompany(true);
                         accompanyBean.setSingle(true);
-                        accompanyBean.setDeviceId(event.getPalInfo().getDeviceId());
-                        accompanyBean.setOpenId(event.getPalInfo().getOpenId());
-                        accompanyBean.setBothLogin(event.getPalInfo().isBothLogin());
+                        accompanyBean.setDeviceId(event.getSource().getDeviceId());
+                        accompanyBean.setOpenId(event.getSource().getVivoId());
+                        accompanyBean.setBothLogin(event.getSource().isBothLogin());
                         BehaviorDataStore.getInstance().setAccompanyBean(accompanyBean);
                         LogUtils.debug("connection_accompany_SkyLightLiveWallpaperService", "nearFieldCommunicationReceiver ACTION_CONNECT_SUCCESS  start near field friend accompany, accompanyBean2" + accompanyBean);
                         if (unityApi != null) {
-                            unityApi.setAccompany(true, true);
-                            BehaviorState.getInstance().notifyAccompanyChanged();
+                            unityApi.sendAccompany(true, true);
+                            BehaviorState.getInstance().onAccompanyChange();
                         }
 
-                        NearFieldConnectionManager.getInstance().stopScan();
-                        queryDress(event.getPalInfo().getOpenId(), false, false);
+                        NearFieldConnectionManager.getInstance().cancelScanService();
+                        queryDress(event.getSource().getVivoId(), false, false);
                     }
                     final Intent intent2 = new Intent("vivo.behaviorskylight.broadcast.single_friend_succes");
                     intent2.putExtra("isFriendViewMatch", true);
-                    androidx.g.a.a.a(appContext).a(intent2);
-                    DataAnalyticsManager.reportAccompanyResult(4, 1, System.currentTimeMillis() - lastScanTime, 0, event.getPalInfo().getConnectType(), VivoAccountManager.getInstance(appContext).isLogin() ? 1 : 0);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent2);
+                    DataAnalyticsManager.reportMatchFriendResultDetail(4, 1, System.currentTimeMillis() - lastScanTime, 0, event.getSource().getNearConnectType(), VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
                     break;
                 default:
                     break;
@@ -471,21 +474,21 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         LogUtils.info("accompany_SkyLightLiveWallpaperService", "bleNearFieldCommunicationReceiver: ACTION_DISCONNECT_MISS accompanyBean =" + accompanyBean4);
                         if (unityApi != null) {
                             LogUtils.info("connection_SkyLightLiveWallpaperService", "end accompany isFriend:" + friend);
-                            unityApi.setAccompany(false, friend);
+                            unityApi.sendAccompany(false, friend);
                         }
                         final Intent intent4 = new Intent("vivo" + ".behaviorskylight" + ".broadcast.end_single_friend_walk");
                         intent4.putExtra("isFriendViewMatch", false);
                         intent4.putExtra("openId", accompanyBean4.getOpenId());
                         intent4.putExtra("deviceId", accompanyBean4.getDeviceId());
                         intent4.putExtra("single", false);
-                        androidx.g.a.a.a(WallpaperApplication.getAppContext()).a(intent4);
-                        BehaviorState.getInstance().notifyAccompanyChanged();
+                        LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent4);
+                        BehaviorState.getInstance().onAccompanyChange();
                     }
                     // show the failure state on the pair window, then hide it
                     if (pairWindow != null) {
                         mainHandler.post(() -> {
                             if (pairWindow != null) {
-                                pairWindow.showPairFailed();
+                                pairWindow.onTouchUp();
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -501,7 +504,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     break;
 
                 case "ACTION_ACCOMPANY_ACTION_CHANGE":
-                    int actionApplyId = event.getPalInfo().getActionApplyId();
+                    int actionApplyId = event.getSource().getActionApplyId();
                     LogUtils.debug("sendData_SkyLightLiveWallpaperService", "[onReceiver] action change actionApplyId=" + actionApplyId + ", wallPaperIsVisible =" + wallpaperVisible);
                     EditorLocalStyleAdapter.getInstance().syncLocalStyles(100, true);
                     StylesBean.StyleLocalBean styleLocalBean = EditorLocalStyleAdapter.getInstance().obtainStyle(100, actionApplyId, true);
@@ -510,7 +513,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         break;
                     }
                     unityApiChangeStyle(GsonUtil.bean2Json(styleLocalBean), true, true);
-                    DataAnalyticsManager.reportStyleApply(2, 2, actionApplyId);
+                    DataAnalyticsManager.reportModeRecord(2, 2, actionApplyId);
                     break;
 
                 case "ACTION_ACCOMPANY_REQUEST":
@@ -523,7 +526,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     break;
 
                 case "ACTION_ACCOMPANY_STYLE_CHANGE":
-                    StylesOnlineBean styles = EditorItemUtils.createOnlineBeanFromDressUpload(event.getPalInfo().getDressInfo());
+                    StylesOnlineBean styles = EditorItemUtils.createOnlineBeanFromDressUpload(event.getSource().getStyleApply());
                     ClientMessenger.getInstance().requestStyleDownload(GsonUtil.bean2Json(styles), styleStr -> {
                         StylesBean.StyleLocalBean localBean = GsonUtil.json2Bean(styleStr, StylesBean.StyleLocalBean.class);
                         LogUtils.debug("sendData_SkyLightLiveWallpaperService", "[onReceiver] style change styleStr=" + styleStr + ", localBean:" + localBean.toString() + " , onlineBean=" + GsonUtil.bean2Json(styles));
@@ -536,14 +539,14 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     break;
 
                 case "ACTION_START_ACCOMPANY":
-                    if (event.getPalInfo() == null || !event.getPalInfo().isBothLogin()) {
+                    if (event.getSource() == null || !event.getSource().isBothLogin()) {
                         break;
                     }
                     final Intent intent10 = new Intent("vivo.behaviorskylight.broadcast.action.single_success");
                     intent10.putExtra("isFriendViewMatch", false);
-                    androidx.g.a.a.a(appContext).a(intent10);
-                    startSingleAccompany(event.getPalInfo(), "already is friend to start accompany ");
-                    DataAnalyticsManager.reportAccompanyResult(2, 1, System.currentTimeMillis() - bleMatchStartTime, 0, 2, VivoAccountManager.getInstance(appContext).isLogin() ? 1 : 0);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent10);
+                    startSingleAccompany(event.getSource(), "already is friend to start accompany ");
+                    DataAnalyticsManager.reportMatchFriendResultDetail(2, 1, System.currentTimeMillis() - bleMatchStartTime, 0, 2, VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
                     break;
 
                 case "ACTION_ACCOMPANY_ACCEPT":
@@ -551,7 +554,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     LogUtils.debug("SkyLightLiveWallpaperService", "BleMatchingImpl onReceiver  = " + ", accompanyBean =" + BehaviorDataStore.getInstance().getAccompanyBean().toString());
                     final Intent intent9 = new Intent("vivo.behaviorskylight.broadcast.action.single_success");
                     intent9.putExtra("isFriendViewMatch", false);
-                    androidx.g.a.a.a(appContext).a(intent9);
+                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent9);
                     mainHandler.post(() -> {
                         if (pairPresenter != null) {
                             pairPresenter.sendToView(300, null);
@@ -561,23 +564,23 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             pairWindow = null;
                         }
                     });
-                    if (event.getPalInfo() != null) {
-                        startSingleAccompany(event.getPalInfo(), "target agree to start accompany ");
+                    if (event.getSource() != null) {
+                        startSingleAccompany(event.getSource(), "target agree to start accompany ");
 
-                        DataAnalyticsManager.reportAccompanyResult(2, 1, System.currentTimeMillis() - bleMatchStartTime, 1, 2, VivoAccountManager.getInstance(appContext).isLogin() ? 1 : 0);
+                        DataAnalyticsManager.reportMatchFriendResultDetail(2, 1, System.currentTimeMillis() - bleMatchStartTime, 1, 2, VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
                     }
                     break;
 
                 case "ACTION_CONNECT_SUCCESS":
                     // show the pair window
-                    PalInfo palInfo = event.getPalInfo();
+                    PalInfo palInfo = event.getSource();
                     PairWalkInfoBean infoBean = new PairWalkInfoBean();
                     if (palInfo != null) {
-                        infoBean.setDressInfo(palInfo.getDressInfo());
+                        infoBean.setDressInfo(palInfo.getStyleApply());
                         infoBean.setDeviceId(palInfo.getDeviceId());
                         infoBean.setDeviceName(palInfo.getDeviceName());
-                        infoBean.setOpenId(palInfo.getOpenId());
-                        infoBean.setLogin(palInfo.isLogin());
+                        infoBean.setOpenId(palInfo.getVivoId());
+                        infoBean.setLogin(palInfo.isPalLogin());
                     }
                     mainHandler.post(() -> {
                         LogUtils.info("connection_SkyLightLiveWallpaperService", "BleMatchingImpl connect success, pair window");
@@ -590,7 +593,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                 if (args != null) {
                                     PairWalkInfoBean walkInfo = (PairWalkInfoBean) args.get("pair_walk_info_bean");
                                     if (walkInfo != null) {
-                                        if (ParseUtils.parseBooleanOrDefault((String) args.get("is_start_accompany"), false)) {
+                                        if (BehaviorUtils.parseBooleanOrDefault((String) args.get("is_start_accompany"), false)) {
                                             LogUtils.debug("SkyLightLiveWallpaperService", "onStartAccompany deviceID:" + walkInfo.getDeviceId());
                                             BleMatchingManager.getInstance().acceptAccompany(walkInfo.getDeviceId());
                                             startSingleAccompany(palInfo, "accept start accompany ");
@@ -610,10 +613,10 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                     PairWalkInfoBean walkInfo = (PairWalkInfoBean) args.get("pair_walk_info_bean");
                                     if (walkInfo != null) {
                                         LogUtils.debug("SkyLightLiveWallpaperService", "onCancelPairWork deviceID:" + walkInfo.getDeviceId());
-                                        DataAnalyticsManager.reportAccompanyResult(2, 0, System.currentTimeMillis() - bleMatchStartTime, 0, 2, VivoAccountManager.getInstance(appContext).isLogin() ? 1 : 0);
+                                        DataAnalyticsManager.reportMatchFriendResultDetail(2, 0, System.currentTimeMillis() - bleMatchStartTime, 0, 2, VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
                                         BleMatchingManager.getInstance().rejectAccompany(walkInfo.getDeviceId());
                                         if (lastScreenMode == 1) {
-                                            DataAnalyticsManager.reportPairCancel(1);
+                                            DataAnalyticsManager.reportScreenOffExit(1);
                                         }
                                     }
                                 }
@@ -628,9 +631,9 @@ public class LiveWallpaperService extends UnityWallpaperService {
 
                         if (pairWindow == null) {
                             pairWindow = new BlueToothPairWindow();
-                            pairWindow.setPresenter(pairPresenter);
+                            pairWindow.setData(pairPresenter);
                             pairWindow.updatePairWalkInfo(infoBean);
-                            DataAnalyticsManager.reportPairWindowShow(1);
+                            DataAnalyticsManager.reportWindowShow(1);
                         }
                         if (BleMatchingManager.getInstance().isAdvertising()) {
                             BleMatchingManager.getInstance().stopAdvertise();
@@ -644,7 +647,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 case "ACTION_ACCOMPANY_REJECT":
                     mainHandler.post(() -> {
                         if (pairWindow != null) {
-                            pairWindow.showPairFailed();
+                            pairWindow.onTouchUp();
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -656,8 +659,8 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             }, 3000L);
                         }
                     });
-                    BleMatchingManager.getInstance().disconnectDevice(event.getPalInfo().getDeviceId());
-                    DataAnalyticsManager.reportAccompanyResult(2, 0, System.currentTimeMillis() - bleMatchStartTime, 1, 2, VivoAccountManager.getInstance(appContext).isLogin() ? 1 : 0);
+                    BleMatchingManager.getInstance().disconnectDevice(event.getSource().getDeviceId());
+                    DataAnalyticsManager.reportMatchFriendResultDetail(2, 0, System.currentTimeMillis() - bleMatchStartTime, 1, 2, VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
                     break;
 
                 default:
@@ -696,20 +699,20 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 if (windowController == null) {
                     windowController = new CommonPresenter();
                 }
-                windowController.clearData();
+                windowController.clearReferent();
                 LightWindow lightWindow = new LightWindow();
-                lightWindow.setPresenter(windowController);
-                lightWindow.show();
+                lightWindow.setData(windowController);
+                lightWindow.showWindow();
             } else if (loginStatus == -2) {
                 showForceLoginWindow();
             } else {
                 if (windowController == null) {
                     windowController = new CommonPresenter();
                 }
-                windowController.clearData();
+                windowController.clearReferent();
                 LightWindow lightWindow = new LightWindow();
-                lightWindow.setPresenter(windowController);
-                lightWindow.show();
+                lightWindow.setData(windowController);
+                lightWindow.showWindow();
                 login(false);
             }
             NearFriendSearchManager.getInstance().registerReceiver(nearFieldListener);
@@ -751,7 +754,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
                 if (forceLogin) {
                     LogUtils.debug("SkyLightLiveWallpaperService", "force login try init account");
-                    VivoAccountManager.getInstance(LiveWallpaperService.this).initAccount(true);
+                    VivoAccountManager.getInstance(LiveWallpaperService.this).refreshAccount();
                 }
                 return;
             }
@@ -759,7 +762,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 @Override
                 public void onLoginFailed(int errFailed, String openId, String model, String nickName) {
                     LogUtils.debug("SkyLightLiveWallpaperService", "onLoginconflict openId=" + openId + "  model === " + model + ", errorCode =" + errFailed);
-                    VivoAccountManager.getInstance(appContext).setLogin(false);
+                    VivoAccountManager.getInstance(appContext).setLoggedIn(false);
                     if (errFailed == 20001) {
                         loginStatus = -2;
                         loginNickName = nickName;
@@ -786,7 +789,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     loginNickName = null;
                     loginDeviceName = null;
                     selfOpenId = openId;
-                    VivoAccountManager.getInstance(appContext).setLogin(true);
+                    VivoAccountManager.getInstance(appContext).setLoggedIn(true);
                     signInIm();
                     queryDress(openId, true, false);
                     refreshDressForOpenId(openId);
@@ -932,16 +935,16 @@ public class LiveWallpaperService extends UnityWallpaperService {
 
         private void startSingleAccompany(PalInfo palInfo, String logMsg) {
             LogUtils.info("SkyLightLiveWallpaperService", "startSingleAccompany  开始单次同行  =" + ", logMsg =" + logMsg);
-            boolean selfLogin = VivoAccountManager.getInstance(appContext).isLogin();
+            boolean selfLogin = VivoAccountManager.getInstance(appContext).isLoggedIn();
             AccompanyBean startAccompanyBean1 = BehaviorDataStore.getInstance().getAccompanyBean();
 
             if (startAccompanyBean1 != null) {
                 startAccompanyBean1.setAccompany(true);
                 startAccompanyBean1.setFriend(palInfo.isBothLogin());
-                startAccompanyBean1.setOpenId(palInfo.getOpenId());
+                startAccompanyBean1.setOpenId(palInfo.getVivoId());
                 startAccompanyBean1.setSingle(true);
                 startAccompanyBean1.setDeviceId(palInfo.getDeviceId());
-                startAccompanyBean1.setPalLogin(palInfo.isLogin());
+                startAccompanyBean1.setPalLogin(palInfo.isPalLogin());
                 startAccompanyBean1.setBothLogin(palInfo.isBothLogin());
                 startAccompanyBean1.setDeviceName(palInfo.getDeviceName());
                 startAccompanyBean1.setAccompanyType(5);
@@ -950,34 +953,34 @@ public class LiveWallpaperService extends UnityWallpaperService {
             }
             if (unityApi != null) {
                 LogUtils.info("connection_SkyLightLiveWallpaperService", logMsg);
-                unityApi.setAccompany(true, false);
+                unityApi.sendAccompany(true, false);
             }
-            BehaviorState.getInstance().notifyAccompanyChanged();
+            BehaviorState.getInstance().onAccompanyChange();
 
             // both logged in: remember the partner and load its dress; otherwise load the dress from the pal info
             if (palInfo.isBothLogin()) {
                 List<UserInfoEntry> userInfoEntryList = new ArrayList<>(PartnerCache.partners);
                 boolean hasUser = false;
                 for (int i = 0; i < userInfoEntryList.size(); i++) {
-                    if (!TextUtils.isEmpty(userInfoEntryList.get(i).getOpenId()) && userInfoEntryList.get(i).getOpenId().equals(palInfo.getOpenId())) {
+                    if (!TextUtils.isEmpty(userInfoEntryList.get(i).getOpenId()) && userInfoEntryList.get(i).getOpenId().equals(palInfo.getVivoId())) {
                         hasUser = true;
                         break;
                     }
                 }
                 if (!hasUser) {
                     final UserInfoEntry entry = new UserInfoEntry();
-                    entry.setOpenId(palInfo.getOpenId());
+                    entry.setOpenId(palInfo.getVivoId());
                     entry.setDeviceId(palInfo.getDeviceId());
                     entry.setBoth(true);
                     userInfoEntryList.add(entry);
                 }
                 PartnerCache.replacePartners(userInfoEntryList);
 
-                new AddFriendRequest(appContext, selfOpenId, palInfo.getOpenId()).start();
+                new AddFriendRequest(appContext, selfOpenId, palInfo.getVivoId()).start();
 
-                queryDress(palInfo.getOpenId(), false, false);
+                queryDress(palInfo.getVivoId(), false, false);
             } else {
-                StylesOnlineBean styles = EditorItemUtils.createOnlineBeanFromDressUpload(palInfo.getDressInfo());
+                StylesOnlineBean styles = EditorItemUtils.createOnlineBeanFromDressUpload(palInfo.getStyleApply());
                 ClientMessenger.getInstance().requestStyleDownload(GsonUtil.bean2Json(styles), styleStr -> {
                     LogUtils.debug("SkyLightLiveWallpaperService", "[startSingleAccompany]  not login styleStr=" + styleStr + " , onlineBean=" + GsonUtil.bean2Json(styles));
                     unityApiChangeStyle(styleStr, false, false);
@@ -1055,11 +1058,11 @@ public class LiveWallpaperService extends UnityWallpaperService {
             localFilter.addAction("vivo.behaviorskylight.broadcast.agree_friend_walk");  //同意好友同行
             localFilter.addAction("vivo.behaviorskylight.broadcast.unity.long.click");
             localFilter.addAction("vivo.behaviorskylight.broadcast.networkok"); // 网络恢复
-            androidx.g.a.a.a(appContext).a(localBroadcastReceiver, localFilter);
+            LocalBroadcastManager.getInstance(appContext).registerReceiver(localBroadcastReceiver, localFilter);
         }
 
         private void unregisterReceivers() {
-            androidx.g.a.a.a(appContext).a(localBroadcastReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(localBroadcastReceiver);
             appContext.unregisterReceiver(systemBroadcastReceiver);
             appContext.unregisterReceiver(dataUsageReceiver);
         }
@@ -1085,7 +1088,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
         private synchronized void uploadDress(StylesBean stylesBean, ModifyDressCallback callback) {
             String dressUp = EditorItemUtils.createDressUploadFromStylesBean(stylesBean);
             String openId = VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId();
-            boolean isSelfLogin = VivoAccountManager.getInstance(appContext).isLogin();
+            boolean isSelfLogin = VivoAccountManager.getInstance(appContext).isLoggedIn();
 
             if (openId != null && isSelfLogin) {
                 new ModifyDressRequest(appContext, openId, dressUp).setCallback(callback).start();
@@ -1111,12 +1114,12 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     unityApi.changeHair(isSelf, localBean.getStyleId(), localBean.isSystemRes(), isEditor);
                     break;
                 case 1:
-                    unityApi.changeDress(isSelf, localBean.getStyleId(), localBean.isSystemRes(), isEditor);
+                    unityApi.changeCloak(isSelf, localBean.getStyleId(), localBean.isSystemRes(), isEditor);
                     break;
                 case 100:
                     final AccompanyBean accompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
                     if (accompanyBean.isAccompany()) {
-                        unityApi.playAction(localBean.getStyleId());
+                        unityApi.playDoubleAction(localBean.getStyleId());
                     }
                     break;
                 default:
@@ -1135,7 +1138,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
             }
             if (needChangeScene) {
-                unityApi.setScene(5, cityId, nowStage);
+                unityApi.setCurrentStage(5, cityId, nowStage);
             }
             LogUtils.debug("SkyLightLiveWallpaperService", "target step = " + targetStep);
         }
@@ -1161,7 +1164,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         int TOUCH_SLOP = 100;
                         if (Math.abs(touchDownX - rawX) < TOUCH_SLOP && Math.abs(touchDownY - rawY) < TOUCH_SLOP) {
                             if (unityApi != null && touchDownX != 0 && touchDownY != 0) {
-                                unityApi.performClick((int) rawX, (int) rawY);
+                                unityApi.touchScreen((int) rawX, (int) rawY);
                             }
                         }
                         touchDownY = touchDownX = 0;
@@ -1184,7 +1187,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
         private void performLongPress() {
             LogUtils.debug("SkyLightLiveWallpaperService", "performSystemUILongClick");
             if (unityApi != null) {
-                unityApi.performLongClick(touchDownX, touchDownY);
+                unityApi.longTouchScreen(touchDownX, touchDownY);
             }
         }
 
@@ -1289,7 +1292,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             LogUtils.info("SkyLightLiveWallpaperService", "OnMonsterChange:" + active);
             monsterActive = active;
             if (unityApi != null) {
-                unityApi.setPowerSaveMode(monsterActive);
+                unityApi.monsterStateChange(monsterActive);
             }
         }
 
@@ -1319,7 +1322,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 return;
             }
             nowStage = 0;
-            unityApi.setScene(5, this.cityId, nowStage);
+            unityApi.setCurrentStage(5, this.cityId, nowStage);
             ModeStepManager.getInstance().updateDataAndNotify();
             scheduleBackgroundChange();
         }
@@ -1348,7 +1351,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 int screenTotalNum = extras.getInt("total_screen_num");
                 int screenCurrentIndex = extras.getInt("current_screen_index");
                 LogUtils.debug("SkyLightLiveWallpaperService", "direction=" + direction + "screenTotalNum = " + screenTotalNum + "screenCurrentIndex = " + screenCurrentIndex);
-                unityApi.rotateScreen(screenCurrentIndex, direction);
+                unityApi.swipeScreen(screenCurrentIndex, direction);
             } else if ("action_aod_move".equals(action)) {
                 LogUtils.debug("SkyLightLiveWallpaperService", "[onCommand]action_aod_move x:" + x + "y:" + y + "z:" + z);
             } else if ("com.vivo.systemui.keyguard.to.behaviorskylight".equals(action)) {
@@ -1387,12 +1390,12 @@ public class LiveWallpaperService extends UnityWallpaperService {
             registerObservers();
             powerSaveObserver.setPowerSaveListener(this);
 
-            monsterActive = powerSaveObserver.isPowerSaveMode(appContext);
+            monsterActive = powerSaveObserver.isPowerSaveOn(appContext);
 
             if (unityApi != null) {
-                unityApi.setPowerSaveMode(monsterActive);
-                unityApi.setClickListener("com.vivo.livewallpaper.behaviorskylight.UnityTouchListenerImpl", "onClick");
-                unityApi.setLongClickListener("com.vivo.livewallpaper.behaviorskylight.UnityTouchListenerImpl", "onLongClick");
+                unityApi.monsterStateChange(monsterActive);
+                unityApi.registerTouchCallback("com.vivo.livewallpaper.behaviorskylight.UnityTouchListenerImpl", "onClick");
+                unityApi.registerLongTouchCallback("com.vivo.livewallpaper.behaviorskylight.UnityTouchListenerImpl", "onLongClick");
             }
             engineHandler = new EngineHandler(appContext.getMainLooper());
             registerReceivers();
@@ -1409,10 +1412,10 @@ public class LiveWallpaperService extends UnityWallpaperService {
             startJobSchedule();
             initData();
             final Pair pair = ResUtils.getResourceLoadingPath(5, cityId);
-            unityApi.loadBackground((Integer) pair.first, (String) pair.second);
-            unityApi.setResourceRoot("/data/bbkcore/bbkthemeres/novoland/104");
+            unityApi.setResourceLoadingPath((Integer) pair.first, (String) pair.second);
+            unityApi.setNewDressupLoadingPath("/data/bbkcore/bbkthemeres/novoland/104");
             cityAndStageChangeDetermine();
-            unityApi.setScene(5, cityId, nowStage);
+            unityApi.setCurrentStage(5, cityId, nowStage);
             NearFieldConnectionManager.getInstance().registerReceiver(nearFieldListener);
 
             LogUtils.debug("SkyLightLiveWallpaperService", "LiveWallpaperEngine: [onCreate]");
@@ -1443,7 +1446,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             initPushAndNetwork();
             saveStageData();
             String openId = VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId();
-            if (VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).isLogin() && !TextUtils.isEmpty(openId)) {
+            if (VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).isLoggedIn() && !TextUtils.isEmpty(openId)) {
                 syncUserList(openId);
             }
         }
@@ -1480,7 +1483,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             LogUtils.debug("SkyLightLiveWallpaperService", "engine [onScreenOn]");
             clearStageData();
             cityAndStageChangeDetermine();
-            unityApi.setStage(nowStage);
+            unityApi.setCurrentStage(5, cityId, nowStage);
             if (!TextUtils.isEmpty(pendingDressStyle)) {
                 LogUtils.debug("SkyLightLiveWallpaperService", "exit aod received dress change now");
                 unityApiChangeStyle(pendingDressStyle, false, false);
@@ -1516,7 +1519,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 mainHandler.postDelayed(() -> login(false), 600);
             }
             unlockHandled = true;
-            unityApi.onUnlock();
+            unityApi.unlockScreen();
 
             if (pairPresenter == null && !BleMatchingManager.getInstance().isAccompanying() && !TextUtils.isEmpty(BleMatchingManager.getInstance().getConnectedDeviceId())) {
                 BleMatchingManager.getInstance().disconnectDevice(BleMatchingManager.getInstance().getConnectedDeviceId());
@@ -1534,7 +1537,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             lockScreenTapCount = 0;
             clearStageData();
             ModeStepManager.getInstance().updateDataAndNotify();
-            unityApi.onScreenOff();
+            unityApi.screenOff();
             if (sportState == 1) {
                 StateController.getInstance().setStepState(40);
             }
@@ -1613,7 +1616,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
         private void initData() {
             FlowerDataAdapter.getInstance().syncWallpaperListFromServer(appContext);
             BehaviorState.getInstance().resetCurrentState();
-            BehaviorState.getInstance().refreshState();
+            BehaviorState.getInstance().apply();
             List<FlowerDataAdapter.FlowerItem> items = FlowerDataAdapter.getInstance().getItems();
             totalFlowerNum = items.size();
             LogUtils.debug("SkyLightLiveWallpaperService", "initData:totalFlowerNum = " + totalFlowerNum);
@@ -1661,7 +1664,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
 
             if (completeFlag && this.applyEnabled) {
                 completeDate = PrefsUtils.getString("completeDate", null, storeSpace);
-                String currentDate = DateUtil.formatDate(0);
+                String currentDate = DateUtil.getDateString(0);
                 LogUtils.debug("SkyLightLiveWallpaperService", "completeDate = " + completeDate);
                 LogUtils.debug("SkyLightLiveWallpaperService", "currentDate = " + currentDate);
                 if (!currentDate.equals(completeDate)) {
@@ -1701,12 +1704,12 @@ public class LiveWallpaperService extends UnityWallpaperService {
             } else {
                 if (completeFlag) {
                     completeDate = PrefsUtils.getString("completeDate", null, storeSpace);
-                    String currentDate = DateUtil.formatDate(0);
+                    String currentDate = DateUtil.getDateString(0);
                     VLog.d("SkyLightLiveWallpaperService", "determineCityAndStageChange:completeDate = " + completeDate);
                     VLog.d("SkyLightLiveWallpaperService", "determineCityAndStageChange:currentDate = " + currentDate);
                     if (currentDate.equals(completeDate)) {
                         long totalStep = ModeStepManager.getInstance().getTotalMinutes(cityId, targetMode);
-                        BehaviorProtocol.getInstance().recordTargetCompleteTime(appContext, cityId, targetStep, totalStep);
+                        BehaviorProtocol.getInstance().doRecordTargetCompleteTime2(appContext, cityId, targetStep, totalStep);
                     } else {
                         saveStageProgress(targetMode);
                         LogUtils.debug("SkyLightLiveWallpaperService", "determineCityAndStageChange:true == mCityMode =" + targetMode);
@@ -1752,7 +1755,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             scheduleBackgroundChange();
             saveStageData();
             nowStage = getStageIndex(cityId, 4, targetMode);
-            unityApi.setScene(5, cityId, nowStage);
+            unityApi.setCurrentStage(5, cityId, nowStage);
         }
 
         private class FlowerList {
@@ -1769,7 +1772,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             LogUtils.info("SkyLightLiveWallpaperService", "[checkAodTime]");
             if ((imRefreshFailed || (screenOffTime > 0 && System.currentTimeMillis() - screenOffTime > 5 * 60 * 1000))
                     && !TextUtils.isEmpty(VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId())) {
-                List<String> openIds = new ArrayList<>();
+                ArrayList<String> openIds = new ArrayList<>();
                 openIds.add(VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId());
                 ImManager.getInstance(WallpaperApplication.getAppContext()).sendMessages(openIds, (i, s) -> {
                     LogUtils.info("SkyLightLiveWallpaperService", "[checkAodTime]onLindeCode:" + i);
@@ -1780,7 +1783,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             }
 
             if (screenOffTime > 0 && System.currentTimeMillis() - screenOffTime > 30 * 60 * 1000
-                    && VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).isLogin()
+                    && VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).isLoggedIn()
                     && !TextUtils.isEmpty(VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId())) {
                 syncUserList(VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId());
             }
@@ -1791,7 +1794,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             ImManager.getInstance(WallpaperApplication.getAppContext()).register();
             ImManager.getInstance(WallpaperApplication.getAppContext()).setEnvironment(ImManager.getInstance(WallpaperApplication.getAppContext()).getEnvironment());
             ImManager.getInstance(WallpaperApplication.getAppContext()).signIn(
-                    VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getToken(), (code, reason) -> {
+                    VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getUserName(), (code, reason) -> {
                         LogUtils.info("SkyLightLiveWallpaperService", "refreshIMLogin code:" + code + " reason:" + reason);
                         imRefreshFailed = true;
                         if (code == 0) {
@@ -1799,7 +1802,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         } else if (code == 2) {
                             VivoAccountManager.getInstance(LiveWallpaperService.this).login(null, () ->
                                     ImManager.getInstance(WallpaperApplication.getAppContext()).signIn(
-                                            VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getToken(),
+                                            VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getUserName(),
                                             (code1, reason1) -> {
                                                 LogUtils.info("SkyLightLiveWallpaperService", "refreshIMLogin code1:" + code1 + " reason1:" + reason1);
                                                 if (code1 == 0) {
@@ -1810,7 +1813,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             ImManager.getInstance(WallpaperApplication.getAppContext()).register();
                             ImManager.getInstance(WallpaperApplication.getAppContext()).setEnvironment(ImManager.getInstance(WallpaperApplication.getAppContext()).getEnvironment());
                             ImManager.getInstance(WallpaperApplication.getAppContext()).signIn(
-                                    VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getToken(),
+                                    VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getUserName(),
                                     (code1, reason1) -> {
                                         LogUtils.info("SkyLightLiveWallpaperService", "refreshIMLogin code1:" + code1 + " reason1:" + reason1);
                                         if (code1 == 0) {
@@ -1826,12 +1829,12 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 ImManager imManager = ImManager.getInstance(appContext);
                 imManager.setEnvironment(imManager.getEnvironment());
                 String openId = VivoAccountManager.getInstance(appContext).getOpenId();
-                imPassword = VivoAccountManager.getInstance(appContext).getToken();
+                imPassword = VivoAccountManager.getInstance(appContext).getUserName();
                 imManager.signIn(openId, imPassword, (code, reason) -> {
                     LogUtils.debug("SkyLightLiveWallpaperService", "IM signIn code = " + code);
                     if (code == 2) {
                         VivoAccountManager.getInstance(LiveWallpaperService.this).login(null, () ->
-                                imManager.signIn(VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getToken(), (code1, reason1) -> {
+                                imManager.signIn(VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId(), VivoAccountManager.getInstance(LiveWallpaperService.this).getUserName(), (code1, reason1) -> {
                                     String open = VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId();
                                     LogUtils.info("SkyLightLiveWallpaperService", "IM login success");
                                     if (!TextUtils.isEmpty(open)) {
@@ -1891,19 +1894,19 @@ public class LiveWallpaperService extends UnityWallpaperService {
             this.lastScreenMode = state;
 
             if (state == Display.STATE_ON) {
-                unityApi.onScreenOn();
-                unityApi.resume();
-                if (!DateKeyUtil.getDateKey().equals(lastBehaviorDate)) {
-                    DataAnalyticsManager.reportDailySetting(2, !BehaviorDataStore.getInstance().isPhoneComplyApproved() ? 1 : 0);
-                    lastBehaviorDate = DateKeyUtil.getDateKey();
+                unityApi.onScreenOn(nowStage);
+                unityApi.resumeUnity();
+                if (!DailyDateKey.getDateKey().equals(lastBehaviorDate)) {
+                    DataAnalyticsManager.reportFirstSettingButtonChange(2, !BehaviorDataStore.getInstance().isPhoneComplyApproved() ? 1 : 0);
+                    lastBehaviorDate = DailyDateKey.getDateKey();
                 }
-                if (!DateKeyUtil.getDateKey().equals(lastCityDate)) {
-                    DataAnalyticsManager.reportDailySetting(3, !BehaviorDataStore.getInstance().isNearAutoWalk() ? 1 : 0);
-                    lastCityDate = DateKeyUtil.getDateKey();
+                if (!DailyDateKey.getDateKey().equals(lastCityDate)) {
+                    DataAnalyticsManager.reportFirstSettingButtonChange(3, !BehaviorDataStore.getInstance().isNearAutoWalk() ? 1 : 0);
+                    lastCityDate = DailyDateKey.getDateKey();
                 }
-                if (!DateKeyUtil.getDateKey().equals(lastStyleDate)) {
-                    DataAnalyticsManager.reportDailySetting(1, SettingsUtils.getKeyGuardInteract(appContext) ? 1 : 0);
-                    lastStyleDate = DateKeyUtil.getDateKey();
+                if (!DailyDateKey.getDateKey().equals(lastStyleDate)) {
+                    DataAnalyticsManager.reportFirstSettingButtonChange(1, SettingsUtils.getKeyGuardInteract(appContext) ? 1 : 0);
+                    lastStyleDate = DailyDateKey.getDateKey();
                 }
 
                 // 1002: screen off, 1001: screen on
@@ -1914,7 +1917,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
                 checkMemoryUsage();
             } else {
-                unityApi.pause();
+                unityApi.pauseUnity();
                 engineHandler.sendEmptyMessageDelayed(1002, 300);
                 startJobSchedule();
             }
@@ -1932,7 +1935,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             if (visible && !TextUtils.isEmpty(pendingActionStyle)) {
                 LogUtils.debug("SkyLightLiveWallpaperService", "exit aod received action now play");
                 unityApiChangeStyle(pendingActionStyle, false, true);
-                DataAnalyticsManager.reportStyleApply(2, 2, GsonUtil.json2Bean(pendingActionStyle, StylesBean.StyleLocalBean.class).getStyleId());
+                DataAnalyticsManager.reportModeRecord(2, 2, GsonUtil.json2Bean(pendingActionStyle, StylesBean.StyleLocalBean.class).getStyleId());
                 pendingActionStyle = null;
             }
             super.onVisibilityChanged(visible);
@@ -1942,7 +1945,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             if (windowController == null) {
                 windowController = new CommonPresenter();
             }
-            if (forceLoginWindow != null && forceLoginWindow.isShowing()) {
+            if (forceLoginWindow != null && forceLoginWindow.isWindowShown()) {
                 LogUtils.debug("SkyLightLiveWallpaperService", "The showForceLoginWindow is showing");
                 return;
             }
@@ -1954,14 +1957,14 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     forceLoginWindow.hideWindow();
                     windowController = null;
                     forceLoginWindow = null;
-                    DataAnalyticsManager.reportForceLoginClick(1);
+                    DataAnalyticsManager.reportForceLoginButton(1);
                 }
 
                 @Override
                 public void onHideRequested(HashMap<String, Object> hashMap) {
                     if (forceLoginWindow != null) {
                         LogUtils.debug("SkyLightLiveWallpaperService", "设备强制登录点击 取消");
-                        DataAnalyticsManager.reportForceLoginClick(0);
+                        DataAnalyticsManager.reportForceLoginButton(0);
                         windowController = null;
                         forceLoginWindow = null;
                     }
@@ -1971,14 +1974,14 @@ public class LiveWallpaperService extends UnityWallpaperService {
             params.put("nickName", loginNickName);
             params.put("deviceName", loginDeviceName);
             forceLoginWindow = new DeviceLoginConfirmWindow();
-            forceLoginWindow.setPresenter(windowController);
+            forceLoginWindow.setData(windowController);
             forceLoginWindow.showDeviceInfo(params);
-            DataAnalyticsManager.reportForceLoginShow();
+            DataAnalyticsManager.reportForceLoginPopup();
         }
 
         private void checkDataUsageWarning() {
             if (dataUsageWarning) {
-                String dateKey = DateKeyUtil.getDateKey();
+                String dateKey = DailyDateKey.getDateKey();
                 SharedPreferences prefs = LiveWallpaperService.this.appContext.getSharedPreferences("da_record", MODE_PRIVATE);
                 String savedDate = prefs.getString("date", "");
                 if (!dateKey.equals(savedDate)) {
@@ -2026,7 +2029,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             }
             if (NearFieldConnectionManager.getInstance().isScanning()) {
                 LogUtils.debug("connection_SkyLightLiveWallpaperService", "stop NearFieldCommunicationImpl scan");
-                NearFieldConnectionManager.getInstance().stopScan();
+                NearFieldConnectionManager.getInstance().cancelScanService();
             }
             if (!TextUtils.isEmpty(NearFieldConnectionManager.getInstance().getConnectedDeviceId())) {
                 LogUtils.debug("connection_SkyLightLiveWallpaperService", "disconnect NearFieldCommunicationImpl disconnectDevice");
@@ -2040,7 +2043,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 BleMatchingManager.getInstance().startAdvertise(null);
             }
             if (!BleMatchingManager.getInstance().isScanning()) {
-                BleMatchingManager.getInstance().startScan(null);
+                BleMatchingManager.getInstance().startScanDefault(null);
             }
             BleMatchingManager.getInstance().startMatching();
         }
@@ -2057,7 +2060,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 if (msg.what == 1002) {
                     LogUtils.debug("SkyLightLiveWallpaperService", "MSG_SCREEN_OFF");
                     onScreenOff();
-                    unityApi.onScreenOffFinished();
+                    unityApi.postDeadline();
                 } else if (msg.what == 1001) {
                     onScreenOn();
                 }
@@ -2088,7 +2091,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
                 if ("android.intent.action.USER_PRESENT".equals(action)) {
                     onUnlock();
-                    BehaviorProtocol.getInstance().recordUnlock(appContext, cityId, targetStep);
+                    BehaviorProtocol.getInstance().recordDaily2(appContext, cityId, targetStep);
                 } else if ("android.intent.action.SCREEN_ON".equals(action)) {
                     TaskExecutor.getInstance().execute(LiveWallpaperEngine.this::checkAodTime);
                 } else if ("android.intent.action.ACTION_SHUTDOWN".equals(action)) {
@@ -2113,14 +2116,14 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                 StateController.getInstance().setCharging(true);
                             }
                             if (wallpaperVisible && unityApi != null) {
-                                unityApi.setCharging(true);
+                                unityApi.chargeCloakChange(true);
                             }
                         } else {
                             if (lastScreenMode == 1) {
                                 StateController.getInstance().setCharging(false);
                             }
                             if (unityApi != null) {
-                                unityApi.setCharging(false);
+                                unityApi.chargeCloakChange(false);
                             }
                         }
                     } catch (Exception e3) {
@@ -2132,7 +2135,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         StateController.getInstance().setCharging(false);
                     }
                     if (unityApi != null) {
-                        unityApi.setCharging(false);
+                        unityApi.chargeCloakChange(false);
                     }
                 } else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
                     if (!wifiListeningEnabled) {
@@ -2154,7 +2157,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     NearFieldConnectionManager.getInstance().clearRecenterConnectOpenIds();
                 } else if ("livewallpaper.action.UNITY_API".equals(action)) {
                     try {
-                        unityApi.sendDebugCommand(intent.getStringExtra("command"));
+                        unityApi.onCommand(intent.getStringExtra("command"));
                     } catch (Exception e5) {
                         LogUtils.errorWithThrowable("SkyLightLiveWallpaperService", "mBroadcastReceiver ACTION_DEBUG_UNITY_API Exception:", e5);
                     }
@@ -2189,10 +2192,10 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                                 if (windowController == null) {
                                                     windowController = new CommonPresenter();
                                                 }
-                                                windowController.clearData();
+                                                windowController.clearReferent();
                                                 HasWalkingWindow hasWalkingWindow = new HasWalkingWindow();
-                                                hasWalkingWindow.setPresenter(windowController);
-                                                hasWalkingWindow.show();
+                                                hasWalkingWindow.setData(windowController);
+                                                hasWalkingWindow.showWindow();
                                             }, 300);
                                         } else {
                                             LogUtils.debug("SkyLightLiveWallpaperService", "onAcceptStarAccompany user name:" + starLightUserBean.getUserName());
@@ -2205,8 +2208,8 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                                     final Intent intent2 = new Intent("vivo.behaviorskylight.broadcast.action.accept.star.accompany");
                                                     intent2.putExtra("targetId", starLightUserBean.getOpenId());
                                                     intent2.putExtra("fromService", true);
-                                                    androidx.g.a.a.a(LiveWallpaperService.this.getApplicationContext()).a(intent2);
-                                                    DataAnalyticsManager.reportAccompanyResult(4, 1, System.currentTimeMillis() - starLightUserBean.getInviteTime(), 0, 3, 1);
+                                                    LocalBroadcastManager.getInstance(LiveWallpaperService.this.getApplicationContext()).sendBroadcast(intent2);
+                                                    DataAnalyticsManager.reportMatchFriendResultDetail(4, 1, System.currentTimeMillis() - starLightUserBean.getInviteTime(), 0, 3, 1);
                                                 }
 
                                                 @Override
@@ -2217,14 +2220,14 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                                             if (windowController == null) {
                                                                 windowController = new CommonPresenter();
                                                             }
-                                                            windowController.clearData();
+                                                            windowController.clearReferent();
                                                             HasWalkingWindow hasWalkingWindow = new HasWalkingWindow();
-                                                            hasWalkingWindow.setPresenter(windowController);
+                                                            hasWalkingWindow.setData(windowController);
                                                             hasWalkingWindow.onResult(10, null);
-                                                            hasWalkingWindow.show();
+                                                            hasWalkingWindow.showWindow();
                                                         }, 300);
                                                     }
-                                                    DataAnalyticsManager.reportAccompanyResult(4, 0, System.currentTimeMillis() - starLightUserBean.getInviteTime(), 0, 3, 0);
+                                                    DataAnalyticsManager.reportMatchFriendResultDetail(4, 0, System.currentTimeMillis() - starLightUserBean.getInviteTime(), 0, 3, 0);
                                                     LogUtils.debug("SkyLightLiveWallpaperService", "[onAcceptStarAccompany] onFailed");
                                                 }
                                             }).start();
@@ -2232,7 +2235,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                     }
                                 }
                                 if (!userBean.isExpired()) {
-                                    DataAnalyticsManager.reportInviteClick(3, 1);
+                                    DataAnalyticsManager.reportPopupButtonClick(3, 1);
                                 }
                                 windowController = null;
                             }
@@ -2240,19 +2243,19 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             @Override
                             public void onHideRequested(HashMap<String, Object> args) {
                                 if (!userBean.isExpired()) {
-                                    DataAnalyticsManager.reportInviteClick(3, 0);
+                                    DataAnalyticsManager.reportPopupButtonClick(3, 0);
                                 }
                                 windowController = null;
                             }
                         });
                         if (userBean.isExpired()) {
                             InviteOvertimeWindow overtimeWindow = new InviteOvertimeWindow();
-                            overtimeWindow.setPresenter(windowController);
-                            overtimeWindow.showUserInfo(userBean);
+                            overtimeWindow.setData(windowController);
+                            overtimeWindow.setData(userBean);
                         } else {
                             InviteWindow inviteWindow = new InviteWindow();
-                            inviteWindow.setPresenter(windowController);
-                            inviteWindow.showUserInfo(userBean);
+                            inviteWindow.setData(windowController);
+                            inviteWindow.setData(userBean);
                         }
 
                     } catch (Exception e6) {
@@ -2296,7 +2299,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         }
                         if (unityApi != null) {
                             LogUtils.info("connection_SkyLightLiveWallpaperService", "start accompany isFriend:" + isFriend);
-                            unityApi.setAccompany(true, isFriend);
+                            unityApi.sendAccompany(true, isFriend);
                         }
                         queryDress(toOpenid, false, false);
                         discoveryAccompanyBean.setAccompany(true);
@@ -2366,10 +2369,10 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         LogUtils.info("accompany_SkyLightLiveWallpaperService", "mLocalBroadcastReceiver: BROADCAST_START_WALK accompanyBean =" + startAccompanyBean);
                         if (unityApi != null) {
                             LogUtils.info("SkyLightLiveWallpaperService", "start accompany isFriend:" + booleanExtra);
-                            unityApi.setAccompany(true, booleanExtra);
+                            unityApi.sendAccompany(true, booleanExtra);
                         }
                         queryDress(stringExtra, false, false);
-                        BehaviorState.getInstance().notifyAccompanyChanged();
+                        BehaviorState.getInstance().onAccompanyChange();
                         return;
                     } catch (Exception e) {
                         exception = e;
@@ -2417,9 +2420,9 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             LogUtils.info("accompany_SkyLightLiveWallpaperService", "mLocalBroadcastReceiver: BROADCAST_END_WALK accompanyBean =" + startAccompanyBean2);
                             if (unityApi != null) {
                                 LogUtils.info("SkyLightLiveWallpaperService", "end accompany isFriend:");
-                                unityApi.setAccompany(false, false);
+                                unityApi.sendAccompany(false, false);
                             }
-                            BehaviorState.getInstance().notifyAccompanyChanged();
+                            BehaviorState.getInstance().onAccompanyChange();
                         }
                         return;
                     } catch (Exception e4) {
@@ -2431,8 +2434,8 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         mainHandler.removeCallbacks(accompanyTimeoutRunnable);
                         final String stringExtra3 = intent.getStringExtra("targetId");
                         if (!TextUtils.isEmpty(stringExtra3)) {
-                            NearFieldConnectionManager.getInstance().stopScan();
-                            NearFieldConnectionManager.getInstance().stopScan();
+                            NearFieldConnectionManager.getInstance().cancelScanService();
+                            NearFieldConnectionManager.getInstance().cancelScanService();
 
                             final AccompanyBean vendorsAccompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
                             if (vendorsAccompanyBean.isAccompany() && vendorsAccompanyBean.isWifi() && !TextUtils.isEmpty(vendorsAccompanyBean.getDeviceId())) {
@@ -2452,10 +2455,10 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             LogUtils.info("accompany_SkyLightLiveWallpaperService", "mLocalBroadcastReceiver: BROADCAST_MATCHING_COMPLETE accompanyBean =" + vendorsAccompanyBean);
                             if (unityApi != null) {
                                 LogUtils.info("SkyLightLiveWallpaperService", "start accompany isFriend:" + booleanExtra2);
-                                unityApi.setAccompany(true, booleanExtra2);
+                                unityApi.sendAccompany(true, booleanExtra2);
                             }
                             queryDress(stringExtra3, false, false);
-                            BehaviorState.getInstance().notifyAccompanyChanged();
+                            BehaviorState.getInstance().onAccompanyChange();
                             return;
                         }
                         showAccompanyTimeoutDialog();
@@ -2520,7 +2523,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                             unityApiChangeStyle(styleStr, false, true);
                                             StylesBean.StyleLocalBean localBean2 = GsonUtil.json2Bean(styleStr, StylesBean.StyleLocalBean.class);
                                             if (localBean2 != null) {
-                                                DataAnalyticsManager.reportStyleApply(2, 2, localBean2.getStyleId());
+                                                DataAnalyticsManager.reportModeRecord(2, 2, localBean2.getStyleId());
                                             }
                                         }
                                     }
@@ -2560,7 +2563,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         LogUtils.debug("SkyLightLiveWallpaperService", "充电中");
                         return;
                     }
-                    if (!BluetoothUtils.isBluetoothEnabled()) {
+                    if (!SystemUtils.isBluetoothEnabled()) {
                         mainHandler.postDelayed(openBleWindowRunnable, 150);
                         return;
                     }
@@ -2622,13 +2625,13 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
                 if (unityApi != null) {
                     LogUtils.info("SkyLightLiveWallpaperService", "end accompany");
-                    unityApi.setAccompany(false, accompanyBean.isFriend());
+                    unityApi.sendAccompany(false, accompanyBean.isFriend());
                 }
             }
             BehaviorDataStore.getInstance().clearAddFriendRequest();
             ImManager.getInstance(WallpaperApplication.getAppContext()).signOut(selfOpenId, imPassword, (code, reason) -> LogUtils.info("SkyLightLiveWallpaperService", "im signOut code:" + code + " reason:" + reason));
             syncEmptyDress(selfOpenId);
-            VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).logout();
+            VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).clearLoggedIn();
             List<UserInfoEntry> userList = PartnerCache.partners;
             userList.clear();
             PartnerCache.replacePartners(userList);
@@ -2656,7 +2659,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             LogUtils.info("accompany_SkyLightLiveWallpaperService", "startStarAccompany:" + "  logMsg =" + logMsg + ", accompanyBean=" + startAccompanyBean2 + ", wallPaperIsVisible" + "=" + wallpaperVisible + ", mIsDataUsageWarning" + dataUsageWarning);
             if (unityApi != null) {
                 LogUtils.info("SkyLightLiveWallpaperService", logMsg);
-                unityApi.setAccompany(true, true);
+                unityApi.sendAccompany(true, true);
             }
             if (!wallpaperVisible && dataUsageWarning) {
                 pendingAccompanyStart = true;
@@ -2664,7 +2667,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 queryDress(partnerOpenId, false, false);
                 pendingAccompanyStart = false;
             }
-            BehaviorState.getInstance().notifyAccompanyChanged();
+            BehaviorState.getInstance().onAccompanyChange();
 
             if (wasAccompany && isSingle && !TextUtils.isEmpty(deviceId)) {
                 NearFieldConnectionManager.getInstance().disconnectDevice(deviceId);
@@ -2707,15 +2710,15 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 channel.getAudioAttributes();
                 channel.setVibrationPattern(new long[]{100, 100, 200});
                 notificationManager.createNotificationChannel(channel);
-                androidx.core.app.g.c builder = new androidx.core.app.g.c(appContext);
-                builder.a((CharSequence) appContext.getResources().getString(R.string.app_name))
-                        .b(2)
-                        .a("wallpaper_skylight_notify")
-                        .a(true)
-                        .b(userInfoEntry.getNickName() + appContext.getResources().getString(R.string.request_accompany))
-                        .a(pendingIntent)
-                        .a(R.mipmap.skyworld);
-                Notification notification = builder.b();
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+                builder.setContentTitle(appContext.getResources().getString(R.string.app_name))
+                        .setPriority(2)
+                        .setChannelId("wallpaper_skylight_notify")
+                        .setAutoCancel(true)
+                        .setContentText(userInfoEntry.getNickName() + appContext.getResources().getString(R.string.request_accompany))
+                        .setContentIntent(pendingIntent)
+                        .setSmallIcon(R.mipmap.skyworld);
+                Notification notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 int notificationId = 10000;
                 if (!TextUtils.isEmpty(targetId)) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import androidx.g.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
@@ -24,7 +24,7 @@ public class NetworkStateCallback extends ConnectivityManager.NetworkCallback {
         // May fire once for each network that becomes available while logged out.
         if (!login) {
             Intent intent = new Intent("vivo.behaviorskylight.broadcast.networkok");
-            a.a(WallpaperApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent);
         }
     }
 

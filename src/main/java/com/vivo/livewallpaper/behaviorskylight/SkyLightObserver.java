@@ -2,7 +2,7 @@ package com.vivo.livewallpaper.behaviorskylight;
 
 import android.os.Handler;
 
-import com.vivo.livewallpaper.behavior.bridge.ChangeListener;
+import com.vivo.livewallpaper.behavior.bridge.WallpaperChangeNotifier;
 import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.beans.EditorEventBean;
@@ -12,7 +12,7 @@ import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.GsonUtil;
  * Routes change notifications to one optional listener per message key. Each slot holds at most
  * one callback: a setter replaces the previous one, and setting null turns that message off.
  */
-public class SkyLightObserver extends ChangeListener {
+public class SkyLightObserver extends WallpaperChangeNotifier.ChangeListener {
 
     private DeformClickListener deformClickListener;
     private EditorEventListener editorEventListener;

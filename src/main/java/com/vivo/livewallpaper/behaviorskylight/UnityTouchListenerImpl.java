@@ -3,6 +3,8 @@ package com.vivo.livewallpaper.behaviorskylight;
 import android.app.KeyguardManager;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vivo.livewallpaper.behavior.analytics.DataAnalyticsManager;
 import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
 import com.vivo.livewallpaper.behavior.unity.UnityPlayerExtension;
@@ -60,7 +62,7 @@ public class UnityTouchListenerImpl {
             // click-to-find is on.
             if (!NearFieldConnectionManager.getInstance().isConnected2() && BehaviorDataStore.getInstance().isClickCanFindMe()) {
                 Intent intent = new Intent("vivo.behaviorskylight.broadcast.action.click_matching");
-                androidx.g.a.a.a(WallpaperApplication.getAppContext()).a(intent);
+                LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent);
             } else {
                 LogUtils.debug(TAG, "connected or switch off : can find me:" + BehaviorDataStore.getInstance().isClickCanFindMe());
             }
@@ -73,7 +75,7 @@ public class UnityTouchListenerImpl {
         if (SettingsUtils.getKeyGuardInteract(WallpaperApplication.getAppContext())) {
             LogUtils.debug(TAG, "start editorActivity");
             Intent intent = new Intent("vivo.behaviorskylight.broadcast.unity.long.click");
-            androidx.g.a.a.a(WallpaperApplication.getAppContext()).a(intent);
+            LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent);
         }
     }
 }

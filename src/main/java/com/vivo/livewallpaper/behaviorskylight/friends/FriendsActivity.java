@@ -461,7 +461,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
                         }
                     });
                     StarlightRequestWindow requestWindow = new StarlightRequestWindow();
-                    requestWindow.setPresenter(starLightPopup);
+                    requestWindow.setData(starLightPopup);
                     StarLightUserBean bean = new StarLightUserBean();
                     bean.setUserName(items.get(position).name);
                     bean.setOpenId(openId);
@@ -475,7 +475,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
                         901);
                 break;
             case 905:
-                friendsViewModel.handleFriendAction(openId);
+                friendsViewModel.endWalking(openId);
                 break;
             case 907:
                 StarLightUserBean bean = new StarLightUserBean();
@@ -483,7 +483,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
                 bean.setOpenId(openId);
                 bean.setPalIcon(items.get(position).palIcon);
                 bean.setInviteTime(items.get(position).inviteTime);
-                bean.setExpired(items.get(position).expired);
+                bean.setExpired(items.get(position).isExpired);
                 if (starLightPopup == null) {
                     starLightPopup = new CommonPresenter();
                 }
@@ -528,13 +528,13 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
                 // the invite window. Both share the same presenter callback.
                 if (bean.isExpired()) {
                     InviteOvertimeWindow window2 = new InviteOvertimeWindow();
-                    window2.setPresenter(starLightPopup);
-                    window2.bindUser(bean);
+                    window2.setData(starLightPopup);
+                    window2.setData(bean);
 
                 } else {
                     InviteWindow window1 = new InviteWindow();
-                    window1.setPresenter(starLightPopup);
-                    window1.bindUser(bean);
+                    window1.setData(starLightPopup);
+                    window1.setData(bean);
                 }
                 break;
 
@@ -627,9 +627,9 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
         // attach.
         friendsViewModel.onReset();
         friendsViewModel.getUserInfoLiveData().observe(this, userInfo -> {
-            URL image = userInfo.getAvatarUrl();
+            URL image = userInfo.getIcon();
             TextView text = findViewById(R.id.friends_user_name);
-            text.setText(userInfo.getNickname());
+            text.setText(userInfo.getName());
             if (image != null) {
                 LogUtils.debug(LOG_TAG, image.toString());
                 PhotoEngine.loadImage(R.drawable.vd_avatar_placeholder, R.drawable.vd_avatar_error, this,
@@ -749,7 +749,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
                     }
                     starLightPopup.showBackgroundWindow();
                     SendLightWalkingWindow window = new SendLightWalkingWindow();
-                    window.setPresenter(starLightPopup);
+                    window.setData(starLightPopup);
                     window.bindUser(bean);
                 }
             }, 250);
@@ -784,7 +784,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
 
         friendsAdapter.insertItem(0, new FriendItem(0));
         friendsAdapter.insertItem(1, new FriendItem(palInfo, 1));
-        friendsList.a(0);
+        friendsList.scrollToPosition(0);
     }
 
     private void animateBeAgreedFriend(PalInfo palInfo) {

@@ -64,10 +64,10 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * everything below it.
      */
     public void replaceItem(int position, FriendItem replaceItem) {
-        e(position);
+        notifyItemRemoved(position);
         friends.set(position, replaceItem);
-        d(position);
-        a(position, friends.size() - position);
+        notifyItemInserted(position);
+        notifyItemRangeChanged(position, friends.size() - position);
     }
 
     /**
@@ -130,7 +130,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int viewType;
             FriendItem item = friends.get(position);
 
-            viewType = holder.h();
+            viewType = holder.getItemViewType();
             Resources resources = context.getResources();
             float defaultTextSize = resources.getDimension(R.dimen.name_maxwidth_in_friends);
             switch (viewType) {
@@ -353,8 +353,8 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void insertItem(int position, FriendItem friendItem) {
         friends.add(position, friendItem);
-        d(position);
-        a(position >0 ? position-1 : position, friends.size() - position);
+        notifyItemInserted(position);
+        notifyItemRangeChanged(position >0 ? position-1 : position, friends.size() - position);
     }
 
     /**
@@ -386,14 +386,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // it was, yet the calls below still run.
         moveElement(friends, from, to);
         for (int i = from; i < to; i++) {
-            b(i, i + 1);
+            notifyItemMoved(i, i + 1);
         }
-        a(from, friends.size() - to);
+        notifyItemRangeChanged(from, friends.size() - to);
         if (needRemoveTitle) {
             // After the move, the now-empty section's title is still directly above from.
             friends.remove(from - 1);
-            e(from - 1);
-            a(from - 1, friends.size() - (from - 1));
+            notifyItemRemoved(from - 1);
+            notifyItemRangeChanged(from - 1, friends.size() - (from - 1));
         }
     }
 
@@ -417,13 +417,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         boolean needRemoveTitle = needsTitleRemoval(index);
         LogUtils.debug("FriendsAdapter", "If remove title: " + needRemoveTitle);
         friends.remove(index);
-        e(index);
-        a(index, friends.size() - index);
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, friends.size() - index);
         if (needRemoveTitle) {
             // With the row gone, its title sits at index - 1.
             friends.remove(index - 1);
-            e(index - 1);
-            a(index - 1, friends.size() - (index - 1));
+            notifyItemRemoved(index - 1);
+            notifyItemRangeChanged(index - 1, friends.size() - (index - 1));
         }
     }
 
@@ -501,7 +501,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ValueAnimator animatorSetScaleUp = ValueAnimator.ofFloat(0f, 1f);
         animatorSetScaleUp.setDuration(250);
-        animatorScaleDown.setInterpolator(CubicBezierInterpolators.Type.EASE.create());
+        animatorSetScaleUp.setInterpolator(CubicBezierInterpolators.Type.EASE.create());
 
         animatorScaleDown.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

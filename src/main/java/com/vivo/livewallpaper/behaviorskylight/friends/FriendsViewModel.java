@@ -6,8 +6,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vivo.livewallpaper.im.manager.ImManager;
 import com.vivo.livewallpaper.behaviorskylight.WallpaperApplication;
@@ -56,7 +57,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class FriendsViewModel extends t {
+public class FriendsViewModel extends ViewModel {
 
     private static final String TAG = "FriendsViewModel";
 
@@ -98,21 +99,21 @@ public class FriendsViewModel extends t {
      */
     private final long[] lastCallTimes = new long[NUM_TASKS];
     private final String[] lastCallIds = new String[NUM_TASKS];
-    private n<List<PalInfo>> friendsLiveData;
-    private n<List<PalInfo>> friendsListData;
-    private n<PalInfo> walkingLiveData;
-    private n<Boolean> walkingEndedLiveData;
-    private n<Integer> walkingStateLiveData;
-    private n<Integer> accompanyTypeLiveData;
-    private n<PalInfo> partnerLiveData;
-    private n<PalInfo> pendingPartnerLiveData;
-    private n<Integer> deleteResultLiveData;
-    private n<PalInfo> searchResultLiveData;
-    private n<String> searchIdLiveData;
-    private n<String> toastLiveData;
-    private n<String> failedMessageLiveData;
-    private n<UserInfo> userInfoLiveData;
-    private n<StarLightUserBean> starUserLiveData;
+    private MutableLiveData<List<PalInfo>> friendsLiveData;
+    private MutableLiveData<List<PalInfo>> friendsListData;
+    private MutableLiveData<PalInfo> walkingLiveData;
+    private MutableLiveData<Boolean> walkingEndedLiveData;
+    private MutableLiveData<Integer> walkingStateLiveData;
+    private MutableLiveData<Integer> accompanyTypeLiveData;
+    private MutableLiveData<PalInfo> partnerLiveData;
+    private MutableLiveData<PalInfo> pendingPartnerLiveData;
+    private MutableLiveData<Integer> deleteResultLiveData;
+    private MutableLiveData<PalInfo> searchResultLiveData;
+    private MutableLiveData<String> searchIdLiveData;
+    private MutableLiveData<String> toastLiveData;
+    private MutableLiveData<String> failedMessageLiveData;
+    private MutableLiveData<UserInfo> userInfoLiveData;
+    private MutableLiveData<StarLightUserBean> starUserLiveData;
     private TimerTask endWalkingTask;
     private TimerTask startWalkingTask;
     private Timer pollingFriendsTimer;
@@ -219,7 +220,7 @@ public class FriendsViewModel extends t {
                     @Override
                     public void onSuccess(ArrayList<UserInfoEntry> list, int imp, int fp) {
                         LogUtils.debug("ViewModelRefresh", "..GetFriendsListRequest onSuccess newSize:" + list.size() + " , oldSize = " + oldFriends.size());
-                        PalInfo walking = walkingLiveData.a();
+                        PalInfo walking = walkingLiveData.getValue();
 
                         HashMap<Integer, PalInfo> waitingInsert = null;
                         boolean noRefresh = true;
@@ -291,7 +292,7 @@ public class FriendsViewModel extends t {
                         // Observers are notified only when something changed and polling has not
                         // been stopped.
                         if (!noRefresh && pollingEnabled) {
-                            friendsLiveData.a(oldFriends);
+                            friendsLiveData.postValue(oldFriends);
                         }
                         // Each poll reschedules itself after the request ends, on success or
                         // failure. The gap between polls is therefore friendsPollPeriod plus the
@@ -323,7 +324,7 @@ public class FriendsViewModel extends t {
         CopyOnWriteArrayList<PalInfo> friends = new CopyOnWriteArrayList<>();
         ArrayList<PalInfo> palInfoCache = BehaviorDataStore.getInstance().getTempList();
         if (palInfoCache != null) {
-            PalInfo walking = walkingLiveData.a();
+            PalInfo walking = walkingLiveData.getValue();
 
             for (PalInfo infoEntry : palInfoCache) {
                 if (infoEntry == null) {
@@ -338,9 +339,9 @@ public class FriendsViewModel extends t {
                 }
                 friends.add(infoEntry);
             }
-            friendsLiveData.b(friends);
+            friendsLiveData.setValue(friends);
         } else {
-            friendsLiveData.b(new CopyOnWriteArrayList<PalInfo>());
+            friendsLiveData.setValue(new CopyOnWriteArrayList<PalInfo>());
         }
     }
 
@@ -367,7 +368,7 @@ public class FriendsViewModel extends t {
                 taskTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        PalInfo walking = walkingLiveData.a();
+                        PalInfo walking = walkingLiveData.getValue();
                         ArrayList<String> ids = new ArrayList<>();
                         for (UserInfoEntry entry : list) {
                             String openId = entry.getOpenId();
@@ -393,7 +394,7 @@ public class FriendsViewModel extends t {
                             ids.add(openId);
                             friends.add(info);
                         }
-                        friendsLiveData.a(friends);
+                        friendsLiveData.postValue(friends);
                         queryImStatus(ids, friends);
                     }
                 }, 100);
@@ -416,7 +417,7 @@ public class FriendsViewModel extends t {
         });
 
         request.start();
-        friendsLiveData.b(friends);
+        friendsLiveData.setValue(friends);
     }
 
     /**
@@ -443,7 +444,7 @@ public class FriendsViewModel extends t {
                         //设置蓝牙搭档标识状态
                         info.setSignVisible(accompanyBean.isSingle());
 
-                        walkingLiveData.a(info);
+                        walkingLiveData.postValue(info);
                     }
                 }));
                 request.start();
@@ -507,7 +508,7 @@ public class FriendsViewModel extends t {
                         if (null == accompanyBean || !accompanyBean.isAccompany() || accompanyBean.isSingle()) {
                             LiveWallpaperUnityAPI liveWallpaperUnityAPI = UnityPlayerExtension.getLiveWallpaperUnityAPI();
                             if (null != liveWallpaperUnityAPI) {
-                                liveWallpaperUnityAPI.setAccompany(true, isFriend);
+                                liveWallpaperUnityAPI.sendAccompany(true, isFriend);
                             }
                         }
                         UserInfoRequest request = new UserInfoRequest(getContext(), partnerId);
@@ -536,8 +537,8 @@ public class FriendsViewModel extends t {
                                     info.setWalkingWay(4);
                                 }
                             }
-                            walkingLiveData.a(info);
-                            searchIdLiveData.a(partnerId);
+                            walkingLiveData.postValue(info);
+                            searchIdLiveData.postValue(partnerId);
                             walkingBean.setOpenId(partnerId);
                             walkingBean.setAccompany(true);
                             BehaviorDataStore.getInstance().setAccompanyBean(walkingBean);
@@ -545,11 +546,11 @@ public class FriendsViewModel extends t {
                         request.start();
                     } else {
 
-                        PalInfo oldWalking = walkingLiveData.a();
+                        PalInfo oldWalking = walkingLiveData.getValue();
                         LogUtils.debug(TAG, "onQueryPartnerSuccess isEmpty->" + ((partnerId == null) ? "null" : partnerId.trim()));
                         if (null != oldWalking) {
                             LogUtils.debug(TAG, "onQueryPartnerSuccess stop loadWalkingLocal.");
-                            walkingLiveData.a((PalInfo) null);
+                            walkingLiveData.postValue((PalInfo) null);
                         }
                         LogUtils.debug(TAG, "closeAccompanyBean 1");
                         closeAccompanyBean(isFriend, true);
@@ -569,7 +570,7 @@ public class FriendsViewModel extends t {
         UserInfo user = BehaviorDataStore.getInstance().getTempUser();
         // The saved user is used only when both id and name are non-empty.
         if (user != null && !TextUtils.isEmpty(user.getVivoId()) && !TextUtils.isEmpty(user.getName())) {
-            userInfoLiveData.b(user);
+            userInfoLiveData.setValue(user);
             LogUtils.debug(TAG, "get UserInfo in sp.");
         }
     }
@@ -589,7 +590,7 @@ public class FriendsViewModel extends t {
             try {
                 info.setIcon(new URL(result.getAvartar()));
                 LogUtils.debug(TAG, "..UserInfoRequest onResult = " + result.getAvartar());
-                userInfoLiveData.a(info);
+                userInfoLiveData.postValue(info);
 
                 BehaviorDataStore.getInstance().setTempUser(info);
 
@@ -608,16 +609,16 @@ public class FriendsViewModel extends t {
     private CopyOnWriteArrayList<PalInfo> getFriendsList() {
         // The cast holds because every list this class publishes here is a CopyOnWriteArrayList.
         // That type lets the poll callbacks iterate while other code removes entries.
-        if (friendsLiveData == null || friendsLiveData.a() == null) {
+        if (friendsLiveData == null || friendsLiveData.getValue() == null) {
             return null;
         }
-        return (CopyOnWriteArrayList<PalInfo>) friendsLiveData.a();
+        return (CopyOnWriteArrayList<PalInfo>) friendsLiveData.getValue();
     }
 
     private void notifyFriendsChanged() {
         LogUtils.debug(TAG, "--updateFriendsListAndRecyclerView--");
         refreshIdle = false;
-        friendsLiveData.a(friendsLiveData.a());
+        friendsLiveData.postValue(friendsLiveData.getValue());
     }
 
     /**
@@ -660,10 +661,10 @@ public class FriendsViewModel extends t {
      */
     private void clearWalking() {
         // Does nothing unless both a walking partner and a friend list are loaded.
-        if (null != walkingLiveData && null != walkingLiveData.a() && null != friendsLiveData && null != friendsLiveData.a()) {
+        if (null != walkingLiveData && null != walkingLiveData.getValue() && null != friendsLiveData && null != friendsLiveData.getValue()) {
             LogUtils.debug(TAG, "--clearWalking--");
 
-            String walkingVivoId = walkingLiveData.a().getVivoId();
+            String walkingVivoId = walkingLiveData.getValue().getVivoId();
             // The walking fields are reset only when they still refer to this partner. If another
             // walk has already replaced them, they are left as they are.
             if (walkingVivoId.equals(walkingId)) {
@@ -674,14 +675,14 @@ public class FriendsViewModel extends t {
 
             stopPolling();
             // Post Toast for Match State
-            toastLiveData.a(walkingVivoId);
+            toastLiveData.postValue(walkingVivoId);
 
             // The toast value goes out first. After 1000 ms the walking partner is cleared, any
             // pending start is retried, and polling resumes.
             taskTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    walkingLiveData.a((PalInfo) null);
+                    walkingLiveData.postValue((PalInfo) null);
                     restartStartWalking();
                     restartPolling();
                 }
@@ -744,16 +745,16 @@ public class FriendsViewModel extends t {
 
             LogUtils.debug(TAG, "..searchPalInNet..  " + info.getName() + " ," + info.getVivoId());
             stopPolling();
-            searchResultLiveData.a(info);
-            searchIdLiveData.a(openId);
+            searchResultLiveData.postValue(info);
+            searchIdLiveData.postValue(openId);
             if (position >= 0) {
-                deleteResultLiveData.a(position);
+                deleteResultLiveData.postValue(position);
             }
 
             taskTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    walkingLiveData.a(info);
+                    walkingLiveData.postValue(info);
                     restartPolling();
                 }
             }, TOAST_AFTER_MATCH);
@@ -839,7 +840,7 @@ public class FriendsViewModel extends t {
         BehaviorDataStore.getInstance().setAccompanyBean(accompanyBean);
         LiveWallpaperUnityAPI liveWallpaperUnityAPI = UnityPlayerExtension.getLiveWallpaperUnityAPI();
         if (null != liveWallpaperUnityAPI) {
-            liveWallpaperUnityAPI.setAccompany(false, isFriend);
+            liveWallpaperUnityAPI.sendAccompany(false, isFriend);
         }
         // Runs for every close, single or not.
         NearFieldConnectionManager.getInstance().clearConnectedDevice();
@@ -909,9 +910,9 @@ public class FriendsViewModel extends t {
      * Clears the shared self id, then cancels tasks before cancelling their timers.
      */
     @Override
-    protected void a() {
+    protected void onCleared() {
         LogUtils.debug(TAG, "[onCleared]");
-        super.a();
+        super.onCleared();
         selfOpenId = null;
         releaseTasks();
         cancelTimers();
@@ -932,7 +933,7 @@ public class FriendsViewModel extends t {
             public void onCreateSucceeded(String openId, String partnerId, boolean reversed) {
                 LogUtils.debug(TAG, "[requestStarAccompany] onCreateSuccess");
                 if (null != starUserLiveData) {
-                    starUserLiveData.a(info);
+                    starUserLiveData.postValue(info);
                 }
             }
         });
@@ -964,7 +965,7 @@ public class FriendsViewModel extends t {
         LogUtils.debug(TAG, "closeAccompanyBean 3");
         closeAccompanyBean(true, isUnBond);
 
-        walkingEndedLiveData.a(true);
+        walkingEndedLiveData.postValue(true);
         CopyOnWriteArrayList<PalInfo> friendsInfo = getFriendsList();
         if (null == friendsInfo) {
             friendsInfo = new CopyOnWriteArrayList<PalInfo>();
@@ -976,7 +977,7 @@ public class FriendsViewModel extends t {
         // Adding at size() appends to the end of the list.
         friendsInfo.add(friendsInfo.size(), info);
         refreshIdle = false;
-        friendsLiveData.a(friendsInfo);
+        friendsLiveData.postValue(friendsInfo);
 
         clearWalking();
     }
@@ -988,20 +989,20 @@ public class FriendsViewModel extends t {
             endWalkingTimer.cancel();
         }
 
-        walkingEndedLiveData.a(true);
+        walkingEndedLiveData.postValue(true);
         CopyOnWriteArrayList<PalInfo> friendsInfo = getFriendsList();
         if (null == friendsInfo) {
             friendsInfo = new CopyOnWriteArrayList<PalInfo>();
         }
         // The partner is read from walking data before clearWalking nulls it.
-        PalInfo info = getWalkingLiveData().a();
+        PalInfo info = getWalkingLiveData().getValue();
         if (friendsInfo.contains(info)) {
             LogUtils.debug(TAG, "--contains--");
             friendsInfo.remove(info);
         }
         friendsInfo.add(friendsInfo.size(), info);
         refreshIdle = false;
-        friendsLiveData.a(friendsLiveData.a());
+        friendsLiveData.postValue(friendsLiveData.getValue());
 
         clearWalking();
         LogUtils.debug(TAG, "bluetooth friend EndWalking");
@@ -1023,7 +1024,7 @@ public class FriendsViewModel extends t {
 
                 // The caller's position is posted on success. On failure, error 20003 also posts
                 // the position and any other code posts -1.
-                deleteResultLiveData.a(position);
+                deleteResultLiveData.postValue(position);
 
                 // The partner cache is rewritten off the calling thread from a copy. Only the
                 // first entry matching the id is removed.
@@ -1065,9 +1066,9 @@ public class FriendsViewModel extends t {
             public void onFailure(int errorCode) {
                 LogUtils.debug(TAG, "onDeleteFailed:" + errorCode);
                 if (20003 == errorCode) {
-                    deleteResultLiveData.a(position);
+                    deleteResultLiveData.postValue(position);
                 } else {
-                    deleteResultLiveData.a(-1);
+                    deleteResultLiveData.postValue(-1);
                 }
             }
         });
@@ -1172,7 +1173,7 @@ public class FriendsViewModel extends t {
      */
     public LiveData<List<PalInfo>> getFriends() {
         if (friendsLiveData == null) {
-            friendsLiveData = new n<>();
+            friendsLiveData = new MutableLiveData<>();
             loadFriendsLocal();
             loadFriendsRemote();
         }
@@ -1195,7 +1196,7 @@ public class FriendsViewModel extends t {
                 Intent intent = new Intent("vivo.behaviorskylight.broadcast.action.accept.star.accompany");
                 intent.putExtra("targetId", info.getOpenId());
                 intent.putExtra("fromService", false);
-                androidx.g.a.a.a(getContext()).a(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                 DataAnalyticsManager.reportMatchFriendResult(4,
                         1,
@@ -1215,7 +1216,7 @@ public class FriendsViewModel extends t {
 
     public void changeWalkingButton(String openId, final boolean isFriend) {
         LogUtils.debug(TAG, "--changeWalkingButton-- openid=" + openId + " , isFriend=" + isFriend);
-        PalInfo info = walkingLiveData.a();
+        PalInfo info = walkingLiveData.getValue();
         if (null == info) {
             return;
         }
@@ -1237,7 +1238,7 @@ public class FriendsViewModel extends t {
                             info.setWalkingWay(4);
                         }
                     }
-                    walkingLiveData.a(info);
+                    walkingLiveData.postValue(info);
                 }
             }, TOAST_AFTER_MATCH);
         }
@@ -1249,7 +1250,7 @@ public class FriendsViewModel extends t {
      */
     public LiveData<PalInfo> getWalkingLiveData() {
         if (walkingLiveData == null) {
-            walkingLiveData = new n<>();
+            walkingLiveData = new MutableLiveData<>();
             loadWalkingRemote();
         }
         return walkingLiveData;
@@ -1268,7 +1269,7 @@ public class FriendsViewModel extends t {
             if (bean.isSingle() && beanId.equals(curWalkingId) && !TextUtils.isEmpty(bean.getDeviceId())) {
                 NearFieldConnectionManager.getInstance().disconnectDevice(bean.getDeviceId());
 
-                finishWalking(getWalkingLiveData().a());
+                finishWalking(getWalkingLiveData().getValue());
 
                 LogUtils.debug(TAG, "bluetooth friend EndWalking");
                 return;
@@ -1282,7 +1283,7 @@ public class FriendsViewModel extends t {
             public void onPartnerDeleted(String openId) {
                 LogUtils.debug(TAG, "DeletePartnerRequest onDeleteSuccess");
                 if (isWalking()) {
-                    finishWalking(getWalkingLiveData().a());
+                    finishWalking(getWalkingLiveData().getValue());
                 } else {
                     LogUtils.debug(TAG, "***** I have recieved end walking brocast");
                 }
@@ -1323,7 +1324,7 @@ public class FriendsViewModel extends t {
                             LogUtils.debug(TAG, "endWalking TIME_OUT : partnerId=" + partnerId + ", isFriend=" + isFriend);
                             updateStartWalking(partnerId, isFriend);
                         } else {
-                            finishWalking(getWalkingLiveData().a());
+                            finishWalking(getWalkingLiveData().getValue());
                         }
                     }
                 });
@@ -1375,7 +1376,7 @@ public class FriendsViewModel extends t {
             @Override
             public void onCreateFailed(String openId, String partnerId, int errorCode) {
                 LogUtils.debug(TAG, "onCreateFailed");
-                failedMessageLiveData.a(getContext().getResources().getString(R.string.failed_walking));
+                failedMessageLiveData.postValue(getContext().getResources().getString(R.string.failed_walking));
                 startWalkingTimer.cancel();
             }
 
@@ -1398,7 +1399,7 @@ public class FriendsViewModel extends t {
                     @Override
                     public void onQueryFailed(String openId, int errorCode, String errorMsg) {
                         LogUtils.debug(TAG, "onQueryPartnerFailed");
-                        failedMessageLiveData.a(getContext().getResources().getString(R.string.failed_walking));
+                        failedMessageLiveData.postValue(getContext().getResources().getString(R.string.failed_walking));
                     }
 
                     @Override
@@ -1419,9 +1420,9 @@ public class FriendsViewModel extends t {
     /**
      * Created once. The saved user is shown first, then the server result.
      */
-    public n<UserInfo> getUserInfoLiveData() {
+    public MutableLiveData<UserInfo> getUserInfoLiveData() {
         if (userInfoLiveData == null) {
-            userInfoLiveData = new n<>();
+            userInfoLiveData = new MutableLiveData<>();
             loadUserLocal();
             loadUserRemote();
         }
@@ -1432,9 +1433,9 @@ public class FriendsViewModel extends t {
         walkingId = id;
     }
 
-    public n<Boolean> getWalkingEndedLiveData() {
+    public MutableLiveData<Boolean> getWalkingEndedLiveData() {
         if (walkingEndedLiveData == null) {
-            walkingEndedLiveData = new n<>();
+            walkingEndedLiveData = new MutableLiveData<>();
         }
         return walkingEndedLiveData;
     }
@@ -1448,7 +1449,7 @@ public class FriendsViewModel extends t {
             return;
         }
         LogUtils.debug(TAG, "--deleteRequest-- friendId=" + openId);
-        ArrayList<PalInfo> friendsInfo = (ArrayList<PalInfo>) friendsListData.a();
+        ArrayList<PalInfo> friendsInfo = (ArrayList<PalInfo>) friendsListData.getValue();
         if (null != friendsInfo) {
             for (PalInfo info : friendsInfo) {
                 String desId = info.getVivoId();
@@ -1497,66 +1498,66 @@ public class FriendsViewModel extends t {
 
     }
 
-    public n<Integer> getWalkingStateLiveData() {
+    public MutableLiveData<Integer> getWalkingStateLiveData() {
         if (walkingStateLiveData == null) {
-            walkingStateLiveData = new n<>();
+            walkingStateLiveData = new MutableLiveData<>();
         }
         return walkingStateLiveData;
     }
 
-    public n<Integer> getAccompanyTypeLiveData() {
+    public MutableLiveData<Integer> getAccompanyTypeLiveData() {
         if (accompanyTypeLiveData == null) {
-            accompanyTypeLiveData = new n<>();
+            accompanyTypeLiveData = new MutableLiveData<>();
         }
         return accompanyTypeLiveData;
     }
 
-    public n<Integer> getDeleteResultLiveData() {
+    public MutableLiveData<Integer> getDeleteResultLiveData() {
         if (deleteResultLiveData == null) {
-            deleteResultLiveData = new n<>();
+            deleteResultLiveData = new MutableLiveData<>();
         }
         return deleteResultLiveData;
     }
 
-    public n<PalInfo> getSearchResultLiveData() {
+    public MutableLiveData<PalInfo> getSearchResultLiveData() {
         if (searchResultLiveData == null) {
-            searchResultLiveData = new n<>();
+            searchResultLiveData = new MutableLiveData<>();
         }
         return searchResultLiveData;
     }
 
-    public n<PalInfo> getPartnerLiveData() {
+    public MutableLiveData<PalInfo> getPartnerLiveData() {
         if (partnerLiveData == null) {
-            partnerLiveData = new n<>();
+            partnerLiveData = new MutableLiveData<>();
         }
         return partnerLiveData;
     }
 
-    public n<PalInfo> getPendingPartnerLiveData() {
+    public MutableLiveData<PalInfo> getPendingPartnerLiveData() {
         if (pendingPartnerLiveData == null) {
-            pendingPartnerLiveData = new n<>();
+            pendingPartnerLiveData = new MutableLiveData<>();
         }
         return pendingPartnerLiveData;
     }
 
-    public n<String> getSearchIdLiveData() {
+    public MutableLiveData<String> getSearchIdLiveData() {
         if (searchIdLiveData == null) {
-            searchIdLiveData = new n<>();
+            searchIdLiveData = new MutableLiveData<>();
         }
         return searchIdLiveData;
     }
 
-    public n<String> getToastLiveData() {
+    public MutableLiveData<String> getToastLiveData() {
         if (toastLiveData == null) {
-            toastLiveData = new n<>();
+            toastLiveData = new MutableLiveData<>();
         }
         return toastLiveData;
     }
 
 
-    public n<String> getFailedMessageLiveData() {
+    public MutableLiveData<String> getFailedMessageLiveData() {
         if (failedMessageLiveData == null) {
-            failedMessageLiveData = new n<>();
+            failedMessageLiveData = new MutableLiveData<>();
         }
         return failedMessageLiveData;
     }
@@ -1649,9 +1650,9 @@ public class FriendsViewModel extends t {
         }
     }
 
-    public n<StarLightUserBean> getStarUserLiveData() {
+    public MutableLiveData<StarLightUserBean> getStarUserLiveData() {
         if (starUserLiveData == null) {
-            starUserLiveData = new n<>();
+            starUserLiveData = new MutableLiveData<>();
         }
         return starUserLiveData;
     }
@@ -1668,37 +1669,37 @@ public class FriendsViewModel extends t {
         LogUtils.debug(TAG, "--onReset--");
         refreshIdle = true;
         if (null != walkingEndedLiveData) {
-            walkingEndedLiveData.b(false);
+            walkingEndedLiveData.setValue(false);
         }
         if (null != searchResultLiveData) {
             searchResultLiveData = null;
         }
         if (null != walkingStateLiveData) {
-            walkingStateLiveData.b(-1);
+            walkingStateLiveData.setValue(-1);
         }
         if (null != accompanyTypeLiveData) {
-            accompanyTypeLiveData.b(-1);
+            accompanyTypeLiveData.setValue(-1);
         }
         if (null != deleteResultLiveData) {
             deleteResultLiveData = null;
         }
         if (null != partnerLiveData) {
-            partnerLiveData.b((PalInfo) null);
+            partnerLiveData.setValue((PalInfo) null);
         }
         if (null != pendingPartnerLiveData) {
-            pendingPartnerLiveData.b((PalInfo) null);
+            pendingPartnerLiveData.setValue((PalInfo) null);
         }
         if (null != failedMessageLiveData) {
-            failedMessageLiveData.b((String) null);
+            failedMessageLiveData.setValue((String) null);
         }
         if (null != searchIdLiveData) {
-            searchIdLiveData.b((String) null);
+            searchIdLiveData.setValue((String) null);
         }
         if (null != toastLiveData) {
-            toastLiveData.b((String) null);
+            toastLiveData.setValue((String) null);
         }
         if (null != starUserLiveData) {
-            starUserLiveData.b((StarLightUserBean) null);
+            starUserLiveData.setValue((StarLightUserBean) null);
         }
     }
 

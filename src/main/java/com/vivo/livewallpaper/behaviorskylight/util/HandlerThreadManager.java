@@ -2,6 +2,7 @@ package com.vivo.livewallpaper.behaviorskylight.util;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -78,6 +79,15 @@ public final class HandlerThreadManager {
             // afterwards.
             removeHandler.removeCallbacksAndMessages(null);
             removeHandler.getLooper().quit();
+        }
+    }
+
+    /**
+     * A handler bound to the looper of one named thread made by getHandler.
+     */
+    static final class LooperHandler extends Handler {
+        LooperHandler(String name, Looper looper) {
+            super(looper);
         }
     }
 }
