@@ -45,7 +45,6 @@ import com.vivo.livewallpaper.behavior.bridge.BehaviorState;
 import com.vivo.livewallpaper.behavior.bridge.WallpaperChangeNotifier;
 import com.vivo.livewallpaper.behavior.data.FlowerDataAdapter;
 import com.vivo.livewallpaper.behavior.jobschedule.JobSchedulerManager;
-import com.vivo.livewallpaper.behavior.jobschedule.LiveWallpaperJobService;
 import com.vivo.livewallpaper.behavior.manager.MediaManager;
 import com.vivo.livewallpaper.behavior.manager.StateController;
 import com.vivo.livewallpaper.behavior.manager.StepChangeManager;
@@ -422,7 +421,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         intent3.putExtra("isFriendViewMatch", true);
                         intent3.putExtra("openId", accompanyBean3.getOpenId());
                         intent3.putExtra("deviceId", accompanyBean3.getDeviceId());
-                        intent3.putExtra("single", false);
+                        intent3.putExtra("single", true);
                         LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent3);
                         BehaviorState.getInstance().onAccompanyChange();
                     }
@@ -480,7 +479,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         intent4.putExtra("isFriendViewMatch", false);
                         intent4.putExtra("openId", accompanyBean4.getOpenId());
                         intent4.putExtra("deviceId", accompanyBean4.getDeviceId());
-                        intent4.putExtra("single", false);
+                        intent4.putExtra("single", true);
                         LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent4);
                         BehaviorState.getInstance().onAccompanyChange();
                     }
