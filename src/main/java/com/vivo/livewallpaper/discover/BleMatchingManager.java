@@ -3,9 +3,20 @@ package com.vivo.livewallpaper.discover;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.vivo.connect.b_2;
-import com.vivo.connect.d_2;
-import com.vivo.connect.f_2;
+import com.vivo.connect.ConnectEventListener;
+import com.vivo.connect.ConnectOptions;
+import com.vivo.connect.ConnectPlaceholder;
+import com.vivo.connect.ConnectionInfo;
+import com.vivo.connect.ConnectionManager;
+import com.vivo.connect.DiscoveredDevice;
+import com.vivo.connect.common.CommonOptions;
+import com.vivo.connect.options.AdvertiseOptions;
+import com.vivo.connect.options.DiscoveryCallback;
+import com.vivo.connect.options.DiscoveryOptions;
+import com.vivo.connect.options.ScanInfo;
+import com.vivo.connect.payload.Payload;
+import com.vivo.connect.payload.PayloadCallback;
+import com.vivo.connect.payload.PayloadStatus;
 import com.vivo.livewallpaper.behavior.analytics.DataAnalyticsManager;
 import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
@@ -53,10 +64,10 @@ public final class BleMatchingManager extends ConnectionStateBase {
     private Timer scanTimer;
     private volatile boolean disconnectRequested;
 
-    final f_2 connectionListener = new f_2() {
+    final ConnectEventListener connectionListener = new ConnectEventListener() {
 
         @Override
-        public void a(String deviceId, int dataAmount) {
+        public void onEventCode(String deviceId, int dataAmount) {
             LogUtils.error("connection_BleMatchingImpl", "onDisconnected:" + deviceId + ", dataAmount=" + dataAmount);
             currentConnectingDeviceId = "";
             currentConnectedDeviceId = "";
@@ -78,12 +89,12 @@ public final class BleMatchingManager extends ConnectionStateBase {
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.g connectionInfo) {
+        public void onConnectionInfo(String deviceId, ConnectionInfo connectionInfo) {
             try {
                 //格式: 3;openId
-                String extraInfoStr = SeckeyManager.getInstance(WallpaperApplication.getContext()).aesDecryptString(connectionInfo.d());
+                String extraInfoStr = SeckeyManager.getInstance(WallpaperApplication.getAppContext()).aesDecryptString(connectionInfo.getExtraInfo());
                 if (StringUtils.hasLength(extraInfoStr)) {
-                    LogUtils.info("connection_BleMatchingImpl", "onConnectionInitiated:" + deviceId + ", isIncomingConnection:" + connectionInfo.b() + ",extraInfo:" + extraInfoStr);
+                    LogUtils.info("connection_BleMatchingImpl", "onConnectionInitiated:" + deviceId + ", isIncomingConnection:" + connectionInfo.isIncomingConnection() + ",extraInfo:" + extraInfoStr);
                     String[] openIdInfo = extraInfoStr.split(";");
                     if (!"3".equals(openIdInfo[0])) {
                         LogUtils.debug("connection_BleMatchingImpl", "来自非蓝牙匹配的请求拒绝");
@@ -104,8 +115,8 @@ public final class BleMatchingManager extends ConnectionStateBase {
                         bestPal.setDeviceId(deviceId);
                     }
                     bestPal.setVivoId(openId);
-                    bestPal.setDeviceName(connectionInfo.a());
-                    if (connectionInfo.b()) {
+                    bestPal.setDeviceName(connectionInfo.getDeviceName());
+                    if (connectionInfo.isIncomingConnection()) {
                         //多个设备同时连接
                         if (!TextUtils.isEmpty(currentIncomingDeviceId) && !currentIncomingDeviceId.equals(deviceId)) {
                             LogUtils.info("connection_BleMatchingImpl", "onConnectionInitiated 已存在其他设备主动来连接currentIncomingDeviceId:" + currentIncomingDeviceId);
@@ -126,7 +137,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
                     }
                     palInfoCache.put(deviceId, bestPal);
                 } else {
-                    LogUtils.info("connection_BleMatchingImpl", "onConnectionInitiated:" + deviceId + ", isIncomingConnection:" + connectionInfo.b() + ",extraInfo is null");
+                    LogUtils.info("connection_BleMatchingImpl", "onConnectionInitiated:" + deviceId + ", isIncomingConnection:" + connectionInfo.isIncomingConnection() + ",extraInfo is null");
                 }
                 acceptConnect(deviceId);
             } catch (Exception e) {
@@ -136,8 +147,8 @@ public final class BleMatchingManager extends ConnectionStateBase {
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.h discoveredDevice) {
-            int connectResult = discoveredDevice.a();
+        public void onDeviceFound(String deviceId, DiscoveredDevice discoveredDevice) {
+            int connectResult = discoveredDevice.getStatus();
             PalInfo bestPal;
             String msg = "";
             boolean connectedSuccess = false;
@@ -147,7 +158,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
             if (bestPal == null) {
                 bestPal = new PalInfo();
                 bestPal.setDeviceId(deviceId);
-                bestPal.setDeviceName(discoveredDevice.d());
+                bestPal.setDeviceName(discoveredDevice.getDeviceName());
             }
             LogUtils.info("connection_BleMatchingImpl", "onConnectionResult:" + deviceId + ", status:" + connectResult + ", palInfo:" + bestPal);
 
@@ -268,14 +279,14 @@ public final class BleMatchingManager extends ConnectionStateBase {
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.i connectPlaceholder) {
+        public void onPlaceholderEvent(String deviceId, ConnectPlaceholder connectPlaceholder) {
             LogUtils.info("connection_BleMatchingImpl", "onTransferLayerSwitched");
         }
     };
 
-    private final com.vivo.connect.a.b discoveryListener = new com.vivo.connect.a.b() {
+    private final DiscoveryCallback discoveryListener = new DiscoveryCallback() {
         @Override
-        public void a(String deviceId) {
+        public void onEndpointLost(String deviceId) {
             LogUtils.error("connection_BleMatchingImpl", "onLost:" + deviceId);
             palInfoCache.remove(deviceId);
             connectingDeviceIds.remove(deviceId);
@@ -292,16 +303,16 @@ public final class BleMatchingManager extends ConnectionStateBase {
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.a.c scanInfo) {
+        public void onEndpointFound(String deviceId, ScanInfo scanInfo) {
             LogUtils.info("connection_BleMatchingImpl", "onFound:" + deviceId + ", scanInfo:" + scanInfo.toString());
-            if (scanInfo.b() != null) {
-                LogUtils.debug("connection_BleMatchingImpl", "custom data:" + new String(scanInfo.b()));
+            if (scanInfo.getCustomizedData() != null) {
+                LogUtils.debug("connection_BleMatchingImpl", "custom data:" + new String(scanInfo.getCustomizedData()));
             }
             LogUtils.info("connection_BleMatchingImpl", "onFound , deviceId = " + deviceId + ", getSelfDeviceId =" + ConnectManager.getInstance().getDeviceId());
             //自定义数据为 "2" 或 "3" 的设备不主动连接
-            if (scanInfo != null && scanInfo.b() != null
-                    && ("2".equals(new String(scanInfo.b()))
-                            || "3".equals(new String(scanInfo.b())))) {
+            if (scanInfo != null && scanInfo.getCustomizedData() != null
+                    && ("2".equals(new String(scanInfo.getCustomizedData()))
+                            || "3".equals(new String(scanInfo.getCustomizedData())))) {
                 return;
             }
 
@@ -326,7 +337,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
             if (bestPal == null) {
                 bestPal = new PalInfo();
                 bestPal.setDeviceId(deviceId);
-                bestPal.setDeviceName(scanInfo.a());
+                bestPal.setDeviceName(scanInfo.getDeviceName());
             } else {
                 if (bestPal.isInComing()) {
                     LogUtils.info("connection_BleMatchingImpl", deviceId + ":已经在和当前设备进行连接，不再主动去连接");
@@ -340,17 +351,17 @@ public final class BleMatchingManager extends ConnectionStateBase {
         }
     };
 
-    private final com.vivo.connect.e.b payloadListener = new com.vivo.connect.e.b() {
+    private final PayloadCallback payloadListener = new PayloadCallback() {
 
         @Override
-        public void a(String deviceId, com.vivo.connect.e.a payload) {
+        public void onPayloadReceived(String deviceId, Payload payload) {
             //普通消息
             PalInfo bestPal;
             BleSendDataModel sendDataBean;
-            LogUtils.info("connection_BleMatchingImpl", "onPayloadReceived:   deviceId=" + deviceId + ",paylaodId:" + payload.c() + ", getType =" + payload.d()
-                    + ", targetId =" + payload.d + ", extraInfo =" + payload.h);
-            if (payload.d() == 1) {
-                String codeContent = new String(payload.e(), StandardCharsets.UTF_8).trim();
+            LogUtils.info("connection_BleMatchingImpl", "onPayloadReceived:   deviceId=" + deviceId + ",paylaodId:" + payload.getId() + ", getType =" + payload.getType()
+                    + ", targetId =" + payload.targetId + ", extraInfo =" + payload.extraInfo);
+            if (payload.getType() == 1) {
+                String codeContent = new String(payload.getBytes(), StandardCharsets.UTF_8).trim();
                 if (TextUtils.isEmpty(codeContent)) {
                     LogUtils.debug("connection_BleMatchingImpl", "content NULL");
                     return;
@@ -386,13 +397,13 @@ public final class BleMatchingManager extends ConnectionStateBase {
                     if (receiver != null) {
                         BleActionModel actionModel = ActionFactory.createEmpty();
                         actionModel.setAction("ACTION_ACCOMPANY_ACCEPT");
-                        LogUtils.debug("connection_BleMatchingImpl", "onPayloadReceived  ACCOMPANY_ACCEPT_MSG payload.extraInfo =" + payload.h);
+                        LogUtils.debug("connection_BleMatchingImpl", "onPayloadReceived  ACCOMPANY_ACCEPT_MSG payload.extraInfo =" + payload.extraInfo);
                         bestPal = new PalInfo();
                         bestPal.setDeviceId(deviceId);
-                        if (payload.h != null) {
+                        if (payload.extraInfo != null) {
                             try {
                                 //extraInfo 格式: openId;deviceName
-                                String extraInfo = payload.h;
+                                String extraInfo = payload.extraInfo;
                                 String[] accompanyIp = extraInfo.split(";");
                                 String vivoId = "";
                                 String deviceName = "";
@@ -494,19 +505,19 @@ public final class BleMatchingManager extends ConnectionStateBase {
                     actionModel.setSource(bestPal);
                     receiver.onReceiver(actionModel);
                 }
-            } else if (payload.d() == 2) {
-                LogUtils.info("connection_BleMatchingImpl", "接收到" + deviceId + "的文件：" + Objects.requireNonNull(Objects.requireNonNull(payload.f()).a()).getName());
+            } else if (payload.getType() == 2) {
+                LogUtils.info("connection_BleMatchingImpl", "接收到" + deviceId + "的文件：" + Objects.requireNonNull(Objects.requireNonNull(payload.getFile()).getFile()).getName());
             }
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.e.a payload, InputStream inputStream) {
+        public void onStreamPayloadReceived(String deviceId, Payload payload, InputStream inputStream) {
             LogUtils.info("connection_BleMatchingImpl", "onFileReceived:" + deviceId);
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.e.c payloadTransferUpdate) {
-            LogUtils.info("connection_BleMatchingImpl", "onPayloadTransferUpdate:" + deviceId + " status:" + payloadTransferUpdate.a());
+        public void onPayloadStatusChanged(String deviceId, PayloadStatus payloadTransferUpdate) {
+            LogUtils.info("connection_BleMatchingImpl", "onPayloadTransferUpdate:" + deviceId + " status:" + payloadTransferUpdate.getStatus());
         }
 
     };
@@ -558,18 +569,18 @@ public final class BleMatchingManager extends ConnectionStateBase {
                 }
                 LogUtils.info("sendData_connection_BleMatchingImpl", "send bytes start");
                 //文字
-                com.vivo.connect.e.a payloadData =
-                        com.vivo.connect.e.a.a(content.getBytes(StandardCharsets.UTF_8));
+                Payload payloadData =
+                        Payload.fromBytes(content.getBytes(StandardCharsets.UTF_8));
                 LogUtils.info("sendData_connection_BleMatchingImpl", "sendBytes remoteDeviceId =" + remoteDeviceId + ", content =" + content
                         + ", SelfOpenId=" + getOpenId());
-                payloadData.a((getOpenId() == null ? "" : getOpenId()) + ";" + deviceName);
-                b_2.a(WallpaperApplication.getContext()).a(remoteDeviceId,
-                        "com.vivo.livewallpaper.behaviorskylight.DISCOVER", payloadData, -1).a((result) -> {
-                    if (!result.c()) {
+                payloadData.setExtraInfo((getOpenId() == null ? "" : getOpenId()) + ";" + deviceName);
+                ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).sendPayload(remoteDeviceId,
+                        "com.vivo.livewallpaper.behaviorskylight.DISCOVER", payloadData, -1).addOnCompleteListener((result) -> {
+                    if (!result.isCanceled()) {
                         //发送失败
-                        LogUtils.info("sendData_connection_BleMatchingImpl", "发送数据失败, 错误码:" + result.e());
+                        LogUtils.info("sendData_connection_BleMatchingImpl", "发送数据失败, 错误码:" + result.getStatusCode());
                         if (resultCallback != null) {
-                            resultCallback.onFailure(result.e(), "发送数据失败,请查看对应状态码");
+                            resultCallback.onFailure(result.getStatusCode(), "发送数据失败,请查看对应状态码");
                         }
                     } else {
                         //发送成功
@@ -642,22 +653,22 @@ public final class BleMatchingManager extends ConnectionStateBase {
     public void startAdvertise(OperationCallback operationCallback) {
         long timeOut = 60000L;
         // 蓝牙广播设置
-        com.vivo.connect.a.a options = new com.vivo.connect.a.a.a_2()
-                .b(0)
-                .a(3)
-                .c(1600)
-                .d(medium)
-                .a(timeOut)
-                .a(1,
+        AdvertiseOptions options = new AdvertiseOptions.Builder()
+                .setDeviceType(0)
+                .setStrategy(3)
+                .setAdvertiseInterval(1600)
+                .setAdvertiseChannel(medium)
+                .setTimeOut(timeOut)
+                .setTypeAndData(1,
                         "1".getBytes())
-                .a();
+                .build();
         // 利用连接管理调用广播
         LogUtils.info("connection_BleMatchingImpl", "startAdvertise deviceName=" + deviceName + ", SERVICE_ID =com.vivo.livewallpaper.behaviorskylight.DISCOVER");
-        b_2.a(WallpaperApplication.getContext()).a(deviceName,
-                "com.vivo.livewallpaper.behaviorskylight.DISCOVER", options, connectionListener).a((result) -> {
-            LogUtils.info("connection_BleMatchingImpl", "startAdvertise onComplete:" + result.b() + " isSuccess:" + result.c());
-            if (!result.c()) {
-                int errorCode = result.e();
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).requestConnection(deviceName,
+                "com.vivo.livewallpaper.behaviorskylight.DISCOVER", options, connectionListener).addOnCompleteListener((result) -> {
+            LogUtils.info("connection_BleMatchingImpl", "startAdvertise onComplete:" + result.isSuccessful() + " isSuccess:" + result.isCanceled());
+            if (!result.isCanceled()) {
+                int errorCode = result.getStatusCode();
                 String errorMessage;
                 if (errorCode == 103) {
                     errorMessage = "开启广播失败, 请打开蓝牙";
@@ -705,20 +716,20 @@ public final class BleMatchingManager extends ConnectionStateBase {
             timeOut = 60000L;
         }
         // 设置发现选项 以及 连接监听
-        com.vivo.connect.a.d options = new com.vivo.connect.a.d.a()
-                .b(0)
-                .a(3)
-                .c(1)
-                .d(medium)
-                .a(false)
-                .a(timeOut.longValue())
-                .a();
+        DiscoveryOptions options = new DiscoveryOptions.Builder()
+                .setDeviceType(0)
+                .setStrategy(3)
+                .setScanMode(1)
+                .setScanChannel(medium)
+                .setCheckAccount(false)
+                .setTimeOut(timeOut.longValue())
+                .build();
         long looptTime = timeOut;
         // 利用连接管理调用扫描服务
-        b_2.a(WallpaperApplication.getContext())
-                .a("com.vivo.livewallpaper.behaviorskylight.DISCOVER", options, discoveryListener).a((result) -> {
-            LogUtils.info("connection_BleMatchingImpl", "startScan onComplete:" + result.b() + " isSuccess:" + result.c());
-            if (result.c()) {
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .connectDevice("com.vivo.livewallpaper.behaviorskylight.DISCOVER", options, discoveryListener).addOnCompleteListener((result) -> {
+            LogUtils.info("connection_BleMatchingImpl", "startScan onComplete:" + result.isSuccessful() + " isSuccess:" + result.isCanceled());
+            if (result.isCanceled()) {
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -726,8 +737,8 @@ public final class BleMatchingManager extends ConnectionStateBase {
                 scheduleSearchTimeout(looptTime);
             } else {
                 String errorMessage;
-                int errorCode = result.e();
-                LogUtils.error("connection_BleMatchingImpl", "start scan failed:" + result.d().getMessage() + ", errorcode:" + errorCode);
+                int errorCode = result.getStatusCode();
+                LogUtils.error("connection_BleMatchingImpl", "start scan failed:" + result.getException().getMessage() + ", errorcode:" + errorCode);
                 if (errorCode == 103) {
                     errorMessage = "开启扫描失败, 请打开蓝牙";
                 } else if (errorCode == 106) {
@@ -752,34 +763,34 @@ public final class BleMatchingManager extends ConnectionStateBase {
 
     public void acceptConnect(String deviceId) {
         LogUtils.debug("connection_BleMatchingImpl", "acceptConnect");
-        b_2.a(WallpaperApplication.getContext()).a("com.vivo.livewallpaper.behaviorskylight.DISCOVER"
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).sendPayloadLegacy("com.vivo.livewallpaper.behaviorskylight.DISCOVER"
                 , deviceId, payloadListener);
     }
 
     public void connectDevice(String deviceId, OperationCallback callback) {
         LogUtils.info("connection_BleMatchingImpl", "connectDevice");
         String extraInfo = "3;" + getOpenId();
-        d_2 options = new d_2.a()
-                .b(0)
-                .c(0)
-                .a(10000L)
-                .a(medium)
-                .a(SeckeyManager.getInstance(WallpaperApplication.getContext()).aesEncryptString(extraInfo))
-                .b("com.vivo.livewallpaper.behaviorskylight.DISCOVER")
-                .a();
-        b_2.a(WallpaperApplication.getContext()).a(deviceName,
-                deviceId, options, connectionListener).a((result) -> {
+        ConnectOptions options = new ConnectOptions.Builder()
+                .withTransferMode(0)
+                .withDataAmount(0)
+                .withAcceptTimeout(10000L)
+                .withConnectChannel(medium)
+                .withExtraInfo(SeckeyManager.getInstance(WallpaperApplication.getAppContext()).aesEncryptString(extraInfo))
+                .withServiceId("com.vivo.livewallpaper.behaviorskylight.DISCOVER")
+                .build();
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).startTransfer(deviceName,
+                deviceId, options, connectionListener).addOnCompleteListener((result) -> {
             LogUtils.info("connection_BleMatchingImpl", "connectDevice onComplete " + result);
             if (callback != null) {
-                if (!result.c()) {
-                    int errorCode = result.e();
+                if (!result.isCanceled()) {
+                    int errorCode = result.getStatusCode();
                     String errorMessage;
                     if (errorCode == 220) {
                         errorMessage = "蓝牙未打开，请先打开蓝牙。";
                     } else {
                         errorMessage = "异常";
                     }
-                    callback.onFailure(result.e(), errorMessage);
+                    callback.onFailure(result.getStatusCode(), errorMessage);
                 } else {
                     callback.onSuccess();
                 }
@@ -787,7 +798,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
         });
     }
 
-    public void startScanDefault(OperationCallback callback) {
+    public void startScan(OperationCallback callback) {
         startScan(callback, null);
     }
 
@@ -797,15 +808,15 @@ public final class BleMatchingManager extends ConnectionStateBase {
         disconnectRequested = true;
         accompanying = false;
         currentConnectedDeviceId = "";
-        com.vivo.connect.c.a options = new com.vivo.connect.c.a();
-        options.a("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
-        options.b(deviceId);
-        b_2.a(WallpaperApplication.getContext()).a(options);
+        CommonOptions options = new CommonOptions();
+        options.setServiceId("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
+        options.setDeviceId(deviceId);
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).disconnect(options);
     }
 
     public void rejectConnect(String deviceId) {
         LogUtils.info("connection_BleMatchingImpl", "rejectConnect：" + deviceId);
-        b_2.a(WallpaperApplication.getContext()).b(
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).respondToRequest(
                 "com.vivo.livewallpaper.behaviorskylight.DISCOVER", deviceId);
     }
 
@@ -813,7 +824,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
         sendMessage(deviceId, "_a");
     }
 
-    public void clearReceiver() {
+    public void release() {
         receiver = null;
     }
 
@@ -831,7 +842,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
                 palInfoCache.remove(key);
             }
         }
-        b_2.a(WallpaperApplication.getContext()).a("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).disconnect("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
     }
 
     public void rejectAccompany(String deviceId) {
@@ -841,8 +852,8 @@ public final class BleMatchingManager extends ConnectionStateBase {
     public void stopScan() {
         LogUtils.info("connection_BleMatchingImpl", "cancelScanService");
         scanning = false;
-        b_2.a(WallpaperApplication.getContext())
-                .b("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .stopTransfer("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
         if (scanTimer != null) {
             scanTimer.cancel();
         }
@@ -859,7 +870,7 @@ public final class BleMatchingManager extends ConnectionStateBase {
         LogUtils.info("connection_BleMatchingImpl", "[sendCurrentStyletoPal] StyleApplyBean:" + GsonUtil.bean2Json(sendDataBean));
     }
 
-    public void recordClickTime() {
+    public void startMatching() {
         lastClickTime = System.currentTimeMillis();
         DataAnalyticsManager.reportMatchType(2);
     }

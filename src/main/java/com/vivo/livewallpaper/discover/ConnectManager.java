@@ -1,7 +1,11 @@
 package com.vivo.livewallpaper.discover;
 
-import com.vivo.connect.a_2;
-import com.vivo.connect.b_2;
+import com.vivo.connect.ConnectStateListener;
+import com.vivo.connect.ConnectionManager;
+import com.vivo.connect.logging.Logger;
+import com.vivo.connect.task.OnCompleteListener;
+import com.vivo.connect.task.OnSuccessListener;
+import com.vivo.connect.task.Task;
 import com.vivo.livewallpaper.behaviorskylight.WallpaperApplication;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 
@@ -40,16 +44,16 @@ public final class ConnectManager {
      * that path.
      */
     public void ensureAuthorized() {
-        b_2.a(WallpaperApplication.getAppContext()).b().a(new com.vivo.connect.d.b<Boolean>() {
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).isAvailable().addOnSuccessListener(new OnSuccessListener<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
                     fetchDeviceId();
                     LogUtils.info(TAG, "had Authorization");
                 } else {
-                    b_2.a(WallpaperApplication.getAppContext()).a(new a_2() {
+                    ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).registerStateListener(new ConnectStateListener() {
                         @Override
-                        public void a(boolean b) {
+                        public void onStateChanged(boolean b) {
                             LogUtils.info(TAG, "openAuthorization:" + b);
                         }
                     });
@@ -62,14 +66,14 @@ public final class ConnectManager {
      * The id arrives later in the callback. On failure deviceId keeps its previous value.
      */
     public void fetchDeviceId(){
-        b_2.a(WallpaperApplication.getAppContext()).a().a(new com.vivo.connect.d.a<String>() {
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext()).getLocalDeviceName().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(com.vivo.connect.d.c<String> task) {
-                if (task.c()) {
-                    com.vivo.connect.b.a.b(TAG, "getDeviceId:" + task.a());
-                    deviceId = task.a();
+            public void onComplete(Task<String> task) {
+                if (task.isCanceled()) {
+                    Logger.info(TAG, "getDeviceId:" + task.getResult());
+                    deviceId = task.getResult();
                 } else {
-                    com.vivo.connect.b.a.c(TAG, "get device id error:" + task.d().getMessage());
+                    Logger.errorWithoutThrowable(TAG, "get device id error:" + task.getException().getMessage());
                 }
             }
         });

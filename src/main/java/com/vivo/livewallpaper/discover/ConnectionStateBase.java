@@ -4,7 +4,8 @@ import com.vivo.livewallpaper.behaviorskylight.WallpaperApplication;
 import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
 
 /**
- * Subclasses in this package set connected and scanning; this base class only reads them.
+ * Subclasses in this package set connected, scanning and advertising; this base class only reads
+ * them.
  */
 public abstract class ConnectionStateBase {
     //连接状态
@@ -12,6 +13,9 @@ public abstract class ConnectionStateBase {
 
     //扫描广播状态
     boolean scanning;
+
+    //广播状态
+    boolean advertising;
 
     /**
      * Returns "" rather than null when no account is logged in.
@@ -27,5 +31,9 @@ public abstract class ConnectionStateBase {
 
     public boolean isScanning() {
         return scanning;
+    }
+
+    public boolean isAdvertising() {
+        return advertising;
     }
 }

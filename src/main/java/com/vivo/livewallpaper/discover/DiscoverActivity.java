@@ -11,13 +11,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.vivo.connect.ConnectionManager;
+import com.vivo.connect.logging.Logger;
+import com.vivo.connect.task.OnCompleteListener;
+import com.vivo.connect.task.Task;
 import com.google.gson.Gson;
 import com.vivo.app.VivoBaseActivity;
-import com.vivo.connect.b_2;
 import com.vivo.livewallpaper.behaviorskylight.R;
 import com.vivo.livewallpaper.behaviorskylight.friends.FriendsActivity;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
-import com.vivo.livewallpaper.common.device.DeviceInfo;
+import com.vivo.livewallpaper.common.util.DeviceInfo;
 import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.discover.model.BleActionModel;
 import com.vivo.livewallpaper.im.api.ImListener;
@@ -77,7 +80,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
                 });
                 break;
             case R.id.discover_scan:
-                BleMatchingManager.getInstance().startScanDefault(new OperationCallback() {
+                BleMatchingManager.getInstance().startScan(new OperationCallback() {
                     @Override
                     public void onSuccess() {
                         LogUtils.info("DiscoverActivity", "开启扫描成功");
@@ -113,7 +116,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
                 break;
             case R.id.discover_to_friend_offline:
                 String openId = VivoAccountManager.getInstance(this).getOpenId();
-                String token = VivoAccountManager.getInstance(this).getUserName();
+                String token = VivoAccountManager.getInstance(this).getToken();
                 LogUtils.debug("DiscoverActivity", "signOut openId:" + openId);
                 ImManager.getInstance(this).signOut(openId, token, new ImListener() {
                     @Override
@@ -171,8 +174,8 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
         // is gone.
         BleMatchingManager.getInstance().setReceiver(receiver);
         VivoAccountFacade facade = new VivoAccountFacade();
-        facade.init4(this);
-        // Runs 100 ms after init4. The openID logged is whatever the facade holds at that moment.
+        facade.init(this);
+        // Runs 100 ms after init. The openID logged is whatever the facade holds at that moment.
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -181,14 +184,14 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
             }
         }, 100L);
         // The device id is only logged here, not stored; ConnectManager keeps its own copy.
-        b_2.a(this).a().a(new com.vivo.connect.d.a<String>() {
+        ConnectionManager.getConnectionClient(this).getLocalDeviceName().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(com.vivo.connect.d.c<String> task) {
-                if (task.c()) {
-                    com.vivo.connect.b.a.b("DiscoverActivity", "getDeviceId:" + task.a());
-                    addLog("getDeviceId:" + task.a());
+            public void onComplete(Task<String> task) {
+                if (task.isCanceled()) {
+                    Logger.info("DiscoverActivity", "getDeviceId:" + task.getResult());
+                    addLog("getDeviceId:" + task.getResult());
                 } else {
-                    com.vivo.connect.b.a.c("DiscoverActivity", "get device id error:" + task.d().getMessage());
+                    Logger.errorWithoutThrowable("DiscoverActivity", "get device id error:" + task.getException().getMessage());
                 }
             }
         });
@@ -243,7 +246,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
             Gson gson = new Gson();
             switch (event.getAction()) {
                 case "ACTION_DISCONNECT":
-                    addLog("断开连接:" + gson.a(event));
+                    addLog("断开连接:" + gson.toJson(event));
                     LogUtils.info("DiscoverActivity", "断开链接：" + event.getSource());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -253,7 +256,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
                     });
                     break;
                 case "ACTION_CONNECT_ENSURE_SINGLE":
-                    addLog("用户请求连接，需要确认:" + gson.a(event));
+                    addLog("用户请求连接，需要确认:" + gson.toJson(event));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,21 +275,21 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
                             && connectedDevice.getVivoId().equals(event.getSource().getVivoId())) {
                         LogUtils.info("DiscoverActivity", "重复发现不做处理");
                     } else {
-                        addLog("发现设备:" + gson.a(event));
+                        addLog("发现设备:" + gson.toJson(event));
                         connectedDevice = event.getSource();
                         Toast.makeText(DiscoverActivity.this, "发现新设备" + event.getSource().getDeviceName(), Toast.LENGTH_SHORT).show();
                         LogUtils.info("DiscoverActivity", "设备fond：" + event.getSource());
                     }
                     break;
                 case "ACTION_DEVICE_LOST":
-                    addLog("设备lost:" + gson.a(event));
+                    addLog("设备lost:" + gson.toJson(event));
                     LogUtils.info("DiscoverActivity", "设备LOST：" + event.getSource());
                     // After clearing, the next found event for any pal, including this one, is
                     // logged again.
                     connectedDevice = null;
                     break;
                 case "ACTION_AUTH_REMOTE_REJECTED":
-                    addLog("拒绝连接:" + gson.a(event));
+                    addLog("拒绝连接:" + gson.toJson(event));
                     LogUtils.info("DiscoverActivity", "拒绝链接：" + event.getSource());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -297,7 +300,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
                     break;
                 // connectedDevice is left as it was; only the log and a toast record the success.
                 case "ACTION_CONNECT_SUCCESS":
-                    addLog("设备连接成功:" + gson.a(event));
+                    addLog("设备连接成功:" + gson.toJson(event));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -316,7 +319,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Stops events after destruction from calling addLog on a finished activity.
-        BleMatchingManager.getInstance().clearReceiver();
+        BleMatchingManager.getInstance().release();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.vivo.livewallpaper.discover;
 
+import com.vivo.connect.options.ScanInfo;
+
 /**
  * Receives log text. The second form also passes the related scanInfo.
  */
@@ -7,5 +9,5 @@ public interface LogListener {
 
     void onMessage(String msg);
 
-    void onMessageWithInfo(String msg, com.vivo.connect.a.c scanInfo);
+    void onMessageWithInfo(String msg, ScanInfo scanInfo);
 }

@@ -263,7 +263,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
                         .aesEncryptString(sb))
                 .withServiceId(SERVICE_NAME).build();
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .requestConnection(Build.MODEL, remoteDeviceId, options, connectionCallback)
+                .startTransfer(Build.MODEL, remoteDeviceId, options, connectionCallback)
                 .addOnCompleteListener(task -> {
                     LogUtils.info(TAG, "connectDevice onComplete " + task);
                     if (callback != null) {
@@ -476,7 +476,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
                 .build();
 
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .startAdvertising(Build.MODEL, SERVICE_NAME, options, connectionCallback)
+                .requestConnection(Build.MODEL, SERVICE_NAME, options, connectionCallback)
                 .addOnCompleteListener(task -> {
                     LogUtils.info(TAG, "startAdvertise onComplete:" + task.isSuccessful() + " isSuccess:" + task.isCanceled());
                     if (!task.isCanceled()) {
@@ -518,7 +518,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
 
     public void registerPayloadListener(String remoteDeviceId, boolean isMatchingChannel) {
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .acceptConnection(SERVICE_NAME, remoteDeviceId, new PayloadCallback() {
+                .sendPayloadLegacy(SERVICE_NAME, remoteDeviceId, new PayloadCallback() {
                     @Override
                     public void onPayloadReceived(String deviceId, Payload payload) {
                         if (payload.getType() == 1) {
@@ -568,17 +568,17 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
                                 }
                             }
                         } else if (payload.getType() == 2) {
-                            LogUtils.info(TAG, "接收到" + remoteDeviceId + "的文件：" + Objects.requireNonNull(Objects.requireNonNull(payload.getFile()).asJavaFile()).getName());
+                            LogUtils.info(TAG, "接收到" + remoteDeviceId + "的文件：" + Objects.requireNonNull(Objects.requireNonNull(payload.getFile()).getFile()).getName());
                         }
                     }
 
                     @Override
-                    public void onFileReceived(String s, Payload payload, InputStream inputStream) {
+                    public void onStreamPayloadReceived(String s, Payload payload, InputStream inputStream) {
                         LogUtils.info(TAG, "onFileReceived:" + s);
                     }
 
                     @Override
-                    public void onPayloadTransferUpdate(String s, PayloadStatus payloadStatus) {
+                    public void onPayloadStatusChanged(String s, PayloadStatus payloadStatus) {
                         LogUtils.info(TAG, "onPayloadTransferUpdate:" + s);
                     }
                 });
@@ -624,7 +624,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
                 .setTimeOut(10000L)
                 .build();
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .startDiscovery(SERVICE_NAME, options, scanListener)
+                .connectDevice(SERVICE_NAME, options, scanListener)
                 .addOnCompleteListener(task -> {
                     LogUtils.info(TAG, "startScan onComplete:" + task.isSuccessful() + " isSuccess:" + task.isCanceled());
                     if (task.isCanceled()) {
@@ -662,13 +662,13 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
         currentConnectedDeviceId = "";
         currentConnectingDeviceId = "";
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .disconnectFromEndpoint(SERVICE_NAME, remoteDeviceId);
+                .disconnectService(SERVICE_NAME, remoteDeviceId);
     }
 
     public void rejectConnect(String remoteDeviceId) {
         LogUtils.info(TAG, "rejectConnect：" + remoteDeviceId);
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .rejectConnection(SERVICE_NAME, remoteDeviceId);
+                .respondToRequest(SERVICE_NAME, remoteDeviceId);
     }
 
     public void unRegisterReceiver() {
@@ -683,7 +683,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
             LogUtils.info(TAG, "exist connecting device:" + currentConnectingDeviceId);
         }
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .stopAdvertising(SERVICE_NAME);
+                .disconnect(SERVICE_NAME);
     }
 
     public void clearConnectedDevice() {
@@ -696,6 +696,10 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
 
     public String getConnectingDeviceId() {
         return currentConnectingDeviceId;
+    }
+
+    public String getConnectedDeviceId() {
+        return currentConnectedDeviceId;
     }
 
     public void clearRecenterConnectOpenIds() {
@@ -713,10 +717,10 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
     }
 
 
-    public void cancelScanService() {
+    public void stopScan() {
         LogUtils.info(TAG, "cancelScanService");
         scanning = false;
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
-                .stopDiscovery(SERVICE_NAME);
+                .stopTransfer(SERVICE_NAME);
     }
 }

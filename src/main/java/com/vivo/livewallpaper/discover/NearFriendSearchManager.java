@@ -3,9 +3,20 @@ package com.vivo.livewallpaper.discover;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.connect.b_2;
-import com.vivo.connect.d_2;
-import com.vivo.connect.f_2;
+import com.vivo.connect.ConnectEventListener;
+import com.vivo.connect.ConnectOptions;
+import com.vivo.connect.ConnectPlaceholder;
+import com.vivo.connect.ConnectionInfo;
+import com.vivo.connect.ConnectionManager;
+import com.vivo.connect.DiscoveredDevice;
+import com.vivo.connect.options.AdvertiseOptions;
+import com.vivo.connect.options.DiscoveryCallback;
+import com.vivo.connect.options.DiscoveryOptions;
+import com.vivo.connect.options.ScanInfo;
+import com.vivo.connect.payload.Payload;
+import com.vivo.connect.payload.PayloadCallback;
+import com.vivo.connect.payload.PayloadStatus;
+import com.vivo.connect.task.OnCompleteListener;
 import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behavior.util.SystemUtils;
@@ -41,9 +52,9 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
     private static volatile NearFriendSearchManager instance;
     private LogListener foundListener;
     private volatile List<DeviceEventListener> receivers;
-    f_2 connectionListener = new f_2() {
+    ConnectEventListener connectionListener = new ConnectEventListener() {
        @Override
-       public void a(String s, com.vivo.connect.i event) {
+       public void onPlaceholderEvent(String s, ConnectPlaceholder event) {
        }
 
         /**
@@ -52,7 +63,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
          * @param i 错误码
          */
         @Override
-        public void a(String s, int i) {
+        public void onEventCode(String s, int i) {
             if (null != receivers) {
                 for (DeviceEventListener listener : receivers) {
                     BleActionModel action = ActionFactory.createDisconnect();
@@ -65,10 +76,10 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.g info) {
+        public void onConnectionInfo(String deviceId, ConnectionInfo info) {
             // 解密额外信息，格式是：4;openId
             String extra = SeckeyManager.getInstance(WallpaperApplication.getAppContext())
-                    .aesDecryptString(info.d());
+                    .aesDecryptString(info.getExtraInfo());
             String[] split = null;
             if (TextUtils.isEmpty(extra)) {
                 LogUtils.debug("connection_NearFriendSearchImpl", "extraInfo IS NULL");
@@ -76,9 +87,9 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                 return;
             }
             split = extra.split(";");
-            LogUtils.info("connection_NearFriendSearchImpl", "onConnectionInitiated:"+deviceId + ", isIncomingConnection:" + info.b()+",extraInfo:"+extra);
-            if (!info.b()) {
-                acceptConnect(deviceId, info.b());
+            LogUtils.info("connection_NearFriendSearchImpl", "onConnectionInitiated:"+deviceId + ", isIncomingConnection:" + info.isIncomingConnection()+",extraInfo:"+extra);
+            if (!info.isIncomingConnection()) {
+                acceptConnect(deviceId, info.isIncomingConnection());
                 return;
             }
             AccompanyBean value = BehaviorDataStore.getInstance().getAccompanyBean();
@@ -100,7 +111,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                     return;
                 }
                 pendingExtras.put(deviceId, split[1]);
-                acceptConnect(deviceId, info.b());
+                acceptConnect(deviceId, info.isIncomingConnection());
             } else {
                 rejectConnect(deviceId);
             }
@@ -118,9 +129,9 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         * 217 等待本地授权超时
         */
         @Override
-        public void a(String deviceId, com.vivo.connect.h info) {
-            LogUtils.debug("connection_NearFriendSearchImpl", "onConnectionResult:"+GsonUtil.bean2Json(info)+", ip ="+ info.b());
-            int status = info.a();
+        public void onDeviceFound(String deviceId, DiscoveredDevice info) {
+            LogUtils.debug("connection_NearFriendSearchImpl", "onConnectionResult:"+GsonUtil.bean2Json(info)+", ip ="+ info.getRemoteIp());
+            int status = info.getStatus();
             String s = pendingExtras.get(deviceId);
             if (status == 0 || status == 201) {
                 LogUtils.info("connection_NearFriendSearchImpl", "onConnection success "+deviceId +"receiver 是否空："+ (receivers == null));
@@ -132,7 +143,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                             palInfo.setDeviceId(deviceId);
                             palInfo.setVivoId(s);
                             palInfo.setBothLogin(true);
-                            if (TextUtils.isEmpty(info.b())) {
+                            if (TextUtils.isEmpty(info.getRemoteIp())) {
                                 palInfo.setNearConnectType(2);
                             } else {
                                 palInfo.setNearConnectType(1);
@@ -186,7 +197,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                         PalInfo palInfo = new PalInfo();
                         palInfo.setDeviceId(deviceId);
                         palInfo.setVivoId(s);
-                        if (TextUtils.isEmpty(info.b())) {
+                        if (TextUtils.isEmpty(info.getRemoteIp())) {
                             palInfo.setNearConnectType(2);
                         } else {
                             palInfo.setNearConnectType(1);
@@ -199,9 +210,9 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         }
     };
 
-    private com.vivo.connect.a.b discoveryListener = new com.vivo.connect.a.b() {
+    private DiscoveryCallback discoveryListener = new DiscoveryCallback() {
         @Override
-        public void a(String deviceId) {
+        public void onEndpointLost(String deviceId) {
             LogUtils.info("connection_NearFriendSearchImpl", "onLost:" + deviceId);
             if (null != foundListener && foundDeviceIds.contains(deviceId)) {
                 foundDeviceIds.remove(deviceId);
@@ -210,17 +221,17 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         }
 
         @Override
-        public void a(String deviceId, com.vivo.connect.a.c scanInfo) {
-            LogUtils.info("connection_NearFriendSearchImpl", "onFound:" + deviceId + ", scanInfo:" + scanInfo.toString() + ", ip ="+ scanInfo.l);
-            if (scanInfo != null && scanInfo.b() != null) {
-                LogUtils.debug("connection_NearFriendSearchImpl", "custom data:" + new String(scanInfo.b()));
+        public void onEndpointFound(String deviceId, ScanInfo scanInfo) {
+            LogUtils.info("connection_NearFriendSearchImpl", "onFound:" + deviceId + ", scanInfo:" + scanInfo.toString() + ", ip ="+ scanInfo.ipAddress);
+            if (scanInfo != null && scanInfo.getCustomizedData() != null) {
+                LogUtils.debug("connection_NearFriendSearchImpl", "custom data:" + new String(scanInfo.getCustomizedData()));
             }
 
             //判断是否是伴侣,只有伴侣才会加入到搜索到伴侣
             boolean isPartener = false;
-            if (scanInfo != null && scanInfo.b() != null
-                    && ("3".equals(new String(scanInfo.b()))
-                    || "2".equals(new String(scanInfo.b())))) {
+            if (scanInfo != null && scanInfo.getCustomizedData() != null
+                    && ("3".equals(new String(scanInfo.getCustomizedData()))
+                    || "2".equals(new String(scanInfo.getCustomizedData())))) {
                 if (null != PartnerCache.partners && PartnerCache.partners.size() > 0) {
                     // ID作为连接身份标识
                     isPartener = PartnerCache.partners.stream().
@@ -255,14 +266,14 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                     return;
                 }
 
-                com.vivo.connect.e.a bytesPayload = com.vivo.connect.e.a.a(msg.getBytes(StandardCharsets.UTF_8));
-                b_2.a(WallpaperApplication.getAppContext())
-                        .a(deviceId,
+                Payload bytesPayload = Payload.fromBytes(msg.getBytes(StandardCharsets.UTF_8));
+                ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                        .sendPayload(deviceId,
                                 "com.vivo.livewallpaper.behaviorskylight.DISCOVER",
                                 bytesPayload, -1)
-                        .a((com.vivo.connect.d.a<Void>) task -> {
-                            String s = task.c()?
-                                    "send bytes success" : "发送数据失败, 错误码:" + task.e();
+                        .addOnCompleteListener((OnCompleteListener<Void>) task -> {
+                            String s = task.isCanceled()?
+                                    "send bytes success" : "发送数据失败, 错误码:" + task.getStatusCode();
                             LogUtils.info("connection_NearFriendSearchImpl", s);
                         });
 
@@ -307,23 +318,23 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
             channel = 1;
         }
         LogUtils.debug("connection_NearFriendSearchImpl", "Advertise channel:" + channel);
-        com.vivo.connect.a.a options = new com.vivo.connect.a.a.a_2()
-                .b(0)
-                .a(3)
-                .c(1600)
-                .d(channel)
-                .a(60000L)
-                .a(1, "3".getBytes())
-                .a();
+        AdvertiseOptions options = new AdvertiseOptions.Builder()
+                .setDeviceType(0)
+                .setStrategy(3)
+                .setAdvertiseInterval(1600)
+                .setAdvertiseChannel(channel)
+                .setTimeOut(60000L)
+                .setTypeAndData(1, "3".getBytes())
+                .build();
 
-        b_2.a(WallpaperApplication.getAppContext())
-                .a(Build.MODEL,
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .requestConnection(Build.MODEL,
                         "com.vivo.livewallpaper.behaviorskylight.DISCOVER",
                         options,
                         connectionListener)
-                .a((com.vivo.connect.d.a<Void>) task -> {
-                    LogUtils.info("connection_NearFriendSearchImpl", "startAdvertise onComplete:"+task.b()+" isSuccess:"+task.c());
-                    if (task.c()) {
+                .addOnCompleteListener((OnCompleteListener<Void>) task -> {
+                    LogUtils.info("connection_NearFriendSearchImpl", "startAdvertise onComplete:"+task.isSuccessful()+" isSuccess:"+task.isCanceled());
+                    if (task.isCanceled()) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -331,7 +342,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                         LogUtils.info("connection_NearFriendSearchImpl", "startAdvertise onSuccess:");
                     } else {
                         String msg;
-                        int errorCode = task.e();
+                        int errorCode = task.getStatusCode();
                         switch (errorCode) {
                             case 103:
                                 msg = "开启广播失败, 请打开蓝牙";
@@ -363,29 +374,29 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         int channel = SystemUtils.isBluetoothEnabled() &&
                 SystemUtils.hasInternetConnection(WallpaperApplication.getAppContext()) ? 2
                 : (SystemUtils.isBluetoothEnabled() ? 0 : 1);
-        com.vivo.connect.a.d options = new com.vivo.connect.a.d.a()
-                .b(0)
-                .a(3)
-                .c(1)
-                .d(channel)
-                .a(false)
-                .a(60000L)
-                .a();
-        b_2.a(WallpaperApplication.getAppContext())
-                .a("com.vivo.livewallpaper.behaviorskylight.DISCOVER",
+        DiscoveryOptions options = new DiscoveryOptions.Builder()
+                .setDeviceType(0)
+                .setStrategy(3)
+                .setScanMode(1)
+                .setScanChannel(channel)
+                .setCheckAccount(false)
+                .setTimeOut(60000L)
+                .build();
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .connectDevice("com.vivo.livewallpaper.behaviorskylight.DISCOVER",
                         options,
                         discoveryListener)
-                .a((com.vivo.connect.d.a<Void>) task -> {
-                    LogUtils.info("connection_NearFriendSearchImpl", "startScan onComplete:"+task.b()+" isSuccess:"+task.c());
-                    if (task.c()) {
+                .addOnCompleteListener((OnCompleteListener<Void>) task -> {
+                    LogUtils.info("connection_NearFriendSearchImpl", "startScan onComplete:"+task.isSuccessful()+" isSuccess:"+task.isCanceled());
+                    if (task.isCanceled()) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
                        scanning = true;
                     } else {
                         String msg;
-                        int errorCode = task.e();
-                        LogUtils.error("connection_NearFriendSearchImpl", "start scan failed:" + task.d().getMessage() + ", errorcode:" + errorCode);
+                        int errorCode = task.getStatusCode();
+                        LogUtils.error("connection_NearFriendSearchImpl", "start scan failed:" + task.getException().getMessage() + ", errorcode:" + errorCode);
                         switch (errorCode) {
                             case 103:
                                 msg = "开启扫描失败, 请打开蓝牙";
@@ -422,8 +433,8 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
      */
     public void rejectConnect(String deviceId) {
         LogUtils.info("connection_NearFriendSearchImpl", "rejectConnect    deviceId:"+deviceId);
-        b_2.a(WallpaperApplication.getAppContext())
-                .b("com.vivo.livewallpaper.behaviorskylight.DISCOVER", deviceId);
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .respondToRequest("com.vivo.livewallpaper.behaviorskylight.DISCOVER", deviceId);
     }
 
     /**
@@ -440,34 +451,34 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         extras.append(";")
                 .append(getOpenId());
 
-        d_2 options =
-                new d_2.a()
-                        .b(0)
-                        .c(0)
-                        .a(10000L)
-                        .a(channel)
-                        .a(SeckeyManager.getInstance(WallpaperApplication.getAppContext()).
+        ConnectOptions options =
+                new ConnectOptions.Builder()
+                        .withTransferMode(0)
+                        .withDataAmount(0)
+                        .withAcceptTimeout(10000L)
+                        .withConnectChannel(channel)
+                        .withExtraInfo(SeckeyManager.getInstance(WallpaperApplication.getAppContext()).
                                 aesEncryptString(extras.toString()))
-                        .b("com.vivo.livewallpaper.behaviorskylight.DISCOVER")
-                        .a();
-        b_2.a(WallpaperApplication.getAppContext())
-                .a(localDeviceName, remoteId, options, connectionListener)
-                .a((com.vivo.connect.d.a<Void>) task -> {
+                        .withServiceId("com.vivo.livewallpaper.behaviorskylight.DISCOVER")
+                        .build();
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .startTransfer(localDeviceName, remoteId, options, connectionListener)
+                .addOnCompleteListener((OnCompleteListener<Void>) task -> {
                     LogUtils.info("connection_NearFriendSearchImpl", "connectDevice onComplete " + task.toString());
                     if (callback != null) {
-                        if (!task.c()) {
-                            int code = task.e();
+                        if (!task.isCanceled()) {
+                            int code = task.getStatusCode();
                             String message;
-                            if (task.e() == 220) {
+                            if (task.getStatusCode() == 220) {
                                 // 0xdc状态码
-                                code = task.e();
+                                code = task.getStatusCode();
                                 message = "蓝牙未打开，请先打开蓝牙。";
                             } else {
-                                code = task.e();
+                                code = task.getStatusCode();
                                 message = "异常";
                             }
                             callback.onFailure(code, message);
-                            LogUtils.info("connection_NearFriendSearchImpl", "connectDevice onComplete:" + task.e());
+                            LogUtils.info("connection_NearFriendSearchImpl", "connectDevice onComplete:" + task.getStatusCode());
                         } else {
                             callback.onSuccess();
                         }
@@ -483,15 +494,15 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
      */
     public void acceptConnect(String remoteId, boolean isSend) {
         LogUtils.debug("connection_NearFriendSearchImpl", "acceptConnect:"+remoteId);
-        b_2.a(WallpaperApplication.getAppContext())
-                .a("com.vivo.livewallpaper.behaviorskylight.DISCOVER",
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .sendPayloadLegacy("com.vivo.livewallpaper.behaviorskylight.DISCOVER",
                         remoteId,
-                        new com.vivo.connect.e.b() {
+                        new PayloadCallback() {
                             @Override
-                            public void a(String s, com.vivo.connect.e.a payload) {
-                                if (payload.d() == 1) {
-                                    String jsonStr = new String(payload.e(), StandardCharsets.UTF_8).trim();
-                                    LogUtils.info("connection_NearFriendSearchImpl", "onPayloadReceived:"+s+",paylaod:"+payload.c()+",content = "+jsonStr);
+                            public void onPayloadReceived(String s, Payload payload) {
+                                if (payload.getType() == 1) {
+                                    String jsonStr = new String(payload.getBytes(), StandardCharsets.UTF_8).trim();
+                                    LogUtils.info("connection_NearFriendSearchImpl", "onPayloadReceived:"+s+",paylaod:"+payload.getId()+",content = "+jsonStr);
                                     if (isSend) {
                                         return;
                                     }
@@ -523,13 +534,13 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                             }
 
                             @Override
-                            public void a(String s, com.vivo.connect.e.a payload,
+                            public void onStreamPayloadReceived(String s, Payload payload,
                                     InputStream inputStream) {
                                 LogUtils.info("connection_NearFriendSearchImpl", "onFileReceived:"+s);
                             }
 
                             @Override
-                            public void a(String s, com.vivo.connect.e.c payloadStatus) {
+                            public void onPayloadStatusChanged(String s, PayloadStatus payloadStatus) {
                                 LogUtils.info("connection_NearFriendSearchImpl", "onPayloadTransferUpdate:"+s);
                             }
                         });
@@ -545,14 +556,14 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
         LogUtils.debug("connection_NearFriendSearchImpl", "stopAdvertise");
         foundDeviceIds.clear();
         pendingExtras.clear();
-        b_2.a(WallpaperApplication.getAppContext())
-                .a("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .disconnect("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
     }
 
     public void stopScan() {
         LogUtils.debug("connection_NearFriendSearchImpl", "stopScanService");
         foundListener = null;
-        b_2.a(WallpaperApplication.getAppContext())
-                .b("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
+        ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
+                .stopTransfer("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
     }
 }

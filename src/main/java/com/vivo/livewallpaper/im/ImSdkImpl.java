@@ -12,7 +12,6 @@ import com.vivo.im.conversation.ConversationLoader;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.im.api.ImListener;
 import com.vivo.livewallpaper.im.api.ImService;
-import com.vivo.livewallpaper.im.api.AckListener;
 
 import java.util.ArrayList;
 
@@ -246,7 +245,7 @@ public class ImSdkImpl implements ImService {
     }
 
     @Override
-    public long sendMessage(String from, String to, String message, final AckListener callBack) {
+    public long sendMessage(String from, String to, String message, final ImListener.AckListener callBack) {
         long localMsgId;
         // from, to and callBack are required. message is passed on unchecked.
         if (TextUtils.isEmpty(from) || TextUtils.isEmpty(to) || callBack == null) {
@@ -305,6 +304,15 @@ public class ImSdkImpl implements ImService {
     @Override
     public void setEnvironment(int env) {
         IMManager.getInstance().setDebugMode(env);
+    }
+
+    /**
+     * Runs init again when it failed or unInit ran since; 1 when initialized, else 0.
+     */
+    @Override
+    public int getState() {
+        register(this.context, this.appId, this.clientId);
+        return this.initialized ? 1 : 0;
     }
 
     @Override

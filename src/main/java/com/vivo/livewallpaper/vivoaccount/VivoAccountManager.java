@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.g.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vivo.livewallpaper.behavior.util.AndroidUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
@@ -64,6 +64,14 @@ public final class VivoAccountManager {
         accountClient.init(context);
     }
 
+    /**
+     * Re-initialises the facade; with broadcastOnInit, a refresh that finds an account sends
+     * account_init.
+     */
+    public void initAccount(boolean broadcastOnInit) {
+        accountClient.init(context, broadcastOnInit);
+    }
+
     public void login(Activity activity, OnLoginResultListener loginResultListener) {
         accountClient.requestAccountInfo(activity, loginResultListener);
     }
@@ -86,14 +94,14 @@ public final class VivoAccountManager {
         }
     }
 
-    public void setLoggedIn(boolean loggedIn) {
+    public void setLogin(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }
 
     /**
      * loginReceiver is not reset here, so a later registerReceiver call will not register again.
      */
-    public void unregisterReceiver() {
+    public void release() {
         if (loginReceiver != null) {
             context.unregisterReceiver(loginReceiver);
         }
@@ -103,16 +111,16 @@ public final class VivoAccountManager {
         return accountClient.getOpenId();
     }
 
-    public String getUserName() {
+    public String getToken() {
         return accountClient.getVivoToken();
     }
 
-    public void clearLoggedIn() {
+    public void logout() {
         loggedIn = false;
     }
 
     /**
-     * Reflects only setLoggedIn and clearLoggedIn; the receiver below never changes this flag.
+     * Reflects only setLogin and logout; the receiver below never changes this flag.
      */
     public boolean isLoggedIn() {
         return loggedIn;
@@ -131,7 +139,7 @@ public final class VivoAccountManager {
                     // On removal the facade is cleared before the status-0 broadcast goes out.
                     accountClient.clear();
                 }
-                a.a(VivoAccountManager.this.context).a(intentAccountState);
+                LocalBroadcastManager.getInstance(VivoAccountManager.this.context).sendBroadcast(intentAccountState);
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("VivoAccountManager", "VivoAccountLoginBR onReceive Exception e:", e);
             }

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.vivo.livewallpaper.behaviorskylight.R;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Holds the views weakly so a pending load does not keep them alive. It tags the main view so that
  * only the latest target for that view applies its image.
  */
-public class ImageTarget extends g<b> {
+public class ImageTarget extends SimpleTarget<GlideDrawable> {
     private WeakReference<ImageView> imageViewRef;
     private int placeholderRes;
     private WeakReference<ImageView> secondViewRef;
@@ -35,7 +35,7 @@ public class ImageTarget extends g<b> {
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
         ImageView imageView = this.imageViewRef.get();
         ImageView info = this.secondViewRef.get();
         if (imageView != null) {
@@ -48,7 +48,7 @@ public class ImageTarget extends g<b> {
     }
 
     @Override
-    public void a(b resource, c<? super b> animation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
         ImageView imageView = this.imageViewRef.get();
         ImageView info = this.secondViewRef.get();
         if (imageView != null) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.a.f;
-import com.bumptech.glide.load.engine.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.signature.StringSignature;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.common.util.NetAccessController;
 
@@ -22,7 +22,7 @@ public class PhotoEngine {
                 // Without network permission nothing is downloaded, and only an existing
                 // disk-cache file can be shown.
                 if (NetAccessController.isAllowed()) {
-                    h.b(context).a(imageUrl).a(placeholder).b(errorRes).c().a(new ImageTarget(imageView, null, errorRes, ImageView.ScaleType.FIT_XY, imageUrl));
+                    Glide.with(context).load(imageUrl).placeholder(placeholder).error(errorRes).dontAnimate().into(new ImageTarget(imageView, null, errorRes, ImageView.ScaleType.FIT_XY, imageUrl));
                     return;
                 }
                 LogUtils.debug("PhotoEngine", "NetAccessController is not allowed or data overflowed");
@@ -39,7 +39,7 @@ public class PhotoEngine {
      */
     public static void loadFromDiskCache(Context context, ImageView imageView, String url, int errorRes, ImageView bgView) {
         try {
-            File file = new f(context).a().a(g.a(context, url, 1));
+            File file = new InternalCacheDiskCacheFactory(context).build().get(new StringSignature(url));
             if (file == null || !file.exists()) {
                 LogUtils.debug("PhotoEngine", "set default img");
                 if (imageView != null) {
@@ -53,7 +53,7 @@ public class PhotoEngine {
             }
             LogUtils.debug("PhotoEngine", "file path: " + file.getAbsolutePath());
             // A null scale type leaves the view's current scale type unchanged.
-            h.b(context).a(file).c().a(new ImageTarget(imageView, bgView, errorRes, null, url));
+            Glide.with(context).load(file).dontAnimate().into(new ImageTarget(imageView, bgView, errorRes, null, url));
         } catch (Exception e) {
             LogUtils.errorWithThrowable("PhotoEngine", "loadContentDiskCacheFile error : ", e);
         }

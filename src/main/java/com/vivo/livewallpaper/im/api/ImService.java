@@ -22,4 +22,6 @@ public interface ImService {
     boolean signOut(String openId, String token, ImListener listener);
 
     void disconnect();
+
+    int unInit();
 }

@@ -34,7 +34,7 @@ public final class ImManager {
 
     private ImManager(Context context) {
         this.context = context;
-        new com.vivo.im.a_2.a("10000002").b(false).a();
+        new com.vivo.im.ImConfig.ImConfigBuilder("10000002").setLegacyMode(false).build();
         this.imService = new ImSdkImpl(new ImSdkListener());
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -48,7 +48,7 @@ public final class ImManager {
                                 String action = "onDrop-" + openId;
                                 if (isFrequencyAllowed(action)) { // 频次限制5分钟
                                     markDropTime(action);
-                                    signIn(openId, VivoAccountManager.getInstance(context).getUserName());
+                                    signIn(openId, VivoAccountManager.getInstance(context).getToken());
                                 }
                             }
                         });

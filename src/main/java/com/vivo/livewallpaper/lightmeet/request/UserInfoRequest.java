@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.common.http.LightmeetApi;
 import com.vivo.livewallpaper.common.http.NetRequest;
-import com.vivo.livewallpaper.vivoaccount.UserAccountManager;
+import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
 import com.vivo.livewallpaper.vivoaccount.data.UserInfoEntry;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class UserInfoRequest extends NetRequest {
         super(context, LightmeetApi.accountUrl, 1);
         this.openId = oppositeOpenId;
         // Read once at construction, so later account changes do not reach this request.
-        this.selfOpenId = UserAccountManager.getInstance(context).getOpenId();
+        this.selfOpenId = VivoAccountManager.getInstance(context).getOpenId();
     }
 
     public UserInfoRequest setCallback(UserInfoCallback callback) {

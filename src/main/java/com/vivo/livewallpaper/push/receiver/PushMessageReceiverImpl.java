@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.g.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
@@ -68,7 +68,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                             String nickName = jsonObject.optString("nickName");
                             intent.putExtra("nickName", nickName);
                             intent.putExtra("deviceName", deviceName);
-                            a.a(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             tip = String.format("receive push message: login out nickName %s,deviceName %s"
                                     , nickName, deviceName);
                             break;
@@ -80,7 +80,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                             // extra "targetID".
                             String targetID = jsonObject.optString("openID");
                             intent.putExtra("targetID", targetID);
-                            a.a(context).a(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             tip = "receive push message: end partnership";
                             break;
                         }
@@ -97,7 +97,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                                 // A payload without failedCode is reported as 0.
                                 int failedCode = jsonObject.optInt("failedCode", 0);
                                 intent.putExtra("failedCode", failedCode);
-                                a.a(context).a(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                             // Cases 2 and 3 return early, so only cases 0 and 1 reach the tip log
                             // below.
@@ -123,7 +123,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                                 intent.putExtra("isFriend", isAgree);
                                 int failedCode = jsonObject.optInt("failedCode", 0);
                                 intent.putExtra("failedCode", failedCode);
-                                a.a(context).a(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                             return;
                         }

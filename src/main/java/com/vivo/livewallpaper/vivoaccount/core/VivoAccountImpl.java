@@ -32,6 +32,7 @@ public class VivoAccountImpl implements VivoAccount {
     private static final String TAG = "VivoAccountImpl";
     private String vivoToken = "";
     private boolean broadcastOnInit;
+    private boolean updateListenerRegistered;
 
     private OnUserInfoReceiveistener userInfoListener = new OnUserInfoReceiveistener() {
         @Override
@@ -109,9 +110,9 @@ public class VivoAccountImpl implements VivoAccount {
         // broadcast.
         this.context = context.getApplicationContext();
         LogUtils.debug(TAG, "init");
-        // SDK init and the first refresh run on the executor. The update listener is registered
-        // right away on the calling thread, so an update callback may refresh before that task has
-        // run.
+        // SDK init and the first refresh run on the executor. The update listener is registered on
+        // the first init only, right away on the calling thread, so an update callback may refresh
+        // before that task has run.
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -119,12 +120,15 @@ public class VivoAccountImpl implements VivoAccount {
                 refreshAccountInfo();
             }
         });
-        BBKAccountManager.getInstance().registBBKAccountsUpdateListener(new OnBBKAccountsUpdateListener() {
-            @Override
-            public void onAccountsUpdated(Account[] accounts) {
-                refreshAccountInfo();
-            }
-        });
+        if (!updateListenerRegistered) {
+            updateListenerRegistered = true;
+            BBKAccountManager.getInstance().registBBKAccountsUpdateListener(new OnBBKAccountsUpdateListener() {
+                @Override
+                public void onAccountsUpdated(Account[] accounts) {
+                    refreshAccountInfo();
+                }
+            });
+        }
     }
 
     @Override

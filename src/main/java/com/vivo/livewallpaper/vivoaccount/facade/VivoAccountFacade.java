@@ -3,6 +3,7 @@ package com.vivo.livewallpaper.vivoaccount.facade;
 import android.app.Activity;
 import android.content.Context;
 
+import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.livewallpaper.vivoaccount.core.OnLoginResultListener;
 import com.vivo.livewallpaper.vivoaccount.core.VivoAccount;
 import com.vivo.livewallpaper.vivoaccount.core.VivoAccountImpl;
@@ -55,5 +56,12 @@ public class VivoAccountFacade implements VivoAccount {
     @Override
     public String getVivoToken() {
         return getDelegate().getVivoToken();
+    }
+
+    /**
+     * Switches the account SDK's debug output.
+     */
+    public void setDebug(Context context, boolean debug) {
+        BBKAccountManager.getInstance().setDebug(debug);
     }
 }
