@@ -116,7 +116,7 @@ public class DiscoverActivity extends VivoBaseActivity implements View.OnClickLi
                 break;
             case R.id.discover_to_friend_offline:
                 String openId = VivoAccountManager.getInstance(this).getOpenId();
-                String token = VivoAccountManager.getInstance(this).getToken();
+                String token = VivoAccountManager.getInstance(this).getUserName();
                 LogUtils.debug("DiscoverActivity", "signOut openId:" + openId);
                 ImManager.getInstance(this).signOut(openId, token, new ImListener() {
                     @Override

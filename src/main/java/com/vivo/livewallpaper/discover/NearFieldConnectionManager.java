@@ -302,7 +302,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
         @Override
         public void onConnectionInfo(String deviceId, ConnectionInfo connInfo) {
             String extraInfo = SeckeyManager.getInstance(WallpaperApplication.getAppContext())
-                    .aesDecryptString(connInfo.getDeviceId());
+                    .aesDecryptString(connInfo.getExtraInfo());
             if (!TextUtils.isEmpty(extraInfo)) {
                 LogUtils.info(TAG, "onConnectionInitiated:" + deviceId +
                         ", isIncomingConnection:" + connInfo.isIncomingConnection() + ",extraInfo:" + extraInfo);

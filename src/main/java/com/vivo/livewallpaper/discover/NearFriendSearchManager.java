@@ -338,7 +338,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
                         if (callback != null) {
                             callback.onSuccess();
                         }
-                        connected = true;
+                        advertising = true;
                         LogUtils.info("connection_NearFriendSearchImpl", "startAdvertise onSuccess:");
                     } else {
                         String msg;

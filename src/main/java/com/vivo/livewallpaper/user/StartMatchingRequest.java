@@ -1,5 +1,6 @@
 package com.vivo.livewallpaper.user;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import com.vivo.livewallpaper.behavior.util.LogUtils;
+import com.vivo.livewallpaper.common.http.LightmeetApi;
 import com.vivo.livewallpaper.common.http.NetRequest;
 
 /**
@@ -68,10 +70,9 @@ public class StartMatchingRequest extends NetRequest {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    /**
-     * Passes null for both constructor arguments. openId and callback start null.
-     */
-    protected StartMatchingRequest() {
-        super(null, null);
+    public StartMatchingRequest(Context context, String openId, StartMatchingCallback callback) {
+        super(context, LightmeetApi.matchingUrl, 1);
+        this.openId = openId;
+        this.callback = callback;
     }
 }

@@ -111,7 +111,7 @@ public final class VivoAccountManager {
         return accountClient.getOpenId();
     }
 
-    public String getToken() {
+    public String getUserName() {
         return accountClient.getVivoToken();
     }
 

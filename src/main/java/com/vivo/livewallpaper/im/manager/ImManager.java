@@ -48,7 +48,7 @@ public final class ImManager {
                                 String action = "onDrop-" + openId;
                                 if (isFrequencyAllowed(action)) { // 频次限制5分钟
                                     markDropTime(action);
-                                    signIn(openId, VivoAccountManager.getInstance(context).getToken());
+                                    signIn(openId, VivoAccountManager.getInstance(context).getUserName());
                                 }
                             }
                         });
