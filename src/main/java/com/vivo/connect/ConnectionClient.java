@@ -9,7 +9,7 @@ import com.vivo.connect.payload.PayloadCallback;
 import com.vivo.connect.task.Task;
 
 /**
- * Most calls return a Task; disconnect, disconnectService, setDataListener and stopTransfer return
+ * Most calls return a Task; disconnect, disconnectService and stopTransfer return
  * nothing, so they give the caller no result.
  */
 public abstract class ConnectionClient {
@@ -35,7 +35,7 @@ public abstract class ConnectionClient {
     @Deprecated
     public abstract Task<Void> sendPayloadLegacy(String sd, String dd, PayloadCallback callback);
 
-    public abstract void setDataListener(CommonOptions options);
+    public abstract void disconnect(CommonOptions options);
 
     public abstract Task<Void> startTransfer(String sd, String dd, ConnectOptions connectOptions, ConnectEventListener connEventListener);
 

@@ -266,6 +266,16 @@ public class Payload {
         }
 
         /**
+         * Create the pipe the stream is sent through: index 0 is the read end handed to the
+         * service, index 1 the write end that flush writes to.
+         * @return parcelFds
+         */
+        public ParcelFileDescriptor[] createDescriptors() throws IOException {
+            parcelFds = ParcelFileDescriptor.createPipe();
+            return parcelFds;
+        }
+
+        /**
          * Return the writable parcelFd
          * @return ParcelFileDescriptor
          */

@@ -532,7 +532,7 @@ public class ConnectClientImpl extends ConnectionClient {
                 if (connectionCallback != null) {
                     try {
                         Logger.info(TAG, "connectionCallback is not null and call onConnectionInitiated");
-                        connectionCallback.onConnectionInfo(deviceId, GsonUtils.parseConnectionRequest(requestId));
+                        connectionCallback.onConnectionInfo(deviceId, GsonUtils.fromJsonConnectionInfo(requestId));
                         Logger.info(TAG, "call onConnectionInitiated end");
                     } catch (Exception e) {
                         Logger.errorWithoutThrowable(TAG, "call onConnectionInitiated error:" + e.toString());
@@ -546,7 +546,7 @@ public class ConnectClientImpl extends ConnectionClient {
                 if (connectionCallback != null) {
                     try {
                         Logger.info(TAG, "call onConnectionResult:" + connectionCallback);
-                        connectionCallback.onDeviceFound(deviceId, GsonUtils.parseConnectionResult(respond));
+                        connectionCallback.onDeviceFound(deviceId, GsonUtils.fromJsonDiscoveredDevice(respond));
                         Logger.info(TAG, "call onConnectionResult end");
                     } catch (Exception e) {
                         Logger.errorWithoutThrowable(TAG, "call onConnectionResult error:" + e.toString());
@@ -579,7 +579,7 @@ public class ConnectClientImpl extends ConnectionClient {
             public void onTransferLayerSwitched(String deviceId, String placeholderJson) throws RemoteException {
                 Logger.info(TAG, "onTransferLayerSwitched deviceId=" + deviceId + ", result=" + placeholderJson);
                 if (connectionCallback != null) {
-                    ConnectPlaceholder result = GsonUtils.parsePlaceholder(placeholderJson);
+                    ConnectPlaceholder result = GsonUtils.fromJsonConnectPlaceholder(placeholderJson);
                     try {
                         Logger.info(TAG, "call onTransferLayerSwitched start");
                         connectionCallback.onPlaceholderEvent(deviceId, result);
@@ -632,7 +632,7 @@ public class ConnectClientImpl extends ConnectionClient {
                 if (connectionCallback != null) {
                     try {
                         Logger.info(TAG, "connectionCallback is not null and call onConnectionInitiated");
-                        connectionCallback.onConnectionInfo(deviceId, GsonUtils.parseConnectionRequest(connectionInfo));
+                        connectionCallback.onConnectionInfo(deviceId, GsonUtils.fromJsonConnectionInfo(connectionInfo));
                         Logger.info(TAG, "call onConnectionInitiated end");
                     } catch (Exception e) {
                         Logger.errorWithoutThrowable(TAG, "call onConnectionInitiated error:" + e.toString());
@@ -646,7 +646,7 @@ public class ConnectClientImpl extends ConnectionClient {
                 if (connectionCallback != null) {
                     try {
                         Logger.info(TAG, "connectionCallback is not null and call onConnectionResult:" + connectionCallback);
-                        connectionCallback.onDeviceFound(deviceId, GsonUtils.parseConnectionResult(connectionResultJson));
+                        connectionCallback.onDeviceFound(deviceId, GsonUtils.fromJsonDiscoveredDevice(connectionResultJson));
                         Logger.info(TAG, "call onConnectionResult end");
                     } catch (Exception e) {
                         Logger.errorWithoutThrowable(TAG, "call onConnectionResult error:" + e.toString());
@@ -675,7 +675,7 @@ public class ConnectClientImpl extends ConnectionClient {
             public void onTransferLayerSwitched(String deviceId, String placeholderJson) throws RemoteException {
                 Logger.info(TAG, "onTransferLayerSwitched dd=" + deviceId + ", result=" + placeholderJson);
                 if (connectionCallback != null) {
-                    ConnectPlaceholder result = GsonUtils.parsePlaceholder(placeholderJson);
+                    ConnectPlaceholder result = GsonUtils.fromJsonConnectPlaceholder(placeholderJson);
                     try {
                         Logger.info(TAG, "call onTransferLayerSwitched start");
                         connectionCallback.onPlaceholderEvent(deviceId, result);
@@ -779,7 +779,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     if (payload.getType() == 3) {
                         // 记录正在传输的payload,断开连接时用于停止传输
                         ConnectClientImpl.this.payload = payload;
-                        payload.getStream().startFlush();
+                        payload.getStream().flush();
                         ConnectClientImpl.this.payload = null;
                     }
                 } catch (Exception e) {
@@ -835,7 +835,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     // the stream belongs to the callback.
                     ParcelFileDescriptor.AutoCloseInputStream receiverReader =
                         new ParcelFileDescriptor.AutoCloseInputStream(fileDescriptor);
-                    payloadCallback.onFileReceived(deviceId, GsonUtils.parseConnectInfo(payload), receiverReader);
+                    payloadCallback.onStreamPayloadReceived(deviceId, GsonUtils.parseConnectInfo(payload), receiverReader);
                 }
             }
 
@@ -844,7 +844,7 @@ public class ConnectClientImpl extends ConnectionClient {
                 if (payloadCallback != null) {
                     Logger.info(TAG, "onPayloadTransferUpdate  payloadCallback:" + payloadCallback
                         + ", IPayloadCallback:" + this);
-                    payloadCallback.onPayloadTransferUpdate(endpointId, GsonUtils.parseTransferUpdate(update));
+                    payloadCallback.onPayloadStatusChanged(endpointId, GsonUtils.fromJsonPayloadStatus(update));
                 }
             }
         };

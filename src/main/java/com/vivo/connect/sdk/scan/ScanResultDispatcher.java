@@ -176,7 +176,7 @@ public class ScanResultDispatcher extends IScanResultCallback.Stub {
     private void notifySwitch(String deviceId, String tranport, long timestamp) {
         // Parsed once before the loop, so every listener receives the same object. There is no
         // empty-string guard here, unlike the other JSON events.
-        ConnectPlaceholder connectPlaceholder = GsonUtils.fromJsonI(tranport);
+        ConnectPlaceholder connectPlaceholder = GsonUtils.fromJsonConnectPlaceholder(tranport);
         List<Listener> localListeners;
         localListeners = new ArrayList<>(listeners);
         LogUtil.debug(MODULE_TAG, "listener size = " + localListeners.size());
