@@ -42,6 +42,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The nearby-connection SDK through ConnectionManager, bound to the stand-in connect service.
+ * The SDK's Task reports success through isCanceled() (isSuccessful() is true once complete), as its
+ * callers read it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionClientTest {
