@@ -83,9 +83,15 @@ public class ConnectionClientTest {
     @Test
     public void advertiseAndScanFindTheRegisteredPeer() throws Exception {
         AdvertiseOptions advertise = new AdvertiseOptions.Builder().setStrategy(3).setTypeAndData(1, "2".getBytes()).build();
-        assertTrue(await(client.requestConnection("My phone", SD, advertise, new Events())).isCanceled());
+        Events events = new Events();
+        assertTrue(await(client.requestConnection("My phone", SD, advertise, events)).isCanceled());
 
         service.addPeer(peer);
+        peer.requestConnection("3;peerOpenId");
+        waitFor(() -> events.initiated.containsKey(PEER));
+        assertTrue(events.initiated.get(PEER).isIncomingConnection());
+        assertEquals("3;peerOpenId", events.initiated.get(PEER).getExtraInfo());
+
         Map<String, ScanInfo> found = new ConcurrentHashMap<>();
         DiscoveryCallback scan = new DiscoveryCallback() {
             @Override
