@@ -137,7 +137,7 @@ public class BehaviorUtils {
      * With an authority, the asset is read from that package's resource context; otherwise it
      * comes from the given context. The content comes from a single read into mBuff.
      */
-    private static String readAssetJsonString(String authority,String pathName,byte[] mBuff,Context context) {
+    public static String readAssetJsonString(String authority,String pathName,byte[] mBuff,Context context) {
         InputStream fis = null;
         Context mContext = context;
         if (context ==null) {
