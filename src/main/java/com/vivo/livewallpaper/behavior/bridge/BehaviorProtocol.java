@@ -393,7 +393,7 @@ public final class BehaviorProtocol {
             case "set_local_styles":
                 return SkyLightProtocol.getInstance().handleSetLocalStyles(context, extra);
             case "get_friend_list_update":
-                return SkyLightProtocol.getInstance().handleGetFriendList(context, extra);
+                return SkyLightProtocol.getInstance().handleGetStyleType(context, extra);
             case "set_friend_list_update":
                 return SkyLightProtocol.getInstance().handleSetFriendListUpdate(context, extra);
             case "get_accompany_state":
@@ -413,13 +413,13 @@ public final class BehaviorProtocol {
             case "set_near_auto_walk":
                 return SkyLightProtocol.getInstance().handleSetPrivacyNearAutoWalk(context, extra);
             case "get_click_can_find_me":
-                return SkyLightProtocol.getInstance().handleGetStyleType(context, extra);
+                return SkyLightProtocol.getInstance().handleGetFriendList(context, extra);
             case "set_click_can_find_me":
                 return SkyLightProtocol.getInstance().handleSetPrivacyClickCanFindMe(context, extra);
             case "get_phone_comply_approve":
                 return SkyLightProtocol.getInstance().handleGetPrivacyNearAutoWalk(context, extra);
             case "set_phone_comply_approve":
-                return SkyLightProtocol.getInstance().handleSetPhoneComplyApprove(context, extra);
+                return SkyLightProtocol.getInstance().handleSetPhoneComplyApply(context, extra);
             case "set":
                 return SkyLightProtocol.getInstance().handleSet(context, extra);
             case "set_editor_event":

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
-import com.vivo.livewallpaper.behaviorskylight.editor.Messenger;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.ClientMessenger;
 
 import org.json.JSONObject;
 
@@ -53,7 +53,7 @@ public final class SkyLightProtocol {
                 JSONObject jsonParam = new JSONObject(param);
                 if (jsonParam.has("param")) {
                     String state = jsonParam.getString("param");
-                    Messenger.ClientMessenger messenger = Messenger.ClientMessenger.getInstance();
+                    ClientMessenger messenger = ClientMessenger.getInstance();
                     // Text that is not a boolean falls back to false, so a malformed state turns
                     // the callback off instead of failing the request.
                     messenger.setDownloadCallbackEnabled(BehaviorUtils.parseBooleanOrDefault(state, false), true);

@@ -36,7 +36,7 @@ public final class LightManager extends BaseManager {
 
 
     private LightManager() {
-        super(WallpaperApplication.getContext());
+        super(WallpaperApplication.getAppContext());
 
     }
 

@@ -34,7 +34,7 @@ public final class MediaManager extends BaseManager {
     private AudioManager mAudioManager;
     private Set<String> whiteListedApps = new HashSet<>();
     private MediaManager() {
-        super(WallpaperApplication.getContext());
+        super(WallpaperApplication.getAppContext());
         whiteListedApps.add("com.vivo.health");
         whiteListedApps.add("com.android.systemui");
         whiteListedApps.add("com.vivo.daemonService");

@@ -5,6 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.vivo.livewallpaper.behavior.util.LogUtils;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -48,7 +50,7 @@ public class BehaviorModule {
     public static BehaviorModule createModule(Context context, String pkgName) {
         initWeightMap();
         if (DEBUG) {
-            LogUtils.d(TAG, "[createModule] START:" + pkgName);
+            LogUtils.debug(TAG, "[createModule] START:" + pkgName);
         }
         BehaviorModule module = null;
         // Only package names containing this prefix produce a module; any other name returns null.
@@ -57,7 +59,7 @@ public class BehaviorModule {
         }
 
         if (DEBUG) {
-            LogUtils.d(TAG, "[createModule] END:" + pkgName);
+            LogUtils.debug(TAG, "[createModule] END:" + pkgName);
         }
         return module;
     }
@@ -122,7 +124,7 @@ public class BehaviorModule {
                 return null;
             }
         } catch (Exception e) {
-            LogUtils.e(TAG, "read author fail:" + e.getMessage());
+            LogUtils.error(TAG, "read author fail:" + e.getMessage());
         }
         return module;
     }
@@ -155,11 +157,11 @@ public class BehaviorModule {
                                 weightJsonObject.getInt("value"));
                     }
                 } catch (Exception e) {
-                    LogUtils.i(TAG, "[initWeightMap] fail to parse json");
+                    LogUtils.info(TAG, "[initWeightMap] fail to parse json");
                 }
             }
             for (String key : mResWeightMap.keySet()) {
-                LogUtils.i(TAG, "[initWeightMap] key: " + key + ", value=" + mResWeightMap.get(key));
+                LogUtils.info(TAG, "[initWeightMap] key: " + key + ", value=" + mResWeightMap.get(key));
             }
         }
     }
@@ -191,7 +193,7 @@ public class BehaviorModule {
             preInstallInners = BehaviorWallpaperUtilsV20.getInstance().getPreInstallInners(behaviorType,
                     preInstallInnersPrefix);
             if (DEBUG) {
-                LogUtils.d(TAG, "[getPreInstallInners]" + preInstallInnersPrefix + ", " + "["
+                LogUtils.debug(TAG, "[getPreInstallInners]" + preInstallInnersPrefix + ", " + "["
                         + TextUtils.join(",", preInstallInners) + "]");
             }
         }
@@ -223,7 +225,7 @@ public class BehaviorModule {
             info = BehaviorWallpaperUtilsV20.getInstance().getWallpaperInfo(
                     authorities, pkgName, behaviorType);
             if (DEBUG) {
-                LogUtils.d(TAG, "[getWallpaperInfo]" + pkgName);
+                LogUtils.debug(TAG, "[getWallpaperInfo]" + pkgName);
             }
         }
         return info;

@@ -87,7 +87,7 @@ import com.vivo.livewallpaper.behaviorskylight.editor.data.manager.EditorLocalSt
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.EditorResourceHandlerUtils;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.GsonUtil;
 import com.vivo.livewallpaper.behaviorskylight.editor.fragment.EditorFragment;
-import com.vivo.livewallpaper.behaviorskylight.editor.fragment.StyleChangeListener;
+import com.vivo.livewallpaper.behaviorskylight.editor.fragment.StyleSelectListener;
 import com.vivo.livewallpaper.behaviorskylight.settings.PrivacySettingsActivity;
 import com.vivo.livewallpaper.behaviorskylight.util.FontSizeUtils;
 import com.vivo.livewallpaper.behaviorskylight.util.PermissionUtils;
@@ -248,9 +248,9 @@ public class BehaviorSettingsActivity extends FragmentActivity {
 
         @Override
         public void onAccept() {
-            PermissionUtils.setComplyAgreed(getApplicationContext(), true);
-            PermissionUtils.setPermissionRequested(getApplicationContext(), true);
-            boolean permissionDenied = PermissionUtils.isPhonePermissionDenied();
+            PermissionUtils.setComplyApprove(getApplicationContext(), true);
+            PermissionUtils.setBehaviorStep(getApplicationContext(), true);
+            boolean permissionDenied = PermissionUtils.isFlagSet();
             if (!permissionDenied) {
                 PermissionUtils.requestPhonePermission(BehaviorSettingsActivity.this);
             } else {
@@ -279,8 +279,8 @@ public class BehaviorSettingsActivity extends FragmentActivity {
 
         @Override
         public void onAccept() {
-            PermissionUtils.setComplyAgreed(getApplicationContext(), true);
-            PermissionUtils.setPermissionRequested(getApplicationContext(), true);
+            PermissionUtils.setComplyApprove(getApplicationContext(), true);
+            PermissionUtils.setBehaviorStep(getApplicationContext(), true);
             if (Build.VERSION.SDK_INT >= 33) {
                 LogUtils.debug(TAG, "[requestNotificationPermissionsAPI33] onClickOk");
                 requestNotificationPermission();
@@ -395,7 +395,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         };
 
         // The downloading flag is cleared before the local and online resume begins.
-        SkyLightUtils.getInstance().setResDownloading(BEHAVIOR_PROVIDER, "false");
+        SkyLightUtils.getInstance().setStylesDownloadCallback(BEHAVIOR_PROVIDER, "false");
         resourceHandler.handleLocalOnlineResume(resumeCallback, true);
     }
 
@@ -524,9 +524,9 @@ public class BehaviorSettingsActivity extends FragmentActivity {
 
             // The listener is attached again on every call, so a reused fragment also reports to
             // this activity.
-            fragment.setOnStyleChangeListener(new StyleChangeListener() {
+            fragment.setStyleSelectListener(new StyleSelectListener() {
                 @Override
-                public void onStyleChange(StylesBean.StyleLocalBean localBean) {
+                public void onStyleSelected(StylesBean.StyleLocalBean localBean) {
                     LogUtils.debug(TAG, "[onStyleChange] localBean=" + localBean);
                     if (localBean == null) {
                         return;
@@ -536,9 +536,9 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                     // Style type 100 goes to the scene update. Every other type updates the role
                     // style.
                     if (styleType == 100) {
-                        behaviorPreviewManager.updateSceneStyle(localBean.getStyleId());
+                        behaviorPreviewManager.changeStyle(localBean, true, true);
                     } else {
-                        behaviorPreviewManager.updateStyle(localBean, true, true);
+                        behaviorPreviewManager.changeStyle(localBean, true, true);
                     }
                 }
             });
@@ -633,8 +633,8 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         LogUtils.info(TAG, "[onCreate] taskId=" + this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.livewallpaper_activity_setting);
-        flowerAdapter.load(getApplicationContext());
-        if (flowerAdapter.getCount() <= 0) {
+        flowerAdapter.reloadWallpaperListFromLocal(getApplicationContext());
+        if (flowerAdapter.size() <= 0) {
             LogUtils.warn(TAG, "[onCreate] wallpaper is none!!!");
             switchOnlinePage();
             return;
@@ -701,7 +701,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
 
                 }
                 // The dialog must know the mode before the refresh so its choices match.
-                targetDialog.setModeId(modeId);
+                targetDialog.setSettingType(modeId);
                 updateStepCountViewContent(false);
                 LogUtils.debug(TAG, "onTabSelected: ");
 
@@ -787,7 +787,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             public void onClick(View v) {
                 LogUtils.debug(TAG, "[onClick]:Behavior target dialog show");
                 if (isSelectedContainerEnable() && !targetDialog.isShowing()) {
-                    targetDialog.setModeId(modeId);
+                    targetDialog.setSettingType(modeId);
                     targetDialog.show();
                     DataAnalyticsManager.reportSettingButton(getApplicationContext(), getIntent(),
                             5, 6, previewId, 2, targetValue, "-1");
@@ -816,7 +816,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         realStepCountText = findViewById(R.id.real_step_count);
         stepCountText = findViewById(R.id.step_count);
         // Font size levels above 5 use 16 sp instead of 26 sp.
-        if (FontSizeUtils.getFontSizeLevel(this) > 5) {
+        if (FontSizeUtils.getFontScaleLevel(this) > 5) {
             realStepCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             stepCountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         } else {
@@ -912,7 +912,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         int start = builder.length();
         builder.append(getResources().getString(R.string.target_settings_description1));
         int end = builder.length();
-        if (!SystemUtils.isTalkBackEnabled()) {
+        if (!SystemUtils.isAccessibilityTouchEnabled()) {
             builder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -925,7 +925,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(builder);
-        if (SystemUtils.isTalkBackEnabled()) {
+        if (SystemUtils.isAccessibilityTouchEnabled()) {
             targetDescription.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -953,7 +953,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         }
 
         LogUtils.debug(TAG, "[resetStepCountView]: targetValue=" + targetValue);
-        targetDialog.setTargetValue(targetValue);
+        targetDialog.setTarget(targetValue);
         stepCountText.setText(targetValue + "");
         LogUtils.debug(TAG, "mPreviewId: " + previewId);
     }
@@ -969,7 +969,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             LogUtils.error(TAG, "[updateStepCountViewContent] preview inner id is invalid, " + previewInnerId);
             return;
         }
-        settingsBean = BehaviorSettingsClient.getInstance().getSettingsBean(previewInnerId);
+        settingsBean = BehaviorSettingsClient.getInstance().getSettings(previewInnerId);
         if (settingsBean == null) {
             LogUtils.error(TAG, "[updateStepCountViewContent] failed to get settings bean, preview inner id is "
                     + previewInnerId);
@@ -1010,7 +1010,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         targetProgress = targetSetting.targetProgress;
         LogUtils.debug(TAG, "mTargetValue: " + targetValue + ", mTargetProgress: " + targetProgress);
         if (targetDialog != null) {
-            targetDialog.setTargetValue(targetValue);
+            targetDialog.setTarget(targetValue);
         }
         // Built as language-country, for example "zh-CN". A locale with no country gives "zh-",
         // which does not match the check below.
@@ -1038,7 +1038,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             }
             if (stepEditLayout != null) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) stepEditLayout.getLayoutParams();
-                layoutParams.leftMargin = BehaviorUtils.dip2px(this, 10.0f);
+                layoutParams.leftMargin = BehaviorUtils.dpToPx(this, 10.0f);
                 stepEditLayout.setGravity(Gravity.START);
                 layoutParams.gravity = Gravity.BOTTOM;
                 layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -1345,7 +1345,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         });
         // With TalkBack on, no touch listener is attached here. dispatchTouchEvent feeds this
         // detector instead.
-        if (!SystemUtils.isTalkBackEnabled()) {
+        if (!SystemUtils.isAccessibilityTouchEnabled()) {
             deskBackground.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -1432,7 +1432,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             }
 
         });
-        if (!SystemUtils.isTalkBackEnabled()) {
+        if (!SystemUtils.isAccessibilityTouchEnabled()) {
             selectorContainer.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -1527,7 +1527,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         settingsManager.init();
         settingsManager.setResultListener(new WallpaperApplier.ResultListener() {
             @Override
-            public void onResult(boolean isSuccess, int previewId) {
+            public void onSetWallpaperResult(boolean isSuccess, int previewId) {
                 BehaviorSettingsActivity.this.applyWallpaperEnd(isSuccess, previewId);
             }
         });
@@ -1558,7 +1558,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                 }
             }
         });
-        isApplyRequiresPermission = BehaviorUtils.isAodSupported(getApplicationContext());
+        isApplyRequiresPermission = BehaviorUtils.isSupportAod(getApplicationContext());
         applyButton = findViewById(R.id.apply);
         if (applyButton instanceof AnimRoundRectButton) {
             AnimRoundRectButton roundRectButton = (AnimRoundRectButton) applyButton;
@@ -1578,7 +1578,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                     return;
                 }
                 LogUtils.debug(TAG, "[initApplyButton.onClick] isSelectedContainerEnable =" + isSelectedContainerEnable());
-                if (BehaviorUtils.isWallpaperSettingForbidden(getApplicationContext())) {
+                if (BehaviorUtils.isSetWallpaperDisallowed(getApplicationContext())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.wallpaper_setting_forbidden), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1644,13 +1644,13 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             // Otherwise, or when something is already applied, the sub id is reset to the adapter
             // default, which must be positive.
             if (flowerScrollView.getApplyId() == 0) {
-                int subWallpaperId = BehaviorSettingsClient.getInstance().getSubWallpaperId();
-                if (flowerAdapter.contains(subWallpaperId)) {
+                int subWallpaperId = BehaviorSettingsClient.getInstance().getSelectedSubWallpaper();
+                if (flowerAdapter.containsItem(subWallpaperId)) {
                     LogUtils.debug(TAG, "[applyWallpaperStart]HIT3: check OK, subWallpaperId is" + subWallpaperId);
                 } else {
                     LogUtils.warn(TAG, "[applyWallpaperStart]HIT1: should not come here, subWallpaperId is"
                             + subWallpaperId);
-                    defaultId = flowerAdapter.getDefaultId();
+                    defaultId = flowerAdapter.getFirstItemId();
                     if (defaultId <= 0) {
                         LogUtils.error(TAG, "[applyWallpaperStart]HIT2: should not come here, subWallpaperId is "
                                 + defaultId);
@@ -1658,17 +1658,17 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                                 getResources().getString(R.string.set_wallpaper_fail), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    BehaviorSettingsClient.getInstance().setSubWallpaperId(defaultId);
+                    BehaviorSettingsClient.getInstance().setSelectedSubWallpaper(defaultId);
                 }
             } else {
-                defaultId = flowerAdapter.getDefaultId();
+                defaultId = flowerAdapter.getFirstItemId();
                 if (defaultId <= 0) {
                     LogUtils.error(TAG, "[applyWallpaperStart]HIT4: should not come here, id is " + defaultId);
                     Toast.makeText(getApplicationContext(),
                             getResources().getString(R.string.set_wallpaper_fail), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BehaviorSettingsClient.getInstance().setSubWallpaperId(defaultId);
+                BehaviorSettingsClient.getInstance().setSelectedSubWallpaper(defaultId);
             }
         }
         // Settings are serialized first; a JSON failure closes the screen. Styles are written
@@ -1689,12 +1689,12 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             return;
         }
         applyStyles();
-        BehaviorSettingsClient.getInstance().saveSettings(data);
+        BehaviorSettingsClient.getInstance().setApply(data);
         LogUtils.debug(TAG, "[applyWallpaperStart] pTarget=" + targetValue + " , modeId=" + applyModeId
                 + " , wallpaperId=" + previewId + " , applyAod=" + applyAod + " , data:" + data);
-        settingsManager.applyWallpaper(previewId, targetValue, applyModeId, applyAod);
+        settingsManager.setWallpaper(previewId, targetValue, applyModeId, applyAod);
         String applyAodValue = applyAod ? "true" : "false";
-        SkyLightUtils.getInstance().setApplyAod(BEHAVIOR_PROVIDER, applyAodValue);
+        SkyLightUtils.getInstance().setWallpaperApplyAod(BEHAVIOR_PROVIDER, applyAodValue);
     }
 
     /**
@@ -1714,18 +1714,18 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             if (fragment == null) {
                 break;
             }
-            int styleId = fragment.getSelectedStyleId();
+            int styleId = fragment.getStyleId();
             StylesBean.StyleLocalBean localBean = EditorLocalStyleAdapter.getInstance()
                     .obtainStyle(configValue, styleId, false);
             if (localBean != null) {
                 stylesBean.getStyles().add(localBean);
                 styleCount++;
             }
-            DataAnalyticsManager.reportStyleApply(5, 3, 1, 1, configValue, styleId);
-            fragment.setAppliedStyleId(styleId);
+            DataAnalyticsManager.reportEditorButton(5, 3, 1, 1, configValue, styleId);
+            fragment.setApplyId(styleId);
         }
         if (styleCount == EditorResourceIds.toolLabelIds.length) {
-            SkyLightUtils.getInstance().setStyles(BEHAVIOR_PROVIDER, GsonUtil.bean2Json(stylesBean));
+            SkyLightUtils.getInstance().setStyleApply(BEHAVIOR_PROVIDER, GsonUtil.bean2Json(stylesBean));
             LogUtils.debug(TAG, "[applyStylesStart] stylesBean=" + stylesBean);
         }
     }
@@ -1737,16 +1737,16 @@ public class BehaviorSettingsActivity extends FragmentActivity {
      */
     private boolean checkPermissions() {
         // The preview is marked active before any dialog is shown.
-        previewManager.setPreviewActive(true);
+        previewManager.onWindowFocusChanged(true);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            if (PermissionUtils.isComplyAgreed(getApplicationContext())) {
+            if (PermissionUtils.isComplyApprove(getApplicationContext())) {
                 return true;
             }
             // complyDialog is created once and keeps the listener it was built with. Above P that
             // is notifyCallback, otherwise complyCallback.
             if (complyDialog == null) {
-                boolean isFirstRequestPermissionDialog = !PermissionUtils.isPermissionRequested(this);
+                boolean isFirstRequestPermissionDialog = !PermissionUtils.isBehaviorStep(this);
                 complyDialog = new ComplyDialog(this, notifyCallback, false, isFirstRequestPermissionDialog);
             }
             complyDialog.show();
@@ -1754,19 +1754,19 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         }
         if (PermissionUtils.hasPhonePermission(this)) {
             LogUtils.debug(TAG, "[initComplyDialog] permission granted");
-            SkyLightUtils.getInstance().setUseComply(BEHAVIOR_PROVIDER, "true");
+            SkyLightUtils.getInstance().setPhoneComplyApprove(BEHAVIOR_PROVIDER, "true");
             return true;
         }
-        boolean isFirstRequestPermissionDialog = !PermissionUtils.isPermissionRequested(this);
-        SkyLightUtils.getInstance().setUseComply(BEHAVIOR_PROVIDER, "false");
+        boolean isFirstRequestPermissionDialog = !PermissionUtils.isBehaviorStep(this);
+        SkyLightUtils.getInstance().setPhoneComplyApprove(BEHAVIOR_PROVIDER, "false");
         // Three cases: no agreement yet shows the full dialog, an earlier denial shows its comply
         // view, and otherwise the system permission request is made directly.
-        if (!PermissionUtils.isComplyAgreed(getApplicationContext())) {
+        if (!PermissionUtils.isComplyApprove(getApplicationContext())) {
             if (complyDialog == null) {
                 complyDialog = new ComplyDialog(this, complyCallback, false, isFirstRequestPermissionDialog);
             }
             complyDialog.show();
-        } else if (PermissionUtils.isPhonePermissionDenied()) {
+        } else if (PermissionUtils.isFlagSet()) {
             if (complyDialog == null) {
                 complyDialog = new ComplyDialog(this, complyCallback, false, isFirstRequestPermissionDialog);
             }
@@ -1802,7 +1802,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             if (permission.equals("android.permission.READ_PHONE_STATE")) {
                 LogUtils.debug(TAG, "[onRequestPermissionsResult] phone: " + result);
                 if (result == PackageManager.PERMISSION_DENIED) {
-                    PermissionUtils.setPhonePermissionDenied(true);
+                    PermissionUtils.setFlag(true);
                 }
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     delayFinish();
@@ -1837,11 +1837,11 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             @Override
             public void onPreviewChanged(int preId) {
                 LogUtils.debug(TAG, "[initFlowerScrollView] HIT2: previewId=" + preId);
-                setPreviewId(preId, BehaviorUtils.isLiveWallpaperApplied(getApplicationContext()));
+                setPreviewId(preId, BehaviorUtils.isBehaviorWallpaperActive(getApplicationContext()));
                 updateStepCountViewContent(true);
                 updateRightButtonVisibility(previewId);
                 checkPopMessage(preId, false);
-                previewManager.setPreviewInnerId(previewInnerId);
+                previewManager.startPlay(previewInnerId);
             }
         }, this);
 
@@ -1891,7 +1891,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        previewManager.releaseMemory();
+        previewManager.onLowMemory();
 
     }
 
@@ -1899,7 +1899,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-            previewManager.releaseMemory();
+            previewManager.onLowMemory();
 
         }
     }
@@ -1923,10 +1923,10 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             alertDialog = null;
         }
         if (settingsManager != null) {
-            settingsManager.release();
+            settingsManager.destroy();
         }
         if (flowerScrollView != null) {
-            flowerScrollView.release();
+            flowerScrollView.stopScrollCheck();
         }
         if (resumeCallback != null) {
             resumeCallback = null;
@@ -1962,7 +1962,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         if (deskView != null) {
             deskView.pause();
         }
-        flowerAdapter.unregisterObserver();
+        flowerAdapter.unregisterObservers();
         if (resourceHandler != null) {
             resourceHandler.unregisterDownloadCallBack();
         }
@@ -1983,7 +1983,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         restoreEditorStyles(false);
         // The list is reloaded on every resume, because wallpapers may have been added or removed
         // while the screen was paused. An empty list sends the user to the online page.
-        flowerAdapter.load(getApplicationContext());
+        flowerAdapter.reloadWallpaperListFromLocal(getApplicationContext());
         if (flowerAdapter.getItems().size() <= 0) {
             previewId = -1;
             previewInnerId = -1;
@@ -1992,9 +1992,9 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             return;
         }
 
-        flowerAdapter.registerObserver(wallpaperObserver, null);
+        flowerAdapter.registerObservers(wallpaperObserver, null);
 
-        boolean isFollowWallpaper = BehaviorUtils.isLiveWallpaperApplied(this);
+        boolean isFollowWallpaper = BehaviorUtils.isBehaviorWallpaperActive(this);
         // The preview id is taken from the intent or settings only on the first resume after
         // creation or a new intent. Later resumes keep the user's selection.
         if (!initialResumeDone) {
@@ -2013,8 +2013,8 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         resetStepCountView();
         updateBottomMargin();
         if (previewManager != null) {
-            previewManager.setPreviewInnerId(previewInnerId);
-            previewManager.startPreview(this, previewInnerId);
+            previewManager.startPlay(previewInnerId);
+            previewManager.resume(this, previewInnerId);
         }
         if (deskView != null) {
             deskView.resume();
@@ -2037,7 +2037,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             @Override
             public void run() {
                 if (Build.VERSION.SDK_INT >= 33) {
-                    boolean isBackNotification = BehaviorUtils.parseBoolean(
+                    boolean isBackNotification = BehaviorUtils.parseBooleanOrDefault(
                             SkyLightUtils.getInstance().getBackNotification(BEHAVIOR_PROVIDER),
                             false);
                     LogUtils.debug(TAG, "[requestNotification]  onResume isBackNotification ="
@@ -2072,7 +2072,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                 showSystemUI();
             }
         }
-        previewManager.setPreviewActive(hasFocus);
+        previewManager.onWindowFocusChanged(hasFocus);
     }
 
     /**
@@ -2089,7 +2089,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             }
         }
         // With TalkBack on, the views get no touch listeners, so taps are routed here.
-        if (SystemUtils.isTalkBackEnabled()) {
+        if (SystemUtils.isAccessibilityTouchEnabled()) {
             // Each detector is fed only while its view is visible, so one tap is handled by the
             // matching state only.
             if (bgGesture != null && deskBackground.getVisibility() == View.VISIBLE) {
@@ -2128,10 +2128,10 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             }
         }
         if (isNeedSyncLive) {
-            previewId = BehaviorSettingsClient.getInstance().getApplyId();
+            previewId = BehaviorSettingsClient.getInstance().getSelectedWallpaper();
             LogUtils.debug(TAG, "[initPreviewId] HIT2: mPreviewId:" + previewId);
         } else {
-            previewId = flowerAdapter.getDefaultId();
+            previewId = flowerAdapter.getFirstItemId();
             LogUtils.debug(TAG, "[initPreviewId] HIT3: mPreviewId:" + previewId);
         }
     }
@@ -2199,8 +2199,8 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         if (flowerScrollView == null) {
             return;
         }
-        flowerScrollView.resetSelection(previewId, -1);
-        int applyId = BehaviorSettingsClient.getInstance().getApplyId();
+        flowerScrollView.rebuildItems(previewId, -1);
+        int applyId = BehaviorSettingsClient.getInstance().getSelectedWallpaper();
         LogUtils.debug(TAG, "[resetFlowerScrollView] HIT: previewId=" + previewId + ", applyId="
                 + applyId);
         flowerScrollView.setPreviewId(previewId);
@@ -2221,7 +2221,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
     private void setPreviewId(int id, boolean isNeedSyncLive) {
         previewId = -1;
         previewInnerId = -1;
-        if (flowerAdapter.getCount() <= 0) {
+        if (flowerAdapter.size() <= 0) {
             LogUtils.error(TAG, "[setPreviewId] wallpaper reource is zero!!!");
             return;
         }
@@ -2232,14 +2232,14 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         if (id == 0) {
             previewId = 0;
             if (isNeedSyncLive) {
-                previewInnerId = BehaviorSettingsClient.getInstance().getSubWallpaperId();
+                previewInnerId = BehaviorSettingsClient.getInstance().getSelectedSubWallpaper();
                 if (flowerAdapter.getItem(previewInnerId) == null) {
                     LogUtils.error(TAG, "[setPreviewId] sub preview id is invalid, mPreviewId="
                             + previewId + ", mPreviewInnerId=" + previewInnerId);
-                    previewInnerId = flowerAdapter.getDefaultId();
+                    previewInnerId = flowerAdapter.getFirstItemId();
                 }
             } else {
-                previewInnerId = flowerAdapter.getDefaultId();
+                previewInnerId = flowerAdapter.getFirstItemId();
             }
         } else {
             boolean isValid = false;
@@ -2256,7 +2256,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             // both fields. For example, id 7 with default 3 gives 3 and 3.
             if (!isValid) {
                 LogUtils.warn(TAG, message + previewId + ", mPreviewInnerId=" + previewInnerId);
-                int defaultId = flowerAdapter.getDefaultId();
+                int defaultId = flowerAdapter.getFirstItemId();
                 previewId = defaultId;
                 previewInnerId = defaultId;
             }
@@ -2269,7 +2269,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
      * Adds the item the adapter reports as newly added, if any.
      */
     public void syncWallpaperWhenAdded() {
-        FlowerDataAdapter.FlowerItem addedItem = flowerAdapter.getAddedItem(getApplicationContext());
+        FlowerDataAdapter.FlowerItem addedItem = flowerAdapter.reloadWallpaperList(getApplicationContext());
         if (addedItem != null){
             LogUtils.debug(TAG, "syncWallpaperWhenAdded, item = " + addedItem.innerId
             + ", name = " + addedItem.resName);
@@ -2336,7 +2336,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             if (popMessageView.getVisibility() == View.VISIBLE) {
                 handler.sendEmptyMessageDelayed(MSG_HIDE_WALLPAPER_PRIORITY_NOTIFY,
                         DELAY_TIME_MS_HIDE_ALIVE_CONDITION_NOTIFY);
-                BehaviorSettingsClient.getInstance().setPopMessageShown(this, true);
+                BehaviorSettingsClient.getInstance().setShownPopMessage(this, true);
             }
         }
     }
@@ -2381,7 +2381,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
      */
     private int obtainApplyId(int styleType) {
         LogUtils.debug(TAG, "[obtainApplyId] styleType=" + styleType);
-        String stylesStr = SkyLightUtils.getInstance().getStyles(BEHAVIOR_PROVIDER);
+        String stylesStr = SkyLightUtils.getInstance().getStyleApply(BEHAVIOR_PROVIDER);
         StylesBean stylesBean = GsonUtil.json2Bean(stylesStr, StylesBean.class);
         if (stylesBean == null || stylesBean.getStyles() == null) {
             return 0;
@@ -2403,11 +2403,11 @@ public class BehaviorSettingsActivity extends FragmentActivity {
      * settings fails; that failure is only logged.
      */
     private void realRemoveWallpaper(int previewId) {
-        if (!BehaviorSettingsClient.getInstance().removeSettings(previewId)) {
+        if (!BehaviorSettingsClient.getInstance().removeResource(previewId)) {
             LogUtils.error(TAG, "[realRemoveWallpaper] remove error!!!");
         }
         //进行壁纸的删除
-        flowerAdapter.remove(getApplicationContext(), previewId);
+        flowerAdapter.removeItem(getApplicationContext(), previewId);
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.delete_wallpaper_success), Toast.LENGTH_SHORT).show();
 
     }
@@ -2473,7 +2473,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         previewManager.clearCache();
         // The count is read before realRemoveWallpaper removes the item from the adapter, so it
         // still includes the wallpaper being deleted.
-        int wallpaperCount = flowerAdapter.getCount();
+        int wallpaperCount = flowerAdapter.size();
         LogUtils.debug(TAG, "[removeWallpaper] mPreviewId = "
                 + this.previewId + ", newPreviewId = " + newPreviewId
                 + ", wallpaperCount=" + wallpaperCount);
@@ -2488,21 +2488,21 @@ public class BehaviorSettingsActivity extends FragmentActivity {
         } else if (wallpaperCount == 2) {
             // Exactly one wallpaper will remain. When the live wallpaper is followed, it also
             // becomes the applied id, both in the settings client and in the list.
-            boolean isFollowWallpaper = BehaviorUtils.isLiveWallpaperApplied(getApplicationContext());
+            boolean isFollowWallpaper = BehaviorUtils.isBehaviorWallpaperActive(getApplicationContext());
             setPreviewId(newPreviewId, isFollowWallpaper);
             updateStepCountViewContent(true);
             if (isFollowWallpaper) {
-                BehaviorSettingsClient.getInstance().setApplyId(this.previewId);
+                BehaviorSettingsClient.getInstance().setSelectedWallpaper(this.previewId);
                 flowerScrollView.setApplyId(this.previewId);
             }
         } else if (wallpaperCount >= 3) {
             // Three or more before deletion: only the preview moves to the neighbour.
-            setPreviewId(newPreviewId, BehaviorUtils.isLiveWallpaperApplied(getApplicationContext()));
+            setPreviewId(newPreviewId, BehaviorUtils.isBehaviorWallpaperActive(getApplicationContext()));
             updateStepCountViewContent(true);
         }
         updateRightButtonVisibility(this.previewId);
         flowerScrollView.setPreviewId(this.previewId);
-        previewManager.setPreviewInnerId(this.previewId);
+        previewManager.startPlay(this.previewId);
         realRemoveWallpaper(innerId);
     }
 
@@ -2526,7 +2526,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                 getDimension(R.dimen.apply_margin_bottom);
         int selectorLayoutMarginBottom = 0;
 
-        if (!BehaviorUtils.isNavigationBarHidden(getApplicationContext())) {
+        if (!BehaviorUtils.isNavigationGestureOn(getApplicationContext())) {
             int naviBarHeight = BehaviorUtils.getNavigationBarHeight(getApplicationContext());
             applyButtonMarginBottom += naviBarHeight;
             selectorLayoutMarginBottom += naviBarHeight;
@@ -2571,7 +2571,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
      * loaded instead, so a choice not yet applied survives pause and resume.
      */
     private void restoreEditorStyles(boolean isClearCache) {
-        StylesBean stylesBean = GsonUtil.json2Bean(SkyLightUtils.getInstance().getStyles(
+        StylesBean stylesBean = GsonUtil.json2Bean(SkyLightUtils.getInstance().getStyleApply(
                 BEHAVIOR_PROVIDER), StylesBean.class);
         if (stylesBean == null || stylesBean.getStyles() == null) {
             return;
@@ -2586,7 +2586,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             int currentStyleId = savedStyleId;
             EditorFragment fragment = (EditorFragment) fragmentManager.findFragmentByTag(Integer.toString(localBean.getStyleType()));
             if (fragment != null) {
-                currentStyleId = fragment.getSelectedStyleId();
+                currentStyleId = fragment.getStyleId();
             }
             StylesBean.StyleLocalBean currentLocalBean = localBean;
             if (savedStyleId != currentStyleId && !isClearCache) {
@@ -2594,7 +2594,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                         localBean.getStyleType(), currentStyleId, false);
             }
 
-            previewManager.loadStyle(currentLocalBean);
+            previewManager.recoverStylesPreview(currentLocalBean);
         }
     }
 }

@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 // Both the requested and granted flags are cleared together, so neither stays true
                 // on its own.
-                PermissionUtils.setStepPermissionRequested(MainActivity.this, false);
-                PermissionUtils.setStepPermissionGranted(MainActivity.this, false);
+                PermissionUtils.setBehaviorStep(MainActivity.this, false);
+                PermissionUtils.setComplyApprove(MainActivity.this, false);
             }
         });
         Button button3 = (Button) this.findViewById(R.id.setPermissionLight);

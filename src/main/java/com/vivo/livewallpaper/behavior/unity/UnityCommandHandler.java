@@ -159,4 +159,11 @@ public class UnityCommandHandler {
         //cancels any potential pause set to happen after a timeout
         handler.removeMessages(4);
     }
+
+    /**
+     * Day (1) or night (0) lighting for the scene.
+     */
+    public void setLightLevel(int level) {
+        sendUnityMessage("APISetLightLevel", 1000, level);
+    }
 }

@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.UserManager;
 import android.provider.Settings;
@@ -13,9 +15,12 @@ import android.text.TextUtils;
 import android.util.FtFeature;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.vivo.livewallpaper.behavior.WallpaperApplication;
 import com.vivo.livewallpaper.behavior.bean.BehaviorSettingsBean;
 import com.vivo.livewallpaper.behavior.settings.ReflectionUtils;
 
@@ -374,5 +379,33 @@ public class BehaviorUtils {
             LogUtils.debug(TAG, "isSupportAod: " + supportAod);
         }
         return supportAod;
+    }
+
+    /**
+     * The elevation mode (6) needs a barometer to measure climbed height.
+     */
+    public static boolean isElevationModeSupported() {
+        Context context = WallpaperApplication.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        return sensorManager != null && sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) != null;
+    }
+
+    /**
+     * Makes TalkBack announce the view in the given role; role 0 is a button.
+     */
+    public static void setTalkBackRole(View view, final int role) {
+        if (view == null || role != 0) {
+            return;
+        }
+        view.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+                super.onInitializeAccessibilityNodeInfo(host, info);
+                info.setClassName(Button.class.getName());
+            }
+        });
     }
 }

@@ -1,12 +1,11 @@
 package com.vivo.livewallpaper.behavior.util;
 
-import android.bluetooth.BluetoothAdapter;
-
+/**
+ * The Bluetooth check under the name the wallpaper service uses; the same check as SystemUtils.
+ */
 public class BluetoothUtils {
 
-    /** False when the device has no Bluetooth adapter or it is switched off. */
     public static boolean isBluetoothEnabled() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
+        return SystemUtils.isBluetoothEnabled();
     }
 }

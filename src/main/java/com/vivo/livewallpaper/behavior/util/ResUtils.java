@@ -37,9 +37,9 @@ public class ResUtils {
         FlowerDataAdapter.FlowerItem item = FlowerDataAdapter.getInstance().getItem(innerId);
         // 0 means built-in resources inside the resources package; 1 means a per-user directory on
         // disk.
-        int resType = item.isSystemRes ? 0 : 1;
+        int resType = item.systemRes ? 0 : 1;
         String resRootPath = "";
-        if (item.isSystemRes) {
+        if (item.systemRes) {
             try {
                 ApplicationInfo appInfo = WallpaperApplication.getAppContext().getPackageManager().getApplicationInfo("com.vivo.livewallpaper.behavior.resources", 0);
                 // The path points inside the package file as sourceDir + "!assets/behavior/" +

@@ -49,7 +49,7 @@ public class ResetDialog {
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         // The title drops to 14sp when the font scale level is above 6 and stays at 16sp
         // otherwise. This keeps a large system font from overflowing the custom title.
-        int fontScaleLevel = FontSizeUtils.getFontScaleLevel(WallpaperApplication.getInstance());
+        int fontScaleLevel = FontSizeUtils.getFontScaleLevel(WallpaperApplication.getAppContext());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (fontScaleLevel > 6) ? 14 : 16);
         TextView description = (TextView) view.findViewById(R.id.dialog_description);
         title.setText(dialogTitle);

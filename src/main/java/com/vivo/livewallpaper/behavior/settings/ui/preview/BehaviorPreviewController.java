@@ -237,7 +237,7 @@ public final class BehaviorPreviewController {
         // 切换为待播放状态
         pendingVideoPlay = true;
 
-        unityApi.onPause();
+        unityApi.pauseUnity();
     }
 
     public void playAction(int index) {
@@ -265,6 +265,15 @@ public final class BehaviorPreviewController {
         LogUtils.debug(TAG, "[stopPlay] unity preview stopPlay: ");
         // Resets Unity to ready without destroying the player, unlike destroy().
         unityApi.onReady();
+    }
+
+    /**
+     * Drops the first-frame image held for the wallpaper shown before (e.g. one just deleted).
+     */
+    public void clearCache() {
+        if (firstFrameView != null) {
+            firstFrameView.setImageBitmap(null);
+        }
     }
 
     public void onLowMemory() {
