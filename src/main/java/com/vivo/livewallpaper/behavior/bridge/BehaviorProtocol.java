@@ -249,9 +249,8 @@ public final class BehaviorProtocol {
     }
 
     /**
-     * Only mode 2 gives a per-wallpaper preferences file name, e.g. wallpaper 12 gives
-     * "step_data12". Other modes return null, which isTargetComplete and markTargetComplete pass
-     * on as the file name.
+     * The per-wallpaper preferences file of the current mode, e.g. wallpaper 12 gives
+     * "step_data12" in mode 2 and "step_data_height12" in mode 6. Other modes return null.
      */
     private String getStepDataKey(int wallpaperId) {
         int modeId = getCurrentMode();
@@ -260,6 +259,10 @@ public final class BehaviorProtocol {
         switch (modeId) {
             case 2:
                 ret = "step_data" + wallpaperId;
+                break;
+
+            case 6:
+                ret = "step_data_height" + wallpaperId;
                 break;
 
             default:

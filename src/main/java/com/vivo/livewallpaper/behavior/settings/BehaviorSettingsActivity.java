@@ -755,6 +755,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
             public void onClick(View v) {
                 LogUtils.debug(TAG, "[onClick]:Behavior target dialog show");
                 if (isSelectedContainerEnable() && !resetDialog.isShowing()) {
+                    resetDialog.setTargetType(modeId);
                     resetDialog.show();
                     DataAnalyticsManager.reportSettingButton(getApplicationContext(), getIntent(),
                             5, 8, previewId, 2, targetValue, "-1");
@@ -1944,6 +1945,7 @@ public class BehaviorSettingsActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         LogUtils.debug(TAG, "[onNewIntent]");
+        setIntent(intent);
         DataAnalyticsManager.reportStartPreview(getIntent(), 5);
         super.onNewIntent(intent);
         initialResumeDone = false;

@@ -78,7 +78,7 @@ public class SettingsProviderHelper {
 
     //Query behavior wallpaperId
     private static int querySelectedWallpaper(Context context, String providerAuthority) {
-        return queryIntValue(context, providerAuthority, "selected_wallpaper", "selected_wallpaper_and_applied", -111);
+        return queryIntValue(context, providerAuthority, "selected_wallpaper", "selected_wallpaper", -111);
     }
 
     //Query behavior sub wallpaperId

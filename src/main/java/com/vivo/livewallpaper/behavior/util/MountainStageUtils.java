@@ -28,8 +28,8 @@ public class MountainStageUtils {
     }
 
     public static boolean isTargetReached(int mode, int cityId) {
-        int currStep = StepDataManager.getInstance().queryCurrentStep(mode, cityId);
-        int targetStep = StepDataManager.getInstance().queryTargetStep( mode, cityId);
+        int currStep = ModeStepManager.getInstance().queryCurrentStep(mode, cityId);
+        int targetStep = ModeStepManager.getInstance().queryTargetStep( mode, cityId);
         return currStep >= targetStep;
     }
 }

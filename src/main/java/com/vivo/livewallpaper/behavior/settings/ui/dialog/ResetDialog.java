@@ -30,6 +30,13 @@ public class ResetDialog {
     }
 
     /**
+     * The mode whose progress the dialog resets (TargetChoiceDialog.T_TYPE_STEP or T_TYPE_HEIGHT).
+     */
+    public void setTargetType(int targetType) {
+        this.targetType = targetType;
+    }
+
+    /**
      * The elevation texts are used only when targetType equals TargetChoiceDialog.T_TYPE_HEIGHT.
      * Every other value, including the initial -1, shows the step texts.
      */

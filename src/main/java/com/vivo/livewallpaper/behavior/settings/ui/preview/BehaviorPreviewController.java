@@ -247,6 +247,12 @@ public final class BehaviorPreviewController {
 
     public void destroy() {
         LogUtils.debug(TAG, "[destroy] unity preview destroy");
+        // The next getInstance builds a fresh controller and player instead of this destroyed one.
+        synchronized (instanceLock) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
 
         // Queued work is cleared first. The teardown is then posted, so it runs on the main thread
         // after the current message. Clearing the init listener stops it from touching the old
