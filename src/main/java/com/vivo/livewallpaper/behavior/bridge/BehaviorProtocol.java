@@ -249,9 +249,8 @@ public final class BehaviorProtocol {
     }
 
     /**
-     * Only mode 2 gives a per-wallpaper preferences file name, e.g. wallpaper 12 gives
-     * "step_data12". Other modes return null, which isTargetComplete and markTargetComplete pass
-     * on as the file name.
+     * The per-wallpaper preferences file of the current mode, e.g. wallpaper 12 gives
+     * "step_data12" in mode 2 and "step_data_height12" in mode 6. Other modes return null.
      */
     private String getStepDataKey(int wallpaperId) {
         int modeId = getCurrentMode();
@@ -260,6 +259,10 @@ public final class BehaviorProtocol {
         switch (modeId) {
             case 2:
                 ret = "step_data" + wallpaperId;
+                break;
+
+            case 6:
+                ret = "step_data_height" + wallpaperId;
                 break;
 
             default:
@@ -393,7 +396,7 @@ public final class BehaviorProtocol {
             case "set_local_styles":
                 return SkyLightProtocol.getInstance().handleSetLocalStyles(context, extra);
             case "get_friend_list_update":
-                return SkyLightProtocol.getInstance().handleGetFriendList(context, extra);
+                return SkyLightProtocol.getInstance().handleGetStyleType(context, extra);
             case "set_friend_list_update":
                 return SkyLightProtocol.getInstance().handleSetFriendListUpdate(context, extra);
             case "get_accompany_state":
@@ -413,13 +416,13 @@ public final class BehaviorProtocol {
             case "set_near_auto_walk":
                 return SkyLightProtocol.getInstance().handleSetPrivacyNearAutoWalk(context, extra);
             case "get_click_can_find_me":
-                return SkyLightProtocol.getInstance().handleGetStyleType(context, extra);
+                return SkyLightProtocol.getInstance().handleGetFriendList(context, extra);
             case "set_click_can_find_me":
                 return SkyLightProtocol.getInstance().handleSetPrivacyClickCanFindMe(context, extra);
             case "get_phone_comply_approve":
                 return SkyLightProtocol.getInstance().handleGetPrivacyNearAutoWalk(context, extra);
             case "set_phone_comply_approve":
-                return SkyLightProtocol.getInstance().handleSetPhoneComplyApprove(context, extra);
+                return SkyLightProtocol.getInstance().handleSetPhoneComplyApply(context, extra);
             case "set":
                 return SkyLightProtocol.getInstance().handleSet(context, extra);
             case "set_editor_event":

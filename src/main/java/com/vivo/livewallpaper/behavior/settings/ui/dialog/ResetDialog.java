@@ -30,6 +30,13 @@ public class ResetDialog {
     }
 
     /**
+     * The mode whose progress the dialog resets (TargetChoiceDialog.T_TYPE_STEP or T_TYPE_HEIGHT).
+     */
+    public void setTargetType(int targetType) {
+        this.targetType = targetType;
+    }
+
+    /**
      * The elevation texts are used only when targetType equals TargetChoiceDialog.T_TYPE_HEIGHT.
      * Every other value, including the initial -1, shows the step texts.
      */
@@ -49,7 +56,7 @@ public class ResetDialog {
         TextView title = (TextView) view.findViewById(R.id.dialog_title);
         // The title drops to 14sp when the font scale level is above 6 and stays at 16sp
         // otherwise. This keeps a large system font from overflowing the custom title.
-        int fontScaleLevel = FontSizeUtils.getFontScaleLevel(WallpaperApplication.getInstance());
+        int fontScaleLevel = FontSizeUtils.getFontScaleLevel(WallpaperApplication.getAppContext());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, (fontScaleLevel > 6) ? 14 : 16);
         TextView description = (TextView) view.findViewById(R.id.dialog_description);
         title.setText(dialogTitle);

@@ -237,7 +237,7 @@ public final class BehaviorPreviewController {
         // 切换为待播放状态
         pendingVideoPlay = true;
 
-        unityApi.onPause();
+        unityApi.pauseUnity();
     }
 
     public void playAction(int index) {
@@ -247,6 +247,12 @@ public final class BehaviorPreviewController {
 
     public void destroy() {
         LogUtils.debug(TAG, "[destroy] unity preview destroy");
+        // The next getInstance builds a fresh controller and player instead of this destroyed one.
+        synchronized (instanceLock) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
 
         // Queued work is cleared first. The teardown is then posted, so it runs on the main thread
         // after the current message. Clearing the init listener stops it from touching the old
@@ -265,6 +271,15 @@ public final class BehaviorPreviewController {
         LogUtils.debug(TAG, "[stopPlay] unity preview stopPlay: ");
         // Resets Unity to ready without destroying the player, unlike destroy().
         unityApi.onReady();
+    }
+
+    /**
+     * Drops the first-frame image held for the wallpaper shown before (e.g. one just deleted).
+     */
+    public void clearCache() {
+        if (firstFrameView != null) {
+            firstFrameView.setImageBitmap(null);
+        }
     }
 
     public void onLowMemory() {
