@@ -89,7 +89,7 @@ import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.LightWindow
 import com.vivo.livewallpaper.behaviorskylight.util.SettingsUtils;
 import com.vivo.livewallpaper.common.cache.PartnerCache;
 import com.vivo.livewallpaper.common.net.NetworkUtils;
-import com.vivo.livewallpaper.common.task.TaskExecutor;
+import com.vivo.livewallpaper.common.thread.TaskExecutor;
 import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.discover.BleMatchingManager;
 import com.vivo.livewallpaper.discover.ConnectManager;
@@ -199,13 +199,13 @@ public class LiveWallpaperService extends UnityWallpaperService {
 
         sendBroadcast(new Intent("vivo.behaviorskylight.broadcast.action.preview.shutdown"));
 
-        VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).unregisterReceiver();
+        VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).release();
 
         final AccompanyBean accompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
         if (accompanyBean != null && accompanyBean.isWifi()) {
             NearFieldConnectionManager.getInstance().disconnectDevice(accompanyBean.getDeviceId());
         }
-        NearFieldConnectionManager.getInstance().cancelScanService();
+        NearFieldConnectionManager.getInstance().stopScan();
         NearFieldConnectionManager.getInstance().stopAdvertise();
 
         if (activityObserverRegistered) {
@@ -445,7 +445,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             BehaviorState.getInstance().onAccompanyChange();
                         }
 
-                        NearFieldConnectionManager.getInstance().cancelScanService();
+                        NearFieldConnectionManager.getInstance().stopScan();
                         queryDress(event.getSource().getVivoId(), false, false);
                     }
                     final Intent intent2 = new Intent("vivo.behaviorskylight.broadcast.single_friend_succes");
@@ -761,7 +761,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 @Override
                 public void onLoginFailed(int errFailed, String openId, String model, String nickName) {
                     LogUtils.debug("SkyLightLiveWallpaperService", "onLoginconflict openId=" + openId + "  model === " + model + ", errorCode =" + errFailed);
-                    VivoAccountManager.getInstance(appContext).setLoggedIn(false);
+                    VivoAccountManager.getInstance(appContext).setLogin(false);
                     if (errFailed == 20001) {
                         loginStatus = -2;
                         loginNickName = nickName;
@@ -788,7 +788,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     loginNickName = null;
                     loginDeviceName = null;
                     selfOpenId = openId;
-                    VivoAccountManager.getInstance(appContext).setLoggedIn(true);
+                    VivoAccountManager.getInstance(appContext).setLogin(true);
                     signInIm();
                     queryDress(openId, true, false);
                     refreshDressForOpenId(openId);
@@ -2028,7 +2028,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             }
             if (NearFieldConnectionManager.getInstance().isScanning()) {
                 LogUtils.debug("connection_SkyLightLiveWallpaperService", "stop NearFieldCommunicationImpl scan");
-                NearFieldConnectionManager.getInstance().cancelScanService();
+                NearFieldConnectionManager.getInstance().stopScan();
             }
             if (!TextUtils.isEmpty(NearFieldConnectionManager.getInstance().getConnectedDeviceId())) {
                 LogUtils.debug("connection_SkyLightLiveWallpaperService", "disconnect NearFieldCommunicationImpl disconnectDevice");
@@ -2042,7 +2042,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 BleMatchingManager.getInstance().startAdvertise(null);
             }
             if (!BleMatchingManager.getInstance().isScanning()) {
-                BleMatchingManager.getInstance().startScanDefault(null);
+                BleMatchingManager.getInstance().startScan(null);
             }
             BleMatchingManager.getInstance().startMatching();
         }
@@ -2433,8 +2433,8 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         mainHandler.removeCallbacks(accompanyTimeoutRunnable);
                         final String stringExtra3 = intent.getStringExtra("targetId");
                         if (!TextUtils.isEmpty(stringExtra3)) {
-                            NearFieldConnectionManager.getInstance().cancelScanService();
-                            NearFieldConnectionManager.getInstance().cancelScanService();
+                            NearFieldConnectionManager.getInstance().stopScan();
+                            NearFieldConnectionManager.getInstance().stopScan();
 
                             final AccompanyBean vendorsAccompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
                             if (vendorsAccompanyBean.isAccompany() && vendorsAccompanyBean.isWifi() && !TextUtils.isEmpty(vendorsAccompanyBean.getDeviceId())) {
@@ -2630,7 +2630,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
             BehaviorDataStore.getInstance().clearAddFriendRequest();
             ImManager.getInstance(WallpaperApplication.getAppContext()).signOut(selfOpenId, imPassword, (code, reason) -> LogUtils.info("SkyLightLiveWallpaperService", "im signOut code:" + code + " reason:" + reason));
             syncEmptyDress(selfOpenId);
-            VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).clearLoggedIn();
+            VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).logout();
             List<UserInfoEntry> userList = PartnerCache.partners;
             userList.clear();
             PartnerCache.replacePartners(userList);

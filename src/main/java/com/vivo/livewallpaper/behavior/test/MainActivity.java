@@ -21,7 +21,7 @@ import com.vivo.livewallpaper.behaviorskylight.beans.AccompanyBean;
 import com.vivo.livewallpaper.behaviorskylight.immersion.friends.CommonPresenter;
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.LightWindow;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorSettingsActivity;
-import com.vivo.livewallpaper.common.executor.TaskExecutor;
+import com.vivo.livewallpaper.common.thread.TaskExecutor;
 import com.vivo.livewallpaper.im.api.ImListener;
 import com.vivo.livewallpaper.im.manager.ImManager;
 import com.vivo.livewallpaper.lightmeet.request.UserInfoCallback;

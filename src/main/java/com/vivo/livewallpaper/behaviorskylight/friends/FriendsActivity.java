@@ -39,7 +39,7 @@ import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.InviteWindo
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.SendLightWalkingWindow;
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.StarlightRequestWindow;
 import com.vivo.livewallpaper.behaviorskylight.util.NetworkUtils;
-import com.vivo.livewallpaper.common.task.TaskExecutor;
+import com.vivo.livewallpaper.common.thread.TaskExecutor;
 import com.vivo.livewallpaper.common.image.PhotoEngine;
 import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.push.manager.PushManager;

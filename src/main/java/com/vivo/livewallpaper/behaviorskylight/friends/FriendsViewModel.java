@@ -28,7 +28,7 @@ import com.vivo.livewallpaper.friend.request.FriendsListCallback;
 import com.vivo.livewallpaper.friend.request.GetFriendsListRequest;
 import com.vivo.livewallpaper.lightmeet.request.UserInfoRequest;
 import com.vivo.livewallpaper.common.cache.PartnerCache;
-import com.vivo.livewallpaper.common.executor.TaskExecutor;
+import com.vivo.livewallpaper.common.thread.TaskExecutor;
 import com.vivo.livewallpaper.discover.NearFieldConnectionManager;
 import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.model.UserInfo;
