@@ -2,11 +2,11 @@ package com.vivo.im.network;
 
 import com.vivo.im.network.handler.AckHandler;
 import com.vivo.im.network.handler.BatchSyncHandler;
-import com.vivo.im.network.handler.Cmd12Handler;
-import com.vivo.im.network.handler.Cmd15Handler;
-import com.vivo.im.network.handler.Cmd24Handler;
-import com.vivo.im.network.handler.Cmd6Handler;
-import com.vivo.im.network.handler.Cmd7Handler;
+import com.vivo.im.network.handler.QueryAccountStatusAckReceiver;
+import com.vivo.im.network.handler.NotifyMsgReceiver;
+import com.vivo.im.network.handler.UserDataAckReceiver;
+import com.vivo.im.network.handler.LogoutAckReceiver;
+import com.vivo.im.network.handler.NotifyKickOutReceiver;
 import com.vivo.im.network.handler.ConversationHandler;
 import com.vivo.im.network.handler.HeartbeatAckHandler;
 import com.vivo.im.network.handler.JoinLiveRoomAckHandler;
@@ -14,15 +14,15 @@ import com.vivo.im.network.handler.LiveRoomNotifyHandler;
 import com.vivo.im.network.handler.LoginAckHandler;
 import com.vivo.im.network.handler.MessageAckHandler;
 import com.vivo.im.network.handler.SessionAckHandler;
-import com.vivo.im.network.handler.message.Cmd42Handler;
-import com.vivo.im.network.handler.message.Cmd44Handler;
-import com.vivo.im.network.handler.message.Cmd46Handler;
-import com.vivo.im.network.handler.message.Cmd47Handler;
-import com.vivo.im.network.handler.message.Cmd49Handler;
-import com.vivo.im.network.handler.message.Cmd56Handler;
-import com.vivo.im.network.handler.message.Cmd58Handler;
-import com.vivo.im.network.handler.message.Cmd60Handler;
-import com.vivo.im.network.handler.message.Cmd62Handler;
+import com.vivo.im.network.msghandler.Group41MsgHandler;
+import com.vivo.im.network.msghandler.Group43MsgHandler;
+import com.vivo.im.network.msghandler.SessionMsgHandler;
+import com.vivo.im.network.msghandler.GroupNotifyMsgReceiver;
+import com.vivo.im.network.msghandler.GroupNotifyMultiMsgReceiver;
+import com.vivo.im.network.msghandler.ContactMsgHandler;
+import com.vivo.im.network.msghandler.CustomMsgHandler;
+import com.vivo.im.network.msghandler.ProfileMsgHandler;
+import com.vivo.im.network.msghandler.TextMsgHandler;
 
 /**
  * Maps inbound command ids to new receivers. The singleton instance is never needed for this,
@@ -40,7 +40,7 @@ public class HandlerFactory {
     }
 
     /** Returns the receiver for the given command id, or null if none handles it. */
-    public static Receiver create(final int cmdId) {
+    public static MessageListener create(final int cmdId) {
         // Each call builds a fresh receiver. State held in one, such as BatchSyncHandler's pending
         // list, is never shared between two calls.
         BaseReceiver receiver = null;
@@ -51,25 +51,25 @@ public class HandlerFactory {
                 receiver = new LoginAckHandler();
                 break;
             case 6:
-                receiver = new Cmd6Handler();
+                receiver = new LogoutAckReceiver();
                 break;
             case 7:
-                receiver = new Cmd7Handler();
+                receiver = new NotifyKickOutReceiver();
                 break;
             case 12:
-                receiver = new Cmd12Handler();
+                receiver = new QueryAccountStatusAckReceiver();
                 break;
             case 14:
                 receiver = new AckHandler();
                 break;
             case 15:
-                receiver = new Cmd15Handler();
+                receiver = new NotifyMsgReceiver();
                 break;
             case 22:
                 receiver = new HeartbeatAckHandler();
                 break;
             case 24:
-                receiver = new Cmd24Handler();
+                receiver = new UserDataAckReceiver();
                 break;
             case 26:
                 receiver = new JoinLiveRoomAckHandler();
@@ -90,31 +90,31 @@ public class HandlerFactory {
                 receiver = new BatchSyncHandler();
                 break;
             case 42:
-                receiver = new Cmd42Handler();
+                receiver = new Group41MsgHandler();
                 break;
             case 44:
-                receiver = new Cmd44Handler();
+                receiver = new Group43MsgHandler();
                 break;
             case 46:
-                receiver = new Cmd46Handler();
+                receiver = new SessionMsgHandler();
                 break;
             case 47:
-                receiver = new Cmd47Handler();
+                receiver = new GroupNotifyMsgReceiver();
                 break;
             case 49:
-                receiver = new Cmd49Handler();
+                receiver = new GroupNotifyMultiMsgReceiver();
                 break;
             case 56:
-                receiver = new Cmd56Handler();
+                receiver = new ContactMsgHandler();
                 break;
             case 58:
-                receiver = new Cmd58Handler();
+                receiver = new CustomMsgHandler();
                 break;
             case 60:
-                receiver = new Cmd60Handler();
+                receiver = new ProfileMsgHandler();
                 break;
             case 62:
-                receiver = new Cmd62Handler();
+                receiver = new TextMsgHandler();
                 break;
             default:
                 receiver = null;

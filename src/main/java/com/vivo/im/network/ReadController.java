@@ -88,7 +88,7 @@ public class ReadController implements DataParser {
                     reset();
                     return 1;
                 }
-                appId = (data[0] << 24) + (data[1] << 16) + (data[2] << 8) + (data[3] & 0xf0) >> 4;
+                appId = ((data[0] & 0xff) << 24) + ((data[1] & 0xff) << 16) + ((data[2] & 0xff) << 8) + (data[3] & 0xf0) >>> 4;
                 LogUtil.logDebug("ReadController", "recv:appid:" + appId);
 
                 deviceType = data[3] & 0x0f;
@@ -195,131 +195,131 @@ public class ReadController implements DataParser {
         switch (cmd) {
             case 2: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到连接响应");
-                retObj = ImCs.ConnectResponse.parseFrom(data);
+                retObj = ImCs.LoginAck.parseFrom(data);
                 break;
             }
             case 4: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到断连响应");
-                retObj = ImCs.DisconnectResponse.parseFrom(data);
+                retObj = ImCs.LogoutAck.parseFrom(data);
                 break;
             }
             case 6: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到退出账号响应");
-                retObj = ImCs.LogoutResponse.parseFrom(data);
+                retObj = ImCs.LogoutAck.parseFrom(data);
                 break;
             }
             case 7: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到踢出响应");
-                retObj = ImCs.KickResponse.parseFrom(data);
+                retObj = ImCs.KickOutNotify.parseFrom(data);
                 break;
             }
             case 12: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到查询状态响应");
-                retObj = ImCs.QueryStatusResponse.parseFrom(data);
+                retObj = ImCs.QueryAccountStatusAck.parseFrom(data);
                 break;
             }
             case 14: {
                 LogUtil.logDebug("ReadController", "收到会话消息");
-                retObj = ImCs.SessionResponse.parseFrom(data);
+                retObj = ImCs.MsgAck.parseFrom(data);
                 break;
             }
             case 15: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "服务器推送消息响应");
-                retObj = ImCs.PushMsgResponse.parseFrom(data);
+                retObj = ImCs.MsgNotify.parseFrom(data);
                 break;
             }
             case 18: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到撤回消息响应");
-                retObj = ImCs.RecallMsgResponse.parseFrom(data);
+                retObj = ImCs.MsgAck.parseFrom(data);
                 break;
             }
             case 19: {
-                ImCs.AckResponse.parseFrom(data);
-                // no break: falls through to the heartbeat case
+                retObj = ImCs.MsgNotify.parseFrom(data);
+                break;
             }
             case 22: {
                 LogUtil.logDebug("ReadController", "getPbObject: " + "心跳");
-                retObj = ImCs.HeartbeatResponse.parseFrom(data);
+                retObj = ImCs.HeartbeatMsg.parseFrom(data);
                 break;
             }
             case 24: {
                 LogUtil.logDebug("ReadController", "getPbObject: " + "拉取用户信息");
-                retObj = ImCs.UserInfoResponse.parseFrom(data);
+                retObj = ImCs.UserDataAck.parseFrom(data);
                 break;
             }
             case 26: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "加入直播间");
-                retObj = ImCs.JoinRoomResponse.parseFrom(data);
+                retObj = ImCs.JoinLiveRoomAck.parseFrom(data);
                 break;
             }
             case 28: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "离开直播间");
-                retObj = ImCs.LeaveRoomResponse.parseFrom(data);
+                retObj = ImCs.SessionAck.parseFrom(data);
                 break;
             }
             case 30: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "切换直播间");
-                retObj = ImCs.SwitchRoomResponse.parseFrom(data);
+                retObj = ImCs.ConversationAck.parseFrom(data);
                 break;
             }
             case 34: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "发送消息回执");
-                retObj = ImCs.MsgResponse.parseFrom(data);
+                retObj = ImCs.MessageAck.parseFrom(data);
                 break;
             }
             case 35: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到直播间消息");
-                retObj = ImCs.RoomMsgPush.parseFrom(data);
+                retObj = ImCs.LiveRoomMsg.parseFrom(data);
                 break;
             }
             case 37: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到直播间的批量消息");
-                retObj = ImCs.RoomMsgBatchPush.parseFrom(data);
+                retObj = ImCs.BatchSyncAck.parseFrom(data);
                 break;
             }
             case 42: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "加入群聊");
-                retObj = ImCs.JoinGroupResponse.parseFrom(data);
+                retObj = ImCs.Group41Resp.parseFrom(data);
                 break;
             }
             case 44: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "离开群聊");
-                retObj = ImCs.LeaveGroupResponse.parseFrom(data);
+                retObj = ImCs.Group43Resp.parseFrom(data);
                 break;
             }
             case 46: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "发送群聊消息响应");
-                retObj = ImCs.GroupMsgResponse.parseFrom(data);
+                retObj = ImCs.SessionResp.parseFrom(data);
                 break;
             }
             case 47: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到群聊消息");
-                retObj = ImCs.GroupMsgPush.parseFrom(data);
+                retObj = ImCs.GroupNotifyMsg.parseFrom(data);
                 break;
             }
             case 49: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到批量群聊消息");
-                retObj = ImCs.GroupMsgBatchPush.parseFrom(data);
+                retObj = ImCs.GroupNotifyMultiMsg.parseFrom(data);
                 break;
             }
             case 56: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到添加黑名单回执");
-                retObj = ImCs.AddBlacklistResponse.parseFrom(data);
+                retObj = ImCs.ContactResp.parseFrom(data);
                 break;
             }
             case 58: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到移出黑名单回执");
-                retObj = ImCs.RemoveBlacklistResponse.parseFrom(data);
+                retObj = ImCs.CustomMsgResp.parseFrom(data);
                 break;
             }
             case 60: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到查询黑名单回执");
-                retObj = ImCs.QueryBlacklistResponse.parseFrom(data);
+                retObj = ImCs.ProfileResp.parseFrom(data);
                 break;
             }
             case 62: {
                 LogUtil.logDebug("ReadController", "getPbObject : " + "收到删除消息回执");
-                retObj = ImCs.DeleteMsgResponse.parseFrom(data);
+                retObj = ImCs.TextMsgResp.parseFrom(data);
                 break;
             }
             default:

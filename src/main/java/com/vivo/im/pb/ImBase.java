@@ -17,7 +17,7 @@ public final class ImBase {
    * and 2 or 63 and 64, but 51 and 52 stand alone.
    */
   public enum IM_CMD_TYPE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * IM_CMD_RESERVE = 0;
      */
@@ -757,7 +757,7 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<IM_CMD_TYPE>
+    public static com.google.protobuf.Internal.EnumLiteMap<IM_CMD_TYPE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
@@ -765,9 +765,13 @@ public final class ImBase {
      * Anonymous subclass with nothing overridden. internalGetValueMap always returns this one
      * shared object.
      */
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         IM_CMD_TYPE> VALUE_MAP =
-        new com.google.protobuf.k.b<IM_CMD_TYPE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<IM_CMD_TYPE>() {
+          public IM_CMD_TYPE findValueByNumber(int number) {
+            return IM_CMD_TYPE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -783,7 +787,7 @@ public final class ImBase {
    * Numbers run from 1 to 8 with no constant for 0, so forNumber(0) returns null.
    */
   public enum IM_PLATFORM_TYPE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * PLATFORM_ANDROID_APP = 1;
      */
@@ -881,13 +885,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<IM_PLATFORM_TYPE>
+    public static com.google.protobuf.Internal.EnumLiteMap<IM_PLATFORM_TYPE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         IM_PLATFORM_TYPE> VALUE_MAP =
-        new com.google.protobuf.k.b<IM_PLATFORM_TYPE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<IM_PLATFORM_TYPE>() {
+          public IM_PLATFORM_TYPE findValueByNumber(int number) {
+            return IM_PLATFORM_TYPE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -900,7 +908,7 @@ public final class ImBase {
    * Numbers 1 to 3 with no constant for 0.
    */
   public enum ACCOUNT_TYPE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * ACCOUNT_TYPE_IM_ACCOUNT = 1;
      */
@@ -961,13 +969,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<ACCOUNT_TYPE>
+    public static com.google.protobuf.Internal.EnumLiteMap<ACCOUNT_TYPE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         ACCOUNT_TYPE> VALUE_MAP =
-        new com.google.protobuf.k.b<ACCOUNT_TYPE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<ACCOUNT_TYPE>() {
+          public ACCOUNT_TYPE findValueByNumber(int number) {
+            return ACCOUNT_TYPE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -980,7 +992,7 @@ public final class ImBase {
    * The numbering has gaps: 19 to 102 and 110 to 999 have no constant. 0 is ENM_ERRCODE_EOK.
    */
   public enum IM_ERRCODE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * ENM_ERRCODE_EOK = 0;
      */
@@ -1351,13 +1363,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<IM_ERRCODE>
+    public static com.google.protobuf.Internal.EnumLiteMap<IM_ERRCODE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         IM_ERRCODE> VALUE_MAP =
-        new com.google.protobuf.k.b<IM_ERRCODE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<IM_ERRCODE>() {
+          public IM_ERRCODE findValueByNumber(int number) {
+            return IM_ERRCODE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -1370,7 +1386,7 @@ public final class ImBase {
    * UNUSED (0) is a real constant, so forNumber(0) returns it rather than null.
    */
   public enum PROTOCOL_TYPE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * UNUSED = 0;
      */
@@ -1432,13 +1448,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<PROTOCOL_TYPE>
+    public static com.google.protobuf.Internal.EnumLiteMap<PROTOCOL_TYPE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         PROTOCOL_TYPE> VALUE_MAP =
-        new com.google.protobuf.k.b<PROTOCOL_TYPE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<PROTOCOL_TYPE>() {
+          public PROTOCOL_TYPE findValueByNumber(int number) {
+            return PROTOCOL_TYPE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -1451,7 +1471,7 @@ public final class ImBase {
    * 0 maps to DEVICE_TYPE_SINGLE, so 0 is a valid device type here.
    */
   public enum DEVICE_TYPE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * <code>DEVICE_TYPE_SINGLE = 0;</code>
      */
@@ -1513,13 +1533,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<DEVICE_TYPE>
+    public static com.google.protobuf.Internal.EnumLiteMap<DEVICE_TYPE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         DEVICE_TYPE> VALUE_MAP =
-        new com.google.protobuf.k.b<DEVICE_TYPE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<DEVICE_TYPE>() {
+          public DEVICE_TYPE findValueByNumber(int number) {
+            return DEVICE_TYPE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -1532,7 +1556,7 @@ public final class ImBase {
    * Message kinds 1 to 8 with no constant for 0.
    */
   public enum IM_MSG_TYPE
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * <code>IM_MSG_TYPE_TEXT = 1;</code>
      *
@@ -1686,13 +1710,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<IM_MSG_TYPE>
+    public static com.google.protobuf.Internal.EnumLiteMap<IM_MSG_TYPE>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         IM_MSG_TYPE> VALUE_MAP =
-        new com.google.protobuf.k.b<IM_MSG_TYPE>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<IM_MSG_TYPE>() {
+          public IM_MSG_TYPE findValueByNumber(int number) {
+            return IM_MSG_TYPE.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -1705,7 +1733,7 @@ public final class ImBase {
    * Account states 1 to 3 with no constant for 0.
    */
   public enum ENM_ACCOUNT_STATUS
-      implements com.google.protobuf.k.a {
+      implements com.google.protobuf.Internal.EnumLite {
     /**
      * INVALID_ACCOUNT = 1;
      */
@@ -1758,13 +1786,17 @@ public final class ImBase {
       }
     }
 
-    public static com.google.protobuf.k.b<ENM_ACCOUNT_STATUS>
+    public static com.google.protobuf.Internal.EnumLiteMap<ENM_ACCOUNT_STATUS>
         internalGetValueMap() {
       return VALUE_MAP;
     }
-    private static final com.google.protobuf.k.b<
+    private static final com.google.protobuf.Internal.EnumLiteMap<
         ENM_ACCOUNT_STATUS> VALUE_MAP =
-        new com.google.protobuf.k.b<ENM_ACCOUNT_STATUS>() {};
+        new com.google.protobuf.Internal.EnumLiteMap<ENM_ACCOUNT_STATUS>() {
+          public ENM_ACCOUNT_STATUS findValueByNumber(int number) {
+            return ENM_ACCOUNT_STATUS.forNumber(number);
+          }
+        };
 
     private final int value;
 
@@ -1780,7 +1812,7 @@ public final class ImBase {
       GeneratedMessageLite<ProtocolVersion, ProtocolVersion.ProtocolVersionBuilder> implements
       ProtocolVersionOrBuilder {
     private static final ProtocolVersion DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<ProtocolVersion> PARSER;
+    private static volatile com.google.protobuf.Parser<ProtocolVersion> PARSER;
     private int bitField;
     /**
      * The in-memory default is "1.2.0", but it goes on the wire only once bit 0x1 is set by
@@ -1806,7 +1838,7 @@ public final class ImBase {
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
           return new ProtocolVersion();
@@ -1816,25 +1848,24 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g) arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor) arg0;
           ProtocolVersion def_msg = (ProtocolVersion) arg1;
           // The visitor receives both presence flags and both values, and its result replaces
           // version.
-          this.version = (g)
-              .a(hasVersion(), this.version, def_msg.hasVersion(), def_msg.version);
+          this.version = (g).visitString(hasVersion(), this.version, def_msg.hasVersion(), def_msg.version);
 
-          // Presence bits are merged only for the visitor GeneratedMessageLite.f.a.
-          if(g == GeneratedMessageLite.f.a) {
+          // Presence bits are merged only for the visitor GeneratedMessageLite.MergeFromVisitor.INSTANCE.
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           boolean bool1 = false;
           while(!bool1) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               switch(tag) {
                 case 0 : {
                   bool1 = true;
@@ -1843,13 +1874,13 @@ public final class ImBase {
                 // Tag 10 is field 1 with wire type 2, that is (1 << 3) | 2, a length-delimited
                 // string.
                 case 10 : {
-                  String str = g.i();
+                  String str = g.readString();
                   this.bitField |= 0x00000001;
                   this.version = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool1 = true;
                   }
                   break;
@@ -1880,7 +1911,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(ProtocolVersion.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -1891,30 +1922,30 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       // The string is written only when bit 0x1 is set, so the in-memory default alone produces no
       // bytes.
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.version);
+        str.writeString(1, this.version);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      // c_3 holds the cached size, and -1 means it must be recomputed.
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      // memoizedSerializedSize holds the cached size, and -1 means it must be recomputed.
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.version);
+        size += CodedOutputStream.computeStringSize(1, this.version);
       }
 
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
@@ -1922,12 +1953,12 @@ public final class ImBase {
       // Must run before any builder is created, since the builder constructor hands
       // DEFAULT_INSTANCE to super.
       DEFAULT_INSTANCE = new ProtocolVersion();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class ProtocolVersionBuilder extends
 
-        GeneratedMessageLite.a<ProtocolVersion, ProtocolVersionBuilder>
+        GeneratedMessageLite.Builder<ProtocolVersion, ProtocolVersionBuilder>
         implements ProtocolVersionOrBuilder {
 
 
@@ -1955,7 +1986,7 @@ public final class ImBase {
       GeneratedMessageLite<ImMsgBody, ImMsgBody.ImMsgBodyBuilder> implements
       ImMsgBodyOrBuilder {
     private static final ImMsgBody DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<ImMsgBody> PARSER;
+    private static volatile com.google.protobuf.Parser<ImMsgBody> PARSER;
     private int bitField;
     /**
      * Field number of the oneof member held in realMessage. 3 through 10 choose the member type
@@ -2003,22 +2034,22 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<ImMsgBody> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<ImMsgBody> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * Returns a new builder of this message type.
      */
     public static ImMsgBodyBuilder newBuilder() {
-      return DEFAULT_INSTANCE.i();
+      return DEFAULT_INSTANCE.toBuilder();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       // tag2 is shared scratch space. It holds the oneof case in IS_INITIALIZED and VISIT, and the
       // wire tag in MERGE_FROM_STREAM.
       int tag2 = 0;
@@ -2051,7 +2082,7 @@ public final class ImBase {
           } else {
             // A member that is set must also pass h(), or the body fails. An unset oneof passes.
             if((this.realMessageCase == 3 ? true : false) &&
-                !this.getTextMessage().h()) {
+                !this.getTextMessage().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2059,7 +2090,7 @@ public final class ImBase {
             }
 
             if((this.realMessageCase == 4 ? true : false) &&
-                !this.getVoiceMessage().h()) {
+                !this.getVoiceMessage().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2067,7 +2098,7 @@ public final class ImBase {
             }
 
             if((this.realMessageCase == 5 ? true : false) &&
-                !this.getAppMessage().h()) {
+                !this.getAppMessage().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2075,7 +2106,7 @@ public final class ImBase {
             }
 
             if((this.realMessageCase == 6 ? true : false) &&
-                !this.getImageMessage().h()) {
+                !this.getImageMessage().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2083,7 +2114,7 @@ public final class ImBase {
             }
 
             if((this.realMessageCase == 7 ? true : false) &&
-                !this.getVideoMessage().h()) {
+                !this.getVideoMessage().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2091,7 +2122,7 @@ public final class ImBase {
             }
 
             if((this.realMessageCase == 8 ? true : false) &&
-                !this.getFileMessage().h()) {
+                !this.getFileMessage().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2105,7 +2136,7 @@ public final class ImBase {
             if((tag2 == 9 ? true : false)) {
               LocateMessage def_msg;
               def_msg = ((tag2 == 9 ? (LocateMessage) this.realMessage : LocateMessage.getDefaultInstance()));
-              if(!def_msg.h()) {
+              if(!def_msg.isInitialized()) {
                 if(bool2) {
                   memoizedIsInitialized = 0;
                 }
@@ -2114,7 +2145,7 @@ public final class ImBase {
             }
 
             if((this.realMessageCase == 10 ? true : false) &&
-                !this.getH5Message().h()) {
+                !this.getH5Message().isInitialized()) {
               if(bool2) {
                 memoizedIsInitialized = 0;
               }
@@ -2130,13 +2161,11 @@ public final class ImBase {
           }
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g) arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor) arg0;
           ImMsgBody def_msg = (ImMsgBody) arg1;
-          this.msgId = (g)
-              .a(hasMsgId(), this.msgId, def_msg.hasMsgId(), def_msg.msgId);
+          this.msgId = (g).visitInt(hasMsgId(), this.msgId, def_msg.hasMsgId(), def_msg.msgId);
 
-          this.timestamp = ((GeneratedMessageLite.g)g)
-              .a(this.hasTimestamp(), this.timestamp, def_msg.hasTimestamp(), def_msg.timestamp);
+          this.timestamp = ((GeneratedMessageLite.Visitor)g).visitInt(this.hasTimestamp(), this.timestamp, def_msg.hasTimestamp(), def_msg.timestamp);
           // Switching on an enum throws NullPointerException when the value is null.
           // RealMessageCase.forNumber returns null for any number other than 0 and 3 through 10,
           // so realMessageCase must only ever hold one of those values.
@@ -2144,50 +2173,49 @@ public final class ImBase {
             case TEXT_MESSAGE : {
               // There is one arm per member. The first argument says whether this message already
               // holds the same member, and the third is the other message's value.
-              this.realMessage = (g)
-                  .a(this.realMessageCase == 3, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 3, this.realMessage, def_msg.realMessage);
               break;
             }
             case VOICE_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 4, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 4, this.realMessage, def_msg.realMessage);
               break;
             }
             case APP_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 5, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 5, this.realMessage, def_msg.realMessage);
               break;
             }
             case IMAGE_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 6, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 6, this.realMessage, def_msg.realMessage);
               break;
             }
             case VIDEO_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 7, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 7, this.realMessage, def_msg.realMessage);
               break;
             }
             case FILE_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 8, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 8, this.realMessage, def_msg.realMessage);
               break;
             }
             case LOCATE_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 9, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 9, this.realMessage, def_msg.realMessage);
               break;
             }
             case H5_MESSAGE : {
-              this.realMessage = (g).a(this.realMessageCase == 10, this.realMessage, def_msg.realMessage);
+              this.realMessage = (g).visitOneofMessage(this.realMessageCase == 10, this.realMessage, def_msg.realMessage);
               break;
             }
             // The other message holds no member, so realMessage stays as it is. The visitor is
             // only told whether this side holds one.
             case REALMESSAGE_NOT_SET : {
-              (g).a(this.realMessageCase != 0);
+              (g).visitOneofNotSet(this.realMessageCase != 0);
               break;
             }
           }
 
-          // Only for the visitor GeneratedMessageLite.f.a do the other message's oneof case and
+          // Only for the visitor GeneratedMessageLite.MergeFromVisitor.INSTANCE do the other message's oneof case and
           // presence bits carry over. A case of 0 on the other side leaves this side's case
           // untouched.
-          if(g == GeneratedMessageLite.f.a) {
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             tag2 = def_msg.realMessageCase;
             if(tag2 != 0) {
               this.realMessageCase = tag2;
@@ -2197,15 +2225,15 @@ public final class ImBase {
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           // arg1 is handed unchanged to every nested parse below.
-          com.google.protobuf.h def_msg = (com.google.protobuf.h)arg1;
+          com.google.protobuf.ExtensionRegistryLite def_msg = (com.google.protobuf.ExtensionRegistryLite)arg1;
           boolean bool1;
           // Tags are read until the end marker, or until an unrecognized tag is refused. After the
           // loop, control falls through to GET_DEFAULT_INSTANCE and returns DEFAULT_INSTANCE.
           for(bool1 = false; !bool1; ) {
             try {
-              tag2 = g.a();
+              tag2 = g.readTag();
               switch(tag2) {
                 // 0 is never a valid field key, so tag 0 marks the end of input.
                 case 0 : {
@@ -2215,13 +2243,13 @@ public final class ImBase {
                 // Tag 8 is field 1 with wire type 0, that is (1 << 3) | 0, a varint.
                 case 8 : {
                   this.bitField |= 0x00000001;
-                  this.msgId = g.e();
+                  this.msgId = g.readInt32();
                   break;
                 }
                 // Tag 16 is field 2 with wire type 0, that is (2 << 3) | 0.
                 case 16 : {
                   this.bitField |= 0x00000002;
-                  this.timestamp = g.l();
+                  this.timestamp = g.readUInt32();
                   break;
                 }
                 // Tags 26, 34, 42, 50, 58, 66, 74 and 82 are fields 3 through 10 with wire type 2
@@ -2232,17 +2260,16 @@ public final class ImBase {
                   // is already held. If a different member was held, it is simply replaced by the
                   // parsed text message.
                   if(this.realMessageCase == 3) {
-                    textMessageBuilder = ((TextMessage) this.realMessage).i();
+                    textMessageBuilder = ((TextMessage) this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(TextMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(TextMessage.parser(), def_msg);;
 
                   // When an earlier text message existed, the freshly parsed one is passed to its
                   // builder, and the builder's output is stored rather than the parsed value
                   // alone.
                   if(textMessageBuilder != null) {
-                    textMessageBuilder.b((TextMessage) this.realMessage);
-                    this.realMessage = textMessageBuilder.d();
+                    textMessageBuilder.mergeFrom((TextMessage) this.realMessage);
+                    this.realMessage = textMessageBuilder.buildPartial();
                   }
 
                   // The case is assigned only after the parse above returns. If that parse throws,
@@ -2253,14 +2280,13 @@ public final class ImBase {
                 case 34: {
                   VoiceMessage.VoiceMessageBuilder vmsgBuilder = null;
                   if(this.realMessageCase == 4) {
-                    vmsgBuilder = ((VoiceMessage)this.realMessage).i();
+                    vmsgBuilder = ((VoiceMessage)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(VoiceMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(VoiceMessage.parser(), def_msg);;
 
                   if(vmsgBuilder != null) {
-                    vmsgBuilder.b(((VoiceMessage)this.realMessage));
-                    this.realMessage = (vmsgBuilder).d();
+                    vmsgBuilder.mergeFrom(((VoiceMessage)this.realMessage));
+                    this.realMessage = (vmsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 4;
@@ -2269,14 +2295,13 @@ public final class ImBase {
                 case 42: {
                   ImBase.AppMessage.AppMessageBuilder amsgBuilder = null;
                   if(this.realMessageCase == 5) {
-                    amsgBuilder = ((ImBase.AppMessage)this.realMessage).i();
+                    amsgBuilder = ((ImBase.AppMessage)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(ImBase.AppMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(ImBase.AppMessage.parser(), def_msg);;
 
                   if(amsgBuilder != null) {
-                    amsgBuilder.b(((ImBase.AppMessage)this.realMessage));
-                    this.realMessage = (amsgBuilder).d();
+                    amsgBuilder.mergeFrom(((ImBase.AppMessage)this.realMessage));
+                    this.realMessage = (amsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 5;
@@ -2285,14 +2310,13 @@ public final class ImBase {
                 case 50: {
                   ImBase.ImageMessage.ImageMessageBuilder imsgBuilder = null;
                   if(this.realMessageCase == 6) {
-                    imsgBuilder = ((ImBase.ImageMessage)this.realMessage).i();
+                    imsgBuilder = ((ImBase.ImageMessage)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(ImBase.ImageMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(ImBase.ImageMessage.parser(), def_msg);;
 
                   if(imsgBuilder != null) {
-                    imsgBuilder.b(((ImBase.ImageMessage) realMessage));
-                    this.realMessage = (imsgBuilder).d();
+                    imsgBuilder.mergeFrom(((ImBase.ImageMessage) realMessage));
+                    this.realMessage = (imsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 6;
@@ -2301,14 +2325,13 @@ public final class ImBase {
                 case 58: {
                   VideoMessage.VideoMessageBuilder vmsgBuilder = null;
                   if(this.realMessageCase == 7) {
-                    vmsgBuilder = ((VideoMessage)this.realMessage).i();
+                    vmsgBuilder = ((VideoMessage)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(VideoMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(VideoMessage.parser(), def_msg);;
 
                   if(vmsgBuilder != null) {
-                    (vmsgBuilder).b(((VideoMessage)this.realMessage));
-                    this.realMessage = (vmsgBuilder).d();
+                    (vmsgBuilder).mergeFrom(((VideoMessage)this.realMessage));
+                    this.realMessage = (vmsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 7;
@@ -2317,14 +2340,13 @@ public final class ImBase {
                 case 66: {
                   ImBase.FileMessage.FileMessageBuilder fmsgBuilder = null;
                   if(this.realMessageCase == 8) {
-                    fmsgBuilder = ((ImBase.FileMessage)this.realMessage).i();
+                    fmsgBuilder = ((ImBase.FileMessage)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(ImBase.FileMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(ImBase.FileMessage.parser(), def_msg);;
 
                   if(fmsgBuilder != null) {
-                    (fmsgBuilder).b(((ImBase.FileMessage)this.realMessage));
-                    this.realMessage = (fmsgBuilder).d();
+                    (fmsgBuilder).mergeFrom(((ImBase.FileMessage)this.realMessage));
+                    this.realMessage = (fmsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 8;
@@ -2333,14 +2355,13 @@ public final class ImBase {
                 case 74: {
                   ImBase.LocateMessage.LocateMessageBuilder lmsgBuilder = null;
                   if(this.realMessageCase == 9) {
-                    lmsgBuilder = ((ImBase.LocateMessage)this.realMessage).i();
+                    lmsgBuilder = ((ImBase.LocateMessage)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(ImBase.LocateMessage.parser(), def_msg);
+                  this.realMessage = g.readMessage(ImBase.LocateMessage.parser(), def_msg);;
 
                   if(lmsgBuilder != null) {
-                    (lmsgBuilder).b(((ImBase.LocateMessage)this.realMessage));
-                    this.realMessage = (lmsgBuilder).d();
+                    (lmsgBuilder).mergeFrom(((ImBase.LocateMessage)this.realMessage));
+                    this.realMessage = (lmsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 9;
@@ -2349,22 +2370,21 @@ public final class ImBase {
                 case 82: {
                   ImBase.H5Message.H5MessageBuilder hmsgBuilder = null;
                   if(this.realMessageCase == 10) {
-                    hmsgBuilder = ((ImBase.H5Message)this.realMessage).i();
+                    hmsgBuilder = ((ImBase.H5Message)this.realMessage).toBuilder();
                   }
-                  this.realMessage = g
-                      .a(ImBase.H5Message.parser(), def_msg);
+                  this.realMessage = g.readMessage(ImBase.H5Message.parser(), def_msg);;
 
                   if(hmsgBuilder != null) {
-                    (hmsgBuilder).b(((ImBase.H5Message)this.realMessage));
-                    this.realMessage = (hmsgBuilder).d();
+                    (hmsgBuilder).mergeFrom(((ImBase.H5Message)this.realMessage));
+                    this.realMessage = (hmsgBuilder).buildPartial();
                   }
 
                   this.realMessageCase = 10;
                   break;
                 }
-                // Unrecognized tags go to a(tag2, g). When that call returns false, the loop ends.
+                // Unrecognized tags go to parseUnknownField(tag2, g). When that call returns false, the loop ends.
                 default : {
-                  if(!a(tag2, g)) {
+                  if(!parseUnknownField(tag2, g)) {
                     bool1 = true;
                   }
                   break;
@@ -2396,7 +2416,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(ImMsgBody.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -2412,59 +2432,59 @@ public final class ImBase {
      * write exactly the fields that n() counts.
      */
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       // Comparing against 1 is enough only because 0x1 is the lowest bit. Every other mask is
       // compared against its own value, as on the next check.
       if((this.bitField & 0x00000001) == 1) {
-        str.b(1, this.msgId);
+        str.writeInt32(1, this.msgId);
       }
 
       if((this.bitField & 0x00000002) == 2) {
-        str.c(2, this.timestamp);
+        str.writeUInt32(2, this.timestamp);
       }
 
       if(this.realMessageCase == 3) {
-        str.a(3, ((TextMessage) this.realMessage));
+        str.writeMessage(3, ((TextMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 4) {
-        str.a(4, ((VoiceMessage) this.realMessage));
+        str.writeMessage(4, ((VoiceMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 5) {
-        str.a(5, ((ImBase.AppMessage) this.realMessage));
+        str.writeMessage(5, ((ImBase.AppMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 6) {
-        str.a(6, ((ImBase.ImageMessage) this.realMessage));
+        str.writeMessage(6, ((ImBase.ImageMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 7) {
-        str.a(7, ((VideoMessage) this.realMessage));
+        str.writeMessage(7, ((VideoMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 8) {
-        str.a(8, ((ImBase.FileMessage) this.realMessage));
+        str.writeMessage(8, ((ImBase.FileMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 9) {
-        str.a(9, ((ImBase.LocateMessage) this.realMessage));
+        str.writeMessage(9, ((ImBase.LocateMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 10) {
-        str.a(10, ((ImBase.H5Message) this.realMessage));
+        str.writeMessage(10, ((ImBase.H5Message) this.realMessage));
       }
 
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     /**
-     * c_3 caches the serialized size, with -1 meaning not yet computed. A cached value is returned
+     * memoizedSerializedSize caches the serialized size, with -1 meaning not yet computed. A cached value is returned
      * without recounting.
      */
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
@@ -2473,47 +2493,47 @@ public final class ImBase {
       // Otherwise the size no longer matches the bytes written.
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.f(1, this.msgId);
+        size += CodedOutputStream.computeInt32Size(1, this.msgId);
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.g(2, this.timestamp);
+        size += CodedOutputStream.computeUInt32Size(2, this.timestamp);
       }
 
       if(this.realMessageCase == 3) {
-        size += CodedOutputStream.b(3, ((TextMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(3, ((TextMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 4) {
-        size += CodedOutputStream.b(4, ((VoiceMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(4, ((VoiceMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 5) {
-        size += CodedOutputStream.b(5, ((ImBase.AppMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(5, ((ImBase.AppMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 6) {
-        size += CodedOutputStream.b(6, ((ImBase.ImageMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(6, ((ImBase.ImageMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 7) {
-        size += CodedOutputStream.b(7, ((VideoMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(7, ((VideoMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 8) {
-        size += CodedOutputStream.b(8, ((ImBase.FileMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(8, ((ImBase.FileMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 9) {
-        size += CodedOutputStream.b(9, ((ImBase.LocateMessage) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(9, ((ImBase.LocateMessage) this.realMessage));
       }
 
       if(this.realMessageCase == 10) {
-        size += CodedOutputStream.b(10, ((ImBase.H5Message) this.realMessage));
+        size += CodedOutputStream.computeMessageSize(10, ((ImBase.H5Message) this.realMessage));
       }
 
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
@@ -2578,7 +2598,7 @@ public final class ImBase {
       // DEFAULT_INSTANCE must be assigned here, before any builder is constructed, because builder
       // constructors pass it to super.
       DEFAULT_INSTANCE = new ImMsgBody();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
@@ -2587,7 +2607,7 @@ public final class ImBase {
      */
     public enum RealMessageCase
 
-        implements com.google.protobuf.k.a {
+        implements com.google.protobuf.Internal.EnumLite {
       TEXT_MESSAGE(3),
       VOICE_MESSAGE(4),
       APP_MESSAGE(5),
@@ -2659,7 +2679,7 @@ public final class ImBase {
      * Only msgId and the text member can be set through this builder.
      */
     public static final class ImMsgBodyBuilder extends
-        GeneratedMessageLite.a<ImMsgBody, ImMsgBodyBuilder>
+        GeneratedMessageLite.Builder<ImMsgBody, ImMsgBodyBuilder>
         implements ImMsgBodyOrBuilder {
 
 
@@ -2677,8 +2697,8 @@ public final class ImBase {
       public final ImMsgBodyBuilder setMsgId(int id) {
         // The presence bit is set together with the value, so an id of 0 is still written as a
         // present field.
-        b();
-        ImMsgBody message = (ImMsgBody)this.a_4;
+        copyOnWrite();
+        ImMsgBody message = (ImMsgBody)this.instance;
         message.bitField |= 0x00000001;
         message.msgId = id;
         return this;
@@ -2688,8 +2708,8 @@ public final class ImBase {
        * Sets the text message (field 3).
        */
       public final ImMsgBodyBuilder setTextMessage(TextMessage tmsg) {
-        b();
-        ImMsgBody message = (ImMsgBody)this.a_4;
+        copyOnWrite();
+        ImMsgBody message = (ImMsgBody)this.instance;
         // A null argument throws NullPointerException before realMessage or realMessageCase is
         // touched.
         Objects.requireNonNull(tmsg);
@@ -2710,7 +2730,7 @@ public final class ImBase {
       GeneratedMessageLite<TextMessage, TextMessage.TextMessageBuilder> implements
       TextMessageOrBuilder {
     private static final TextMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<TextMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<TextMessage> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -2736,22 +2756,22 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<TextMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<TextMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * Returns a new builder of this message type.
      */
     public static TextMessageBuilder newBuilder() {
-      return DEFAULT_INSTANCE.i();
+      return DEFAULT_INSTANCE.toBuilder();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool1;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -2782,23 +2802,22 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g) arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor) arg0;
           TextMessage def_msg = (TextMessage) arg1;
-          this.content = (g)
-              .a(hasContent(), this.content, def_msg.hasContent(), def_msg.content);
+          this.content = (g).visitString(hasContent(), this.content, def_msg.hasContent(), def_msg.content);
 
-          // Presence bits carry over only for the visitor GeneratedMessageLite.f.a.
-          if(g == GeneratedMessageLite.f.a) {
+          // Presence bits carry over only for the visitor GeneratedMessageLite.MergeFromVisitor.INSTANCE.
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool1 = false;
           while(!bool1) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               switch(tag) {
                 case 0 : {
                   bool1 = true;
@@ -2806,13 +2825,13 @@ public final class ImBase {
                 }
                 // Tag 10 = (1 << 3) | 2 is field 1, content.
                 case 10 : {
-                  String str = g.i();
+                  String str = g.readString();
                   this.bitField |= 0x00000001;
                   this.content = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool1 = true;
                   }
                   break;
@@ -2840,7 +2859,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(TextMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -2851,41 +2870,41 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       // content is written only under bit 0x1, so a public assignment without setContent produces
       // no field 1.
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.content);
+        str.writeString(1, this.content);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.content);
+        size += CodedOutputStream.computeStringSize(1, this.content);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new TextMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
      * Only content can be set through this builder.
      */
     public static final class TextMessageBuilder extends
-        GeneratedMessageLite.a<TextMessage, TextMessageBuilder>
+        GeneratedMessageLite.Builder<TextMessage, TextMessageBuilder>
         implements TextMessageOrBuilder {
 
 
@@ -2901,8 +2920,8 @@ public final class ImBase {
        * Sets the text content (field 1).
        */
       public final TextMessageBuilder setContent(String str) {
-        b();
-        TextMessage message = (TextMessage)a_4;
+        copyOnWrite();
+        TextMessage message = (TextMessage)instance;
         // Throws NullPointerException on null before the presence bit or the content changes.
         Objects.requireNonNull(str);
         // The bit is set for any non-null string, including "", so an empty content is still
@@ -2923,7 +2942,7 @@ public final class ImBase {
       GeneratedMessageLite<VoiceMessage, VoiceMessage.VoiceMessageBuilder> implements
       VoiceMessageOrBuilder {
     private static final VoiceMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<VoiceMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<VoiceMessage> PARSER;
     /**
      * Declaration order is not wire order. voiceUrl is field 1 with bit 0x1, voiceId is field 2
      * with bit 0x2, and voiceMd5 is field 3 with bit 0x4.
@@ -2959,15 +2978,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<VoiceMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<VoiceMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool3;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -2997,28 +3016,25 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g) arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor) arg0;
           VoiceMessage def_msg = (VoiceMessage) arg1;
-          this.voiceUrl = (g)
-              .a(hasVoiceUrl(), this.voiceUrl, def_msg.hasVoiceUrl(), def_msg.voiceUrl);
+          this.voiceUrl = (g).visitString(hasVoiceUrl(), this.voiceUrl, def_msg.hasVoiceUrl(), def_msg.voiceUrl);
 
-          this.voiceId = (g)
-              .a(hasVoiceId(), this.voiceId, def_msg.hasVoiceId(), def_msg.voiceId);
+          this.voiceId = (g).visitString(hasVoiceId(), this.voiceId, def_msg.hasVoiceId(), def_msg.voiceId);
 
-          this.voiceMd5 = (g)
-              .a(hasVoiceMd5(), this.voiceMd5, def_msg.hasVoiceMd5(), def_msg.voiceMd5);
+          this.voiceMd5 = (g).visitString(hasVoiceMd5(), this.voiceMd5, def_msg.hasVoiceMd5(), def_msg.voiceMd5);
 
-          if(g == GeneratedMessageLite.f.a) {
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool3 = false;
           while(!bool3) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               String str;
               switch(tag) {
                 case 0 : {
@@ -3027,8 +3043,7 @@ public final class ImBase {
                 }
                 // Tag 10 = (1 << 3) | 2 is voiceUrl.
                 case 10 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000001;
                   voiceUrl = str;
@@ -3036,8 +3051,7 @@ public final class ImBase {
                 }
                 // Tag 18 = (2 << 3) | 2 is voiceId.
                 case 18 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000002;
                   voiceId = str;
@@ -3045,15 +3059,14 @@ public final class ImBase {
                 }
                 // Tag 26 = (3 << 3) | 2 is voiceMd5.
                 case 26 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000004;
                   voiceMd5 = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool3 = true;
                   }
                   break;
@@ -3081,7 +3094,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(VoiceMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -3092,56 +3105,56 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.voiceUrl);
+        str.writeString(1, this.voiceUrl);
       }
 
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.voiceId);
+        str.writeString(2, this.voiceId);
       }
 
       // Mask 0x4 guards field 3, so the mask value and the field number differ here.
       if((this.bitField & 0x00000004) == 4) {
-        str.a(3, this.voiceMd5);
+        str.writeString(3, this.voiceMd5);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.voiceUrl);
+        size += CodedOutputStream.computeStringSize(1, this.voiceUrl);
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.voiceId);
+        size += CodedOutputStream.computeStringSize(2, this.voiceId);
       }
 
       if((this.bitField & 0x00000004) == 0x00000004) {
-        size += CodedOutputStream.b(3, this.voiceMd5);
+        size += CodedOutputStream.computeStringSize(3, this.voiceMd5);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new VoiceMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     /**
      * Has no setters of its own, so values come only from parsing or merging.
      */
     public static final class VoiceMessageBuilder extends
-        GeneratedMessageLite.a<VoiceMessage, VoiceMessageBuilder>
+        GeneratedMessageLite.Builder<VoiceMessage, VoiceMessageBuilder>
         implements VoiceMessageOrBuilder {
 
 
@@ -3164,7 +3177,7 @@ public final class ImBase {
       GeneratedMessageLite<VideoMessage, VideoMessage.VideoMessageBuilder> implements
       VideoMessageOrBuilder {
     private static final VideoMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<VideoMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<VideoMessage> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -3205,15 +3218,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<VideoMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<VideoMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool2;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -3243,31 +3256,27 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g)arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor)arg0;
           VideoMessage def_msg = (VideoMessage)arg1;
-          this.videoUrl = ((GeneratedMessageLite.g)g)
-              .a(hasVideoUrl(), this.videoUrl, def_msg.hasVideoUrl(), def_msg.videoUrl);
+          this.videoUrl = ((GeneratedMessageLite.Visitor)g).visitString(hasVideoUrl(), this.videoUrl, def_msg.hasVideoUrl(), def_msg.videoUrl);
 
-          this.coverUrl = g
-              .a(hasCoverUrl(), this.coverUrl, def_msg.hasCoverUrl(), def_msg.coverUrl);
+          this.coverUrl = g.visitString(hasCoverUrl(), this.coverUrl, def_msg.hasCoverUrl(), def_msg.coverUrl);
 
-          this.videoName = g
-              .a(hasVideoName(), this.videoName, def_msg.hasVideoName(), def_msg.videoName);
+          this.videoName = g.visitString(hasVideoName(), this.videoName, def_msg.hasVideoName(), def_msg.videoName);
 
-          this.videoMd5 = g
-              .a(hasVideoMd5(), this.videoMd5, def_msg.hasVideoMd5(), def_msg.videoMd5);
+          this.videoMd5 = g.visitString(hasVideoMd5(), this.videoMd5, def_msg.hasVideoMd5(), def_msg.videoMd5);
 
-          if(g == GeneratedMessageLite.f.a) {
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool2 = false;
           while(!bool2) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               String str;
               switch(tag) {
                 case 0 : {
@@ -3276,8 +3285,7 @@ public final class ImBase {
                 }
                 // Tag 10 = (1 << 3) | 2 is videoUrl.
                 case 10 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000001;
                   videoUrl = str;
@@ -3285,8 +3293,7 @@ public final class ImBase {
                 }
                 // Tag 18 = (2 << 3) | 2 is coverUrl.
                 case 18 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000002;
                   coverUrl = str;
@@ -3294,8 +3301,7 @@ public final class ImBase {
                 }
                 // Tag 26 = (3 << 3) | 2 is videoName.
                 case 26 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000004;
                   videoName = str;
@@ -3303,15 +3309,14 @@ public final class ImBase {
                 }
                 // Tag 34 = (4 << 3) | 2 is videoMd5.
                 case 34 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000008;
                   videoMd5 = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool2 = true;
                   }
                   break;
@@ -3339,7 +3344,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(VideoMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -3350,61 +3355,61 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.videoUrl);
+        str.writeString(1, this.videoUrl);
       }
 
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.coverUrl);
+        str.writeString(2, this.coverUrl);
       }
 
       if((this.bitField & 0x00000004) == 4) {
-        str.a(3, this.videoName);
+        str.writeString(3, this.videoName);
       }
 
       // Mask 0x8 guards field 4.
       if((this.bitField & 0x00000008) == 8) {
-        str.a(4, this.videoMd5);
+        str.writeString(4, this.videoMd5);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.videoUrl);
+        size += CodedOutputStream.computeStringSize(1, this.videoUrl);
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.coverUrl);
+        size += CodedOutputStream.computeStringSize(2, this.coverUrl);
       }
 
       if((this.bitField & 0x00000004) == 0x00000004) {
-        size += CodedOutputStream.b(3, this.videoName);
+        size += CodedOutputStream.computeStringSize(3, this.videoName);
       }
 
       if((this.bitField & 0x00000008) == 0x00000008) {
-        size += CodedOutputStream.b(4, this.videoMd5);
+        size += CodedOutputStream.computeStringSize(4, this.videoMd5);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new VideoMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class VideoMessageBuilder extends
-        GeneratedMessageLite.a<VideoMessage, VideoMessageBuilder>
+        GeneratedMessageLite.Builder<VideoMessage, VideoMessageBuilder>
         implements VideoMessageOrBuilder {
 
 
@@ -3427,7 +3432,7 @@ public final class ImBase {
       GeneratedMessageLite<ImageInfo, ImageInfo.ImageInfoBuilder> implements
       ImageInfoOrBuilder {
     private static final ImageInfo DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<ImageInfo> PARSER;
+    private static volatile com.google.protobuf.Parser<ImageInfo> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -3457,15 +3462,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<ImageInfo> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<ImageInfo> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool2;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -3495,23 +3500,21 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g) arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor) arg0;
           ImageInfo def_msg = (ImageInfo)arg1;
-          url = g
-              .a(hasUrl(), url, def_msg.hasUrl(), def_msg.url);
-          format = g
-              .a(hasFormat(), format, def_msg.hasFormat(), def_msg.format);
-          if(g == GeneratedMessageLite.f.a) {
+          url = g.visitString(hasUrl(), url, def_msg.hasUrl(), def_msg.url);
+          format = g.visitString(hasFormat(), format, def_msg.hasFormat(), def_msg.format);
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool2 = false;
           while(!bool2) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               String str;
               switch(tag) {
                 case 0 : {
@@ -3520,8 +3523,7 @@ public final class ImBase {
                 }
                 // Tag 10 = (1 << 3) | 2 is url.
                 case 10 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000001;
                   url = str;
@@ -3529,15 +3531,14 @@ public final class ImBase {
                 }
                 // Tag 18 = (2 << 3) | 2 is format.
                 case 18 : {
-                  str = g
-                      .i();
+                  str = g.readString();
 
                   bitField |= 0x00000002;
                   format = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool2 = true;
                   }
                   break;
@@ -3565,7 +3566,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(ImageInfo.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -3576,44 +3577,44 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.url);
+        str.writeString(1, this.url);
       }
 
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.format);
+        str.writeString(2, this.format);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.url);
+        size += CodedOutputStream.computeStringSize(1, this.url);
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.format);
+        size += CodedOutputStream.computeStringSize(2, this.format);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new ImageInfo();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class ImageInfoBuilder extends
-        GeneratedMessageLite.a<ImageInfo, ImageInfoBuilder>
+        GeneratedMessageLite.Builder<ImageInfo, ImageInfoBuilder>
         implements ImageInfoOrBuilder {
 
 
@@ -3636,7 +3637,7 @@ public final class ImBase {
       GeneratedMessageLite<ImageMessage, ImageMessage.ImageMessageBuilder> implements
       ImageMessageOrBuilder {
     private static final ImageMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<ImageMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<ImageMessage> PARSER;
     /**
      * Bits 0x1, 0x2 and 0x4 mark originalImage, thumbImage and largeImage (fields 1 to 3). Bits
      * 0x8 and 0x10 mark imageId and imageMd5 (fields 4 and 5).
@@ -3676,15 +3677,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<ImageMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<ImageMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       // bool first holds the memoize flag and is later reused as the loop's done flag.
       boolean bool = true;
       switch(methodToInvoke) {
@@ -3710,7 +3711,7 @@ public final class ImBase {
 
           // The original image must also pass h(). The getter supplies the default instance when
           // the field is null.
-          if(!this.getOriginalImage().h()) {
+          if(!this.getOriginalImage().isInitialized()) {
             if(bool) {
               memoizedIsInitialized = 0;
             }
@@ -3719,7 +3720,7 @@ public final class ImBase {
 
           // Thumb and large images are optional and are checked only when their bit is set.
           if((bitField & 0x00000002) == 2 &&
-              !this.getThumbImage().h()) {
+              !this.getThumbImage().isInitialized()) {
             if(bool) {
               memoizedIsInitialized = 0;
             }
@@ -3728,7 +3729,7 @@ public final class ImBase {
           }
 
           if((bitField & 0x00000004) == 4 &&
-              !this.getLargeImage().h()) {
+              !this.getLargeImage().isInitialized()) {
             if(bool) {
               memoizedIsInitialized = 0;
             }
@@ -3741,37 +3742,32 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g)arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor)arg0;
           ImageMessage def_msg = (ImageMessage)arg1;
           // Nested images go through the two-argument visitor form, without presence flags.
-          this.originalImage = g
-              .a(this.originalImage, def_msg.originalImage);
+          this.originalImage = g.visitMessage(this.originalImage, def_msg.originalImage);
 
-          this.thumbImage = g
-              .a(this.thumbImage, def_msg.thumbImage);
+          this.thumbImage = g.visitMessage(this.thumbImage, def_msg.thumbImage);
 
-          this.largeImage = g
-              .a(this.largeImage, def_msg.largeImage);
+          this.largeImage = g.visitMessage(this.largeImage, def_msg.largeImage);
 
-          this.imageId = g
-              .a(this.hasImageId(), this.imageId, def_msg.hasImageId(), def_msg.imageId);
+          this.imageId = g.visitString(this.hasImageId(), this.imageId, def_msg.hasImageId(), def_msg.imageId);
 
-          this.imageMd5 = g
-              .a(this.hasImageMd5(), this.imageMd5, def_msg.hasImageMd5(), def_msg.imageMd5);
+          this.imageMd5 = g.visitString(this.hasImageMd5(), this.imageMd5, def_msg.hasImageMd5(), def_msg.imageMd5);
 
-          if(g == GeneratedMessageLite.f.a) {
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           // arg1 is handed unchanged to each nested ImageInfo parse.
-          com.google.protobuf.h def_msg = (com.google.protobuf.h)arg1;
+          com.google.protobuf.ExtensionRegistryLite def_msg = (com.google.protobuf.ExtensionRegistryLite)arg1;
           bool = false;
           while(!bool) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               switch(tag) {
                 case 0 : {
                   bool = true;
@@ -3782,14 +3778,13 @@ public final class ImBase {
                   // If an original image was already parsed, the new one is passed to that image's
                   // builder and the builder's output is stored in its place.
                   if((this.bitField & 0x00000001) == 1) {
-                    iimageInfoBuilder = this.originalImage.i();
+                    iimageInfoBuilder = this.originalImage.toBuilder();
                   }
-                  this.originalImage = g
-                      .a(ImageInfo.parser(), def_msg);
+                  this.originalImage = g.readMessage(ImageInfo.parser(), def_msg);;
 
                   if(iimageInfoBuilder != null) {
-                    iimageInfoBuilder.b(this.originalImage);
-                    this.originalImage = (ImageInfo) iimageInfoBuilder.d();
+                    iimageInfoBuilder.mergeFrom(this.originalImage);
+                    this.originalImage = (ImageInfo) iimageInfoBuilder.buildPartial();
                   }
 
                   // The bit is set only after the nested parse returns, so a throw leaves it as it
@@ -3802,14 +3797,13 @@ public final class ImBase {
                   // original image.
                   ImageInfo.ImageInfoBuilder tImageInfoBuilder = null;
                   if((this.bitField & 0x00000002) == 2) {
-                    tImageInfoBuilder = this.thumbImage.i();
+                    tImageInfoBuilder = this.thumbImage.toBuilder();
                   }
-                  this.thumbImage = g
-                      .a(ImageInfo.parser(), def_msg);
+                  this.thumbImage = g.readMessage(ImageInfo.parser(), def_msg);;
 
                   if(tImageInfoBuilder != null) {
-                    tImageInfoBuilder.b(this.thumbImage);
-                    this.thumbImage = (ImageInfo) tImageInfoBuilder.d();
+                    tImageInfoBuilder.mergeFrom(this.thumbImage);
+                    this.thumbImage = (ImageInfo) tImageInfoBuilder.buildPartial();
                   }
 
                   this.bitField |= 0x00000002;
@@ -3819,14 +3813,13 @@ public final class ImBase {
                   // Tag 26 = (3 << 3) | 2 is the large image.
                   ImageInfo.ImageInfoBuilder limageInfoBuilder = null;
                   if((this.bitField & 0x00000004) == 4) {
-                    limageInfoBuilder = this.largeImage.i();
+                    limageInfoBuilder = this.largeImage.toBuilder();
                   }
-                  this.largeImage = g
-                      .a(ImageInfo.parser(), def_msg);
+                  this.largeImage = g.readMessage(ImageInfo.parser(), def_msg);;
 
                   if(limageInfoBuilder != null) {
-                    limageInfoBuilder.b(this.largeImage);
-                    this.largeImage = (ImageInfo) limageInfoBuilder.d();
+                    limageInfoBuilder.mergeFrom(this.largeImage);
+                    this.largeImage = (ImageInfo) limageInfoBuilder.buildPartial();
                   }
 
                   this.bitField |= 0x00000004;
@@ -3834,8 +3827,7 @@ public final class ImBase {
                 }
                 // Tag 34 = (4 << 3) | 2 is imageId.
                 case 34: {
-                  String str = g
-                      .i();
+                  String str = g.readString();
 
                   this.bitField |= 0x00000008;
                   this.imageId = str;
@@ -3843,15 +3835,14 @@ public final class ImBase {
                 }
                 // Tag 42 = (5 << 3) | 2 is imageMd5.
                 case 42: {
-                  String imageMd5 = g
-                      .i();
+                  String imageMd5 = g.readString();
 
                   this.bitField |= 0x00000010;
                   this.imageMd5 = imageMd5;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool = true;
                   }
                   break;
@@ -3879,7 +3870,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(ImageMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -3890,60 +3881,60 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       // Nested images are written through their getters, so a null field under a set bit would
       // write the default instance.
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.getOriginalImage());
+        str.writeMessage(1, this.getOriginalImage());
       }
 
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.getThumbImage());
+        str.writeMessage(2, this.getThumbImage());
       }
 
       if((this.bitField & 0x00000004) == 4) {
-        str.a(3, this.getLargeImage());
+        str.writeMessage(3, this.getLargeImage());
       }
 
       if((this.bitField & 0x00000008) == 8) {
-        str.a(4, this.imageId);
+        str.writeString(4, this.imageId);
       }
 
       if((this.bitField & 0x00000010) == 16) {
-        str.a(5, this.imageMd5);
+        str.writeString(5, this.imageMd5);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.getOriginalImage());
+        size += CodedOutputStream.computeMessageSize(1, this.getOriginalImage());
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.getThumbImage());
+        size += CodedOutputStream.computeMessageSize(2, this.getThumbImage());
       }
 
       if((this.bitField & 0x00000004) == 0x00000004) {
-        size += CodedOutputStream.b(3, this.getLargeImage());
+        size += CodedOutputStream.computeMessageSize(3, this.getLargeImage());
       }
 
       if((this.bitField & 0x00000008) == 0x00000008) {
-        size += CodedOutputStream.b(4, this.imageId);
+        size += CodedOutputStream.computeStringSize(4, this.imageId);
       }
 
       if((this.bitField & 0x00000010) == 0x00000010) {
-        size += CodedOutputStream.b(5, this.imageMd5);
+        size += CodedOutputStream.computeStringSize(5, this.imageMd5);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
@@ -3976,11 +3967,11 @@ public final class ImBase {
 
     static {
       DEFAULT_INSTANCE = new ImageMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class ImageMessageBuilder extends
-        GeneratedMessageLite.a<ImageMessage, ImageMessageBuilder>
+        GeneratedMessageLite.Builder<ImageMessage, ImageMessageBuilder>
         implements ImageMessageOrBuilder {
 
 
@@ -4003,7 +3994,7 @@ public final class ImBase {
       GeneratedMessageLite<AppMessage, AppMessage.AppMessageBuilder> implements
       AppMessageOrBuilder {
     private static final AppMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<AppMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<AppMessage> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -4029,15 +4020,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<AppMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<AppMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool1;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -4066,28 +4057,28 @@ public final class ImBase {
         }
         case VISIT : {
           AppMessage def_msg = (AppMessage)arg1;
-          this.content = ((GeneratedMessageLite.g)arg0)
-              .a(hasContent(), content, def_msg.hasContent(), def_msg.content);
-          // arg0 is compared by reference, so only the visitor object GeneratedMessageLite.f.a
+          this.content = ((GeneratedMessageLite.Visitor)arg0)
+              .visitString(hasContent(), content, def_msg.hasContent(), def_msg.content);
+          // arg0 is compared by reference, so only the visitor object GeneratedMessageLite.MergeFromVisitor.INSTANCE
           // merges the presence bits.
-          if(arg0 == GeneratedMessageLite.f.a) {
+          if(arg0 == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
           bool1 = false;
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           while(!bool1) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               switch(tag) {
                 case 0 : {
                   bool1 = true;
                   break;
                 }
                 case 10 : {
-                  String str = g.i();
+                  String str = g.readString();
                   this.bitField |= 0x00000001;
                   this.content = str;
                   break;
@@ -4095,7 +4086,7 @@ public final class ImBase {
                 default : {
                   // The branches are arranged the other way round from the sibling classes, with
                   // the same effect: true keeps reading and false ends the loop.
-                  if(a(tag, g)) {
+                  if(parseUnknownField(tag, g)) {
                     break;
                   }
                   bool1 = true;
@@ -4124,7 +4115,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(AppMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -4135,35 +4126,35 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       if((bitField & 0x00000001) == 1) {
-        str.a(1, content);
+        str.writeString(1, content);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
       size = 0;
       if((bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, content);
+        size += CodedOutputStream.computeStringSize(1, content);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new AppMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class AppMessageBuilder extends
-        GeneratedMessageLite.a<AppMessage, AppMessageBuilder>
+        GeneratedMessageLite.Builder<AppMessage, AppMessageBuilder>
         implements AppMessageOrBuilder {
 
 
@@ -4186,7 +4177,7 @@ public final class ImBase {
       GeneratedMessageLite<FileMessage, FileMessage.FileMessageBuilder> implements
       FileMessageOrBuilder {
     private static final FileMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<FileMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<FileMessage> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -4221,15 +4212,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<FileMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<FileMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool2;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -4259,28 +4250,25 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g)arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor)arg0;
           FileMessage def_msg = (FileMessage)arg1;
-          this.fileUrl = ((GeneratedMessageLite.g)g)
-              .a(hasFileUrl(), this.fileUrl, def_msg.hasFileUrl(), def_msg.fileUrl);
+          this.fileUrl = ((GeneratedMessageLite.Visitor)g).visitString(hasFileUrl(), this.fileUrl, def_msg.hasFileUrl(), def_msg.fileUrl);
 
-          this.fileName = g
-              .a(hasFileName(), this.fileName, def_msg.hasFileName(), def_msg.fileName);
+          this.fileName = g.visitString(hasFileName(), this.fileName, def_msg.hasFileName(), def_msg.fileName);
 
-          this.fileType = g
-              .a(hasFileType(), this.fileType, def_msg.hasFileType(), def_msg.fileType);
+          this.fileType = g.visitString(hasFileType(), this.fileType, def_msg.hasFileType(), def_msg.fileType);
 
-          if(g == GeneratedMessageLite.f.a) {
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool2 = false;
           while(!bool2) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               String str;
               switch(tag) {
                 case 0 : {
@@ -4289,28 +4277,28 @@ public final class ImBase {
                 }
                 // Tags 10, 18 and 26 are fields 1, 2 and 3 with wire type 2.
                 case 10 : {
-                  str = g.i();
+                  str = g.readString();
 
                   bitField |= 0x00000001;
                   fileUrl = str;
                   break;
                 }
                 case 18 : {
-                  str = g.i();
+                  str = g.readString();
 
                   bitField |= 0x00000002;
                   fileName = str;
                   break;
                 }
                 case 26 : {
-                  str = g.i();
+                  str = g.readString();
 
                   bitField |= 0x00000004;
                   fileType = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool2 = true;
                   }
                   break;
@@ -4338,7 +4326,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(FileMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -4349,52 +4337,52 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.fileUrl);
+        str.writeString(1, this.fileUrl);
       }
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.fileName);
+        str.writeString(2, this.fileName);
       }
 
       if((this.bitField & 0x00000004) == 4) {
-        str.a(3, this.fileType);
+        str.writeString(3, this.fileType);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.fileUrl);
+        size += CodedOutputStream.computeStringSize(1, this.fileUrl);
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.fileName);
+        size += CodedOutputStream.computeStringSize(2, this.fileName);
       }
 
       if((this.bitField & 0x00000004) == 0x00000004) {
-        size += CodedOutputStream.b(3, this.fileType);
+        size += CodedOutputStream.computeStringSize(3, this.fileType);
       }
 
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new FileMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class FileMessageBuilder extends
-        GeneratedMessageLite.a<FileMessage, FileMessageBuilder>
+        GeneratedMessageLite.Builder<FileMessage, FileMessageBuilder>
         implements FileMessageOrBuilder {
 
 
@@ -4417,7 +4405,7 @@ public final class ImBase {
       GeneratedMessageLite<LocateMessage, LocateMessage.LocateMessageBuilder> implements
       LocateMessageOrBuilder {
     private static final LocateMessage DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<LocateMessage> PARSER;
+    private static volatile com.google.protobuf.Parser<LocateMessage> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -4448,15 +4436,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<LocateMessage> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<LocateMessage> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool2;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -4494,24 +4482,22 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g)arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor)arg0;
           LocateMessage def_msg = (LocateMessage)arg1;
-          this.latitude = ((GeneratedMessageLite.g)g)
-              .a(hasLatitude(), this.latitude, def_msg.hasLatitude(), def_msg.latitude);
+          this.latitude = ((GeneratedMessageLite.Visitor)g).visitDouble(hasLatitude(), this.latitude, def_msg.hasLatitude(), def_msg.latitude);
 
-          this.longitude = g
-              .a(hasLongitude(), this.longitude, def_msg.hasLongitude(), def_msg.longitude);
-          if(g == GeneratedMessageLite.f.a) {
+          this.longitude = g.visitDouble(hasLongitude(), this.longitude, def_msg.hasLongitude(), def_msg.longitude);
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool2 = false;
           while(!bool2) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               switch(tag) {
                 case 0 : {
                   bool2 = true;
@@ -4521,17 +4507,17 @@ public final class ImBase {
                 // is encoded.
                 case 9 : {
                   this.bitField |= 0x00000001;
-                  this.latitude = g.b();
+                  this.latitude = g.readDouble();
                   break;
                 }
                 // Tag 17 = (2 << 3) | 1 is longitude, also fixed 64-bit.
                 case 17 : {
                   this.bitField |= 0x00000002;
-                  this.longitude = g.b();
+                  this.longitude = g.readDouble();
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool2 = true;
                   }
                   break;
@@ -4559,7 +4545,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(LocateMessage.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -4570,45 +4556,45 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       // Each coordinate is written only under its bit, so 0.0 assigned without the bit produces
       // nothing.
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.latitude);
+        str.writeDouble(1, this.latitude);
       }
 
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.longitude);
+        str.writeDouble(2, this.longitude);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.latitude);
+        size += CodedOutputStream.computeDoubleSize(1, this.latitude);
       }
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.longitude);
+        size += CodedOutputStream.computeDoubleSize(2, this.longitude);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new LocateMessage();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class LocateMessageBuilder extends
-        GeneratedMessageLite.a<LocateMessage, LocateMessageBuilder>
+        GeneratedMessageLite.Builder<LocateMessage, LocateMessageBuilder>
         implements LocateMessageOrBuilder {
 
 
@@ -4631,7 +4617,7 @@ public final class ImBase {
       GeneratedMessageLite<H5Message, H5Message.H5MessageBuilder> implements
       H5MessageOrBuilder {
     private static final H5Message DEFAULT_INSTANCE;
-    private static volatile com.google.protobuf.r<H5Message> PARSER;
+    private static volatile com.google.protobuf.Parser<H5Message> PARSER;
     private int bitField;
     private byte memoizedIsInitialized = -1;
     /**
@@ -4667,15 +4653,15 @@ public final class ImBase {
     /**
      * Returns the parser for this message type.
      */
-    public static com.google.protobuf.r<H5Message> parser() {
-      return DEFAULT_INSTANCE.d();
+    public static com.google.protobuf.Parser<H5Message> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected final Object a(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
       boolean bool2;
       switch(methodToInvoke) {
         case NEW_MUTABLE_INSTANCE : {
@@ -4712,27 +4698,24 @@ public final class ImBase {
           return DEFAULT_INSTANCE;
         }
         case VISIT : {
-          GeneratedMessageLite.g g = (GeneratedMessageLite.g)arg0;
+          GeneratedMessageLite.Visitor g = (GeneratedMessageLite.Visitor)arg0;
           H5Message def_msg = (H5Message)arg1;
-          this.title = ((GeneratedMessageLite.g)g)
-              .a(hasTitle(), this.title, def_msg.hasTitle(), def_msg.title);
+          this.title = ((GeneratedMessageLite.Visitor)g).visitString(hasTitle(), this.title, def_msg.hasTitle(), def_msg.title);
 
-          this.url = ((GeneratedMessageLite.g)g)
-              .a(hasUrl(), this.url, def_msg.hasUrl(), def_msg.url);
+          this.url = ((GeneratedMessageLite.Visitor)g).visitString(hasUrl(), this.url, def_msg.hasUrl(), def_msg.url);
 
-          this.description = g
-              .a(hasDescription(), description, def_msg.hasDescription(), def_msg.description);
-          if(g == GeneratedMessageLite.f.a) {
+          this.description = g.visitString(hasDescription(), description, def_msg.hasDescription(), def_msg.description);
+          if(g == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
             bitField |= def_msg.bitField;
           }
           return this;
         }
         case MERGE_FROM_STREAM : {
-          com.google.protobuf.f g = (com.google.protobuf.f)arg0;
+          com.google.protobuf.CodedInputStream g = (com.google.protobuf.CodedInputStream)arg0;
           bool2 = false;
           while(!bool2) {
             try {
-              int tag = g.a();
+              int tag = g.readTag();
               String str;
               switch(tag) {
                 case 0 : {
@@ -4740,14 +4723,14 @@ public final class ImBase {
                   break;
                 }
                 case 10 : {
-                  str = g.i();
+                  str = g.readString();
 
                   bitField |= 0x00000001;
                   this.title = str;
                   break;
                 }
                 case 18 : {
-                  str = g.i();
+                  str = g.readString();
 
                   bitField |= 0x00000002;
                   this.url = str;
@@ -4755,14 +4738,14 @@ public final class ImBase {
                 }
                 // Tag 26 = (3 << 3) | 2 is description.
                 case 26 : {
-                  str = g.i();
+                  str = g.readString();
 
                   bitField |= 0x00000004;
                   this.description = str;
                   break;
                 }
                 default : {
-                  if(!a(tag, g)) {
+                  if(!parseUnknownField(tag, g)) {
                     bool2 = true;
                   }
                   break;
@@ -4790,7 +4773,7 @@ public final class ImBase {
           if(PARSER == null) {
             synchronized(H5Message.class) {
               if(PARSER == null) {
-                PARSER = new GeneratedMessageLite.b(DEFAULT_INSTANCE);
+                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser(DEFAULT_INSTANCE);
               }
             }
           }
@@ -4801,51 +4784,51 @@ public final class ImBase {
     }
 
     @Override
-    public final void a(CodedOutputStream str) throws IOException {
+    public final void writeTo(CodedOutputStream str) throws IOException {
       if((this.bitField & 0x00000001) == 1) {
-        str.a(1, this.title);
+        str.writeString(1, this.title);
       }
       if((this.bitField & 0x00000002) == 2) {
-        str.a(2, this.url);
+        str.writeString(2, this.url);
       }
 
       if((this.bitField & 0x00000004) == 4) {
-        str.a(3, this.description);
+        str.writeString(3, this.description);
       }
-      b_3.a(str);
+      unknownFields.writeTo(str);
     }
 
     @Override
-    public final int n() {
-      int size = this.c_3;
+    public final int getSerializedSize() {
+      int size = this.memoizedSerializedSize;
       if(size != -1) {
         return size;
       }
 
       size = 0;
       if((this.bitField & 0x00000001) == 0x00000001) {
-        size += CodedOutputStream.b(1, this.title);
+        size += CodedOutputStream.computeStringSize(1, this.title);
       }
 
       if((this.bitField & 0x00000002) == 0x00000002) {
-        size += CodedOutputStream.b(2, this.url);
+        size += CodedOutputStream.computeStringSize(2, this.url);
       }
 
       if((this.bitField & 0x00000004) == 0x00000004) {
-        size += CodedOutputStream.b(3, this.description);
+        size += CodedOutputStream.computeStringSize(3, this.description);
       }
-      size += b_3.e();
-      this.c_3 = size;
+      size += unknownFields.getSerializedSize();
+      this.memoizedSerializedSize = size;
       return size;
     }
 
     static {
       DEFAULT_INSTANCE = new H5Message();
-      DEFAULT_INSTANCE.g();
+      DEFAULT_INSTANCE.makeImmutable();
     }
 
     public static final class H5MessageBuilder extends
-        GeneratedMessageLite.a<H5Message, H5MessageBuilder>
+        GeneratedMessageLite.Builder<H5Message, H5MessageBuilder>
         implements H5MessageOrBuilder {
 
 
@@ -4861,4 +4844,37 @@ public final class ImBase {
 
   }
 
+
+  public interface AppMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface FileMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface H5MessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface ImMsgBodyOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface ImageInfoOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface ImageMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface LocateMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface ProtocolVersionOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface TextMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface VideoMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface VoiceMessageOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
 }

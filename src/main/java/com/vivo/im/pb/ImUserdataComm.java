@@ -12,7 +12,7 @@ public final class ImUserdataComm {
      * Numbers 2 to 5 match both the RealMessageCase numbers and the oneof field numbers of
      * ImUserData. ENMUDT_MIN and ENMUDT_ALL have no payload case.
      */
-    public enum USER_DATA_TYPE implements com.google.protobuf.k.a {
+    public enum USER_DATA_TYPE implements com.google.protobuf.Internal.EnumLite {
         ENMUDT_MIN(0),
         ENMUDT_ALL(1),
         ENMUDT_AVATAR(2),
@@ -26,7 +26,10 @@ public final class ImUserdataComm {
         public static final int ENMUDT_MIN_VALUE = 0;
         public static final int ENMUDT_NICK_NAME_VALUE = 3;
         public static final int ENMUDT_USER_TYPE_VALUE = 4;
-        private static final com.google.protobuf.k.b<USER_DATA_TYPE> internalValueMap = new com.google.protobuf.k.b<USER_DATA_TYPE>() {
+        private static final com.google.protobuf.Internal.EnumLiteMap<USER_DATA_TYPE> internalValueMap = new com.google.protobuf.Internal.EnumLiteMap<USER_DATA_TYPE>() {
+          public USER_DATA_TYPE findValueByNumber(int number) {
+            return USER_DATA_TYPE.forNumber(number);
+          }
         };
         private final int value;
 
@@ -60,7 +63,7 @@ public final class ImUserdataComm {
             return ENMUDT_APP_PRIV;
         }
 
-        public static com.google.protobuf.k.b<USER_DATA_TYPE> internalGetValueMap() {
+        public static com.google.protobuf.Internal.EnumLiteMap<USER_DATA_TYPE> internalGetValueMap() {
             return internalValueMap;
         }
 
@@ -83,7 +86,7 @@ public final class ImUserdataComm {
      */
     public static final class ImUserData extends GeneratedMessageLite<ImUserData, ImUserData.ImUserDataBuilder> implements ImUserDataOrBuilder {
         private static final ImUserData defaultInstance = new ImUserData();
-        private static volatile com.google.protobuf.r<ImUserData> PARSER;
+        private static volatile com.google.protobuf.Parser<ImUserData> PARSER;
         private int bitField;
         // Payload of the oneof selected by realMessageCase_
         private Object realMessage_;
@@ -95,7 +98,7 @@ public final class ImUserdataComm {
         public int userDataType_;
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class ImUserDataBuilder extends GeneratedMessageLite.a<ImUserData, ImUserDataBuilder> implements ImUserDataOrBuilder {
+        public static final class ImUserDataBuilder extends GeneratedMessageLite.Builder<ImUserData, ImUserDataBuilder> implements ImUserDataOrBuilder {
             private ImUserDataBuilder() {
                 super(ImUserData.defaultInstance);
             }
@@ -113,7 +116,7 @@ public final class ImUserdataComm {
          * Cases of the realMessage_ oneof. There is no number 1 because field 1 is userDataType_,
          * which sits outside the oneof.
          */
-        public enum RealMessageCase implements com.google.protobuf.k.a {
+        public enum RealMessageCase implements com.google.protobuf.Internal.EnumLite {
             AVATAR(2),
             NICK_NAME(3),
             USER_TYPE(4),
@@ -161,8 +164,8 @@ public final class ImUserdataComm {
         private ImUserData() {
         }
 
-        public static com.google.protobuf.r<ImUserData> parser() {
-            return defaultInstance.d();
+        public static com.google.protobuf.Parser<ImUserData> parser() {
+            return defaultInstance.getParserForType();
         }
 
         /**
@@ -206,7 +209,7 @@ public final class ImUserdataComm {
         }
 
         @Override
-        protected final Object a(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new ImUserData();
@@ -229,22 +232,22 @@ public final class ImUserdataComm {
                             this.memoizedIsInitialized = (byte) 0;
                         }
                         return null;
-                    } else if (this.realMessageCase_ == 2 && !getAvatar().h()) {
+                    } else if (this.realMessageCase_ == 2 && !getAvatar().isInitialized()) {
                         if (shouldMemoize.booleanValue()) {
                             this.memoizedIsInitialized = (byte) 0;
                         }
                         return null;
-                    } else if (this.realMessageCase_ == 3 && !getNickName().h()) {
+                    } else if (this.realMessageCase_ == 3 && !getNickName().isInitialized()) {
                         if (shouldMemoize.booleanValue()) {
                             this.memoizedIsInitialized = (byte) 0;
                         }
                         return null;
-                    } else if (this.realMessageCase_ == 4 && !getUserType().h()) {
+                    } else if (this.realMessageCase_ == 4 && !getUserType().isInitialized()) {
                         if (shouldMemoize.booleanValue()) {
                             this.memoizedIsInitialized = (byte) 0;
                         }
                         return null;
-                    } else if (this.realMessageCase_ == 5 && !getAppPrivData().h()) {
+                    } else if (this.realMessageCase_ == 5 && !getAppPrivData().isInitialized()) {
                         if (shouldMemoize.booleanValue()) {
                             this.memoizedIsInitialized = (byte) 0;
                         }
@@ -261,32 +264,32 @@ public final class ImUserdataComm {
                 case NEW_BUILDER:
                     return new ImUserDataBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.g visitor = (GeneratedMessageLite.g) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     ImUserData other = (ImUserData) arg1;
                     boolean sameCase;
-                    this.userDataType_ = visitor.a(hasUserDataType(), this.userDataType_, other.hasUserDataType(), other.userDataType_);
+                    this.userDataType_ = visitor.visitInt(hasUserDataType(), this.userDataType_, other.hasUserDataType(), other.userDataType_);
                     // realMessageCase_ is only ever set to 0 or 2 through 5, so forNumber never
                     // returns null here. A null would make this switch throw NullPointerException,
                     // so any new case number must also be added to RealMessageCase.
                     switch (RealMessageCase.forNumber(other.realMessageCase_)) {
                         case AVATAR:
                             sameCase = this.realMessageCase_ == 2;
-                            this.realMessage_ = visitor.a(sameCase, this.realMessage_, other.realMessage_);
+                            this.realMessage_ = visitor.visitOneofMessage(sameCase, this.realMessage_, other.realMessage_);
                             break;
                         case NICK_NAME:
                             sameCase = this.realMessageCase_ == 3;
-                            this.realMessage_ = visitor.a(sameCase, this.realMessage_, other.realMessage_);
+                            this.realMessage_ = visitor.visitOneofMessage(sameCase, this.realMessage_, other.realMessage_);
                             break;
                         case USER_TYPE:
                             sameCase = this.realMessageCase_ == 4;
-                            this.realMessage_ = visitor.a(sameCase, this.realMessage_, other.realMessage_);
+                            this.realMessage_ = visitor.visitOneofMessage(sameCase, this.realMessage_, other.realMessage_);
                             break;
                         case APP_PRIV_DATA:
                             sameCase = this.realMessageCase_ == 5;
-                            this.realMessage_ = visitor.a(sameCase, this.realMessage_, other.realMessage_);
+                            this.realMessage_ = visitor.visitOneofMessage(sameCase, this.realMessage_, other.realMessage_);
                             break;
                         case REALMESSAGE_NOT_SET:
-                            visitor.a(this.realMessageCase_ != 0);
+                            visitor.visitOneofNotSet(this.realMessageCase_ != 0);
                             break;
                         default:
                             break;
@@ -294,7 +297,7 @@ public final class ImUserdataComm {
                     // Presence bits and the oneof case are copied only for this one visitor. A
                     // case set on other overrides this one, and an unset case on other leaves this
                     // one as it is.
-                    if (visitor == GeneratedMessageLite.f.a) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         if (other.realMessageCase_ != 0) {
                             this.realMessageCase_ = other.realMessageCase_;
                         }
@@ -304,28 +307,28 @@ public final class ImUserdataComm {
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.f input = (com.google.protobuf.f) arg0;
-                    com.google.protobuf.h extensionRegistry = (com.google.protobuf.h) arg1;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                    com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             // Tag 0 ends the loop. Any unmatched tag keeps the loop going only
-                            // while a(tag, input) returns true.
+                            // while parseUnknownField(tag, input) returns true.
                             if (tag != 0) {
                                 // Tags follow the protobuf wire format, (field << 3) | wire type.
                                 // 8 is (1 << 3) | 0, field 1 as a varint. 18, 26, 34 and 42 are
                                 // fields 2 to 5 with wire type 2, length-delimited; for example 18
                                 // = (2 << 3) | 2.
                                 if (tag == 8) {
-                                    int value = input.m();
+                                    int value = input.readEnum();
                                     // An unknown enum number is not stored. Bit 1 of bitField
                                     // stays as it was and userDataType_ keeps its earlier value,
                                     // so a message with no valid type read before still fails
                                     // IS_INITIALIZED. The raw number is handed to super.a together
                                     // with field number 1.
                                     if (USER_DATA_TYPE.forNumber(value) == null) {
-                                        super.a(1, value);
+                                        super.mergeVarintField(1, value);
                                     } else {
                                         this.bitField |= 1;
                                         // With repeated valid occurrences of field 1, the last one
@@ -343,12 +346,12 @@ public final class ImUserdataComm {
                                     // realMessageCase_ switches to 2. Tags 26, 34 and 42 below
                                     // follow the same pattern for cases 3, 4 and 5.
                                     if (this.realMessageCase_ == 2) {
-                                        subBuilder = (AvatarData.AvatarDataBuilder) ((AvatarData) this.realMessage_).i();
+                                        subBuilder = (AvatarData.AvatarDataBuilder) ((AvatarData) this.realMessage_).toBuilder();
                                     }
-                                    this.realMessage_ = input.a(AvatarData.parser(), extensionRegistry);
+                                    this.realMessage_ = input.readMessage(AvatarData.parser(), extensionRegistry);
                                     if (subBuilder != null) {
-                                        subBuilder.b((AvatarData) this.realMessage_);
-                                        this.realMessage_ = subBuilder.d();
+                                        subBuilder.mergeFrom((AvatarData) this.realMessage_);
+                                        this.realMessage_ = subBuilder.buildPartial();
                                     }
                                     this.realMessageCase_ = 2;
                                     continue;
@@ -356,12 +359,12 @@ public final class ImUserdataComm {
                                 if (tag == 26) {
                                     NickNameData.NickNameDataBuilder subBuilder2 = null;
                                     if (this.realMessageCase_ == 3) {
-                                        subBuilder2 = (NickNameData.NickNameDataBuilder) ((NickNameData) this.realMessage_).i();
+                                        subBuilder2 = (NickNameData.NickNameDataBuilder) ((NickNameData) this.realMessage_).toBuilder();
                                     }
-                                    this.realMessage_ = input.a(NickNameData.parser(), extensionRegistry);
+                                    this.realMessage_ = input.readMessage(NickNameData.parser(), extensionRegistry);
                                     if (subBuilder2 != null) {
-                                        subBuilder2.b((NickNameData) this.realMessage_);
-                                        this.realMessage_ = subBuilder2.d();
+                                        subBuilder2.mergeFrom((NickNameData) this.realMessage_);
+                                        this.realMessage_ = subBuilder2.buildPartial();
                                     }
                                     this.realMessageCase_ = 3;
                                     continue;
@@ -369,12 +372,12 @@ public final class ImUserdataComm {
                                 if (tag == 34) {
                                     UserTypeData.UserTypeDataBuilder subBuilder3 = null;
                                     if (this.realMessageCase_ == 4) {
-                                        subBuilder3 = (UserTypeData.UserTypeDataBuilder) ((UserTypeData) this.realMessage_).i();
+                                        subBuilder3 = (UserTypeData.UserTypeDataBuilder) ((UserTypeData) this.realMessage_).toBuilder();
                                     }
-                                    this.realMessage_ = input.a(UserTypeData.parser(), extensionRegistry);
+                                    this.realMessage_ = input.readMessage(UserTypeData.parser(), extensionRegistry);
                                     if (subBuilder3 != null) {
-                                        subBuilder3.b((UserTypeData) this.realMessage_);
-                                        this.realMessage_ = subBuilder3.d();
+                                        subBuilder3.mergeFrom((UserTypeData) this.realMessage_);
+                                        this.realMessage_ = subBuilder3.buildPartial();
                                     }
                                     this.realMessageCase_ = 4;
                                     continue;
@@ -382,17 +385,17 @@ public final class ImUserdataComm {
                                 if (tag == 42) {
                                     AppPrivData.AppPrivDataBuilder subBuilder4 = null;
                                     if (this.realMessageCase_ == 5) {
-                                        subBuilder4 = (AppPrivData.AppPrivDataBuilder) ((AppPrivData) this.realMessage_).i();
+                                        subBuilder4 = (AppPrivData.AppPrivDataBuilder) ((AppPrivData) this.realMessage_).toBuilder();
                                     }
-                                    this.realMessage_ = input.a(AppPrivData.parser(), extensionRegistry);
+                                    this.realMessage_ = input.readMessage(AppPrivData.parser(), extensionRegistry);
                                     if (subBuilder4 != null) {
-                                        subBuilder4.b((AppPrivData) this.realMessage_);
-                                        this.realMessage_ = subBuilder4.d();
+                                        subBuilder4.mergeFrom((AppPrivData) this.realMessage_);
+                                        this.realMessage_ = subBuilder4.buildPartial();
                                     }
                                     this.realMessageCase_ = 5;
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
@@ -419,7 +422,7 @@ public final class ImUserdataComm {
                     if (PARSER == null) {
                         synchronized (ImUserData.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(defaultInstance);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
                             }
                         }
                     }
@@ -430,58 +433,58 @@ public final class ImUserdataComm {
         }
 
         static {
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         @Override
-        public final void a(CodedOutputStream output) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             // Fields are written in field-number order. At most one oneof branch runs because
             // realMessageCase_ holds a single value. The fields written here must match what n()
             // adds up.
             if ((this.bitField & 1) == 1) {
-                output.e(1, this.userDataType_);
+                output.writeEnum(1, this.userDataType_);
             }
             if (this.realMessageCase_ == 2) {
-                output.a(2, (AvatarData) this.realMessage_);
+                output.writeMessage(2, (AvatarData) this.realMessage_);
             }
             if (this.realMessageCase_ == 3) {
-                output.a(3, (NickNameData) this.realMessage_);
+                output.writeMessage(3, (NickNameData) this.realMessage_);
             }
             if (this.realMessageCase_ == 4) {
-                output.a(4, (UserTypeData) this.realMessage_);
+                output.writeMessage(4, (UserTypeData) this.realMessage_);
             }
             if (this.realMessageCase_ == 5) {
-                output.a(5, (AppPrivData) this.realMessage_);
+                output.writeMessage(5, (AppPrivData) this.realMessage_);
             }
-            this.b_3.a(output);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
-        public final int n() {
-            // c_3 holds the size once computed, and -1 means not yet computed. Once a size is
+        public final int getSerializedSize() {
+            // memoizedSerializedSize holds the size once computed, and -1 means not yet computed. Once a size is
             // stored, later field changes are not reflected in it.
-            int size = this.c_3;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             if ((this.bitField & 1) == 1) {
-                size2 = 0 + CodedOutputStream.i(1, this.userDataType_);
+                size2 = 0 + CodedOutputStream.computeEnumSize(1, this.userDataType_);
             }
             if (this.realMessageCase_ == 2) {
-                size2 += CodedOutputStream.b(2, (AvatarData) this.realMessage_);
+                size2 += CodedOutputStream.computeMessageSize(2, (AvatarData) this.realMessage_);
             }
             if (this.realMessageCase_ == 3) {
-                size2 += CodedOutputStream.b(3, (NickNameData) this.realMessage_);
+                size2 += CodedOutputStream.computeMessageSize(3, (NickNameData) this.realMessage_);
             }
             if (this.realMessageCase_ == 4) {
-                size2 += CodedOutputStream.b(4, (UserTypeData) this.realMessage_);
+                size2 += CodedOutputStream.computeMessageSize(4, (UserTypeData) this.realMessage_);
             }
             if (this.realMessageCase_ == 5) {
-                size2 += CodedOutputStream.b(5, (AppPrivData) this.realMessage_);
+                size2 += CodedOutputStream.computeMessageSize(5, (AppPrivData) this.realMessage_);
             }
-            size2 += this.b_3.e();
-            this.c_3 = size2;
+            size2 += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size2;
             return size2;
         }
     }
@@ -492,7 +495,7 @@ public final class ImUserdataComm {
      */
     public static final class AvatarData extends GeneratedMessageLite<AvatarData, AvatarData.AvatarDataBuilder> implements AvatarDataOrBuilder {
         private static final AvatarData defaultInstance = new AvatarData();
-        private static volatile com.google.protobuf.r<AvatarData> PARSER;
+        private static volatile com.google.protobuf.Parser<AvatarData> PARSER;
         private int bitField;
         /**
          * Presence is tracked by bit 1 of bitField, not by whether this string is empty.
@@ -500,7 +503,7 @@ public final class ImUserdataComm {
         public String data_ = "";
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class AvatarDataBuilder extends GeneratedMessageLite.a<AvatarData, AvatarDataBuilder> implements AvatarDataOrBuilder {
+        public static final class AvatarDataBuilder extends GeneratedMessageLite.Builder<AvatarData, AvatarDataBuilder> implements AvatarDataOrBuilder {
             private AvatarDataBuilder() {
                 super(AvatarData.defaultInstance);
             }
@@ -517,8 +520,8 @@ public final class ImUserdataComm {
             return defaultInstance;
         }
 
-        public static com.google.protobuf.r<AvatarData> parser() {
-            return defaultInstance.d();
+        public static com.google.protobuf.Parser<AvatarData> parser() {
+            return defaultInstance.getParserForType();
         }
 
         private boolean hasData() {
@@ -526,7 +529,7 @@ public final class ImUserdataComm {
         }
 
         @Override
-        protected final Object a(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new AvatarData();
@@ -557,30 +560,30 @@ public final class ImUserdataComm {
                 case NEW_BUILDER:
                     return new AvatarDataBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.g visitor = (GeneratedMessageLite.g) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     AvatarData other = (AvatarData) arg1;
-                    this.data_ = visitor.a(hasData(), this.data_, other.hasData(), other.data_);
-                    if (visitor == GeneratedMessageLite.f.a) {
+                    this.data_ = visitor.visitString(hasData(), this.data_, other.hasData(), other.data_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField |= other.bitField;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.f input = (com.google.protobuf.f) arg0;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 10 is field 1, length-delimited: (1 << 3) | 2. If the field
                                 // repeats, the last value read wins.
                                 if (tag == 10) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 1;
                                     this.data_ = value;
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
@@ -601,7 +604,7 @@ public final class ImUserdataComm {
                     if (PARSER == null) {
                         synchronized (AvatarData.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(defaultInstance);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
                             }
                         }
                     }
@@ -612,31 +615,31 @@ public final class ImUserdataComm {
         }
 
         static {
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         @Override
-        public final void a(CodedOutputStream output) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField & 1) == 1) {
-                output.a(1, this.data_);
+                output.writeString(1, this.data_);
             }
-            this.b_3.a(output);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
-        public final int n() {
+        public final int getSerializedSize() {
             // A cached value other than -1 is returned unchanged, so changes made after the first
             // call are not counted.
-            int size = this.c_3;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + CodedOutputStream.b(1, this.data_);
+                size = 0 + CodedOutputStream.computeStringSize(1, this.data_);
             }
-            size += this.b_3.e();
-            this.c_3 = size;
+            size += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size;
             return size;
         }
     }
@@ -647,7 +650,7 @@ public final class ImUserdataComm {
      */
     public static final class NickNameData extends GeneratedMessageLite<NickNameData, NickNameData.NickNameDataBuilder> implements NickNameDataOrBuilder {
         private static final NickNameData defaultInstance = new NickNameData();
-        private static volatile com.google.protobuf.r<NickNameData> PARSER;
+        private static volatile com.google.protobuf.Parser<NickNameData> PARSER;
         private int bitField;
         private byte memoizedIsInitialized = (byte) -1;
         /**
@@ -655,7 +658,7 @@ public final class ImUserdataComm {
          */
         public String nickName_ = "";
 
-        public static final class NickNameDataBuilder extends GeneratedMessageLite.a<NickNameData, NickNameDataBuilder> implements NickNameDataOrBuilder {
+        public static final class NickNameDataBuilder extends GeneratedMessageLite.Builder<NickNameData, NickNameDataBuilder> implements NickNameDataOrBuilder {
             private NickNameDataBuilder() {
                 super(NickNameData.defaultInstance);
             }
@@ -672,8 +675,8 @@ public final class ImUserdataComm {
             return defaultInstance;
         }
 
-        public static com.google.protobuf.r<NickNameData> parser() {
-            return defaultInstance.d();
+        public static com.google.protobuf.Parser<NickNameData> parser() {
+            return defaultInstance.getParserForType();
         }
 
         private boolean hasData() {
@@ -681,7 +684,7 @@ public final class ImUserdataComm {
         }
 
         @Override
-        protected final Object a(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new NickNameData();
@@ -712,30 +715,30 @@ public final class ImUserdataComm {
                 case NEW_BUILDER:
                     return new NickNameDataBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.g visitor = (GeneratedMessageLite.g) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     NickNameData other = (NickNameData) arg1;
-                    this.nickName_ = visitor.a(hasData(), this.nickName_, other.hasData(), other.nickName_);
-                    if (visitor == GeneratedMessageLite.f.a) {
+                    this.nickName_ = visitor.visitString(hasData(), this.nickName_, other.hasData(), other.nickName_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField |= other.bitField;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.f input = (com.google.protobuf.f) arg0;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 10 is field 1, length-delimited: (1 << 3) | 2. If the field
                                 // repeats, the last value read wins.
                                 if (tag == 10) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 1;
                                     this.nickName_ = value;
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
@@ -756,7 +759,7 @@ public final class ImUserdataComm {
                     if (PARSER == null) {
                         synchronized (NickNameData.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(defaultInstance);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
                             }
                         }
                     }
@@ -767,29 +770,29 @@ public final class ImUserdataComm {
         }
 
         static {
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         @Override
-        public final void a(CodedOutputStream output) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField & 1) == 1) {
-                output.a(1, this.nickName_);
+                output.writeString(1, this.nickName_);
             }
-            this.b_3.a(output);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
-        public final int n() {
-            int size = this.c_3;
+        public final int getSerializedSize() {
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + CodedOutputStream.b(1, this.nickName_);
+                size = 0 + CodedOutputStream.computeStringSize(1, this.nickName_);
             }
-            size += this.b_3.e();
-            this.c_3 = size;
+            size += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size;
             return size;
         }
     }
@@ -800,7 +803,7 @@ public final class ImUserdataComm {
      */
     public static final class UserTypeData extends GeneratedMessageLite<UserTypeData, UserTypeData.UserTypeDataBuilder> implements UserTypeDataOrBuilder {
         private static final UserTypeData defaultInstance = new UserTypeData();
-        private static volatile com.google.protobuf.r<UserTypeData> PARSER;
+        private static volatile com.google.protobuf.Parser<UserTypeData> PARSER;
         private int bitField;
         private byte memoizedIsInitialized = (byte) -1;
         /**
@@ -809,7 +812,7 @@ public final class ImUserdataComm {
          */
         public int userType_;
 
-        public static final class UserTypeDataBuilder extends GeneratedMessageLite.a<UserTypeData, UserTypeDataBuilder> implements UserTypeDataOrBuilder {
+        public static final class UserTypeDataBuilder extends GeneratedMessageLite.Builder<UserTypeData, UserTypeDataBuilder> implements UserTypeDataOrBuilder {
             private UserTypeDataBuilder() {
                 super(UserTypeData.defaultInstance);
             }
@@ -826,8 +829,8 @@ public final class ImUserdataComm {
             return defaultInstance;
         }
 
-        public static com.google.protobuf.r<UserTypeData> parser() {
-            return defaultInstance.d();
+        public static com.google.protobuf.Parser<UserTypeData> parser() {
+            return defaultInstance.getParserForType();
         }
 
         private boolean hasUserType() {
@@ -835,7 +838,7 @@ public final class ImUserdataComm {
         }
 
         @Override
-        protected final Object a(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new UserTypeData();
@@ -866,30 +869,30 @@ public final class ImUserdataComm {
                 case NEW_BUILDER:
                     return new UserTypeDataBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.g visitor = (GeneratedMessageLite.g) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     UserTypeData other = (UserTypeData) arg1;
-                    this.userType_ = visitor.a(hasUserType(), this.userType_, other.hasUserType(), other.userType_);
-                    if (visitor == GeneratedMessageLite.f.a) {
+                    this.userType_ = visitor.visitInt(hasUserType(), this.userType_, other.hasUserType(), other.userType_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField |= other.bitField;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.f input = (com.google.protobuf.f) arg0;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 8 is field 1 as a varint. Any int is stored without being
                                 // checked against USER_DATA_TYPE or any other list, and the last
                                 // occurrence wins.
                                 if (tag == 8) {
                                     this.bitField |= 1;
-                                    this.userType_ = input.e();
+                                    this.userType_ = input.readInt32();
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
@@ -910,7 +913,7 @@ public final class ImUserdataComm {
                     if (PARSER == null) {
                         synchronized (UserTypeData.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(defaultInstance);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
                             }
                         }
                     }
@@ -921,29 +924,29 @@ public final class ImUserdataComm {
         }
 
         static {
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         @Override
-        public final void a(CodedOutputStream output) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField & 1) == 1) {
-                output.b(1, this.userType_);
+                output.writeInt32(1, this.userType_);
             }
-            this.b_3.a(output);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
-        public final int n() {
-            int size = this.c_3;
+        public final int getSerializedSize() {
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + CodedOutputStream.f(1, this.userType_);
+                size = 0 + CodedOutputStream.computeInt32Size(1, this.userType_);
             }
-            size += this.b_3.e();
-            this.c_3 = size;
+            size += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size;
             return size;
         }
     }
@@ -954,7 +957,7 @@ public final class ImUserdataComm {
      */
     public static final class AppPrivData extends GeneratedMessageLite<AppPrivData, AppPrivData.AppPrivDataBuilder> implements AppPrivDataOrBuilder {
         private static final AppPrivData defaultInstance = new AppPrivData();
-        private static volatile com.google.protobuf.r<AppPrivData> PARSER;
+        private static volatile com.google.protobuf.Parser<AppPrivData> PARSER;
         private int bitField;
         /**
          * Presence is tracked by bit 1 of bitField, not by whether this string is empty.
@@ -962,7 +965,7 @@ public final class ImUserdataComm {
         public String data_ = "";
         private byte memoizedIsInitialized = (byte) -1;
 
-        public static final class AppPrivDataBuilder extends GeneratedMessageLite.a<AppPrivData, AppPrivDataBuilder> implements AppPrivDataOrBuilder {
+        public static final class AppPrivDataBuilder extends GeneratedMessageLite.Builder<AppPrivData, AppPrivDataBuilder> implements AppPrivDataOrBuilder {
             private AppPrivDataBuilder() {
                 super(AppPrivData.defaultInstance);
             }
@@ -979,8 +982,8 @@ public final class ImUserdataComm {
             return defaultInstance;
         }
 
-        public static com.google.protobuf.r<AppPrivData> parser() {
-            return defaultInstance.d();
+        public static com.google.protobuf.Parser<AppPrivData> parser() {
+            return defaultInstance.getParserForType();
         }
 
         private boolean hasData() {
@@ -988,7 +991,7 @@ public final class ImUserdataComm {
         }
 
         @Override
-        protected final Object a(MethodToInvoke method, Object arg0, Object arg1) {
+        protected final Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE:
                     return new AppPrivData();
@@ -1019,30 +1022,30 @@ public final class ImUserdataComm {
                 case NEW_BUILDER:
                     return new AppPrivDataBuilder((byte) 0);
                 case VISIT: {
-                    GeneratedMessageLite.g visitor = (GeneratedMessageLite.g) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     AppPrivData other = (AppPrivData) arg1;
-                    this.data_ = visitor.a(hasData(), this.data_, other.hasData(), other.data_);
-                    if (visitor == GeneratedMessageLite.f.a) {
+                    this.data_ = visitor.visitString(hasData(), this.data_, other.hasData(), other.data_);
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField |= other.bitField;
                     }
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    com.google.protobuf.f input = (com.google.protobuf.f) arg0;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 10 is field 1, length-delimited: (1 << 3) | 2. If the field
                                 // repeats, the last value read wins.
                                 if (tag == 10) {
-                                    String value = input.i();
+                                    String value = input.readString();
                                     this.bitField |= 1;
                                     this.data_ = value;
                                     continue;
                                 }
-                                if (a(tag, input)) {
+                                if (parseUnknownField(tag, input)) {
                                     continue;
                                 }
                             }
@@ -1063,7 +1066,7 @@ public final class ImUserdataComm {
                     if (PARSER == null) {
                         synchronized (AppPrivData.class) {
                             if (PARSER == null) {
-                                PARSER = new GeneratedMessageLite.b<>(defaultInstance);
+                                PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(defaultInstance);
                             }
                         }
                     }
@@ -1074,30 +1077,45 @@ public final class ImUserdataComm {
         }
 
         static {
-            defaultInstance.g();
+            defaultInstance.makeImmutable();
         }
 
         @Override
-        public final void a(CodedOutputStream output) throws IOException {
+        public final void writeTo(CodedOutputStream output) throws IOException {
             if ((this.bitField & 1) == 1) {
-                output.a(1, this.data_);
+                output.writeString(1, this.data_);
             }
-            this.b_3.a(output);
+            this.unknownFields.writeTo(output);
         }
 
         @Override
-        public final int n() {
-            int size = this.c_3;
+        public final int getSerializedSize() {
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             size = 0;
             if ((this.bitField & 1) == 1) {
-                size = 0 + CodedOutputStream.b(1, this.data_);
+                size = 0 + CodedOutputStream.computeStringSize(1, this.data_);
             }
-            size += this.b_3.e();
-            this.c_3 = size;
+            size += this.unknownFields.getSerializedSize();
+            this.memoizedSerializedSize = size;
             return size;
         }
     }
+
+  public interface AppPrivDataOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface AvatarDataOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface ImUserDataOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface NickNameDataOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
+
+  public interface UserTypeDataOrBuilder extends com.google.protobuf.MessageLiteOrBuilder {
+  }
 }
