@@ -24,14 +24,14 @@ import com.vivo.im.core.download.DownloadManager;
 import com.vivo.im.dispatch.IpManager;
 import com.vivo.im.dispatch2.MessageDispatcher;
 import com.vivo.im.heartbeat.RuntimeComponents;
-import com.vivo.im.listener.StateListener;
+import com.vivo.im.log.Logger;
 import com.vivo.im.login.LoginManager;
 import com.vivo.im.message.ErrorResponse;
 import com.vivo.im.message.MessagePool;
 import com.vivo.im.message.PendingMessage;
 import com.vivo.im.network.BaseSender;
 import com.vivo.im.network.NetManager;
-import com.vivo.im.network.NetManagerStateListener;
+import com.vivo.im.network.NetStateListener;
 import com.vivo.im.network.NetworkConnectChangedReceiver;
 import com.vivo.im.network.SendTask;
 import com.vivo.im.network.handler.LoginOutRequest;
@@ -41,7 +41,7 @@ import com.vivo.im.network.retry.RetryStatusListener;
 import com.vivo.im.network.thread.SingleThreadHandler;
 import com.vivo.im.util3.LogUtil;
 import com.vivo.im.pb.ImCs;
-import com.vivo.libnet.core.NetCore;
+
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class IMManager implements ImClient {
 	private boolean initialized = false; // 初始化状态
 	private int environment = 1; // 联网环境
 	private ImContext session; // SDK 上下文
-	private StateListener settings;
+	private Logger settings;
 	private RetryStatusListener connection;
 	private LoginManager accountManager = null;
 	private ReconnectListener listener;
@@ -135,9 +135,8 @@ public class IMManager implements ImClient {
 		this.session = new ImContext();
 		session.context = ctx;
 		session.packageName = imconfig.clientId;
-		session.appId = imconfig.appId;
+		session.state = imconfig.appId;
 		session.versionCode = getVersionCode();
-		session.legacyMode = imconfig.legacyMode;
 		session.initialize();
 
 		NetManager netManager = NetManager.getInstance();
@@ -153,14 +152,14 @@ public class IMManager implements ImClient {
 			ipManager.serverEnv = 4;
 		}
 		MessageDispatcher.getInstance().sendEmptyMessage(4103);
-		netManager.sslContext = netManager.createSslContextWithRetry();
-		NetCore netCore = NetCore.getInstance();
-		NetManagerStateListener stateListener = new NetManagerStateListener(netManager);
+		netManager.sslContext = netManager.createSslContext();
+		com.vivo.libnet.core.NetManager netCore = com.vivo.libnet.core.NetManager.getInstance();
+		NetStateListener stateListener = new NetStateListener(netManager);
 		// Set under the core's lock so readers holding the same lock see the listener.
 		synchronized (netCore.lock) {
 			netCore.stateListener = stateListener;
 		}
-		NetCore.getInstance().sslContext = netManager.sslContext;
+		com.vivo.libnet.core.NetManager.getInstance().sslContext = netManager.sslContext;
 
 		MessagePool messagePool = MessagePool.getInstance();
 		// Existing pool collections survive a re-init; they are only created when null.
@@ -249,7 +248,7 @@ public class IMManager implements ImClient {
 		}
 	}
 
-	public StateListener getSettings() {
+	public Logger getSettings() {
 		return settings;
 	}
 
@@ -449,14 +448,14 @@ public class IMManager implements ImClient {
 		// Reads the field directly, so before any account manager exists or after release this
 		// does nothing.
 		if (accountManager != null && !TextUtils.isEmpty(accountManager.getCurrentUser())) {
-			NetManager.getInstance().resume();
+			NetManager.getInstance().connect();
 		}
 	}
 
 	@Override
 	public void registerListener(ReconnectListener listener) {
 		this.listener = listener;
-		NetManager.getInstance().reconnectListener = listener;
+		NetManager.getInstance().config = listener;
 	}
 
 	public DownloadManager getMessageDispatcher() {
@@ -485,8 +484,8 @@ public class IMManager implements ImClient {
 			session.release();
 		}
 		if (dispatcher != null) {
-			dispatcher.secondary = null;
-			dispatcher.primary = null;
+			dispatcher.dispatcher = null;
+			dispatcher.emptyHandler = null;
 			dispatcher = null;
 		}
 		getMessageDispatcher().release();

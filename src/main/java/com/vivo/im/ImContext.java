@@ -66,7 +66,7 @@ public class ImContext {
         // 初始化网络变更广播接收器
         components.networkMonitor = new ImNetworkMonitor();
         // 由以上组件组装心跳管理器
-        components.heartBeatManager = new HeartBeatManager(components.heartbeatTimer, components.stateStore,
+        components.heartbeatManager = new HeartBeatManager(components.heartbeatTimer, components.stateStore,
                 components.requestSender, components.networkMonitor, components.intervalProvider);
 
         // 初始化消息总线组件

@@ -21,7 +21,7 @@ public class BaseSendMsgCallback implements MsgSendCallback {
         // The report runs before delegating, so it is sent even if next throws.
         ReportManager.getInstance().newMsgReport()
                 .setMsgType(statusInfo.getStatus())
-                .setCmd(statusInfo.getType())
+                .setCmdCode(statusInfo.getType())
                 .setErrorCode(statusInfo.getCode())
                 .report();
 

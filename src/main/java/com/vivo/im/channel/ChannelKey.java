@@ -14,6 +14,7 @@ public class ChannelKey {
     public String group;
     public int version = -1;
     public ChannelConfig meta = new ChannelConfig();
+    public AuthInfo authInfo = new AuthInfo();
     private String cachedKey;
 
     public static String stripDelimiterSuffix(String token) {

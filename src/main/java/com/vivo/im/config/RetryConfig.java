@@ -83,6 +83,9 @@ public class RetryConfig implements CycleProvider {
 
     public int maxRetryCount;
 
+    /** Request timeout in ms; BaseSender falls back to 60000 when it is not positive. */
+    public int requestTimeout;
+
     @Override
     public final RetryCycleData nextCycle() {
         // Always parses the built-in defaults, so each call returns a fresh chain starting at

@@ -189,7 +189,7 @@ public class IpManager {
             LogUtil.logWarn(TAG, "getIpDataByNet: 连续" + this.failureCount + "次获取的ip无效，暂停自动加载ip");
             this.failureCount = 0;
             ReportManager.getInstance();
-            ReportManager.newCmdReport().setCode(4005).report();
+            ReportManager.newCmdReport().setErrorCode(4005).report();
         } else if (IMManager.getInstance().getSession() != null && NetUtils.isNetworkAvailable(IMManager.getInstance().getSession().context)) {
             ++this.failureCount;
             LogUtil.logDebug(TAG, "start get ips from broker， url = " + this.getDispatcherUrl());
@@ -203,7 +203,7 @@ public class IpManager {
                     public void onFailure(Call call, IOException e) {
                         LogUtil.logDebug(TAG, "onFailure: 获取ip失败:" + Log.getStackTraceString(e));
                         ReportManager.getInstance();
-                        ReportManager.newCmdReport().setCode(4004).report();
+                        ReportManager.newCmdReport().setErrorCode(4004).report();
                     }
 
                     public void onResponse(Call call, Response response) throws IOException {
@@ -232,7 +232,7 @@ public class IpManager {
         } else {
             LogUtil.logDebug(TAG, "getIpDataByNet: 当前网络不可用");
             ReportManager.getInstance();
-            ReportManager.newCmdReport().setCode(4001).report();
+            ReportManager.newCmdReport().setErrorCode(4001).report();
         }
     }
 
@@ -268,7 +268,7 @@ public class IpManager {
         StringBuilder builder = new StringBuilder();
         builder.append("task=2");
         builder.append("&sdk_ver=1061&");
-        builder.append("app_id=" + IMManager.getInstance().getSession().getAppId());
+        builder.append("app_id=" + IMManager.getInstance().getSession().getState());
         builder.append("&pro_type=1&");
         builder.append("pro_ver=" + ImBase.ProtocolVersion.getDefaultInstance().version);
         return builder.toString();

@@ -122,8 +122,8 @@ public class MessageDispatcher {
                                     // out; a message that was never sent does not reset it.
                                     if (pendingMessage.sendTask != null && pendingMessage.sendTask.isSent()) {
                                         ConnectControl connectControl = ConnectControl.getInstance();
-                                        if (connectControl.connection != null) {
-                                            connectControl.connection.reset();
+                                        if (connectControl.connectCore != null) {
+                                            connectControl.connectCore.retryConnect();
                                         }
                                     }
 
@@ -212,7 +212,7 @@ public class MessageDispatcher {
         ConnectControl.getInstance().resetReconnect();
         NetManager.getInstance();
         LogUtil.logDebug("IMNetManager", "reSendLoginMsg: ");
-        List<PendingMessage> cachedMessages = NetManager.getCachedMessages();
+        List<PendingMessage> cachedMessages = NetManager.getCachedLoginMessages();
         if (cachedMessages.size() > 0) {
             for (PendingMessage message : cachedMessages) {
                 SendTask sendTask = message.sendTask;
@@ -225,7 +225,7 @@ public class MessageDispatcher {
         }
 
         IMManager imManager = IMManager.getInstance();
-        imManager.getAccountManager().reset();
+        imManager.getAccountManager().reLoginAll();
     }
 
     /**

@@ -57,7 +57,7 @@ public class HeartbeatController {
                     SessionIdGenerator.getInstance().log("更新心跳状态, 由稳定态更新为不稳定态", 0);
                     calculator.cachedRecord.stable = false;
                     // Leaving the stable state resets the interval to the 118000 floor.
-                    calculator.cachedRecord.intervalMillis = 118000L;
+                    calculator.cachedRecord.recordTime = 118000L;
                     ReportManager.getInstance();
                     StableReport report = ReportManager.newStableReport();
                     // Both transitions report code 3001; setStableChange(1) marks stable to
@@ -70,8 +70,8 @@ public class HeartbeatController {
                     calculator.cachedRecord.stable = true;
                     // Entering the stable state shortens the interval by 30000 but never below
                     // 118000. For example, 160000 becomes 130000, and 130000 becomes 118000.
-                    long max = Math.max(calculator.cachedRecord.intervalMillis - 30000L, 118000L);
-                    calculator.cachedRecord.intervalMillis = max;
+                    long max = Math.max(calculator.cachedRecord.recordTime - 30000L, 118000L);
+                    calculator.cachedRecord.recordTime = max;
                     ReportManager.getInstance();
                     StableReport report = ReportManager.newStableReport();
                     report.errorCode = "3001";

@@ -54,7 +54,7 @@ public class LoginManager {
         }
         synchronized (lock) {
             for (Account2 a : accounts) {
-                if (a != null && userName.equals(a.getInfo().userName)) {
+                if (a != null && userName.equals(a.getInfo().channel)) {
                     accounts.remove(a);
                     return;
                 }
@@ -68,7 +68,7 @@ public class LoginManager {
     private String firstAccountName() {
         synchronized (lock) {
             if (accounts.size() > 0) {
-                return accounts.get(0).getInfo().userName;
+                return accounts.get(0).getInfo().channel;
             }
         }
         return "";
@@ -81,7 +81,7 @@ public class LoginManager {
         }
         synchronized (lock) {
             for (Account2 a : accounts) {
-                if (a != null && currentAccount.equals(a.getInfo().userName)) {
+                if (a != null && currentAccount.equals(a.getInfo().channel)) {
                     return a;
                 }
             }
@@ -95,7 +95,7 @@ public class LoginManager {
     public final Account2 findAccount(String userName) {
         synchronized (lock) {
             for (Account2 a : accounts) {
-                if (a != null && userName.equals(a.getInfo().userName)) {
+                if (a != null && userName.equals(a.getInfo().channel)) {
                     return a;
                 }
             }
@@ -115,8 +115,8 @@ public class LoginManager {
             currentAccount = firstAccountName();
             if (TextUtils.isEmpty(currentAccount)) {
                 LogUtil.logDebug("LoginImp", "onLoginOut: stopHB && closeConnect");
-                IMManager.getInstance().getSession().getHeartbeatManager().stop();
-                NetManager.getInstance().pause();
+                IMManager.getInstance().getSession().getSession().stopHeartbeat();
+                NetManager.closeConnect();
             }
         }
     }
@@ -126,8 +126,8 @@ public class LoginManager {
             LogUtil.logError("LoginImp", "登录回调对象IAcct为空");
             return;
         }
-        String userName = acct.getInfo().userName;
-        String password = acct.getInfo().password;
+        String userName = acct.getInfo().channel;
+        String password = acct.getInfo().token;
         // Here "success" means an account with this name is already listed. It is then replaced by
         // acct at the end of the list, and currentAccount is left unchanged.
         boolean success = !TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)
@@ -146,8 +146,8 @@ public class LoginManager {
         // resent or restarted.
         boolean b = !TextUtils.isEmpty(userName) && userName.equals(firstAccountName());
         if (b) {
-            NetManager.getInstance().resendCachedMsgs();
-            IMManager.getInstance().getSession().getHeartbeatManager().start();
+            NetManager.reSendCachedMsgs();
+            IMManager.getInstance().getSession().getSession().startHeartbeat();
         }
     }
 
@@ -176,13 +176,13 @@ public class LoginManager {
                         public void onFailure(StatusInfo statusInfo) {
                             try {
                                 if (acct != null) {
-                                    LogUtil.logError("LoginImp", "onFail: reLogin failed:userName:" + acct.getInfo().userName);
+                                    LogUtil.logError("LoginImp", "onFail: reLogin failed:userName:" + acct.getInfo().channel);
                                     // A failed relogin drops the account before the listener hears
                                     // about it.
-                                    removeAccount(acct.getInfo().userName);
+                                    removeAccount(acct.getInfo().channel);
                                     ReconnectListener next = NetManager.getInstance().config;
                                     if (next != null) {
-                                        next.onAccountFailed(acct.getInfo().userName);
+                                        next.onAccountFailed(acct.getInfo().channel);
                                     } else {
                                         LogUtil.logWarn("LoginImp", "onFail: next为空");
                                     }

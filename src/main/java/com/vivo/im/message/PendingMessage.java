@@ -6,7 +6,7 @@ import com.vivo.im.ImContext;
 import com.vivo.im.IMManager;
 import com.vivo.im.api.DetailedStatusInfo;
 import com.vivo.im.api.ServerInfo;
-import com.vivo.im.common.Channel;
+import com.vivo.im.account.Account2;
 import com.vivo.im.model.EmptyData;
 import com.vivo.im.model.EmptyReceiveData;
 import com.vivo.im.model.H5ReceiveData;
@@ -29,10 +29,10 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
 
     public int priority;
 
-    private String sessionId;
-    public Channel channel;
+    public String sessionId;
+    public Account2 channel;
 
-    private ReceiveData decoder;
+    public ReceiveData decoder;
     public String sourceName;
     public H5ReceiveData interceptor;
 

@@ -54,7 +54,7 @@ public class PictureInfo {
         }
       } catch (Exception e) {
         // "720xabc" throws after width is set, leaving width 720 and height 0.
-        LogUtil.exceptionLogger.log(e.getMessage());
+        LogUtil.logException(e.getMessage());
       }
     }
   }

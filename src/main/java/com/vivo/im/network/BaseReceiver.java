@@ -66,7 +66,7 @@ public abstract class BaseReceiver implements MessageListener {
             // The callback gets a copy taken before recycle(msgId), so it runs on an object that
             // is not the pool entry.
             PendingMessage messageCopy = null;
-            if (oldMessage.callback != null) {
+            if (oldMessage.target != null) {
                 messageCopy = oldMessage.copyMessage();
             }
 
@@ -75,15 +75,15 @@ public abstract class BaseReceiver implements MessageListener {
             MessagePool.getInstance().recycle(msgId);
 
             if (messageCopy != null) {
-                if (messageCopy.callback != null) {
+                if (messageCopy.target != null) {
                     LogUtil.logError(TAG, "retCode:" + getRetCode(message));
                     // Only return code 0 counts as success; any other code goes to onFailure with
                     // the copy cast to StatusInfo.
                     if (getRetCode(message) == 0) {
-                        messageCopy.callback.onResponse(messageCopy);
+                        messageCopy.target.onSuccess(messageCopy);
                         return;
                     }
-                    messageCopy.callback.onFailure((StatusInfo) messageCopy);
+                    messageCopy.target.onFailure((StatusInfo) messageCopy);
                 }
             }
         }

@@ -42,8 +42,8 @@ public abstract class BaseSender implements SendTask {
             getCallback().onFailure((StatusInfo) imMessage);
         }
         if(imMessage != null) {
-            MessageLog.logMessage("send onError pre recycle. msgID: " + imMessage.msgId);
-            MessagePool.getInstance().recycle(imMessage.msgId);
+            MessageLog.logMessage("send onError pre recycle. msgID: " + imMessage.extra);
+            MessagePool.getInstance().recycle(imMessage.extra);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class BaseSender implements SendTask {
     }
 
     protected String getAccountId() {
-        return IMManager.getInstance().getAccountManager().getAccount();
+        return IMManager.getInstance().getAccountManager().getCurrentUser();
     }
 
     public boolean needTimeout() {
@@ -108,16 +108,16 @@ public abstract class BaseSender implements SendTask {
             LogUtil.logError(TAG, "do not inited, please init first");
             return;
         }
-        imMessage.cmd = getCmd();
+        imMessage.errorCode = getCmd();
 
         // 连续重复发送拦截提示
-        if (imMessage.getCode() == 1001 && imMessage.callback != null) {
+        if (imMessage.getCode() == 1001 && imMessage.target != null) {
             ErrorResponse errorMsg = imMessage.copyMessage();
             errorMsg.errMsg = "不允许连续重复发送";
             errorMsg.code = 1005;
             LogUtil.logError(TAG, "不允许连续重复发送 cmd = " + getCmd());
             if (getCallback() != null) {
-                getCallback().onResponse(errorMsg);
+                getCallback().onFailure(errorMsg);
             }
         } else {
 
@@ -126,9 +126,9 @@ public abstract class BaseSender implements SendTask {
                 error = false;
             } else {
                 imMessage.reset();
-                imMessage.msgId = getMsgId();
-                imMessage.callback = getCallback();
-                imMessage.toAccount = getSender();
+                imMessage.extra = getMsgId();
+                imMessage.target = getCallback();
+                imMessage.sessionId = getSender();
                 imMessage.code = 1001;
                 imMessage.sendTask = this;
                 error = true;

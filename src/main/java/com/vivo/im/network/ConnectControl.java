@@ -67,24 +67,24 @@ public class ConnectControl {
      */
     public final synchronized int connect() {
         if (!isNetworkAvailable()) {
-            LogUtil.delegate.logWarn(TAG, "network not available");
+            LogUtil.delegate.printWarning(TAG, "network not available");
             return -1;
         }
-        boolean hasLogin = IMManager.getInstance().getAccountManager() != null && !TextUtils.isEmpty(IMManager.getInstance().getAccountManager().getAccount());
+        boolean hasLogin = IMManager.getInstance().getAccountManager() != null && !TextUtils.isEmpty(IMManager.getInstance().getAccountManager().getCurrentUser());
         NetManager.getInstance();
-        boolean hasPenndingLoginMsgs = NetManager.hasPendingLoginMsgs();
+        boolean hasPenndingLoginMsgs = NetManager.hasCachedLoginMessages();
         if (hasLogin || hasPenndingLoginMsgs) {
             com.vivo.libnet.core.NetManager.getInstance().closeConnect();
             NetManager netManager = NetManager.getInstance();
-            String address = IpManager.getInstance().getAddress(netManager.addressSource);
+            String address = IpManager.getInstance().getIpAt(netManager.retryCount);
             // Set before connecting, so reconnect() refuses new attempts while this one is under
             // way.
             netManager.setConnectState(ConnectState.SOCKET_CONNECTING);
             IpManager.getInstance();
-            ConnectConfig config = IpManager.buildConnectConfig(address);
-            return com.vivo.libnet.core.NetManager.getInstance().connect(netManager.connectCallback, config);
+            ConnectConfig config = IpManager.parseConnectOptions(address);
+            return com.vivo.libnet.core.NetManager.getInstance().connect(netManager.reader, config);
         } else {
-            LogUtil.delegate.logWarn(TAG, "当前没有账号登录，也没有缓存的登录请求, 拒绝本次重连请求");
+            LogUtil.delegate.printWarning(TAG, "当前没有账号登录，也没有缓存的登录请求, 拒绝本次重连请求");
             return -2;
         }
     }
@@ -99,9 +99,9 @@ public class ConnectControl {
             resetReconnect();
             return;
         }
-        boolean hasLogin = IMManager.getInstance().getAccountManager() != null && !TextUtils.isEmpty(IMManager.getInstance().getAccountManager().getAccount());
+        boolean hasLogin = IMManager.getInstance().getAccountManager() != null && !TextUtils.isEmpty(IMManager.getInstance().getAccountManager().getCurrentUser());
         NetManager.getInstance();
-        boolean hasPenndingLoginMsgs = NetManager.hasPendingLoginMsgs();
+        boolean hasPenndingLoginMsgs = NetManager.hasCachedLoginMessages();
         if (!hasLogin && !hasPenndingLoginMsgs) {
             LogUtil.logDebug(TAG, "当前没有账号登录，也没有缓存的登录请求, 拒绝本次重连请求");
             ReportManager.getInstance();
@@ -150,7 +150,7 @@ public class ConnectControl {
         MessageDispatcher dispatcher = MessageDispatcher.getInstance();
         // The handler is ensured before removing 4102; if it is still null, the count is cleared
         // anyway.
-        dispatcher.ensureHandler();
+        dispatcher.ensureHandlerThread();
         if (dispatcher.handler != null) {
             dispatcher.handler.removeMessages(4102);
         }

@@ -17,7 +17,6 @@ import com.vivo.libnet.core.ConnectConfig;
 import com.vivo.libnet.core.ConnectState;
 import com.vivo.libnet.core.ConnectTask;
 import com.vivo.libnet.core.ExceptionDispatcher;
-import com.vivo.libnet.core.SocketManager;
 import com.vivo.libnet.core.ThreadManager;
 
 import java.security.GeneralSecurityException;
@@ -70,20 +69,20 @@ public class NetManager {
     }
 
     public static void closeConnectOnThread() {
-        SocketManager.getInstance().closeConnectOnThread();
+        com.vivo.libnet.core.NetManager.getInstance().closeConnectOnThread();
     }
 
     public static void closeConnect() {
-        SocketManager.getInstance().closeConnect();
+        com.vivo.libnet.core.NetManager.getInstance().closeConnect();
     }
 
     public static void uninit() {
-        SocketManager socketManager = SocketManager.getInstance();
+        com.vivo.libnet.core.NetManager socketManager = com.vivo.libnet.core.NetManager.getInstance();
         LogUtil.logError("NetManager", "NetManager uninit");
         synchronized (socketManager.lock) {
             socketManager.stateListener = null;
         }
-        ExceptionDispatcher.getInstance().release();
+        ExceptionDispatcher.getInstance().quit();
         socketManager.closeConnectOnThread();
         ThreadManager.getInstance();
         ThreadManager.shutdown();
@@ -107,14 +106,14 @@ public class NetManager {
         }
         if (sslContext == null) {
             sslContext = createSslContext();
-            SocketManager.getInstance().sslContext = sslContext;
+            com.vivo.libnet.core.NetManager.getInstance().sslContext = sslContext;
         }
         ConnectConfig config = IpManager.parseConnectOptions(ip);
         LogUtil.logError("IMNetManager", "connect: " + config);
-        SocketManager socketManager = SocketManager.getInstance();
+        com.vivo.libnet.core.NetManager socketManager = com.vivo.libnet.core.NetManager.getInstance();
         ReadController parser = reader;
         LogUtil.logDebug("NetManager", "connect : 建立长连接");
-        if (config != null && !TextUtils.isEmpty(config.ip) && config.port > 0) {
+        if (config != null && !TextUtils.isEmpty(config.host) && config.port > 0) {
             ThreadManager.getInstance().execute(new ConnectTask(socketManager, config, parser));
             return;
         }
@@ -185,7 +184,7 @@ public class NetManager {
             for (PendingMessage msg : messages) {
                 SendTask sendTask = msg.sendTask;
                 if (null != msg && sendTask != null) {
-                    if (msg.getRetryCount() == 0) {
+                    if (msg.getStatus() == 0) {
                         continue;
                     }
                     if (!(sendTask instanceof LoginRequest) &&
@@ -205,7 +204,7 @@ public class NetManager {
             for (PendingMessage msg : messages) {
                 SendTask sendTask = msg.sendTask;
                 if (sendTask != null) {
-                    if (msg.getRetryCount() == 0) {
+                    if (msg.getStatus() == 0) {
                         continue;
                     }
                     if ((sendTask instanceof LoginRequest)) {

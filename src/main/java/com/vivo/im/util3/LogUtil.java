@@ -54,7 +54,7 @@ public class LogUtil {
         // Errors also go to the settings log with level 5 and an "[IM SDK]" prefix, but only when
         // settings exist.
         if (IMManager.getInstance().getSettings() != null) {
-            IMManager.getInstance().getSettings().log(5, tag, "[IM SDK]" + content);
+            IMManager.getInstance().getSettings().printError(tag, "[IM SDK]" + content);
         }
     }
 

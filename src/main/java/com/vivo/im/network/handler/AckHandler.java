@@ -64,7 +64,7 @@ public class AckHandler extends BaseReceiver {
             obj.serverMsgId = payload.serverMsgId;
             obj.priority = envelope.flags;
             obj.sendType = envelope.requestCode;
-            obj.resultCode = this.getRetCode(envelope);
+            obj.code = this.getRetCode(envelope);
         }
     }
 }

@@ -49,7 +49,7 @@ public class BatchSyncHandler extends MsgHandlerBase {
                 flag = proxy.filter(mPendingMessage);
                 // Each message's resultCode is replaced by its own filter result, which
                 // BatchUploadRequest sends as that item's flag.
-                mPendingMessage.resultCode = flag;
+                mPendingMessage.code = flag;
             }
             new BatchUploadRequest(flag, pendingMessages).prepare();
         }
@@ -78,7 +78,7 @@ public class BatchSyncHandler extends MsgHandlerBase {
             message.serverMsgId = liveRoomMsg.serverMsgId;
             message.packageName = liveRoomMsg.packageName;
             message.startTime = liveRoomMsg.startTime;
-            message.timestamp = liveRoomMsg.timestamp;
+            message.timeout = liveRoomMsg.timestamp;
             applyBody(message, liveRoomMsg.getBody());
             pendingMessages.add(message);
         }

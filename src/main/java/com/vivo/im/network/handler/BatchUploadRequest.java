@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.im.callback.MsgSendCallback;
 import com.vivo.im.conversation.CurrentConversation;
 import com.vivo.im.message.PendingMessage;
-import com.vivo.im.network.handler.request.BaseRequest;
+import com.vivo.im.network.BaseSender;
 import com.vivo.im.pb.ImCs;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Outgoing command 38. It sends one SyncItem for each message, plus the count and account id.
  */
-public class BatchUploadRequest extends BaseRequest {
+public class BatchUploadRequest extends BaseSender {
 
     private int count;
     private List<PendingMessage> messages;
@@ -50,7 +50,7 @@ public class BatchUploadRequest extends BaseRequest {
             // The mapping matches ConversationSyncRequest: expire time goes to timestamp,
             // resultCode to flag and packageName to conversationId.
             builder.setTimestamp(message.getExpireTime());
-            builder.setFlag(message.getResultCode());
+            builder.setFlag(message.getCode());
             builder.setConversationId(message.getPackageName());
             items.add(builder.build());
         }

@@ -44,7 +44,7 @@ public class ConversationHandler extends BaseReceiver {
     @Override
     public final void deliverMessage(final PendingMessage obj) {
         String packageName = obj.getPackageName();
-        int retCode = obj.getResultCode();
+        int retCode = obj.getCode();
         // Only code 0 sets the flag, for the key that onMessageUpdate copied into packageName.
         if (retCode == 0) {
             CurrentConversation.updateFlag(packageName, true);

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import com.vivo.im.callback.MsgSendCallback;
 import com.vivo.im.conversation.CurrentConversation;
 import com.vivo.im.message.PendingMessage;
-import com.vivo.im.network.handler.request.BaseRequest;
+import com.vivo.im.network.BaseSender;
 import com.vivo.im.pb.ImCs;
 
 /**
  * Outgoing command 36. The fixed id "36" means every sync request shares one id.
  */
-public class ConversationSyncRequest extends BaseRequest {
+public class ConversationSyncRequest extends BaseSender {
 
     private String conversationId;
     private int flag;

@@ -53,7 +53,7 @@ public class JoinLiveRoomAckHandler extends BaseReceiver {
     @Override
     public final void deliverMessage(final PendingMessage obj) {
         String packageName = obj.getPackageName();
-        int retCode = obj.getResultCode();
+        int retCode = obj.getCode();
         if (retCode == 0) {
             CurrentConversation.updateFlag(packageName, true);
         }

@@ -71,7 +71,7 @@ public class LiveRoomNotifyHandler extends MsgHandlerBase {
         obj.packageName = payload.packageName;
         obj.serverMsgId = payload.serverMsgId;
         obj.startTime = payload.startTime;
-        obj.timestamp = payload.timestamp;
+        obj.timeout = payload.timestamp;
 
         // The body is applied after the header fields. Its fields are separate from those set
         // above.

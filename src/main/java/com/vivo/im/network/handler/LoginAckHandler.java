@@ -68,11 +68,11 @@ public class LoginAckHandler extends BaseReceiver {
     public final void deliverMessage(final PendingMessage obj) {
         if (obj != null) {
             LogUtil.logDebug("LoginAckReceiver", "saveRecord: " + obj.toString());
-            int retCode = obj.getResultCode();
+            int retCode = obj.getCode();
             if (retCode == 0) {
                 // The account is saved only on code 0. It is saved with the credentials that
                 // onMessageUpdate wrote into channel.
-                IMManager.getInstance().getAccountManager().saveAccount(obj.channel);
+                IMManager.getInstance().getAccountManager().login(obj.channel);
             }
         }
     }

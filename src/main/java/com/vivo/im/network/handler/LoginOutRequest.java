@@ -27,7 +27,7 @@ public class LoginOutRequest extends BaseSender {
     public final String getMsgId() {
         // Uses the same "5" prefix that LogoutAckReceiver.getMsgId puts in front of the envelope
         // label.
-        return "5" + account.getInfo().accountId;
+        return "5" + account.getInfo().channel;
     }
 
     @Override
@@ -48,35 +48,35 @@ public class LoginOutRequest extends BaseSender {
     }
 
     @Override
-    public final String getExtraData() {
+    public final String getSender() {
         return "";
     }
 
     @Override
     public final String getAccountId() {
-        return account.getInfo().getAccountId();
+        return account.getInfo().buildKey();
     }
 
     @Override
     public final int prepareMessage(final PendingMessage pendingMessage) {
         // Logout needs only the account id, not the token. A missing account or an empty id fails
         // with 1007.
-        if (account == null || TextUtils.isEmpty(account.getInfo().accountId)) {
-            pendingMessage.errorMessage = "参数异常";
+        if (account == null || TextUtils.isEmpty(account.getInfo().channel)) {
+            pendingMessage.errMsg = "参数异常";
             LogUtil.logError("LogoutSender", "beforeSend 参数异常");
             return 1007;
         }
 
         if (pendingMessage != null) {
             // LogoutAckReceiver later passes the pending message's user id to onLogout.
-            pendingMessage.userId = account.getInfo().accountId;
-            pendingMessage.callback = callback;
+            pendingMessage.sessionId = account.getInfo().channel;
+            pendingMessage.target = callback;
         }
         return 0;
     }
 
     @Override
     public final String getLogMsgId() {
-        return "5" + account.getInfo().getLogMsgId();
+        return "5" + account.getInfo().encodeChannel();
     }
 }

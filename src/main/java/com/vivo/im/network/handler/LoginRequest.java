@@ -31,7 +31,7 @@ public class LoginRequest extends BaseSender {
     public final String getMsgId() {
         // The command number is put in front of the account id, so account "abc" gives "1abc".
         // This keeps it apart from the logout id "5abc" for the same account.
-        return "1" + account.getInfo().accountId;
+        return "1" + account.getInfo().channel;
     }
 
     @Override
@@ -53,8 +53,8 @@ public class LoginRequest extends BaseSender {
         c.setVersionInfo(ImCs.VersionInfo.newBuilder().setVersionCode(context.versionCode).setProtocolVersion(context.protocolVersion).build());
         c.setToken(account.getInfo().token);
         c.setPackageName(context.packageName);
-        c.setAccountType(ImBase.ACCOUNT_TYPE.forNumber(account.getInfo().getType()));
-        c.setAccountId(account.getInfo().accountId);
+        c.setAccountType(ImBase.ACCOUNT_TYPE.forNumber(account.getInfo().getSequence()));
+        c.setAccountId(account.getInfo().channel);
         // Extra is set only when non-empty; otherwise the field is left unset.
         if (!TextUtils.isEmpty(account.getInfo().extra)) {
             c.setExtra(account.getInfo().extra);
@@ -70,34 +70,34 @@ public class LoginRequest extends BaseSender {
     }
 
     @Override
-    public final String getExtraData() {
+    public final String getSender() {
         return "";
     }
 
     @Override
     public final String getAccountId() {
-        return account.getInfo().getAccountId();
+        return account.getInfo().buildKey();
     }
 
     @Override
     public final int prepareMessage(final PendingMessage pendingMessage) {
         // Both account id and token are required. If either is empty, the request fails with 1007
         // before anything is attached.
-        if (TextUtils.isEmpty(account.getInfo().accountId) || TextUtils.isEmpty(account.getInfo().token)) {
-            pendingMessage.errorMessage = "参数异常";
+        if (TextUtils.isEmpty(account.getInfo().channel) || TextUtils.isEmpty(account.getInfo().token)) {
+            pendingMessage.errMsg = "参数异常";
             LogUtil.logError("LoginSender", "beforeSend 参数异常");
             return 1007;
         }
 
         if (pendingMessage != null) {
             pendingMessage.channel = account;
-            pendingMessage.callback = callback;
+            pendingMessage.target = callback;
         }
         return 0;
     }
 
     @Override
     public final String getLogMsgId() {
-        return "1" + account.getInfo().getLogMsgId();
+        return "1" + account.getInfo().encodeChannel();
     }
 }

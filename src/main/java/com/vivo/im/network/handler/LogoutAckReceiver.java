@@ -57,9 +57,9 @@ public class LogoutAckReceiver extends BaseReceiver {
 
     @Override
     public final void deliverMessage(PendingMessage message) {
-        String userId = message.getUserId();
+        String userId = message.getSender();
         LogUtil.logError("LogoutAckReceiver", "user is logout : " + userId);
-        IMManager.getInstance().getAccountManager().onLogout(message.getAccountId(), userId);
+        IMManager.getInstance().getAccountManager().onLogout(message.getCode(), userId);
     }
 
 }

@@ -64,7 +64,7 @@ public class MessageAckHandler extends BaseReceiver {
         if (payload != null) {
             obj.serverMsgId = payload.serverMsgId;
             obj.packageName = payload.packageName;
-            obj.resultCode = payload.code;
+            obj.code = payload.code;
         }
     }
 }

@@ -27,7 +27,7 @@ public abstract class MsgHandlerBase extends BaseReceiver {
 
         // The body type is stored before the switch. Types without a case below (anything but 1,
         // 2, 3, 4, 5, 7, 8) get only this field set.
-        obj.retryCount2 = body.msgId;
+        obj.setRetryCount(body.msgId);
 
         // Each type writes a different field of obj: 1 and 7 write serverMessage, 4 timeoutPolicy,
         // 2 retrier, 3 replyCallback, 5 decoder and 8 interceptor. Readers must look in the field
@@ -45,11 +45,11 @@ public abstract class MsgHandlerBase extends BaseReceiver {
                 ImBase.ImageMessage imageMsg = body.getImageMessage();
                 PictureReceiveData mReceiveData = new PictureReceiveData();
                 mReceiveData.setOriginUrl(imageMsg.imageMd5);
-                PictureInfo thumbInfo = new PictureInfo(imageMsg.getThumbImage().url, imageMsg.getThumbImage().size);
+                PictureInfo thumbInfo = new PictureInfo(imageMsg.getThumbImage().url, imageMsg.getThumbImage().format);
                 mReceiveData.setThumbInfo(thumbInfo);
-                PictureInfo compressInfo = new PictureInfo(imageMsg.getOriginalImage().url, imageMsg.getOriginalImage().size);
+                PictureInfo compressInfo = new PictureInfo(imageMsg.getOriginalImage().url, imageMsg.getOriginalImage().format);
                 mReceiveData.setCompressInfo(compressInfo);
-                PictureInfo originInfo = new PictureInfo(imageMsg.getLargeImage().url, imageMsg.getLargeImage().size);
+                PictureInfo originInfo = new PictureInfo(imageMsg.getLargeImage().url, imageMsg.getLargeImage().format);
                 mReceiveData.setOriginInfo(originInfo);
                 mReceiveData.setThumbUrl(body.getImageMessage().imageId);
                 obj.timeoutPolicy = mReceiveData;
@@ -57,30 +57,29 @@ public abstract class MsgHandlerBase extends BaseReceiver {
 
             case 2:
                 EmptyReceiveData mEmptyData = new EmptyReceiveData();
-                mEmptyData.setUrl(body.getVoiceMessage().url);
-                mEmptyData.setDuration(body.getVoiceMessage().duration);
+                mEmptyData.setKey(body.getVoiceMessage().voiceId);
+                mEmptyData.setJumpUrl(body.getVoiceMessage().voiceUrl);
                 obj.retrier = mEmptyData;
                 break;
 
             case 3:
                 VideoReceiveData mVideoData = new VideoReceiveData();
-                mVideoData.setTitle(body.getVideoMessage().title);
-                mVideoData.setUrl(body.getVideoMessage().url);
-                mVideoData.setDuration(body.getVideoMessage().duration);
+                mVideoData.setTitle(body.getVideoMessage().videoName);
+                mVideoData.setImageUrl(body.getVideoMessage().coverUrl);
+                mVideoData.setJumpUrl(body.getVideoMessage().videoUrl);
                 obj.replyCallback = mVideoData;
                 break;
 
             case 5:
                 ReceiveData fileData = new ReceiveData();
-                fileData.setImageUrl(body.getFileMessage().imageUrl);
-                fileData.setJumpUrl(body.getFileMessage().jumpUrl);
+                fileData.setKey(body.getFileMessage().fileName);
+                fileData.setJumpUrl(body.getFileMessage().fileUrl);
                 obj.decoder = fileData;
                 break;
 
             case 8:
                 H5ReceiveData h5data = new H5ReceiveData();
-                h5data.setImageUrl(body.getH5Message().imageUrl);
-                h5data.setJumpUrl(body.getH5Message().jumpUrl);
+                h5data.setJumpUrl(body.getH5Message().url);
                 obj.interceptor = h5data;
                 break;
         }

@@ -44,11 +44,11 @@ public class NotifyKickOutReceiver extends BaseReceiver {
     @Override
     public final void deliverMessage(PendingMessage message) {
         LogUtil.logError("NotifyKickOutReceiver", "KickOut :账号被踢出" + message.getContent());
-        IMManager.getInstance().getAccountManager().onKickOut(0, message.getContent());
+        IMManager.getInstance().getAccountManager().onLogout(0, message.getContent());
         // Without a global listener, only the account manager learns of the kick-out, and a
         // warning is logged.
         if (NetManager.getInstance().config != null) {
-            NetManager.getInstance().config.onKickOut(message.getAccountId(), message.getContent());
+            NetManager.getInstance().config.onError(message.getCode(), message.getContent());
         } else {
             LogUtil.logWarn("NotifyKickOutReceiver", "初始化后未设置全局的接收器，无法收到回调");
         }

@@ -53,74 +53,12 @@ public class NotifyMsgReceiver extends BaseReceiver {
             pendingMessage.action = receiveMessage.label;
         }
 
-        pendingMessage.userId = receiveMessage.fromUser;
+        pendingMessage.sessionId = receiveMessage.fromUser;
         pendingMessage.startTime = receiveMessage.sendTime;
         pendingMessage.serverMsgId = receiveMessage.msgId;
         // The message type goes into retryCount2. Types 1, 2, 3, 4, 5 and 8 are the same set
         // deliverMessage switches on through getStatus().
-        pendingMessage.retryCount2 = receiveMessage.getBody().msgType;
-
-        LogUtil.logDebug("NotifyMsgReceiver", "updateIMMessage: fromUser:" + receiveMessage.fromUser);
-
-        if (pendingMessage != null && receiveMessage != null) {
-            int msgType = receiveMessage.getBody().msgType;
-
-            pendingMessage.retryCount2 = msgType;
-
-            // Copy the body that matches the message type into the pending message
-            switch (msgType) {
-                // Each type fills a different field: text goes to serverMessage, video to
-                // replyCallback, image to timeoutPolicy, link to decoder, empty to retrier and H5
-                // to interceptor. Readers must use the field that matches the type. Unknown types
-                // copy no body, only the header fields above.
-                case 1:
-                    pendingMessage.serverMessage = receiveMessage.getBody().getText().content;
-                    break;
-                case 3:
-                    VideoReceiveData receiveData = new VideoReceiveData();
-                    receiveData.setCoverUrl(receiveMessage.getBody().getVideo().coverUrl);
-                    receiveData.setTitle(receiveMessage.getBody().getVideo().title);
-                    receiveData.setVideoUrl(receiveMessage.getBody().getVideo().videoUrl);
-                    receiveData.setDuration(receiveMessage.getBody().getVideo().duration);
-                    pendingMessage.replyCallback = receiveData;
-                    break;
-                case 4:
-                    ImBase.ImageMessage imageMessage = receiveMessage.getBody().getImage();
-                    PictureReceiveData pictureReceiveData = new PictureReceiveData();
-                    pictureReceiveData.setOriginUrl(imageMessage.originUrl);
-                    // Width and height are kept separately for the thumbnail, compressed and
-                    // original image.
-                    pictureReceiveData.setThumbInfo(new PictureInfo(imageMessage
-                            .getThumbInfo().width, imageMessage.getThumbInfo().height));
-                    pictureReceiveData.setCompressInfo(new PictureInfo(imageMessage
-                            .getCompressInfo().width, imageMessage.getCompressInfo().height));
-                    pictureReceiveData.setOriginInfo(new PictureInfo(imageMessage
-                            .getOriginInfo().width, imageMessage.getOriginInfo().height));
-                    pictureReceiveData.setThumbUrl(receiveMessage.getBody().getImage().thumbUrl);
-                    pendingMessage.timeoutPolicy = pictureReceiveData;
-                    break;
-                case 5:
-                    ReceiveData receive = new ReceiveData();
-                    receive.setKey(receiveMessage.getBody().getLink().key);
-                    receive.setImageUrl(receiveMessage.getBody().getLink().imageUrl);
-                    receive.setJumpUrl(receiveMessage.getBody().getLink().jumpUrl);
-                    pendingMessage.decoder = receive;
-                    break;
-                case 2:
-                    EmptyReceiveData emptyReceiveData = new EmptyReceiveData();
-                    emptyReceiveData.setKey(receiveMessage.getBody().getEmpty().key);
-                    emptyReceiveData.setImageUrl(receiveMessage.getBody().getEmpty().imageUrl);
-                    emptyReceiveData.setJumpUrl(receiveMessage.getBody().getEmpty().jumpUrl);
-                    pendingMessage.retrier = emptyReceiveData;
-                    break;
-                case 8:
-                    H5ReceiveData h5ReceiveData = new H5ReceiveData();
-                    h5ReceiveData.setImageUrl(receiveMessage.getBody().getH5().imageUrl);
-                    h5ReceiveData.setJumpUrl(receiveMessage.getBody().getH5().jumpUrl);
-                    pendingMessage.interceptor = h5ReceiveData;
-                    break;
-            }
-        }
+        MsgHandlerBase.applyBody(pendingMessage, receiveMessage.getBody());
     }
 
     @Override
@@ -156,7 +94,7 @@ public class NotifyMsgReceiver extends BaseReceiver {
             }
             LogUtil.logError("NotifyMsgReceiver", "saveRecord: 接收账户：" + pendingMessage.getContent() + "Type = " + pendingMessage.getStatus());
             // Acknowledge the received message together with the listener's result
-            new SaveRecordRequest(flag, Long.parseLong(pendingMessage.messageId), accountInfo.accountId).prepare();
+            new SaveRecordRequest(flag, pendingMessage.getExpireTime(), pendingMessage.getContent()).prepare();
         } else {
             LogUtil.logError("NotifyMsgReceiver", "初始化后未设置全局的接收器，无法收到回调");
         }

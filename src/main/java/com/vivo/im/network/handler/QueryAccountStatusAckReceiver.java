@@ -6,7 +6,7 @@ import com.vivo.im.message.SendResult;
 import com.vivo.im.network.BaseReceiver;
 import com.vivo.im.pb.ImBase;
 import com.vivo.im.pb.ImCs;
-import com.vivo.im.status.AccountStatus;
+import com.vivo.im.api.ServerInfo;
 import com.vivo.im.util3.LogUtil;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class QueryAccountStatusAckReceiver extends BaseReceiver {
         if (envelope != null && envelope.data instanceof ImCs.QueryAccountStatusAck) {
             ImCs.QueryAccountStatusAck response = (ImCs.QueryAccountStatusAck) envelope.data;
             if (response != null) {
-                ArrayList<AccountStatus> resultArrayList = new ArrayList<>();
+                ArrayList<ServerInfo> resultArrayList = new ArrayList<>();
                 List<ImCs.AccountStatusInfo> accountStatus = response.statusList;
                 LogUtil.logDebug("QueryAccountStatusAckRe", "updateIMMessage: count:" + accountStatus.size());
                 for (ImCs.AccountStatusInfo status1 : accountStatus) {

@@ -45,7 +45,7 @@ public class QueryStatusRequest extends BaseSender {
     }
 
     @Override
-    public final String getExtraData() {
+    public final String getSender() {
         return null;
     }
 
@@ -55,11 +55,11 @@ public class QueryStatusRequest extends BaseSender {
         // A null or empty account list, or a missing callback, is rejected with 1007 before the
         // callback is attached.
         if (accounts == null || accounts.size() == 0 || callback == null) {
-            pendingMessage.errorMessage = "参数异常";
+            pendingMessage.errMsg = "参数异常";
             return 1007;
         }
         if (pendingMessage != null) {
-            pendingMessage.callback = callback;
+            pendingMessage.target = callback;
         }
         return 0;
     }

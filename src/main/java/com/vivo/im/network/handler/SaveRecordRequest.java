@@ -4,14 +4,14 @@ import com.vivo.im.IMManager;
 import com.vivo.im.account.Account2;
 import com.vivo.im.callback.MsgSendCallback;
 import com.vivo.im.message.PendingMessage;
-import com.vivo.im.network.handler.request.BaseRequest;
+import com.vivo.im.network.BaseSender;
 import com.vivo.im.pb.ImCs;
 
 /**
  * Reports to the server the result of handling a received message (command 16). It has no callback
  * and no extra data.
  */
-public class SaveRecordRequest extends BaseRequest {
+public class SaveRecordRequest extends BaseSender {
 
     private int result;
     private long messageId;
@@ -48,7 +48,7 @@ public class SaveRecordRequest extends BaseRequest {
     }
 
     @Override
-    public final String getExtraData() {
+    public final String getSender() {
         return null;
     }
 
@@ -56,7 +56,7 @@ public class SaveRecordRequest extends BaseRequest {
     public final String getAccountId() {
         // Falls back to the given id when the account manager has no matching account.
         Account2 account = IMManager.getInstance().getAccountManager().findAccount(accountId);
-        return account == null ? accountId : account.getInfo().getAccountId();
+        return account == null ? accountId : account.getInfo().buildKey();
     }
 
     @Override

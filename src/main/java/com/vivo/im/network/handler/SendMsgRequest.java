@@ -37,7 +37,7 @@ public class SendMsgRequest extends BaseSender {
         // Returns 1003 for a null message and 0 otherwise. obj keeps this request's type in
         // retryCount2.
         if (obj != null) {
-            obj.retryCount2 = this.type;
+            obj.setRetryCount(this.type);
             obj.timeout = seqId;
             return 0;
         }
@@ -95,9 +95,9 @@ public class SendMsgRequest extends BaseSender {
     public final String getAccountId() {
         // Falls back to conversationId itself when no account is registered under it.
         String id = conversationId;
-        Account2 account2 = IMManager.getInstance().getAccountManager().getAccount(conversationId);
+        Account2 account2 = IMManager.getInstance().getAccountManager().findAccount(conversationId);
         if (account2 != null) {
-            id = account2.getInfo().getUserId();
+            id = account2.getInfo().authInfo.userId;
         }
 
         return id;

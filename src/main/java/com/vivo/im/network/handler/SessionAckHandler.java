@@ -47,7 +47,7 @@ public class SessionAckHandler extends BaseReceiver {
 
     @Override
     public final void deliverMessage(final PendingMessage obj) {
-        int retCode = obj.getResultCode();
+        int retCode = obj.getCode();
         if (retCode == 0) {
             // On success this clears the conversation flag with an empty name. The conversation
             // and join-room acks instead set it for a specific name.

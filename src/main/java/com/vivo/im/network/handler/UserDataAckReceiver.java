@@ -46,7 +46,7 @@ public class UserDataAckReceiver extends BaseReceiver {
             for (ImUserdataComm.ImUserData imUserData : userDataList) {
                 if (imUserData != null) {
                     ImUserdataComm.USER_DATA_TYPE type = ImUserdataComm.USER_DATA_TYPE
-                            .forNumber(imUserData.userDataType);
+                            .forNumber(imUserData.userDataType_);
                     // Unknown type numbers map to ENMUDT_MIN, which falls to the default branch
                     // and is skipped.
                     if (type == null) {
@@ -56,16 +56,16 @@ public class UserDataAckReceiver extends BaseReceiver {
                     // earlier one.
                     switch(type.getNumber()) {
                         case 2:
-                            userData.setAvatarUrl(imUserData.getAvatar().value);
+                            userData.setAvatarUrl(imUserData.getAvatar().data_);
                             break;
                         case 3:
-                            userData.setNickName(imUserData.getNickName().value);
+                            userData.setNickName(imUserData.getNickName().nickName_);
                             break;
                         case 4:
-                            userData.setUserType(imUserData.getUserType().value);
+                            userData.setUserType(imUserData.getUserType().userType_);
                             break;
                         case 5:
-                            userData.setAppPrivateData(imUserData.getAppPrivData().value);
+                            userData.setAppPrivateData(imUserData.getAppPrivData().data_);
                             break;
                         default:
                             break;

@@ -26,7 +26,7 @@ public class GroupNotifyMsgReceiver extends MsgHandlerBase {
         MessageSender mHandlerr = NetManager.getInstance().handler;
         // The account is looked up by the message content. Without a logged-in account the message
         // is dropped before any callback.
-        Account2 account = IMManager.getInstance().getAccountManager().getAccount(message.getContent());
+        Account2 account = IMManager.getInstance().getAccountManager().findAccount(message.getContent());
         if (account == null) {
             LogUtil.logWarn("GroupNotifyMsgReceiver", "GroupNotifyMsgAckSender acct not login");
             return;
@@ -48,12 +48,12 @@ public class GroupNotifyMsgReceiver extends MsgHandlerBase {
         m.sourceName = notifyMsg.sourceName;
         m.serverMsgId = notifyMsg.serverMsgId;
         m.startTime = notifyMsg.startTime;
-        m.retryCount2 = notifyMsg.getBody().retryCount;
-        m.content = notifyMsg.content;
+        m.setRetryCount(notifyMsg.getBody().msgId);
+        m.action = notifyMsg.content;
         m.action = raw.label;
         // Body fields are applied after the top-level copies, so any field set here overrides
         // them.
-        fillFromBody(m, notifyMsg.getBody());
+        applyBody(m, notifyMsg.getBody());
     }
 
     @Override

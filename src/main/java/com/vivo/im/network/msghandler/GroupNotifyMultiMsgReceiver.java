@@ -42,7 +42,7 @@ public class GroupNotifyMultiMsgReceiver extends MsgHandlerBase {
         // 首先进行消息回调
         MessageSender mHandlerr = NetManager.getInstance().handler;
         // With no logged-in account for the content, the whole batch is dropped.
-        Account2 acct = IMManager.getInstance().getAccountManager().getAccount(message.getContent());
+        Account2 acct = IMManager.getInstance().getAccountManager().findAccount(message.getContent());
         if (acct == null) {
             LogUtil.logWarn("GroupNotifyMultiMsgReceiver", "GroupNotifyMultiMsgReceiver acct not login");
             return;
@@ -72,10 +72,10 @@ public class GroupNotifyMultiMsgReceiver extends MsgHandlerBase {
             message.serverMsgId = notifyMsg.serverMsgId;
             message.sourceName = notifyMsg.sourceName;
             message.startTime = notifyMsg.startTime;
-            message.content = notifyMsg.content;
+            message.action = notifyMsg.content;
             message.action = raw.label;
             // 接着开始逐条更新
-            fillFromBody(message, notifyMsg.getBody());
+            applyBody(message, notifyMsg.getBody());
             // 装入多消息列表中
             messages.add(message);
         }

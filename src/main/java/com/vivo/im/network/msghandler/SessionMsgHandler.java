@@ -31,7 +31,7 @@ public class SessionMsgHandler extends BaseReceiver {
             m.serverMsgId = payload.serverMsgId;
             // The payload is non-null here, so this is always the payload's own retCode and never
             // -1.
-            m.retCode = getRetCode(raw);
+            m.code = getRetCode(raw);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.vivo.im.network.request;
 
+import com.vivo.im.network.BaseSender;
 import com.vivo.im.account.Account2;
 import com.vivo.im.api.DetailedStatusInfo;
 import com.vivo.im.callback.MsgSendCallback;
@@ -12,7 +13,7 @@ import java.util.List;
 /**
  * Request for command 50 that sends many session items under one batch id.
  */
-public class BatchRequest extends BaseRequest {
+public class BatchRequest extends BaseSender {
 
     private int batchId;
     private List<DetailedStatusInfo> items;
@@ -25,7 +26,7 @@ public class BatchRequest extends BaseRequest {
     }
 
     @Override
-    public final String getKey() {
+    public final String getMsgId() {
         // The key is the bare command number, so every batch request shares the key "50", whatever
         // its batch id.
         return "50";
@@ -37,34 +38,34 @@ public class BatchRequest extends BaseRequest {
     }
 
     @Override
-    public final MsgSendCallback getReply() {
+    public final MsgSendCallback getCallback() {
         return null;
     }
 
     @Override
-    public final String getExtra() {
+    public final String getSender() {
         return null;
     }
 
     @Override
-    public final String getChannelName() {
-        return channel.getInfo().getName();
+    public final String getAccountId() {
+        return channel.getInfo().buildKey();
     }
 
     @Override
-    public final int validate(PendingMessage message) {
+    public final int prepareMessage(PendingMessage message) {
         return 0;
     }
 
     @Override
-    public final byte[] encode() {
+    public final byte[] getData() {
         // Each status becomes one SessionItem, kept in list order. An empty list encodes only the
         // batch id.
         List<ImCs.SessionItem> bos = new ArrayList<>();
         for (DetailedStatusInfo status : items) {
             bos.add(ImCs.SessionItem.newBuilder()
                     .setSessionId(status.getExpireTime())
-                    .setSeq(status.getSeq())
+                    .setSeq(status.getSize())
                     .setToken(status.getTitle())
                     .build());
         }

@@ -1,5 +1,6 @@
 package com.vivo.im.network.request;
 
+import com.vivo.im.network.BaseSender;
 import com.vivo.im.account.Account2;
 import com.vivo.im.callback.MsgSendCallback;
 import com.vivo.im.message.PendingMessage;
@@ -9,7 +10,7 @@ import com.vivo.im.pb.ImCs;
  * Request for command 48 carrying one session's id, sequence and token. It attaches no reply
  * callback and no extra data.
  */
-public class SessionRequest extends BaseRequest {
+public class SessionRequest extends BaseSender {
 
     private int seq;
     private long sessionId;
@@ -24,7 +25,7 @@ public class SessionRequest extends BaseRequest {
     }
 
     @Override
-    public final String getKey() {
+    public final String getMsgId() {
         // The key joins the command number with the session id, so session 7 gives "487". There is
         // one key per session.
         return "48" + sessionId;
@@ -36,27 +37,27 @@ public class SessionRequest extends BaseRequest {
     }
 
     @Override
-    public final MsgSendCallback getReply() {
+    public final MsgSendCallback getCallback() {
         return null;
     }
 
     @Override
-    public final String getExtra() {
+    public final String getSender() {
         return null;
     }
 
     @Override
-    public final String getChannelName() {
-        return channel.getInfo().getName();
+    public final String getAccountId() {
+        return channel.getInfo().buildKey();
     }
 
     @Override
-    public final int validate(PendingMessage message) {
+    public final int prepareMessage(PendingMessage message) {
         return 0;
     }
 
     @Override
-    public final byte[] encode() {
+    public final byte[] getData() {
         // Encodes a single SessionItem. The token must be non-null, because protobuf builders
         // reject null strings.
         return ImCs.SessionItem.newBuilder()

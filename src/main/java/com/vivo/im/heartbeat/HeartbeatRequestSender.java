@@ -7,10 +7,10 @@ import com.vivo.im.heartbeat.model.HeartbeatCallback;
 import com.vivo.im.heartbeat.model.HeartbeatSender;
 import com.vivo.im.network.handler.HeartbeatRequest;
 
-public class HeartbeatController$2 implements HeartbeatSender {
+public class HeartbeatRequestSender implements HeartbeatSender {
         final HeartbeatController val$a;
 
-        public HeartbeatController$2(HeartbeatController controller) {
+        public HeartbeatRequestSender(HeartbeatController controller) {
             val$a = controller;
         }
 

@@ -4,13 +4,13 @@ import com.vivo.im.heartbeat.model.Clock;
 import com.vivo.im.network.NetManager;
 import com.vivo.im.network.ReadController;
 
-public class HeartbeatController$1 implements Clock {
+public class HeartbeatIntervalProvider implements Clock {
         /**
          * Reference to the controller; currentTime does not use it.
          */
         final HeartbeatController val$a;
 
-        public HeartbeatController$1(HeartbeatController controller) {
+        public HeartbeatIntervalProvider(HeartbeatController controller) {
             val$a = controller;
         }
 
