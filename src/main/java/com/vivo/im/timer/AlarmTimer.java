@@ -128,7 +128,7 @@ public class AlarmTimer implements Scheduler {
         try {
             // FLAG_IMMUTABLE is required for apps targeting Android 12 or later.
             // FLAG_UPDATE_CURRENT rewrites the extras of an existing matching PendingIntent.
-            pendingIntent = PendingIntent.getBroadcast(imConfig.context, 1, intent,
+            pendingIntent = PendingIntent.getBroadcast(imConfig.context, taskSeq, intent,
                                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
             e.printStackTrace();
