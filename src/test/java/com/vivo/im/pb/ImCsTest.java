@@ -3,6 +3,9 @@ package com.vivo.im.pb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.protobuf.CodedOutputStream;
+
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -89,5 +92,39 @@ public class ImCsTest {
         assertEquals(0, ImCs.HeartbeatMsg.newBuilder().clear().build().toByteArray().length);
         assertEquals(0, ImCs.LogoutReq.newBuilder().build().toByteArray().length);
         assertTrue(ImCs.LogoutReq.parseFrom(new byte[0]) != null);
+    }
+
+    @Test
+    public void userDataAckParsesImUserDataOfEveryKind() throws Exception {
+        ByteArrayOutputStream nick = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(nick);
+        out.writeEnum(1, 3);
+        out.writeMessage(3, ImUserdataComm.NickNameData.getDefaultInstance());
+        out.writeTag(3, 2);
+        out.writeUInt32NoTag(5);
+        out.writeString(1, "Ann");
+        out.flush();
+        ByteArrayOutputStream type = new ByteArrayOutputStream();
+        out = CodedOutputStream.newInstance(type);
+        out.writeEnum(1, 4);
+        out.writeTag(4, 2);
+        out.writeUInt32NoTag(2);
+        out.writeInt32(1, 7);
+        out.flush();
+        ByteArrayOutputStream ack = new ByteArrayOutputStream();
+        out = CodedOutputStream.newInstance(ack);
+        out.writeInt64(1, 5L);
+        out.writeInt32(2, 0);
+        out.writeByteArray(3, nick.toByteArray());
+        out.writeByteArray(3, type.toByteArray());
+        out.flush();
+
+        ImCs.UserDataAck parsed = ImCs.UserDataAck.parseFrom(ack.toByteArray());
+        assertEquals(5L, parsed.msgId);
+        assertEquals(2, parsed.userDataList.size());
+        assertEquals(3, parsed.userDataList.get(0).userDataType_);
+        assertEquals("Ann", parsed.userDataList.get(0).getNickName().nickName_);
+        assertEquals(4, parsed.userDataList.get(1).userDataType_);
+        assertEquals(7, parsed.userDataList.get(1).getUserType().userType_);
     }
 }
