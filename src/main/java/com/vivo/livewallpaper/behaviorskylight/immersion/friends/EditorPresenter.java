@@ -3,7 +3,8 @@ package com.vivo.livewallpaper.behaviorskylight.immersion.friends;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.beans.StylesBean;
 import com.vivo.livewallpaper.behaviorskylight.beans.StylesOnlineBean;
-import com.vivo.livewallpaper.behaviorskylight.editor.Messenger;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.ClientMessenger;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.DownloadCallback;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.items.EditorItem;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.manager.EditorDataAdapter;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.EditorItemUtils;
@@ -20,7 +21,7 @@ public class EditorPresenter extends WeakReferenceHolder<StyleEditListener> {
      * Kept in a field so that clearReferent can drop the last download callback along with the
      * view reference.
      */
-    private Messenger.DownloadCallback downloadCallback;
+    private DownloadCallback downloadCallback;
 
     /**
      * 更新编辑页数据源

@@ -50,7 +50,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
+public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
     /**
      * Static, so every instance shares it and each new presenter overwrites it. It holds an empty
      * string when the account is not logged in, and getFriendList then does nothing.
@@ -115,7 +115,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
             walkingId = vivoId;
             single = palInfo.isSignVisible();
             walkingDeviceId = palInfo.getDeviceId();
-            FriendWalkListener iFriendWalkView = getView();
+            FriendWalkListener iFriendWalkView = getReferent();
             if (iFriendWalkView != null) {
                 iFriendWalkView.onFriendToggled(pId, true);
             }
@@ -184,7 +184,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                     PalInfo palInfo = createPalInfo(bean.isFriend(), entry);
                     palInfo.setSignVisible(bean.isSingle());
                     walkingPalInfo = palInfo;
-                    FriendWalkListener iFriendWalkView = getView();
+                    FriendWalkListener iFriendWalkView = getReferent();
                     if (iFriendWalkView != null) {
                         iFriendWalkView.onFriendRemoved(bluetoothId);
                     }
@@ -200,7 +200,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
             }
             LogUtils.debug("FriendsPresenter", "--clearWalking--");
             String vivoId = walkingPalInfo.getVivoId();
-            FriendWalkListener iFriendWalkView = getView();
+            FriendWalkListener iFriendWalkView = getReferent();
             if (iFriendWalkView != null) {
                 iFriendWalkView.onFriendRequested(vivoId);
             }
@@ -232,7 +232,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
         (new CreatePartnerV2Request(WallpaperApplication.getAppContext(), VivoAccountManager.getInstance(WallpaperApplication.getAppContext()).getOpenId(), userInfo.getOpenId())).setCallback(new CreatePartnerCallback() {
             public void onCreateSucceeded(String pInviteeVivoId, String pInviterVivoId, boolean pHasInviter) {
                 LogUtils.debug("FriendsPresenter", "[requestStarAccompany] onCreateSuccess");
-                FriendWalkListener iFriendWalkView = getView();
+                FriendWalkListener iFriendWalkView = getReferent();
                 if (iFriendWalkView != null) {
                     iFriendWalkView.onUserSelected(userInfo);
                 }
@@ -240,7 +240,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
 
             public void onCreateFailed(String pInviteeVivoId, String pInviterVivoId, int pFailReason) {
                 LogUtils.debug("FriendsPresenter", "[requestStarAccompany] onCreateFailed");
-                FriendWalkListener iFriendWalkView = getView();
+                FriendWalkListener iFriendWalkView = getReferent();
                 if (iFriendWalkView != null) {
                     // Only these two failure codes reach the view; every other failure is just
                     // logged.
@@ -279,7 +279,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                 new DeleteFriendCallback() {
                     public void onSuccess() {
                         LogUtils.debug("FriendsPresenter", "onDeleteSuccess");
-                        FriendWalkListener iFriendWalkView = getView();
+                        FriendWalkListener iFriendWalkView = getReferent();
                         if (iFriendWalkView != null) {
                             iFriendWalkView.onFriendStatus(pFriendId, itemPosition);
                         }
@@ -309,12 +309,12 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                         // This error code is handled like success for the view, but the cached
                         // partner list is left unchanged.
                         if (pErrorCode == 20003) {
-                            FriendWalkListener iFriendWalkView = getView();
+                            FriendWalkListener iFriendWalkView = getReferent();
                             if (iFriendWalkView != null) {
                                 iFriendWalkView.onFriendStatus(pFriendId, itemPosition);
                             }
                         } else {
-                            FriendWalkListener iFriendWalkView = getView();
+                            FriendWalkListener iFriendWalkView = getReferent();
                             if (iFriendWalkView != null) {
                                 iFriendWalkView.onFriendRejected(pFriendId);
                             }
@@ -345,7 +345,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
         LogUtils.debug("FriendsPresenter", "updateFriendRedPoint friendId " + friendId);
         (new FriendRedpointUpdateRequest(WallpaperApplication.getAppContext(), OPEN_ID, friendId, friendRedStatus, (FriendRedpointCallback) null)).setCallback(new FriendRedpointCallback() {
             public void onSuccess(String pResult) {
-                FriendWalkListener iFriendWalkView = getView();
+                FriendWalkListener iFriendWalkView = getReferent();
                 if (iFriendWalkView != null) {
                     LogUtils.debug("FriendsPresenter", "updateFriendRed Success");
                     iFriendWalkView.onFriendAdded(friendId);
@@ -382,7 +382,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
 
             public void onReplyFailed(int pErrorCode) {
                 LogUtils.debug("FriendsPresenter", "[acceptStarAccompany] onFailed");
-                FriendWalkListener iFriendWalkView = getView();
+                FriendWalkListener iFriendWalkView = getReferent();
                 if (iFriendWalkView != null) {
                     if (pErrorCode == 20007) {
                         iFriendWalkView.onStatusUpdated(userInfo.getOpenId(), pErrorCode);
@@ -415,7 +415,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
         } else {
             LogUtils.debug("FriendsPresenter","immediatelyWalkingId=" + walkingId + " , startId=" + friendId);
             if (single) {
-                FriendWalkListener iFriendWalkView = getView();
+                FriendWalkListener iFriendWalkView = getReferent();
                 if (iFriendWalkView != null) {
                     iFriendWalkView.onRefresh();
                 }
@@ -568,7 +568,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
         } else {
             LogUtils.debug("FriendsPresenter","bluetooth friend EndWalking onWalkingPalInfo null");
             closeAccompany(false, false);
-            FriendWalkListener iFriendWalkView = getView();
+            FriendWalkListener iFriendWalkView = getReferent();
             if (iFriendWalkView != null) {
                 iFriendWalkView.onFriendChecked(deviceId, isFriend);
             }
@@ -610,7 +610,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
         if (!TextUtils.isEmpty(OPEN_ID)) {
             if (!NetworkUtils.isNetworkAvailable(WallpaperApplication.getAppContext())) {
                 if (PartnerCache.partners.size() > 0) {
-                    FriendWalkListener iFriendWalkView = getView();
+                    FriendWalkListener iFriendWalkView = getReferent();
                     if (iFriendWalkView != null) {
                         LogUtils.info("FriendsPresenter","no net get friend list request");
                         List<UserInfoEntry> friendsList = new ArrayList();
@@ -647,7 +647,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                     }
                 } else {
                     LogUtils.info("FriendsPresenter","no net get friend list size ==0 ");
-                    FriendWalkListener iFriendWalkView = getView();
+                    FriendWalkListener iFriendWalkView = getReferent();
                     if (iFriendWalkView != null) {
                         iFriendWalkView.onDismiss();
                     }
@@ -658,7 +658,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                         LogUtils.info("FriendsPresenter","查询好友列表成功");
                         AccompanyBean bean = BehaviorDataStore.getInstance().getAccompanyBean();
                         ArrayList<UserInfoEntry> mEntryList = new ArrayList();
-                        FriendWalkListener iFriendWalkView = getView();
+                        FriendWalkListener iFriendWalkView = getReferent();
                         if (iFriendWalkView != null) {
                             for (UserInfoEntry entry : entryList) {
                                 // The signed-in user's own entry is left out of the displayed
@@ -692,7 +692,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                     }
 
                     public void onFailure(int pErrorCode) {
-                        FriendWalkListener iFriendWalkView = getView();
+                        FriendWalkListener iFriendWalkView = getReferent();
                         if (iFriendWalkView != null) {
                             iFriendWalkView.onDismiss();
 
@@ -759,7 +759,7 @@ public class FriendsPresenter extends CommonPresenter<FriendWalkListener> {
                                     palInfo.setWalkingWay(type);
                                 }
 
-                                FriendWalkListener iFriendWalkView = getView();
+                                FriendWalkListener iFriendWalkView = getReferent();
                                 if (iFriendWalkView != null) {
                                     iFriendWalkView.onFriendToggled(pInviteeVivoId, false);
                                 }

@@ -13,7 +13,8 @@ import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.beans.AccompanyBean;
 import com.vivo.livewallpaper.behaviorskylight.beans.StylesBean;
 import com.vivo.livewallpaper.behaviorskylight.beans.StylesOnlineBean;
-import com.vivo.livewallpaper.behaviorskylight.editor.Messenger;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.ClientMessenger;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.DownloadCallback;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.EditorItemUtils;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.GsonUtil;
 import com.vivo.livewallpaper.behaviorskylight.immersion.beans.PairWalkInfoBean;
@@ -32,7 +33,7 @@ public class PairPresenter extends CommonPresenter {
     private static final String TAG = "PairPresenter";
 
     private PairWalkInfoBean pairWalkInfo;
-    private Messenger.DownloadCallback styleDownloadCallback;
+    private DownloadCallback styleDownloadCallback;
     private Bitmap[] pairBitmaps;
 
     private CopyOnWriteArrayList<Integer> loadedStyleTypes;
@@ -133,7 +134,7 @@ public class PairPresenter extends CommonPresenter {
                 styleDownloadCallback = null;
             }
         };
-        Messenger.ClientMessenger.getInstance().requestStyleDownload(GsonUtil.bean2Json(onlineBean),
+        ClientMessenger.getInstance().requestStyleDownload(GsonUtil.bean2Json(onlineBean),
                 styleDownloadCallback);
 
         LogUtils.debug(TAG, "[parsePairWalkInfo] PairWalkInfoBean =" + pairWalkInfo.toString());

@@ -13,7 +13,6 @@ import android.os.RemoteException;
 
 import com.evmerel.resplatform.ClientCallback;
 import com.evmerel.resplatform.IResPlatform;
-import com.evmerel.resplatform.aidl.ResDownloadListener;
 import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.WallpaperApplication;
@@ -149,7 +148,7 @@ public class EditorResourceHandlerUtils {
 		}
 	};
 
-	private final ResDownloadListener mListener = new ResDownloadListener.ResDownloadListenerStub() {
+	private final com.evmerel.resplatform.DownloadCallback mListener = new com.evmerel.resplatform.DownloadCallback.DownloadCallbackStub() {
 
 		@Override
 		public void onConnectivityChange(int networkType) throws RemoteException {

@@ -620,7 +620,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             mainHandler.removeCallbacksAndMessages(null);
         }
         if (walkingManager != null) {
-            walkingManager.release();
+            walkingManager.clearReferent();
         }
         mFriendsList.clear();
         NearFriendSearchManager.getInstance().stopAdvertise();

@@ -256,7 +256,7 @@ public class WindowPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             actionHandler.clearReferent();
         }
         if (friendsHandler != null) {
-            friendsHandler.release();
+            friendsHandler.clearReferent();
         }
         actionPagerViewHolder = null;
         friendsPagerViewHolder = null;

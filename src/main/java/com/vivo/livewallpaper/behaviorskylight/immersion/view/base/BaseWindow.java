@@ -26,8 +26,7 @@ import com.vivo.livewallpaper.behaviorskylight.util.MathUtils;
 import com.vivo.livewallpaper.behaviorskylight.util.VivoThemeUtils;
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.WindowController;
 import com.vivo.livewallpaper.util.DisplayUtil;
-import com.vivo.springkit.b.b;
-import com.vivo.springkit.b.c;
+import com.vivo.springkit.scroller.SpringScroller;
 
 /**
  * Base for a bottom-anchored keyguard dialog window that can be dragged vertically and springs
@@ -60,8 +59,8 @@ public abstract class BaseWindow<T> {
     public int fontLevel;
 
     private VelocityTracker velocityTracker;
-    private b springScroller;
-    private c springListener;
+    private SpringScroller springScroller;
+    private SpringScroller.SpringListener springListener;
     private float touchY;
     private float touchX;
     private float touchStartY;
@@ -155,19 +154,19 @@ public abstract class BaseWindow<T> {
                 break;
             }
         }
-        springScroller = new b(WallpaperApplication.getAppContext());
-        springScroller.a(1.7f);
+        springScroller = new SpringScroller(WallpaperApplication.getAppContext());
+        springScroller.setFriction(1.7f);
         // Each spring update moves the window to the scroller's y and keeps it touchable and
         // focusable.
-        springListener = new c() {
+        springListener = new SpringScroller.SpringListener() {
             @Override
-            public void a() {
-                layoutParams.y = springScroller.d();
+            public void onUpdate() {
+                layoutParams.y = springScroller.getCurrY();
                 updateWindowLayout(windowView, true, true, View.VISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onStop() {
                 LogUtils.debug(TAG, "stop: ");
             }
         };
@@ -310,13 +309,13 @@ public abstract class BaseWindow<T> {
         ((ConstraintLayout)((ViewGroup) windowView).getChildAt(0)).addView(contentView);
         // The cast holds because addView gives a parentless view default params from the
         // ConstraintLayout.
-        final ConstraintLayout.a params = (ConstraintLayout.a) contentView.getLayoutParams();
+        final ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        params.k = ConstraintLayout.a.PARENT_ID;
-        params.h = ConstraintLayout.a.PARENT_ID;
-        params.s = ConstraintLayout.a.PARENT_ID;
-        params.u = ConstraintLayout.a.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         contentView.setLayoutParams(params);
     }
 
@@ -408,7 +407,7 @@ public abstract class BaseWindow<T> {
                 updateWindowLayout(windowView, false, false, View.GONE);
                 keyEventListener = null;
                 windowView.setOnTouchListener(null);
-                springScroller.j();
+                springScroller.abortAnimation();
                 removeWindow();
                 unregisterScreenListener();
             }
@@ -494,8 +493,8 @@ public abstract class BaseWindow<T> {
             float yVelocity = velocityTracker.getYVelocity();
             yVelocity = MathUtils.clampWithDeadZone(yVelocity, 50, 8000);
             // The spring starts from the current y, targets baseY and takes the release velocity.
-            springScroller.b(layoutParams.y, baseY, (int) yVelocity);
-            springScroller.b(springListener);
+            springScroller.springBackY(layoutParams.y, baseY, (int) yVelocity);
+            springScroller.setSpringListener(springListener);
         }
         return true;
     }

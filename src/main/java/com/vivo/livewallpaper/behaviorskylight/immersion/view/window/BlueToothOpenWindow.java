@@ -41,7 +41,7 @@ public class BlueToothOpenWindow extends ParentLargeWindow {
     public void showWindow() {
         super.showWindow();
         if (data != null) {
-            ((CommonPresenter) data).setCallback(this);
+            ((CommonPresenter) data).setReferent(this);
         }
     }
 

@@ -209,7 +209,7 @@ public class BlueToothPairWindow extends BaseWindow<PairPresenter> implements Vi
     public void showWindow() {
         super.showWindow();
         if (data != null) {
-            data.setCallback(this);
+            data.setReferent(this);
         }
     }
 

@@ -41,7 +41,7 @@ public class ParentLargeWindow extends BaseWindow<CommonPresenter> implements Wi
             data.forwardHide(null);
             data.setCallback(null);
             data.hideBackgroundWindow();
-            data.release();
+            data.clearReferent();
         }
         super.hideWindow();
     }
@@ -51,7 +51,7 @@ public class ParentLargeWindow extends BaseWindow<CommonPresenter> implements Wi
         // The presenter callback and background are set only after the base window is shown.
         super.showWindow();
         if (data != null) {
-            data.setCallback(this);
+            data.setReferent(this);
             data.dismissBackground(false);
         }
     }
