@@ -31,7 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.vivo.livewallpaper.behavior.analytics.DataAnalyticsManager;
@@ -77,7 +78,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
     private static final String BEHAVIOR_PROVIDER = "com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider";
 
     // Fragment管理器
-    private final k mFragmentManager = p();
+    private final FragmentManager mFragmentManager = getSupportFragmentManager();
     private EditorResourceHandlerUtils mEditorResHandler;
     /**
      * -1 means no style type. checkTransaction treats it as no tab on either side.
@@ -334,8 +335,8 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
     private void checkTransaction(int last, int current) {
         LogUtils.debug(TAG, "[checkTransaction] oldType=" + last + ", currentType=" + current);
         try {
-            EditorFragment lastFragment = (EditorFragment) mFragmentManager.b(last + "");
-            EditorFragment currentFragment = (EditorFragment) mFragmentManager.b(current + "");
+            EditorFragment lastFragment = (EditorFragment) mFragmentManager.findFragmentByTag(last + "");
+            EditorFragment currentFragment = (EditorFragment) mFragmentManager.findFragmentByTag(current + "");
             // Nothing is tagged with either type, for example -1 paired with a type that has no
             // fragment yet, so there is nothing to show or hide.
             if (lastFragment == null && currentFragment == null) {
@@ -351,11 +352,11 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
             }
             // 8194：关闭过渡动画
             if (lastFragment == null) {
-                mFragmentManager.a().c(8194).c(currentFragment).b();
+                mFragmentManager.beginTransaction().setTransition(8194).show(currentFragment).commit();
             } else if (currentFragment == null) {
-                mFragmentManager.a().c(8194).b(lastFragment).b();
+                mFragmentManager.beginTransaction().setTransition(8194).hide(lastFragment).commit();
             } else {
-                mFragmentManager.a().c(8194).b(lastFragment).c(currentFragment).b();
+                mFragmentManager.beginTransaction().setTransition(8194).hide(lastFragment).show(currentFragment).commit();
             }
             // mLastStyleType follows the last transaction, including -1 after onPause hides
             // everything. That is why a later -1 to current message is not cut short by the check
@@ -443,10 +444,10 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
         // are never saved or rolled back here.
         for (int i = 0; i < 2; i++) {
             int styleType = EditorResourceIds.configValues[i];
-            EditorFragment fragment = ((EditorFragment) mFragmentManager.b(styleType + ""));
+            EditorFragment fragment = ((EditorFragment) mFragmentManager.findFragmentByTag(styleType + ""));
             if (fragment != null) {
-                int nowStyleId = fragment.getAppliedStyleId();
-                int lastStyleId = fragment.getSelectedStyleId();
+                int nowStyleId = fragment.getApplyId();
+                int lastStyleId = fragment.getStyleId();
                 if (nowStyleId != lastStyleId) {
                     // Rollback (reset true, from onPause) writes the applied style. Otherwise the
                     // selected style is written. Nothing is written when the two ids match.
@@ -560,9 +561,9 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
         // indexed by i.
         for (int i = 0; i < EditorResourceIds.toolLabelIds.length; i++) {
             int styleType = EditorResourceIds.configValues[i];
-            EditorFragment fragment = (EditorFragment) mFragmentManager.b(styleType + "");
+            EditorFragment fragment = (EditorFragment) mFragmentManager.findFragmentByTag(styleType + "");
             if (fragment != null) {
-                int styleId = fragment.getSelectedStyleId();
+                int styleId = fragment.getStyleId();
                 StylesBean.StyleLocalBean localBean = EditorLocalStyleAdapter.
                         getInstance().obtainStyle(styleType, styleId, false);
                 if (localBean != null) {
@@ -570,7 +571,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
                 }
                 LogUtils.debug(TAG, "[applyStylesStart] styleType=" + styleType
                         + ", styleId=" + styleId + ", localBean =" + localBean);
-                fragment.applyStyle(styleId);
+                fragment.setApplyId(styleId);
                 // 亲密模式下上报编辑事件
                 if (mTableOption == 1
                         && isAccompanyMode() && styleType == 100) {
@@ -700,21 +701,21 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         // 可滚动的Tab模式
         tabLayout.setTabMode(0);
-        tabLayout.d();
-        tabLayout.a();
+        tabLayout.removeAllTabs();
+        tabLayout.clearOnTabSelectedListeners();
         LogUtils.debug(TAG, "[initTabLayout]" + mTabIndexes.size());
         // mTabIndexes maps a tab position to an index into toolLabelIds and configValues.
         for (int i : mTabIndexes) {
             String tab = getResources().getString(EditorResourceIds.toolLabelIds[i]);
-            tabLayout.a(tabLayout.b().a(newTabItem(this, tab, false)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(newTabItem(this, tab, false)));
         }
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 int oldType = mCurrentStyleType;
-                mCurrentStyleType = EditorResourceIds.configValues[mTabIndexes.get(tab.c())];
-                EditorFragment currentFragment = (EditorFragment) mFragmentManager.b(mCurrentStyleType + "");
+                mCurrentStyleType = EditorResourceIds.configValues[mTabIndexes.get(tab.getPosition())];
+                EditorFragment currentFragment = (EditorFragment) mFragmentManager.findFragmentByTag(mCurrentStyleType + "");
                 if (currentFragment != null) {
                     currentFragment.showScrollView();
                 }
@@ -729,11 +730,11 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
             }
 
             @Override
-            public void b(TabLayout.f f) {
+            public void onTabUnselected(TabLayout.Tab f) {
             }
 
             @Override
-            public void c(TabLayout.f f) {
+            public void onTabReselected(TabLayout.Tab f) {
             }
         });
     }
@@ -745,17 +746,17 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
         TabLayout tabLayout = (TabLayout) findViewById(R.id.titleTabLayout);
         // 可滚动的Tab模式
         tabLayout.setTabMode(0);
-        tabLayout.d();
-        tabLayout.a();
+        tabLayout.removeAllTabs();
+        tabLayout.clearOnTabSelectedListeners();
         for (int i : EditorResourceIds.hintResIds) {
             String tab = getResources().getString(i);
-            tabLayout.a(tabLayout.b().a(newTabItem(this, tab, true)));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(newTabItem(this, tab, true)));
         }
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                final View view = tab.a();
+            public void onTabSelected(TabLayout.Tab tab) {
+                final View view = tab.getCustomView();
 
                 if (view instanceof TextView) {
                     // The selected title grows from 16 to 20 dip and the unselected one shrinks
@@ -780,9 +781,9 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
 
                 // The title tab position doubles as the mode: 0 is normal, 1 is accompany.
                 // messageCodes maps it to the 100 or 101 code that obtainExtras expects.
-                mTableOption = tab.c();
+                mTableOption = tab.getPosition();
                 // 重新设置Views
-                initUi(false, EditorResourceIds.messageCodes[tab.c()]);
+                initUi(false, EditorResourceIds.messageCodes[tab.getPosition()]);
                 // Each mode starts on the first style type of its group: index 0 for normal, index
                 // 2 for accompany.
                 if (mTableOption == 0) {
@@ -790,12 +791,12 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
                 } else {
                     mCurrentStyleType = EditorResourceIds.configValues[2];
                 }
-                EditorFragment currentFragment = ((EditorFragment) mFragmentManager.b(mCurrentStyleType + ""));
+                EditorFragment currentFragment = ((EditorFragment) mFragmentManager.findFragmentByTag(mCurrentStyleType + ""));
                 // Every other style type's scroll view is hidden, including types from the other
                 // mode.
                 for (int otherType : EditorResourceIds.configValues) {
                     if (otherType != mCurrentStyleType) {
-                        EditorFragment fragment = (EditorFragment) mFragmentManager.b(otherType + "");
+                        EditorFragment fragment = (EditorFragment) mFragmentManager.findFragmentByTag(otherType + "");
                         if (fragment != null) {
                             fragment.hideScrollView();
                         }
@@ -811,8 +812,8 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
             }
 
             @Override
-            public void b(TabLayout.f tab) {
-                final View view = tab.a();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                final View view = tab.getCustomView();
 
                 if (view instanceof TextView) {
                     animateTextSize(20, 16, new ValueAnimator.AnimatorUpdateListener() {
@@ -835,8 +836,8 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
             }
 
             @Override
-            public void c(TabLayout.f tab) {
-                final View view = tab.a();
+            public void onTabReselected(TabLayout.Tab tab) {
+                final View view = tab.getCustomView();
 
                 if (view instanceof TextView) {
                     ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
@@ -844,9 +845,9 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
             }
         });
         // Selects the title tab whose position equals mTableOption: 0 for normal, 1 for accompany.
-        TabLayout.f tab = tabLayout.a(mTableOption);
+        TabLayout.Tab tab = tabLayout.getTabAt(mTableOption);
         if (tab != null) {
-            tab.f();
+            tab.select();
         }
     }
 
@@ -856,7 +857,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
     private void initFragments() {
         for (int i = 0; i < EditorResourceIds.toolLabelIds.length; i++) {
             int styleType = EditorResourceIds.configValues[i];
-            EditorFragment fragment = (EditorFragment) mFragmentManager.b(styleType + "");
+            EditorFragment fragment = (EditorFragment) mFragmentManager.findFragmentByTag(styleType + "");
 
             // Fragments are created only when none is tagged with this type yet. The tag below is
             // the same styleType + "" string used for every lookup in this class.
@@ -865,7 +866,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
                 Bundle args = new Bundle();
                 args.putBoolean("Activity", true);
                 args.putInt("StyleType", styleType);
-                fragment.g(args);
+                fragment.setArguments(args);
             }
 
             if (styleType == mCurrentStyleType) {
@@ -873,16 +874,16 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
                 // and mLastStyleType keeps its old value.
                 if (mTableOption != 1 || isAccompanyMode()) {
                     // 4097：打开过渡动画
-                    (fragment.D() ? mFragmentManager.a()
-                            : mFragmentManager.a().a(R.id.style_selector_frags, fragment, "" + styleType))
-                            .c(4097).c(fragment).b();
+                    (fragment.isAdded() ? mFragmentManager.beginTransaction()
+                            : mFragmentManager.beginTransaction().add(R.id.style_selector_frags, fragment, "" + styleType))
+                            .setTransition(4097).show(fragment).commit();
                     mLastStyleType = mCurrentStyleType;
                 }
             } else {
                 // 8194：关闭过渡动画
-                (fragment.D() ? mFragmentManager.a()
-                        : mFragmentManager.a().a(R.id.style_selector_frags, fragment, "" + styleType))
-                        .c(8194).b(fragment).b();
+                (fragment.isAdded() ? mFragmentManager.beginTransaction()
+                        : mFragmentManager.beginTransaction().add(R.id.style_selector_frags, fragment, "" + styleType))
+                        .setTransition(8194).hide(fragment).commit();
             }
         }
     }
@@ -963,7 +964,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
         intentFilter.addAction("vivo.behaviorskylight.broadcast.action.send");
         intentFilter.addAction("vivo.behaviorskylight.broadcast.onclick");
         intentFilter.addAction("vivo.behaviorskylight.broadcast.accompany.time.out");
-        androidx.g.a.a.a(context).a(mBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(mBroadcastReceiver, intentFilter);
     }
 
     /**
@@ -973,7 +974,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
                                          BroadcastReceiver mBroadcastReceiver) {
         // The parameter shadows the field. onDestroy passes the field itself.
         if (mBroadcastReceiver != null) {
-            androidx.g.a.a.a(context).a(mBroadcastReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mBroadcastReceiver);
         }
     }
 

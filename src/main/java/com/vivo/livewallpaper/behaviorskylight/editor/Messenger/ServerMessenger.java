@@ -39,7 +39,7 @@ public class ServerMessenger extends Service {
     public ServerMessenger() {
         // Built in the constructor from the application's main looper, so the application instance
         // must exist before the service does. Every request runs on that thread.
-        handler = new ServerHandler(WallpaperApplication.getInstance().getMainLooper());
+        handler = new ServerHandler(WallpaperApplication.getAppContext().getMainLooper());
         messenger = new Messenger(handler);
     }
 
@@ -200,7 +200,7 @@ public class ServerMessenger extends Service {
                     if (event == 1) {
                         //传递broadcast不能使用静态注册
                         intent = new Intent("vivo.behaviorskylight.broadcast.onclick");
-                        LocalBroadcastManager.getInstance(WallpaperApplication.getInstance()).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent);
                     }
                     break;
                 case 102:
@@ -208,7 +208,7 @@ public class ServerMessenger extends Service {
                     //传递broadcast不能使用静态注册
                     intent = new Intent("vivo.behaviorskylight.broadcast.accompany.time.out");
                     // No payload is read; the message code alone triggers the timeout broadcast.
-                    LocalBroadcastManager.getInstance(WallpaperApplication.getInstance()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).sendBroadcast(intent);
                     break;
                 default:
                     super.handleMessage(msg);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.R;
 import com.vivo.livewallpaper.behaviorskylight.beans.StylesBean;
@@ -95,7 +95,7 @@ public class EditorFragment extends Fragment implements EditorDataListener {
         LogUtils.debug(TAG, "[doPaddingImage] localPath=" + thumbPath);
         String data = "content://com.android.theme.novoland.db.info" + thumbPath;
         try {
-            h.b(u()).a(Uri.parse(data)).h().a(thumbView);
+            Glide.with(requireContext()).load(Uri.parse(data)).dontAnimate().into(thumbView);
         } catch (Exception e) {
             LogUtils.error(TAG, "[doPaddingImage] error: " + e.toString());
         }
@@ -132,19 +132,19 @@ public class EditorFragment extends Fragment implements EditorDataListener {
         // so the default animation is used.
         if (transit == FragmentTransaction.TRANSIT_FRAGMENT_OPEN) {
             if (enter) {
-                animResource = AnimationUtils.loadAnimation(u(),
+                animResource = AnimationUtils.loadAnimation(requireContext(),
                         R.anim.fragment_selector_enter);
             } else {
-                animResource = AnimationUtils.loadAnimation(u(),
+                animResource = AnimationUtils.loadAnimation(requireContext(),
                         R.anim.fragment_selector_exit);
             }
             return animResource;
         } else if (transit == FragmentTransaction.TRANSIT_FRAGMENT_CLOSE) {
             if (enter) {
-                animResource = AnimationUtils.loadAnimation(u(),
+                animResource = AnimationUtils.loadAnimation(requireContext(),
                         R.anim.fragment_selector_enter);
             } else {
-                animResource = AnimationUtils.loadAnimation(u(),
+                animResource = AnimationUtils.loadAnimation(requireContext(),
                         R.anim.fragment_selector_exit);
             }
             return animResource;
@@ -153,15 +153,15 @@ public class EditorFragment extends Fragment implements EditorDataListener {
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onResume() {
+        super.onResume();
         // Re-reads the applied id so the list marks a style applied elsewhere in the meantime.
         setApplyId(obtainApplyId());
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onPause() {
+        super.onPause();
         // Drops this fragment's references to thumbnail listeners. Each listener holds an
         // ImageView.
         if (mImagePaddingListenerList != null && !mImagePaddingListenerList.isEmpty()) {
@@ -175,7 +175,7 @@ public class EditorFragment extends Fragment implements EditorDataListener {
         LogUtils.debug(TAG, "[onDestroy]");
         // Passing null for this style type unregisters this fragment as the data listener.
         if (mDataManager != null) {
-            mDataManager.registerDataListener(mStyleType, null);
+            mDataManager.setDataListener(mStyleType, null);
         }
         // Pending posted callbacks are removed before the handler is cleared, so none runs against
         // released views.
@@ -267,7 +267,7 @@ public class EditorFragment extends Fragment implements EditorDataListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         LogUtils.debug(TAG, "[onViewCreated]");
         mRootView = view;
-        Bundle arguments = r();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A missing STYLE_TYPE argument leaves mStyleType at 0.
             mStyleType = arguments.getInt(STYLE_TYPE);
@@ -278,8 +278,8 @@ public class EditorFragment extends Fragment implements EditorDataListener {
         // Managers and mIsEditor must be set before initScrollView, since its callbacks use them.
         mManager = EditorResourceHandlerUtils.getInstance();
         mDataManager = EditorDataAdapter.getInstance();
-        mDataManager.registerDataListener(mStyleType, this);
-        mIsEditor = w() instanceof EditorActivity;
+        mDataManager.setDataListener(mStyleType, this);
+        mIsEditor = getActivity() instanceof EditorActivity;
         initScrollView(mStyleType, mStyleId, mApplyId);
     }
 
@@ -295,7 +295,7 @@ public class EditorFragment extends Fragment implements EditorDataListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Bundle arguments = r();
+        Bundle arguments = getArguments();
         boolean isFromActivity = false;
         if (arguments != null) {
             // A missing ACTIVITY argument selects the settings layout.

@@ -33,7 +33,7 @@ import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
 import com.vivo.livewallpaper.behavior.settings.ui.dialog.NetworkDialog;
 import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
@@ -905,8 +905,8 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
      */
     public void release() {
         for (StyleItemHolder item : items) {
-            h.a(item.thumbView);
-            h.a(item.maskView);
+            Glide.clear(item.thumbView);
+            Glide.clear(item.maskView);
         }
         networkDialogListener = null;
         AnimationManager.clearAll();

@@ -28,7 +28,7 @@ public final class GsonUtil {
      * Shared instance. It skips any field named verifyFilePath or downloadId, in every class, both
      * when reading and when writing.
      */
-    private static final Gson GSON = new GsonBuilder().a().a(new ExclusionStrategy() {
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().setExclusionStrategies(new ExclusionStrategy() {
         @Override
         public boolean shouldSkipClass(Class<?> clazz) {
             return false;
@@ -141,7 +141,7 @@ public final class GsonUtil {
 
         @Override
         public void write(JsonWriter out, String value) throws IOException {
-            out.d(value);
+            out.jsonValue(value);
         }
     }
 }

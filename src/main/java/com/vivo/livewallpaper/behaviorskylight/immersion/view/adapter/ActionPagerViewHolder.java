@@ -238,7 +238,7 @@ class ActionPagerViewHolder extends RecyclerView.ViewHolder implements StyleEdit
         // mCurrentClickIndex 0.
         mDataList.get(initialIndex).setCurrentClick(true);
         mActionAdapter = new ActionsAdapter(mDataList);
-        mActionAdapter.setOnItemClickListener((holder, view, data, position) -> {
+        mActionAdapter.setItemClickListener((holder, view, data, position) -> {
             playItem(data);
             animController.togglePlayback();
             int actionId = animController.getActionId();
@@ -254,10 +254,10 @@ class ActionPagerViewHolder extends RecyclerView.ViewHolder implements StyleEdit
             // marks it again.
             if (mCurrentClickIndex != position) {
                 mDataList.get(mCurrentClickIndex).setCurrentClick(false);
-                mActionAdapter.c(mCurrentClickIndex);
+                mActionAdapter.notifyItemChanged(mCurrentClickIndex);
             }
             mDataList.get(position).setCurrentClick(true);
-            mActionAdapter.c(position);
+            mActionAdapter.notifyItemChanged(position);
             mCurrentClickIndex = position;
         });
         mActionRecyclerView.setAdapter(mActionAdapter);
@@ -275,7 +275,7 @@ class ActionPagerViewHolder extends RecyclerView.ViewHolder implements StyleEdit
                 LogUtils.info(TAG, "[OnClickListener] mActionApplyButton mCurrentActionId =" + mCurrentActionId);
                 // Guards against an index beyond the list before the scroll call.
                 if (mCurrentClickIndex < mDataList.size()) {
-                    mActionRecyclerView.a(mCurrentClickIndex);
+                    mActionRecyclerView.scrollToPosition(mCurrentClickIndex);
                 }
                 sendActionEvent(mCurrentActionId);
                 animController.togglePlayback();
@@ -317,7 +317,7 @@ class ActionPagerViewHolder extends RecyclerView.ViewHolder implements StyleEdit
             animController.togglePlayback();
         }
         if (mActionRecyclerView != null) {
-            mActionRecyclerView.a(mCurrentClickIndex);
+            mActionRecyclerView.scrollToPosition(mCurrentClickIndex);
         }
     }
 
@@ -342,7 +342,7 @@ class ActionPagerViewHolder extends RecyclerView.ViewHolder implements StyleEdit
 
     public void bindHost(EditorPresenter host) {
         if (host != null) {
-            host.registerListener(this);
+            host.setReferent(this);
         }
     }
 }

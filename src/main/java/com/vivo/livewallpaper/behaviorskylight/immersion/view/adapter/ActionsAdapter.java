@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.R;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.items.EditorItem;
@@ -123,10 +124,10 @@ public class ActionsAdapter extends RecyclerView.Adapter {
             // Any animation still running on the view is cleared first, so a new press overrides
             // an unfinished one.
             AnimationManager.clearView(view);
-            AnimationManager.obtain(view).setProperty(ViewProperties.scaleProperty, 0.85f)
-                    .setDuration(200L)
-                    .setInterpolator(interpolator)
-                    .start();
+            AnimationManager.obtain(view).animateTo(ViewProperties.scaleProperty, 0.85f)
+                    .setDuration2(200L)
+                    .setInterpolator2(interpolator)
+                    .start2();
         }
 
         private void loadThumbnail(final EditorItem editorItem) {
@@ -150,8 +151,8 @@ public class ActionsAdapter extends RecyclerView.Adapter {
         private void pressUp(View view) {
             LogUtils.debug(LOG_TAG, "[onEventUp]");
             AnimationManager.clearView(view);
-            AnimationManager.obtain(view).setProperty(ViewProperties.scaleProperty, 1.0f)
-                    .start();
+            AnimationManager.obtain(view).animateTo(ViewProperties.scaleProperty, 1.0f)
+                    .start2();
         }
 
         public void bind(int position, EditorItem item, ItemClickListener listener) {
@@ -162,7 +163,7 @@ public class ActionsAdapter extends RecyclerView.Adapter {
             } else {
                 this.backgroundView.setVisibility(View.GONE);
             }
-            this.actionView.setNightMode(0);
+            BehaviorUtils.setNightMode(this.actionView, 0);
             // The listener and position are captured at bind time and reported unchanged on click.
             this.actionView.setOnClickListener(v -> {
                 if (listener != null) {

@@ -27,7 +27,7 @@ import com.vivo.livewallpaper.behaviorskylight.editor.data.manager.EditorLocalSt
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.GsonUtil;
 import com.vivo.livewallpaper.behaviorskylight.immersion.friends.EditorPresenter;
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.BlackAnimButton;
-import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.listener.IEditorItemObserver;
+import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.base.StyleEditListener;
 import com.vivo.livewallpaper.behaviorskylight.util.NetworkUtils;
 import com.vivo.livewallpaper.behaviorskylight.util.SkyLightUtils;
 import com.vivo.livewallpaper.behaviorskylight.util.VivoThemeUtils;
@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements DressAdapter.DressItemListener, IEditorItemObserver {
+public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements DressAdapter.DressItemListener, StyleEditListener {
     private static final String TAG = "CloakPagerViewHolder";
 
     private final Context context;
@@ -177,10 +177,10 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
         if (adapter != null && rvLayoutManager != null) {
             int childCount = adapter.getItemCount();
             for (int index = 0; index < childCount; index++) {
-                View child = rvLayoutManager.i(index);
+                View child = rvLayoutManager.findViewByPosition(index);
                 if (child != null) {
                     DressAdapter.DressViewHolder holder =
-                            (DressAdapter.DressViewHolder) recyclerView.b(child);
+                            (DressAdapter.DressViewHolder) recyclerView.getChildViewHolder(child);
                     if (holder != null) {
                         holder.onWindowExit();
                     }
@@ -385,7 +385,7 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
         deleteMode = false;
         checkApplyButtonStatus(currentItem);
         if (recyclerView != null) {
-            recyclerView.a(currentIndex);
+            recyclerView.scrollToPosition(currentIndex);
         }
     }
 
@@ -512,14 +512,14 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
                 }
             });
         }
-        recyclerView.a(currentIndex);
+        recyclerView.scrollToPosition(currentIndex);
     }
 
     /**
      * 资源下载完成
      */
     @Override
-    public void onResDownloaded(StylesBean.StyleLocalBean localBean) {
+    public void onStyleSelected(StylesBean.StyleLocalBean localBean) {
         LogUtils.debug(TAG, "onResDownloaded   localBean=" + localBean.toString() +
                 ", currentSelectEditorItem =" + currentItem.toString());
         // The selection moves to the downloaded item even when another row is selected.
@@ -529,7 +529,7 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
     }
 
     @Override
-    public void notifyItemEvent(EditorItem item, int event, int event2) {
+    public void onItemChanged(EditorItem item, int event, int event2) {
         // Only event2 1 on the selected item refreshes the button, for example to update the
         // progress text.
         if (event2 == 1) {
@@ -542,7 +542,7 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
     public void setCallback(EditorPresenter callback) {
         presenter = callback;
         if (presenter != null) {
-            presenter.registerListener(this);
+            presenter.setReferent(this);
         }
     }
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.R;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.items.EditorItem;
@@ -61,7 +62,7 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             EditorItem editorItem = items.get(i);
             // The index handed to bindItem and the listeners comes from the holder, not from the
             // position i.
-            int itemIndex = viewHolder.e();
+            int itemIndex = viewHolder.getAdapterPosition();
             LogUtils.debug("DressAdapter", "onBindViewHolder, editorItem="
                     + editorItem.toString() + ", realPosition =" + itemIndex);
             viewHolder.bindItem(viewHolder, editorItem, itemIndex, itemListener);
@@ -78,7 +79,7 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
         if (onlineItems != null && onlineItems.size() > 0) {
             //Remove online items
             items.removeAll(onlineItems);
-            c(0, onlineItems.size());
+            notifyItemRangeRemoved(0, onlineItems.size());
             onlineItems.clear();
         }
 
@@ -88,7 +89,7 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             onlineItems = editorItems;
             // New online items go in ahead of all local items, in the order given.
             items.addAll(0, editorItems);
-            d();
+            notifyDataSetChanged();
             LogUtils.debug("DressAdapter", "updateAddOnlineLocalItems, items="
                     + editorItems.size());
         }
@@ -146,7 +147,7 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             return;
         }
         items.remove(index);
-        e(index);
+        notifyItemRemoved(index);
     }
 
     @Override
@@ -227,10 +228,10 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             String realUri = builder.toString();
             //肯定是从数据库获得 使用Glide加载
             try {
-                com.bumptech.glide.h.b(context)
-                        .a(Uri.parse(realUri))
-                        .h()
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(Uri.parse(realUri))
+                        .dontAnimate()
+                        .into(imageView);
             } catch (Exception e) {
                 LogUtils.errorWithThrowable("Dress2ViewHolder", "[doPaddingImage] error: ", e);
             }
@@ -242,15 +243,15 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             // each other.
             AnimationManager.clearView(touchView);
             // Shrinks to 85% over 200 ms.
-            AnimationManager.animate(touchView).to(ViewProperties.scaleProperty, 0.85f).setDuration(200L)
-                    .setInterpolator(interpolator).start();
+            AnimationManager.obtain(touchView).animateTo(ViewProperties.scaleProperty, 0.85f).setDuration2(200L)
+                    .setInterpolator2(interpolator).start2();
         }
 
         private void releasePress(View touchView) {
             LogUtils.debug("Dress2ViewHolder", "[onEventUp]");
             AnimationManager.clearView(touchView);
             // Back to full size. No duration or interpolator is set here.
-            AnimationManager.animate(touchView).to(ViewProperties.scaleProperty, 1f).start();
+            AnimationManager.obtain(touchView).animateTo(ViewProperties.scaleProperty, 1f).start2();
         }
 
         /**
@@ -345,8 +346,8 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             } else {
                 markView.setVisibility(View.GONE);
             }
-            markView.setNightMode(0);
-            itemView.setNightMode(0);
+            BehaviorUtils.setNightMode(markView, 0);
+            BehaviorUtils.setNightMode(itemView, 0);
             itemView.setOnClickListener((view) -> {
                 if (itemListener != null) {
                     itemListener.onItemClick(dressViewHolder, itemView, editorItem, itemIndex);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.livewallpaper.behavior.util.BehaviorUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.behaviorskylight.R;
 import com.vivo.livewallpaper.behaviorskylight.util.FontSizeUtils;
@@ -174,7 +175,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
                 } else {
                     holder.selectView.setVisibility(View.INVISIBLE);
                 }
-                holder.selectIcon.setNightMode(0);
+                BehaviorUtils.setNightMode(holder.selectIcon, 0);
                 // States 0 and 1 show an empty status when near, and "not near" otherwise.
                 if (userInfoEntry.getPalState() == 0 || userInfoEntry
                         .getPalState() == 1) {
@@ -267,7 +268,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -294,7 +295,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
             }
             UserInfoEntry userInfoEntry = entries.get(selectedPosition);
             actionListener.onAction(11, userInfoEntry.getOpenId(), userInfoEntry, selectedPosition);
-            d();
+            notifyDataSetChanged();
             return;
         }
         // Only one friend left, select it automatically
@@ -314,8 +315,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
         }
         // Passes the removed position, then the count of rows after it. For example 5 entries left
         // and position 2 gives a count of 3.
-        e(position);
-        a(position, entries.size() - position);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, entries.size() - position);
     }
 
     /**

@@ -56,7 +56,7 @@ import com.vivo.livewallpaper.discover.NearFriendSearchManager;
 import com.vivo.livewallpaper.discover.model.BleActionModel;
 import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
 import com.vivo.livewallpaper.vivoaccount.data.UserInfoEntry;
-import com.vivo.springkit.nestedScroll.NestedScrollLayout;
+import com.vivo.springkit.nestedScroll.NestedDragLayout;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -97,7 +97,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
     private final TextView mNearInfoView;
     private final ImageView mEmptyFriendIcon;
     private final View mEmptyView;
-    private final NestedScrollLayout mFriendsScrollLayout;
+    private final NestedDragLayout mFriendsScrollLayout;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private CommonPresenter windowManager;
     /**
@@ -207,7 +207,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     if (walkingManager == null) {
                         return;
                     }
-                    walkingManager.startWalking(targetId, true);
+                    walkingManager.updateStartWalking(targetId, true);
                 } else if (BROADCAST_ACCEPT_STAR_ACCOMPANY.equals(action)) {
                     // A missing extra counts as true; only an explicit false skips the walk.
                     boolean comeFromServer = intent.getBooleanExtra("fromService", true);
@@ -219,7 +219,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     if (walkingManager == null) {
                         return;
                     }
-                    walkingManager.startWalking(targetId, true);
+                    walkingManager.updateStartWalking(targetId, true);
                 } else if (BROADCAST_END_SINGLE_WALK.equals(action)) {
                     String deviceId = intent.getStringExtra("deviceId");
                     LogUtils.info(TAG, "BROADCAST_END_SINGLE_WALK：" + deviceId + " isLogin " + isLogin);
@@ -242,7 +242,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                                 }
                             }
                         } else {
-                            walkingManager.endSingleWalking(deviceId, false);
+                            walkingManager.endBluetoothWalking(deviceId, false);
                             LogUtils.info(TAG, "BROADCAST_END_SINGLE_WALK：" + "isLogin false");
                         }
                     } else {
@@ -281,13 +281,13 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     }
                 } else if (BROADCAST_END_FRIEND_WALK.equals(action)) {
                     String targetID = intent.getStringExtra("targetID");
-                    PalInfo info = walkingManager.getPalInfo();
+                    PalInfo info = walkingManager.getWalkingPalInfo();
                     LogUtils.info(TAG, "BROADCAST_END_WALK：" + "targetID=" + targetID + " , info=" + info);
                     // Only an end for the pal the presenter currently holds is acted on; other
                     // targets are ignored.
                     if (info != null && targetID != null && targetID.equals(info.getVivoId())) {
                         LogUtils.debug(TAG, "to updateEndWalking");
-                        if (walkingManager.isWalking()) {
+                        if (walkingManager.hasWalkingId()) {
                             walkingManager.updateEndWalking(info, true);
                         } else {
                             LogUtils.debug(TAG, "******I have ended Walking!");
@@ -313,7 +313,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
 
     private void showRequestAccompanyWindow() {
         // A group walk in progress blocks a new request with a tip; a single walk does not.
-        if (walkingManager.isWalking() && !walkingManager.isSingle()) {
+        if (walkingManager.hasWalkingId() && !walkingManager.isSingle()) {
             showWalkingCodeTips();
             return;
         }
@@ -327,7 +327,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     StarLightUserBean bean = (StarLightUserBean) hashMap.get("star_light_user_bean");
                     if (bean != null) {
                         walkingManager.requestStarAccompany(bean);
-                        DataAnalyticsManager.reportWindowAction(2, 1);
+                        DataAnalyticsManager.reportPopupButtonClick(2, 1);
                     }
                 }
                 // Both callbacks drop windowManager, so the next window gets a fresh
@@ -337,7 +337,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
 
             @Override
             public void onHideRequested(HashMap<String, Object> hashMap) {
-                DataAnalyticsManager.reportWindowAction(2, 0);
+                DataAnalyticsManager.reportPopupButtonClick(2, 0);
 
                 windowManager = null;
             }
@@ -376,7 +376,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                         LogUtils.debug(TAG, "params  containsKey : star light user bean");
                         StarLightUserBean bean = (StarLightUserBean) hashMap.get("star_light_user_bean");
                         if (bean != null && !bean.isExpired() && walkingManager != null) {
-                            if (!walkingManager.isSingle() && walkingManager.isWalking()) {
+                            if (!walkingManager.isSingle() && walkingManager.hasWalkingId()) {
                                 showWalkingCodeTips();
                                 LogUtils.debug(TAG, "onAcceptStarAccompany : I am start walking now");
                             } else {
@@ -391,7 +391,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                         // counts as false.
                         if (bean != null && bean.isExpired()
                                 && BehaviorUtils.parseBooleanOrDefault((String) hashMap.get("star_light_sign_disappear"), false)) {
-                            walkingManager.updateRedPoint(bean.getOpenId());
+                            walkingManager.updateFriendRedPoint(bean.getOpenId(), false);
                             mainHandler.post(() -> {
                                 int findIndex = indexOfOpenId(bean.getOpenId());
                                 // findIndex is -1 when the friend has left the list since the
@@ -410,7 +410,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                 // inviteBean is captured when the window opens, so analytics follow the expiry
                 // state at that moment. Expired invitations report nothing.
                 if (!inviteBean.isExpired()) {
-                    DataAnalyticsManager.reportWindowAction(3, 1);
+                    DataAnalyticsManager.reportPopupButtonClick(3, 1);
                 }
                 windowManager = null;
             }
@@ -419,7 +419,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             public void onHideRequested(HashMap<String, Object> hashMap) {
                 LogUtils.debug(TAG, "invite window onCancel");
                 if (!inviteBean.isExpired()) {
-                    DataAnalyticsManager.reportWindowAction(3, 0);
+                    DataAnalyticsManager.reportPopupButtonClick(3, 0);
                 }
                 windowManager = null;
             }
@@ -427,11 +427,11 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
         if (inviteBean.isExpired()) {
             InviteOvertimeWindow inviteOvertimeWindow = new InviteOvertimeWindow(601);
             inviteOvertimeWindow.setData(windowManager);
-            inviteOvertimeWindow.bindUser(inviteBean);
+            inviteOvertimeWindow.setData(inviteBean);
         } else {
             InviteWindow inviteWindow = new InviteWindow(601);
             inviteWindow.setData(windowManager);
-            inviteWindow.bindUser(inviteBean);
+            inviteWindow.setData(inviteBean);
         }
     }
 
@@ -464,7 +464,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             }
 
         });
-        endWorkingWindow.bindUserInfo(selectedEntry);
+        endWorkingWindow.setData(selectedEntry);
     }
 
     /**
@@ -508,13 +508,13 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                                 break;
                             }
                         }
-                        walkingManager.setWalkingOpenId(userInfoEntry.getOpenId());
+                        walkingManager.setWalkingId(userInfoEntry.getOpenId());
                         walkingManager.setSingle(accompanyBean.isSingle());
                         PalInfo info = new PalInfo();
-                        info.setSingle(accompanyBean.isSingle());
+                        info.setSignVisible(accompanyBean.isSingle());
                         info.setDeviceId(accompanyBean.getDeviceId());
-                        info.setOpenId(userInfoEntry.getOpenId());
-                        walkingManager.setPalInfo(info);
+                        info.setVivoId(userInfoEntry.getOpenId());
+                        walkingManager.setWalkingPalInfo(info);
                         LogUtils.info(TAG, "[showSingleAccompanyView] hasUserInfo " + hasUserInfo + ",userInfoEntry=" + userInfoEntry);
                         if (!hasUserInfo) {
                             userInfoEntry.setNickName(accompanyBean.getDeviceName());
@@ -544,7 +544,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     mFriendsList.add(0, userInfoEntry);
                 }
                 if (!accompanyBean.isPalLogin()) {
-                    walkingManager.saveLocalWalking(accompanyBean.getOpenId(), userInfoEntry, accompanyBean.getDeviceId());
+                    walkingManager.updateWalkingInfo(accompanyBean.getOpenId(), userInfoEntry, accompanyBean.getDeviceId());
                 }
             }
             // The list is changed outside the post, but the adapter is told and the selection
@@ -695,7 +695,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             }
 
             @Override
-            public void onMessageWithInfo(String s, com.vivo.connect.a.c scanInfo) {
+            public void onMessageWithInfo(String s, com.vivo.connect.options.ScanInfo scanInfo) {
                 LogUtils.debug(TAG, String.format("onfound " + "deviceId:%s", s));
                 mainHandler.post(() -> {
                     // An id already in the set is ignored, so each device is handled once until it
@@ -714,7 +714,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                                         " deviceId:%s，name:%s", s, userInfoEntry.getNickName()));
                                 // A friend already in an active networked walk keeps its state and
                                 // is not added to the set, so every later find reports it again.
-                                if (walkingManager.isWalking() && userInfoEntry.getPalState() == 202 && !userInfoEntry.isNotNetworkAccompany()) {
+                                if (walkingManager.hasWalkingId() && userInfoEntry.getPalState() == 202 && !userInfoEntry.isNotNetworkAccompany()) {
                                     LogUtils.debug(TAG, String.format("存在附近好友" +
                                             " deviceId:%s，name:%s", s, userInfoEntry.getNickName()) + "foundNearFriends  星光同行中");
                                 } else {
@@ -738,7 +738,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             }
         }, null);
         NearFriendSearchManager.getInstance().registerReceiver(nearFieldReceiver);
-        DataAnalyticsManager.reportPageSelected();
+        DataAnalyticsManager.reportFriendPreview();
     }
 
     @Override
@@ -817,7 +817,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
     public void setWalkingManager(FriendsPresenter walkingManager) {
         this.walkingManager = walkingManager;
         if (this.walkingManager != null) {
-            this.walkingManager.attachView(this);
+            this.walkingManager.setReferent(this);
         }
     }
 
@@ -838,7 +838,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                 (int) mFriendsListView.getContext().getResources().getDimension(R.dimen.light_window_friend_item_start_end_space));
         mFriendsListView.addItemDecoration(decoration);
         mFriendsListView.setAdapter(mFriendsAdapter);
-        walkingManager.loadFriendList();
+        walkingManager.getFriendList();
         // A second initView drops the old weak reference before replacing it.
         if (viewListenerRef != null) {
             viewListenerRef.clear();
@@ -860,11 +860,11 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                 } else {
                     showInviteWindow();
                     if (selectedEntry.isShowRedPoint()) {
-                        walkingManager.setRedPointShown(selectedEntry.getOpenId(), false);
+                        walkingManager.updateFriendRedPoint(selectedEntry.getOpenId(), false);
                     }
                     buriedCode = 907;
                 }
-                DataAnalyticsManager.reportEvent(buriedCode);
+                DataAnalyticsManager.reportFriendsButtonByType(buriedCode);
             }
             // The analytics label follows the button text: start text or empty gives 6, the
             // invitation text gives 7, end_walking_short gives 8, and any other text keeps 6.
@@ -878,7 +878,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             } else if (mContext.getString(com.vivo.livewallpaper.behaviorskylight.R.string.end_walking_short).equals(tips)) {
                 dataLabel = 8;
             }
-            DataAnalyticsManager.reportButtonClick(5, LiveWallpaperService.interactionMode, 4, dataLabel, -1, 0);
+            DataAnalyticsManager.reportEditorButton(5, LiveWallpaperService.interactionMode, 4, dataLabel, -1, 0);
 
         });
         AccompanyBean accompanyBean = BehaviorDataStore.getInstance().getAccompanyBean();
@@ -1063,13 +1063,13 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                         dataLabel = 5;
                     }
                 }
-                DataAnalyticsManager.reportButtonClick(5, LiveWallpaperService.interactionMode, 4, dataLabel, -1, 0);
+                DataAnalyticsManager.reportEditorButton(5, LiveWallpaperService.interactionMode, 4, dataLabel, -1, 0);
                 if (tips.equals(mContext.getString(com.vivo.livewallpaper.behaviorskylight.R.string.end_walking_short))) {
                     // Set before ending so that the END_SINGLE_WALK broadcast that may follow sees
                     // selfSingleEnd and does not call endWalking a second time for a walk this
                     // side already ended.
                     selfSingleEnd = true;
-                    DataAnalyticsManager.reportEvent(905);
+                    DataAnalyticsManager.reportFriendsButtonByType(905);
                     AccompanyBean wlkBean = BehaviorDataStore.getInstance().getAccompanyBean();
                     LogUtils.info(TAG, "wlkBean" + wlkBean.toString());
                     if (wlkBean != null) {
@@ -1080,14 +1080,14 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                                 // called and is then passed to endSingleWalking.
                                 String connectDeviceId = BleMatchingManager.getInstance().getConnectedDeviceId();
                                 BleMatchingManager.getInstance().disconnectDevice(wlkBean.getDeviceId());
-                                walkingManager.endSingleWalking(connectDeviceId, false);
+                                walkingManager.endBluetoothWalking(connectDeviceId, false);
                             }
                         } else {
                             if (userInfoEntry.isLocalPalLogin()) {
                                 String connectDeviceId = BleMatchingManager.getInstance().getConnectedDeviceId();
                                 LogUtils.info(TAG, "WalkingButton isLocalPalLogin");
                                 BleMatchingManager.getInstance().disconnectDevice(wlkBean.getDeviceId());
-                                walkingManager.endSingleWalking(connectDeviceId, true);
+                                walkingManager.endBluetoothWalking(connectDeviceId, true);
                                 return;
                             } else {
                                 LogUtils.info(TAG, "light  walking isSingle" + wlkBean.isSingle());
@@ -1104,7 +1104,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                         }
                     }
                 } else if (tips.equals(mContext.getString(com.vivo.livewallpaper.behaviorskylight.R.string.start_walking_short))) {
-                    DataAnalyticsManager.reportEvent(1);
+                    DataAnalyticsManager.reportFriendsButtonByType(1);
                     // Recorded so nearFieldReceiver can report how long the connect took.
                     connectStartTime = System.currentTimeMillis();
                     LogUtils.info(TAG, "connectDevice");
@@ -1114,11 +1114,11 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     if (walkingManager != null) {
                         // A new connection is refused while a single accompany is stored or a
                         // group walk is running.
-                        if (((accompanyBeantemp.isAccompany() && accompanyBeantemp.isSingle()) || (!walkingManager.isSingle() && walkingManager.isWalking()))) {
+                        if (((accompanyBeantemp.isAccompany() && accompanyBeantemp.isSingle()) || (!walkingManager.isSingle() && walkingManager.hasWalkingId()))) {
                             showWalkingCodeTips();
                             LogUtils.debug(TAG, "onAcceptStarAccompany : I am start walking now");
                         } else {
-                            walkingManager.connectDevice(userInfoEntry.getDeviceId());
+                            walkingManager.nearFriendConnectDevice(userInfoEntry.getDeviceId());
                         }
                     }
                 }
@@ -1204,7 +1204,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                         // silently; the row catches up when updateTipsTask calls
                         // notifyDataSetChanged 3000 ms later.
                         if (tipsPosition.equals(ACTION_CONNECT_SUCCESS)) {
-                            walkingManager.saveLocalWalking(oldEntry.getOpenId(), oldEntry, deviceId);
+                            walkingManager.updateWalkingInfo(oldEntry.getOpenId(), oldEntry, deviceId);
                         }
                         if (tipsPosition.equals(ACTION_DISCONNECT)) {
                             mFriendsAdapter.notifyItemChanged(j);
@@ -1281,7 +1281,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     // Indices 0 to 2 and -1 skip the call on the list view; only an accompanying
                     // friend found at index 3 or later triggers it.
                     if (ret > 2 && ret != -1 && ret < mFriendsList.size()) {
-                        mFriendsListView.a(ret);
+                        mFriendsListView.scrollToPosition(ret);
                     }
                 }
             }
@@ -1422,7 +1422,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                     if (mFriendsList != null && mFriendsList.size() > 0 &&
                             mFriendsList.get(0).getDeviceId().equals(driverId)) {
                         mFriendsAdapter.removeItem(0);
-                        walkingManager.setLocalAccompany(false);
+                        walkingManager.setLocalPalLogin(false);
                     }
                 }
             }
@@ -1569,18 +1569,18 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                         // connectStartTime is 0 until the start button is pressed, so a success
                         // without a prior press reports the whole current epoch time as the
                         // duration.
-                        DataAnalyticsManager.reportConnectResult(4, 1
+                        DataAnalyticsManager.reportMatchFriendResultDetail(4, 1
                                 , System.currentTimeMillis() - connectStartTime, 0, bleActionModel.getSource().getNearConnectType(), VivoAccountManager.getInstance(mContext).isLoggedIn() ? 1 : 0);
                         NearFieldConnectionManager.getInstance().stopAdvertise();
                         isConnected = true;
                         break;
                     case ACTION_CONNECT_ERROR:
                         try {
-                            DataAnalyticsManager.reportConnectResult(4, 0,
+                            DataAnalyticsManager.reportMatchFriendResultDetail(4, 0,
                                     System.currentTimeMillis() - connectStartTime, 0, bleActionModel.getSource().getNearConnectType(), isLogin ? 1 : 0);
                             // During a group walk, a connect error only clears the near flag. No
                             // tip is shown and isConnected is left unchanged.
-                            if (walkingManager.isWalking() && !walkingManager.isSingle()) {
+                            if (walkingManager.hasWalkingId() && !walkingManager.isSingle()) {
                                 LogUtils.info(TAG, "nearFieldCommunicationReceiver walking and isSingle ");
 
                                 int finalTempIndex = indexOfDeviceId(vivoId);

@@ -191,9 +191,9 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
             int itemCount = this.adapter.getItemCount();
 
             for (int index = 0; index < itemCount; index++) {
-                View itemView = layoutManager.i(index);
+                View itemView = layoutManager.findViewByPosition(index);
                 if (itemView != null) {
-                    RecyclerView.ViewHolder viewHolder = this.recyclerView.b(itemView);
+                    RecyclerView.ViewHolder viewHolder = this.recyclerView.getChildViewHolder(itemView);
                     if (viewHolder != null) {
                         ((DressAdapter.DressViewHolder) viewHolder).onWindowExit();
                     }
@@ -482,9 +482,9 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
         this.adapter.setItems(items);
         // The old row is refreshed only when it differs, so one row is never refreshed twice.
         if (lastApplyIndex != currentApplyIndex) {
-            this.adapter.c(lastApplyIndex);
+            this.adapter.notifyItemChanged(lastApplyIndex);
         }
-        this.adapter.c(currentApplyIndex);
+        this.adapter.notifyItemChanged(currentApplyIndex);
         LogUtils.debug(TAG, "[applyStyle]=" + BehaviorDataStore.getInstance().getStylesBean().getStyles().toString());
     }
 
@@ -526,7 +526,7 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
 
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            recyclerView.a(this.currentApplyIndex);
+            recyclerView.scrollToPosition(this.currentApplyIndex);
         }
     }
 
@@ -558,7 +558,7 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
             }
 
             updateApplyButton(this.currentSelectItem);
-            recyclerView.a(this.currentApplyIndex);
+            recyclerView.scrollToPosition(this.currentApplyIndex);
 
             if (this.currentSelectItem != null) {
                 LayerDrawable layerDrawable = composeDressImage(1, this.currentSelectItem);
@@ -593,7 +593,7 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
     public void setCallback(EditorPresenter presenter) {
         this.callback = presenter;
         if (presenter != null) {
-            presenter.addListener(this);
+            presenter.setReferent(this);
         }
     }
 
@@ -605,12 +605,12 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
         // the same row keeps delete mode on.
         if (this.currentApplyIndex != index) {
             this.adapter.getItems().get(this.currentApplyIndex).setCurrentClick(false);
-            this.adapter.c(this.currentApplyIndex);
+            this.adapter.notifyItemChanged(this.currentApplyIndex);
             longPressMode = false;
         }
 
         this.adapter.getItems().get(index).setCurrentClick(true);
-        this.adapter.c(index);
+        this.adapter.notifyItemChanged(index);
         this.currentApplyIndex = index;
         updateApplyButton(item);
         // States 100 and 102 update the button but keep the old preview. State 101 still redraws

@@ -106,7 +106,7 @@ public class WindowPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         mContext = context;
         this.actionListener = actionListener;
         // Registered under key 10000. releaseResources clears the same key by registering null.
-        EditorDataAdapter.getInstance().registerDataListener(10000, dataListener);
+        EditorDataAdapter.getInstance().setDataListener(10000, dataListener);
     }
 
     /**
@@ -224,7 +224,7 @@ public class WindowPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void releaseResources() {
         dataListener = null;
-        EditorDataAdapter.getInstance().registerDataListener(10000, null);
+        EditorDataAdapter.getInstance().setDataListener(10000, null);
         resumeFinishListener = null;
         EditorResourceHandlerUtils.getInstance().clearListenerWhenActivityDestroy();
         if (friendsPagerViewHolder != null) {

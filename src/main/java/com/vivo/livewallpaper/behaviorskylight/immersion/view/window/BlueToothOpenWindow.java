@@ -24,12 +24,12 @@ public class BlueToothOpenWindow extends ParentLargeWindow {
     }
 
     /**
-     * notifyDismiss runs before the base hide on every close path, including both button clicks.
+     * dismissBackground runs before the base hide on every close path, including both button clicks.
      */
     @Override
     public void hideWindow() {
         if (data != null) {
-            data.notifyDismiss();
+            data.dismissBackground(true);
         }
         super.hideWindow();
     }

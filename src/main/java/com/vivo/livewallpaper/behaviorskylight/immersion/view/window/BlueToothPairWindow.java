@@ -200,7 +200,7 @@ public class BlueToothPairWindow extends BaseWindow<PairPresenter> implements Vi
         if (data != null) {
             data.setCallback((PresenterCallback) null);
             data.hideBackgroundWindow();
-            data.notifyDismiss();
+            data.dismissBackground(true);
             data.recycleBitmaps();
         }
     }

@@ -76,7 +76,7 @@ public class DeleteFriendWindow extends ParentLargeWindow {
                 }
                 ((CommonPresenter) data).forwardShow(map);
                 // The click is reported as 3 for OK and 0 for cancel.
-                DataAnalyticsManager.reportForceLoginClick(6, 3);
+                DataAnalyticsManager.reportPopupButtonClick(6, 3);
             }
         } else {
             // Clicks from other views return without hiding.
@@ -86,7 +86,7 @@ public class DeleteFriendWindow extends ParentLargeWindow {
             LogUtils.debug("DeleteFriendWindow", "onClick delete friend cancal");
             if (data != null) {
                 ((CommonPresenter) data).forwardHide(null);
-                DataAnalyticsManager.reportForceLoginClick(6, 0);
+                DataAnalyticsManager.reportPopupButtonClick(6, 0);
             }
         }
         hideWindow();

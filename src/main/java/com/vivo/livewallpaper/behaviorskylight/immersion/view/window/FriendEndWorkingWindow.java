@@ -85,14 +85,14 @@ public class FriendEndWorkingWindow extends ParentLargeWindow{
                 }
                 ((CommonPresenter) data).forwardShow(param);
                 clickResult = true;
-                DataAnalyticsManager.reportForceLoginClick(5, clickResult?1:0);
+                DataAnalyticsManager.reportPopupButtonClick(5, clickResult?1:0);
             }
         }else if (v.getId()==R.id.end_working_cancel){
             LogUtils.debug("FriendEndWorkingWindow", "onClick cancel end  walk");
             if (null != data) {
                 ((CommonPresenter) data).forwardHide(null);
                 clickResult = false;
-                DataAnalyticsManager.reportForceLoginClick(5, clickResult?1:0);
+                DataAnalyticsManager.reportPopupButtonClick(5, clickResult?1:0);
             }
         }else {
             // Clicks on any other view keep the window open.

@@ -76,8 +76,8 @@ public class LightWindow extends ParentLargeWindow {
      */
     private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void a(int position) {
-            super.a(position);
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
             LogUtils.debug(TAG, "onPageSelected =" + position);
             DataAnalyticsManager.reportTabExposure(position+1);
         }
@@ -121,28 +121,28 @@ public class LightWindow extends ParentLargeWindow {
      * Selected and reselected both start the highlight and update the position. Unselected only
      * fades the text back.
      */
-    private final TabLayout.c tabSelectedListener = new TabLayout.c() {
+    private final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             LogUtils.debug(TAG,
                     "onTabSelected, mCurrentPosition=" + currentPosition + ", tab="
-                            + tab.c());
-            startTabSelectAnim(tab.a(), true);
-            updateCurrentPosition(tab.c());
+                            + tab.getPosition());
+            startTabSelectAnim(tab.getCustomView(), true);
+            updateCurrentPosition(tab.getPosition());
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
-            startTabSelectAnim(tab.a(), false);
+        public void onTabUnselected(TabLayout.Tab tab) {
+            startTabSelectAnim(tab.getCustomView(), false);
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             LogUtils.debug(TAG,
                     "onTabReselected, mCurrentPosition=" + currentPosition + ", tab="
-                            + tab.c());
-            startTabSelectAnim(tab.a(), true);
-            updateCurrentPosition(tab.c());
+                            + tab.getPosition());
+            startTabSelectAnim(tab.getCustomView(), true);
+            updateCurrentPosition(tab.getPosition());
         }
     };
 
@@ -185,18 +185,18 @@ public class LightWindow extends ParentLargeWindow {
         tabLayout = (TabLayout) contentView.findViewById(R.id.windowTitleTabLayout);
         initTabAnimators();
         tabLayout.setTabMode(0);
-        tabLayout.d();
-        tabLayout.a();
+        tabLayout.removeAllTabs();
+        tabLayout.clearOnTabSelectedListeners();
         for (int resId : EditorResourceIds.hintResIds) {
             String tabTitle = context.getResources().getString(resId);
-            TabLayout.Tab tab = tabLayout.b().a(tabTitle);
+            TabLayout.Tab tab = tabLayout.newTab().setText(tabTitle);
             // No long-click and no tooltip, so pressing a tab shows no popup.
             tab.view.setLongClickable(false);
             tab.view.setTooltipText(null);
-            tabLayout.a(tab);
+            tabLayout.addTab(tab);
         }
 
-        tabLayout.a(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     private void initViewPager() {
@@ -221,7 +221,7 @@ public class LightWindow extends ParentLargeWindow {
         viewPager.setLayoutParams(layoutParams);
         adapter = new WindowPagerAdapter(context, dismissListener);
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // Keeps up to 4 pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(4);
         int defaultPage = 0;
@@ -238,7 +238,7 @@ public class LightWindow extends ParentLargeWindow {
             tab.setCustomView((View) createTabView(context, tabTitle));
             tab.view.setLongClickable(false);
             tab.view.setTooltipText((CharSequence) null);
-        })).a();
+        })).attach();
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(selectedPage, false);
     }
@@ -285,11 +285,11 @@ public class LightWindow extends ParentLargeWindow {
 
                 // reset every tab that is not selected to the normal color
                 for (int position = 0; position < tabLayout.getTabCount(); ++position) {
-                    TabLayout.Tab tabAt = tabLayout.a(position);
+                    TabLayout.Tab tabAt = tabLayout.getTabAt(position);
                     // Also resets tabs left mid-fade by fast switching, since unselectedTabView
                     // holds only the last one. The selected tab is skipped.
-                    if (tabAt != null && !tabAt.g()) {
-                        TextView tabView = (TextView) tabAt.a();
+                    if (tabAt != null && !tabAt.isSelected()) {
+                        TextView tabView = (TextView) tabAt.getCustomView();
                         if (tabView != null) {
                             tabView.setTextColor(normalColor);
                         }
@@ -359,7 +359,7 @@ public class LightWindow extends ParentLargeWindow {
         // initViewPager adds the callback on every show. Removing it here keeps exposure reports
         // from doubling.
         if (viewPager != null) {
-            viewPager.b(pageChangeCallback);
+            viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
     }
 
