@@ -23,6 +23,7 @@ import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.discover.BleMatchingManager;
 import com.vivo.livewallpaper.discover.NearFieldConnectionManager;
 import com.vivo.livewallpaper.discover.NearFriendSearchManager;
+import com.vivo.livewallpaper.discover.OperationCallback;
 import com.vivo.livewallpaper.friend.request.DeleteFriendCallback;
 import com.vivo.livewallpaper.friend.request.DeleteFriendRequest;
 import com.vivo.livewallpaper.friend.request.FriendRedpointCallback;
@@ -400,7 +401,7 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
 
     public void nearFriendConnectDevice(String palId) {
         LogUtils.debug("FriendsPresenter", "nearFriendConnectDevice " + palId);
-        NearFriendSearchManager.getInstance().connectDevice(palId, (String) null);
+        NearFriendSearchManager.getInstance().connectDevice(palId, (OperationCallback) null);
     }
 
     public void updateStartWalking(final String friendId, final boolean isFriend) {
