@@ -171,6 +171,7 @@ public class WindowController {
         if (registered) {
             registered = false;
             WallpaperApplication.getAppContext().unregisterReceiver(exitReceiver);
+            LocalBroadcastManager.getInstance(WallpaperApplication.getAppContext()).unregisterReceiver(localExitReceiver);
         }
         // Cleared even when nothing was registered, so no screen change is dispatched afterwards.
         windowCallback = null;
