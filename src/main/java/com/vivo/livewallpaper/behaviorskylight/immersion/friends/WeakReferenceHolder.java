@@ -18,8 +18,9 @@ public abstract class WeakReferenceHolder<T> {
      * @return 目标内容
      */
     protected T getReferent() {
-        // Precondition: setReferent has been called and not cleared since.
-        return referent.get();
+        // Null before setReferent and after clearReferent, like a collected referent, so a late
+        // callback finds no view and drops its result.
+        return referent == null ? null : referent.get();
     }
 
     /**
