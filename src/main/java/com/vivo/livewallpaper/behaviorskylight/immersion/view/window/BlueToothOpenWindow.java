@@ -24,12 +24,12 @@ public class BlueToothOpenWindow extends ParentLargeWindow {
     }
 
     /**
-     * notifyDismiss runs before the base hide on every close path, including both button clicks.
+     * dismissBackground runs before the base hide on every close path, including both button clicks.
      */
     @Override
     public void hideWindow() {
         if (data != null) {
-            data.notifyDismiss();
+            data.dismissBackground(true);
         }
         super.hideWindow();
     }
@@ -41,7 +41,7 @@ public class BlueToothOpenWindow extends ParentLargeWindow {
     public void showWindow() {
         super.showWindow();
         if (data != null) {
-            ((CommonPresenter) data).setCallback(this);
+            ((CommonPresenter) data).setReferent(this);
         }
     }
 
