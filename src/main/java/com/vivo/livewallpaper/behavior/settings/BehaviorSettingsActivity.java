@@ -567,10 +567,10 @@ public class BehaviorSettingsActivity extends FragmentActivity {
                 fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE)
                         .hide(oldFragment).show(newFragment).commit();
             }
-            // onSelected is called only on a fragment that exists. It runs right after commit(),
+            // resetScrollView is called only on a fragment that exists. It runs right after commit(),
             // which schedules the transaction rather than running it at once.
             if (newFragment != null) {
-                newFragment.onSelected();
+                newFragment.resetScrollView();
             }
         } catch (Exception e) {
             LogUtils.error(TAG, "[checkTransaction] error=" + e.toString());

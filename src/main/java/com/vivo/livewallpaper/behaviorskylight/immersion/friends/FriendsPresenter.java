@@ -17,7 +17,7 @@ import com.vivo.livewallpaper.behaviorskylight.immersion.beans.StarLightUserBean
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.base.FriendWalkListener;
 import com.vivo.livewallpaper.behaviorskylight.util.TimerFactory;
 import com.vivo.livewallpaper.common.cache.PartnerCache;
-import com.vivo.livewallpaper.common.executor.TaskExecutor;
+import com.vivo.livewallpaper.common.thread.TaskExecutor;
 import com.vivo.livewallpaper.common.net.NetworkUtils;
 import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.discover.BleMatchingManager;

@@ -657,7 +657,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
         }
         if (NearFieldConnectionManager.getInstance().isScanning()) {
             LogUtils.debug("connection_" + TAG, "stop NearFieldCommunicationImpl scan");
-            NearFieldConnectionManager.getInstance().cancelScanService();
+            NearFieldConnectionManager.getInstance().stopScan();
         }
         NearFriendSearchManager.getInstance().startAdvertise(null);
         NearFriendSearchManager.getInstance().startScan(new LogListener() {

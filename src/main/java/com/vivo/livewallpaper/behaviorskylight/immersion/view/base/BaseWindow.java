@@ -26,6 +26,7 @@ import com.vivo.livewallpaper.behaviorskylight.util.MathUtils;
 import com.vivo.livewallpaper.behaviorskylight.util.VivoThemeUtils;
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.WindowController;
 import com.vivo.livewallpaper.util.DisplayUtil;
+import com.vivo.springkit.scroller.SpringListener;
 import com.vivo.springkit.scroller.SpringScroller;
 
 /**
@@ -60,7 +61,7 @@ public abstract class BaseWindow<T> {
 
     private VelocityTracker velocityTracker;
     private SpringScroller springScroller;
-    private SpringScroller.SpringListener springListener;
+    private SpringListener springListener;
     private float touchY;
     private float touchX;
     private float touchStartY;
@@ -155,18 +156,18 @@ public abstract class BaseWindow<T> {
             }
         }
         springScroller = new SpringScroller(WallpaperApplication.getAppContext());
-        springScroller.setFriction(1.7f);
+        springScroller.setDampingRatio(1.7f);
         // Each spring update moves the window to the scroller's y and keeps it touchable and
         // focusable.
-        springListener = new SpringScroller.SpringListener() {
+        springListener = new SpringListener() {
             @Override
-            public void onUpdate() {
+            public void onSpringUpdate() {
                 layoutParams.y = springScroller.getCurrY();
                 updateWindowLayout(windowView, true, true, View.VISIBLE);
             }
 
             @Override
-            public void onStop() {
+            public void onSpringStop() {
                 LogUtils.debug(TAG, "stop: ");
             }
         };
