@@ -39,7 +39,7 @@ public final class EventAdapterImpl implements EventAdapter {
         this.eventType = type;
         DatabaseProxyFactory factory = configStore.getDatabaseProxyFactory();
         String dbName = factory.getDbName();
-        store = createStore(factory, configStore.getConfigCallback(), type, dbName,
+        store = createStore(factory, configStore.getEnvInfo(), type, dbName,
                 new RequestOptions.RequestOptionsBuilder() {
                     @Override
                     public RequestOptions build() {

@@ -87,7 +87,7 @@ public class FailedEventCache {
         int queriedEnd = events.get(events.size() - 1).getId();
         boolean startInside = queriedStart <= min && queriedEnd >= min;
         boolean endInside = queriedStart <= max && queriedEnd >= max;
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             Logger.info(TAG, "containsCache queriedStart:" + queriedStart + " queriedEnd:" + queriedEnd + " cacheStart:" + min + "cacheEnd" + max);
         }
 
@@ -96,7 +96,7 @@ public class FailedEventCache {
 
     @Nullable
     public List<EventEntity> getMergeEvents() {
-    	if (Logger.debugEnabled) {
+    	if (Logger.DEBUG) {
             Logger.info(TAG, "isMergeState:" + mergeState);
         }
         List<EventEntity> events = null;
@@ -112,29 +112,29 @@ public class FailedEventCache {
                     // While a retry is in flight, retry-cache events are left out. Otherwise retry
                     // events come first, then merge events, each in ascending id order.
                     if (!retryState) {
-                    	if (Logger.debugEnabled) {
+                    	if (Logger.DEBUG) {
                             Logger.info(TAG, "not retry status : add retry and merge events data");
                         }
                     	if (!retryCache.isEmpty()) {
                     		events = new ArrayList<>(retryCache.values());
-                    		if (Logger.debugEnabled) {
+                    		if (Logger.DEBUG) {
                                 Logger.info(TAG,"01:add retry events");
                             }
                     		if (!mergeCache.isEmpty()) {
                                 events.addAll(mergeCache.values());
-                                if (Logger.debugEnabled) {
+                                if (Logger.DEBUG) {
                                     Logger.info(TAG,"02:add merge events");
                                 }
                             }
                     	} else if (!mergeCache.isEmpty()) {
-                    		if (Logger.debugEnabled) {
+                    		if (Logger.DEBUG) {
                                 Logger.info(TAG,"only add merge events");
                             }
                     		events = new ArrayList<>(mergeCache.values());
                     	}
                     } else if (!mergeCache.isEmpty()) {
                     	events = new ArrayList<>(mergeCache.values());
-                    	if (Logger.debugEnabled) {
+                    	if (Logger.DEBUG) {
                             Logger.info(TAG,"retry status :only add merge events data");
                         }
                     }
@@ -152,7 +152,7 @@ public class FailedEventCache {
                 }
             }
         }
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             Logger.info(TAG, "mergeEvents:" + events);
         }
         return events;
@@ -177,7 +177,7 @@ public class FailedEventCache {
                     this.retryCache.remove(event.getId());
                 }
 
-                if (Logger.debugEnabled) {
+                if (Logger.DEBUG) {
                     Logger.info(TAG, "removeQueried:" + events.size());
                 }
             } finally {
@@ -224,7 +224,7 @@ public class FailedEventCache {
                             }
 
                             this.retryCache.put(event.getId(), event);
-                            if (Logger.debugEnabled) {
+                            if (Logger.DEBUG) {
                                 Logger.info(TAG, "add retry cache:" + "," + "cache size:" + this.retryCache.size());
                             }
 
@@ -238,7 +238,7 @@ public class FailedEventCache {
                     }
 
                     this.mergeCache.put(event.getId(), event);
-                    if (Logger.debugEnabled) {
+                    if (Logger.DEBUG) {
                         Logger.info(TAG, "add merged cache:" + event.toString());
                     }
                 }
@@ -262,7 +262,7 @@ public class FailedEventCache {
                     this.retryCache.remove(Integer.valueOf(entity.getId()));
                 }
 
-                if (Logger.debugEnabled) {
+                if (Logger.DEBUG) {
                     Logger.info(TAG, "remove Uploaded :" + events);
                 }
             }
@@ -304,7 +304,7 @@ public class FailedEventCache {
             if (isConflict && !conflicted) {
                 conflicted = true;
             }
-            if (Logger.debugEnabled) {
+            if (Logger.DEBUG) {
                 Logger.info(TAG,"isConflictWithMerge isMergeState:" + mergeState);
             }
             return isConflict;
@@ -318,7 +318,7 @@ public class FailedEventCache {
 	 * callback receives null events.
 	 */
 	public void onMergeFailed(List<EventEntity> events, UploadCallback callback) {
-		if (events != null && Logger.debugEnabled) {
+		if (events != null && Logger.DEBUG) {
             Logger.info(TAG,"remove Upload Failed:" + events);
         }
         writeLock.lock();
@@ -343,7 +343,7 @@ public class FailedEventCache {
             if (isConflict && !conflicted) {
                 conflicted = true;
             }
-            if (Logger.debugEnabled) {
+            if (Logger.DEBUG) {
                 Logger.info(TAG,"isConflictWithMerge isMergeState:" + mergeState);
             }
             return isConflict;
@@ -356,7 +356,7 @@ public class FailedEventCache {
 	 * Keeps the retry cache intact for a later attempt. The callback receives null events.
 	 */
 	public void onRetryFailed(List<EventEntity> events, UploadCallback callback) {
-		if (events != null && Logger.debugEnabled) {
+		if (events != null && Logger.DEBUG) {
             Logger.info(TAG,"Upload retryCache Failed:" + events);
         }
         writeLock.lock();
@@ -371,7 +371,7 @@ public class FailedEventCache {
 
 	@Nullable
     public List<EventEntity> getRetryEvents() {
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             Logger.info(TAG, "mMergeState:" + mergeState + ",mIsRetryState:" + retryState);
         }
         List<EventEntity> events = null;
@@ -394,7 +394,7 @@ public class FailedEventCache {
             }
         }
 
-        if (Logger.debugEnabled) {
+        if (Logger.DEBUG) {
             Logger.info(TAG, "get retryEvents:" + events);
         }
         return events;
@@ -410,7 +410,7 @@ public class FailedEventCache {
                 for (EventEntity eventEntity : events) {
                     this.retryCache.remove(Integer.valueOf(eventEntity.getId()));
                 }
-                if (Logger.debugEnabled) {
+                if (Logger.DEBUG) {
                     Logger.info(TAG,"retry-upload success， remove retryCache:" +events);
                 }
             }

@@ -33,7 +33,7 @@ public class WarnEntity extends ObjectPool.Poolable<WarnEntity> implements DbEnt
     }
 	
 	public static void setPoolSize(int size) {
-        POOL.resize(size);
+        POOL.setPoolSize(size);
     }
 
     public static void clearPool() {

@@ -41,7 +41,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 
 	public static Chain create(ConfigStore config, Executor2 dataInfo, DataWarns.DataWarnApi appInfo,
 							   UploadCallback sender) {
-		Chain chain = POOL.get();
+		Chain chain = POOL.acquire();
 		chain.config = config;
 		chain.dataInfo = dataInfo;
 		chain.sender = sender;
@@ -55,7 +55,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 	}
 
 	public static void clearPool() {
-		POOL.clearPool();
+		POOL.clear();
 	}
 
 	public Chain addTask(BaseTask task, TaskRecycler recycler) {

@@ -25,7 +25,7 @@ public class DbInitTask extends BaseTask<Object, Object> {
 
 		EventAdapter adapter = taskParams.getEventAdapter();
 		if (!adapter.isPrepared(this.appId)) {
-			EventEntity entity = taskParams.getJsonBuilder().buildEntity(context.getParamsManager(), taskParams.getConfig());
+			EventEntity entity = taskParams.getJsonBuilder().buildEntity(context.getParams(), taskParams.getConfig());
 			int rawId = adapter.prepare(appId, entity, taskParams.getConfig());
 			taskParams.getRawIdRecorder().record(rawId);
 			if (Logger.DEBUG) {

@@ -81,7 +81,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 		}
 
 		ConfigImpl config = taskParams.getConfig();
-		JSONObject object = taskParams.getJsonBuilder().buildSegmentJson(entities, s.meta, context.getParamsManager(), config);
+		JSONObject object = taskParams.getJsonBuilder().buildSegmentJson(entities, s.meta, context.getParams(), config);
 		// When no JSON can be built the segment is marked failed and 211 is reported. The error
 		// text is set only in debug builds and is null otherwise.
 		if (object == null) {

@@ -30,7 +30,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 	@Override
 	protected List<Event> process(List<Event> events) {
 		List<Interceptor> interceptors = context.getInterceptors(appId);
-		ParamsManager paramsManager = context.getParamsManager();
+		ParamsManager paramsManager = context.getParams();
 		List<Event> landedEvents = new ArrayList<>();
 		List<Event> exceedMaxLengthEvents = new ArrayList<>();  //exceed max length events
 		Event event;

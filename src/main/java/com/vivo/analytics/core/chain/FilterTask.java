@@ -40,7 +40,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
             // The checks run in order: intercepted identifier (405), reporting disabled (406), net
             // limit (401), traffic limit (407). The first match wins.
             if (!EventUtil.shouldDelay(event)) {
-                if (context.getParamsManager().shouldInterceptUpload(taskParams.getConfig().getLegacyFlags(),
+                if (context.getParams().shouldInterceptUpload(taskParams.getConfig().getLegacyFlags(),
                         taskParams.getConfig().isDefaultIdentifiersEnabled())) { // interceptUpload ; should block upload
                     filter = true;
                     trackers++;

@@ -84,7 +84,7 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
         });
 
         public static RetryUploadCallback obtain(String appId, TaskParams taskParams) {
-            RetryUploadCallback callback = POOL.obtain();
+            RetryUploadCallback callback = POOL.acquire();
             if (callback != null) {
                 callback.taskParams = taskParams;
                 callback.appId = appId;

@@ -117,7 +117,7 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
         });
 
         public static ImmUploadCallback obtain(String appId, TaskParams taskParams) {
-            ImmUploadCallback callback = POOL.obtain();
+            ImmUploadCallback callback = POOL.acquire();
             if (callback != null) {
                 callback.taskParams = taskParams;
                 callback.appId = appId;

@@ -87,7 +87,7 @@ public class FbeMigrationUtil {
                 UserManager um = context.getSystemService(UserManager.class);
                 return um == null || !um.isUserUnlocked();
             } catch (Throwable e) {
-                if (Logger.debugEnabled) {
+                if (Logger.DEBUG) {
                     Logger.error(logTag, "isUnlock()", e);
                 }
                 return false;
@@ -120,7 +120,7 @@ public class FbeMigrationUtil {
                             } else {
                                 ret = context.createDeviceProtectedStorageContext().moveSharedPreferencesFrom(context, prefsName);
                             }
-                            if (Logger.debugEnabled) {
+                            if (Logger.DEBUG) {
                                 Logger.debug(logTag, "moveSharedPreferencesFrom ce to de " + (ret ? "ok" : "failed"));
                             }
                             // The flag is written and the name memoized even when the move returns
@@ -130,7 +130,7 @@ public class FbeMigrationUtil {
                         }
                     }
                 } else {
-                    if (Logger.debugEnabled) {
+                    if (Logger.DEBUG) {
                         Logger.debug(logTag, "moveSharedPreferencesFrom current mode is fbe and last mode is fbe, no need move");
                     }
                 }
@@ -146,7 +146,7 @@ public class FbeMigrationUtil {
                         }
                     }
                 } else {
-                    if (Logger.debugEnabled) {
+                    if (Logger.DEBUG) {
                         Logger.debug(logTag, "moveSharedPreferencesFrom current mode is normal and last mode is normal, no need move");
                     }
                 }
@@ -163,7 +163,7 @@ public class FbeMigrationUtil {
             File parent = source.getParentFile();
             File dest = new File(parent, destName);
             ret = source.renameTo(dest);
-            if(Logger.debugEnabled){
+            if(Logger.DEBUG){
                 Logger.debug(logTag,
                         "rename database file" + " from " + sourceName + " to " + destName + ", result: " + ret);
             }
@@ -195,7 +195,7 @@ public class FbeMigrationUtil {
                             } else {
                                 ret = context.createDeviceProtectedStorageContext().moveDatabaseFrom(context, databaseFileName);
                             }
-                            if (Logger.debugEnabled) {
+                            if (Logger.DEBUG) {
                                 Logger.debug(logTag, "moveDatabaseFrom ce to de");
                             }
                             createFlagFile(context, flagFileName);
@@ -203,7 +203,7 @@ public class FbeMigrationUtil {
                         }
                     }
                 } else {
-                    if (Logger.debugEnabled) {
+                    if (Logger.DEBUG) {
                         Logger.debug(logTag, "moveDatabaseFrom current mode is fbe and last mode is fbe, no need move");
                     }
                 }
@@ -217,7 +217,7 @@ public class FbeMigrationUtil {
                         }
                     }
                 } else {
-                    if (Logger.debugEnabled) {
+                    if (Logger.DEBUG) {
                         Logger.debug(logTag, "moveDatabaseFrom current mode is normal and last mode is normal, no need move");
                     }
                 }

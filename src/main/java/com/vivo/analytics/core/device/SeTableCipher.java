@@ -149,7 +149,7 @@ public class SeTableCipher {
             String seTableIV = seTable.substring(encryptIndex - 16, encryptIndex);
             SecretKeySpec key = new SecretKeySpec(seTableKey.getBytes(), aesAlgorithm);
             IvParameterSpec iv = new IvParameterSpec(seTableIV.getBytes());
-            if (Logger.debugEnabled) {
+            if (Logger.DEBUG) {
                 Logger.debug(logTag, "enData, index : " + encryptIndex);
             }
             Cipher cipher = Cipher.getInstance(aesTransformation);
@@ -185,7 +185,7 @@ public class SeTableCipher {
             String seTableIV = this.seTable.substring(encryptIndex - 16, encryptIndex);
             SecretKeySpec key = new SecretKeySpec(seTableKey.getBytes(), aesAlgorithm);
             IvParameterSpec iv = new IvParameterSpec(seTableIV.getBytes());
-            if (Logger.debugEnabled) {
+            if (Logger.DEBUG) {
                 Logger.debug(logTag, "deData, index : " + encryptIndex);
             }
             Cipher cipher = Cipher.getInstance(aesTransformation);

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.vivo.analytics.VivoSDKTracker;
 import com.vivo.analytics.core.ConfigStore;
-import com.vivo.analytics.core.handler.LooperHandler;
+import com.vivo.analytics.core.base.LooperHandler;
 import com.vivo.analytics.core.cache.EventAdapter;
 import com.vivo.analytics.core.cache.EventCache;
 import com.vivo.analytics.core.cache.FailedEventCache;
@@ -95,7 +95,7 @@ final class DataProcessor implements ProcessorContract {
         this.callbackExecutor = callbackExecutor;
         this.appConfig = appConfig;
         this.eventType = eventType;
-        this.requestFactory = sdkConfig.getRequestParamsFactory();
+        this.requestFactory = sdkConfig.getCacheManager();
         // Flush, schedule and delayed-upload messages run on the looper supplied by sdkConfig.
         handler = new ProcessorHandler(sdkConfig.getLooper());
         this.callback = callback;
@@ -155,7 +155,7 @@ final class DataProcessor implements ProcessorContract {
             }
             return DataWarns.getInstance();
         }
-        return sdkConfig.createDataWarn(appConfig.getEncIndex(), eventType, appConfig.isSplAllowed());
+        return sdkConfig.getReportState(appConfig.getEncIndex(), eventType, appConfig.isSplAllowed());
     }
 
     /**
@@ -483,7 +483,7 @@ final class DataProcessor implements ProcessorContract {
         }
 
         @Override
-        protected boolean handleMessage(int msg, Object obj) {
+        protected boolean onHandle(int msg, Object obj) {
             switch (msg) {
                 case MSG_FLUSH_CACHE:
                     flushCacheToDb();

@@ -99,12 +99,12 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
                             .retry(JsonUtils.getInt(json, "rty", 0))
                             .build();
                     map.put(eventConfig.getId(), eventConfig);
-                    if (print && Logger.enabled) {
+                    if (print && Logger.DEBUG) {
                         Logger.info(TAG2, "getConfigOfEvent: " + eventConfig.toString());
                     }
                 }
             } catch (JSONException e) {
-                if (Logger.enabled) Logger.error(TAG2, "parseEventConfig()", e);
+                if (Logger.DEBUG) Logger.error(TAG2, "parseEventConfig()", e);
             }
         }
         return map;
@@ -115,7 +115,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
         // isPersistentExpired relies on this.
         if (baseTime <= 0) {
             //强制更新,如果上次更新时间小于0。那么更新一次
-            if (Logger.enabled)
+            if (Logger.DEBUG)
                 Logger.debug(TAG2, "compareTime: " + prefix + " compare time, update time <= 0!!!");
             return true;
         }
@@ -125,7 +125,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
         // less.
         long v = Math.abs(curTime - baseTime);
 
-        if (Logger.enabled) {
+        if (Logger.DEBUG) {
             final String baseTimeStr = TimeFormatter.format(baseTime);
             final String curTimeStr = TimeFormatter.format(curTime);
             Logger.info(TAG2, "compare time of "
@@ -259,7 +259,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
 
     @Deprecated
     public int getLegacyFlags() {
-        return configStore.getFlags(appId);
+        return configStore.computeIdentifiers(appId);
     }
 
     public boolean hasIdentifiers() {
@@ -424,7 +424,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
         } else if (config != null) {
             appIdConfig = ((Config.Builder) config.newBuilder()).build();
         }
-        if (Logger.enabled && config != null) {
+        if (Logger.DEBUG && config != null) {
             Logger.debug(TAG2, "setAppIdConfig() appId: " + appId + ", result: " + appIdConfig);
         }
         return this;
@@ -449,7 +449,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
         EventConfig eventConfig = eventConfigs.get(event.getEventId());
         if (eventConfig != null) {
             EventUtil.applyConfig(event, eventConfig);
-            if (Logger.enabled) {
+            if (Logger.DEBUG) {
                 Logger.info(TAG2, "addEventConfig() eventId: " + event.getEventId() + ", config: " + eventConfig);
             }
             return true;
@@ -704,13 +704,13 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
     public EventConfig getEventConfig(String eventId) {
         // A null id, or no parsed events, gives null.
         if (eventId == null || eventConfigs == null || eventConfigs.isEmpty()) {
-            if (Logger.enabled)
+            if (Logger.DEBUG)
                 Logger.error("VivoData.ConfigImpl", "getEventConfig failure !!!,Event Config Maps is Empty");
             return null;
         }
         EventConfig eventConfig = eventConfigs.get(eventId);
         if (eventConfigs == null) {
-            if (Logger.enabled) {
+            if (Logger.DEBUG) {
                 Logger.debug("VivoData.ConfigImpl", "Event Config Maps is Empty!!!,Event Id :" + eventId);
             }
             return null;

@@ -155,7 +155,7 @@ public class HttpWarns {
             } catch (Throwable t) {
                 securitySdk = "";
                 if (Logger.DEBUG) {
-                    Logger.e(TAG, "VivoSecurityCipher version is null!!");
+                    Logger.error(TAG, "VivoSecurityCipher version is null!!");
                 }
             }
         }
@@ -309,7 +309,7 @@ public class HttpWarns {
                 }
             } catch (Exception e) {
                 if (Logger.DEBUG) {
-                    Logger.e(TAG, "toJsonString()", e);
+                    Logger.error(TAG, "toJsonString()", e);
                 }
             }
             return json.toString();

@@ -60,7 +60,7 @@ public class IdentifierWarn extends BaseWarn {
                 events.add(event);
             } catch (Exception e) {
                 if (Logger.DEBUG) {
-                    Logger.e(TAG, "toWarnEvent()", e);
+                    Logger.error(TAG, "toWarnEvent()", e);
                 }
             }
         }
@@ -95,7 +95,7 @@ public class IdentifierWarn extends BaseWarn {
             json.put(KEY_AAID, aaidEnabled);
         } catch (Exception e) {
             if (Logger.DEBUG) {
-                Logger.e(TAG, "toJsonString()", e);
+                Logger.error(TAG, "toJsonString()", e);
             }
         }
         return json.toString();

@@ -1,0 +1,5 @@
+package com.vivo.analytics.listener;
+
+public interface TraceIdCallback {
+    void onTraceId(String traceId);
+}
