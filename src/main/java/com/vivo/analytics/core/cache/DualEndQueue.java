@@ -21,7 +21,7 @@ final class DualEndQueue {
         if (entry != null && queue != null && queue.size() > 0) {
             Iterator<EventSegment> iterator = queue.iterator();
             while (iterator.hasNext()) {
-                if (entry.equals(iterator.next().entity)) {
+                if (entry.equals(iterator.next().head)) {
                     return true;
                 }
             }

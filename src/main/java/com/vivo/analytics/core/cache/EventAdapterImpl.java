@@ -98,7 +98,7 @@ public final class EventAdapterImpl implements EventAdapter {
             Logger.debug(TAG, "deleteAllWhenOverflow() delete count: " + deleted + ", call count: " + before + ", maxSize: " + maxSize);
         // The expire duration is taken in milliseconds. For example, 86400000 at time T deletes
         // rows created before T - 86400000.
-        long overdue = System.currentTimeMillis() - config.getExpireDuration();
+        long overdue = System.currentTimeMillis() - config.getDataExpiration();
         int count = store.deleteOverdueEvents(appId, overdue).get();
         if (Logger.DEBUG) Logger.debug(TAG, "deleteOverdueEvents() count: " + count);
         count = store.deleteUnknownType(appId).get();
@@ -113,7 +113,7 @@ public final class EventAdapterImpl implements EventAdapter {
         }
         // When resolvePrefix() is true, the table is cleared again after all pruning and before
         // startPoint goes in.
-        if (config.resolvePrefix()) {
+        if (config.isForbid()) {
             count = store.deleteAll(appId).get();
             if (Logger.DEBUG) Logger.debug(TAG, "deleteAll() of appId: " + appId + ", count: " + count);
         }

@@ -1,6 +1,7 @@
 package com.vivo.analytics.core.cache;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.vivo.analytics.client.DatabaseHelper;
@@ -42,6 +43,25 @@ public class ExtraDbHelper extends DatabaseHelper {
     /**
      * WarnEntity reads and writes these columns by literal names, which must stay equal to these.
      */
+    public WarnEntity insertWarn(WarnEntity entity) {
+        long id = getWritableDatabase().insert(WarnTableColumns.TABLE_NAME, null, entity.toContentValues(null));
+        return id < 0 ? null : entity;
+    }
+
+    public Cursor queryWarns(String eventId) {
+        return getReadableDatabase().query(WarnTableColumns.TABLE_NAME, null,
+                WarnTableColumns.COLUMN_EVENT_ID + "=?", new String[]{eventId}, null, null, WarnTableColumns.COLUMN_ID);
+    }
+
+    public Integer deleteWarns(String appId, String eventId) {
+        if (appId == null) {
+            return getWritableDatabase().delete(WarnTableColumns.TABLE_NAME,
+                    WarnTableColumns.COLUMN_EVENT_ID + "=?", new String[]{eventId});
+        }
+        return getWritableDatabase().delete(WarnTableColumns.TABLE_NAME, WarnTableColumns.COLUMN_APP_ID + "=? AND "
+                + WarnTableColumns.COLUMN_EVENT_ID + "=?", new String[]{appId, eventId});
+    }
+
     interface WarnTableColumns{
         final String TABLE_NAME = "warn_params";
         final String COLUMN_ID = "_id";

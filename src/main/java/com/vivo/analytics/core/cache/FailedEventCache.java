@@ -101,7 +101,7 @@ public class FailedEventCache {
         }
         List<EventEntity> events = null;
         // Returns null while a merge is in flight or field collection is off.
-        if (!mergeState && config.collectFields()) {
+        if (!mergeState && config.isImdMergeEnabled()) {
             long currentTime = SystemClock.elapsedRealtime();
             // Example: last merge at 5000 ms and now 15000 ms gives a gap of 10000, which is not
             // greater than the interval. The next hand-out can happen from 15001 ms.
@@ -188,7 +188,7 @@ public class FailedEventCache {
     
     public void cacheFailed(List<EventEntity> events) {
         // Nothing is cached unless field collection or retry is on.
-        if (events != null && events.size() > 0 && (config.collectFields() || config.isRetryOn())) {
+        if (events != null && events.size() > 0 && (config.isImdMergeEnabled() || config.isRetryOn())) {
             Iterator<EventEntity> iter = events.iterator();
             writeLock.lock();
             try {
@@ -230,7 +230,7 @@ public class FailedEventCache {
 
                             want = false;
                         }
-                    } while(!(want & this.config.collectFields()));
+                    } while(!(want & this.config.isImdMergeEnabled()));
 
 
                     if(this.mergeCache.size() >= MAX_MERGE_CACHE) {

@@ -138,7 +138,7 @@ public final class Result extends ObjectPool.Poolable<Result> {
      */
     public Result initWithMethod(String appid, int code,
                                  int msgWhat, String message) {
-        return initWithCodeAndMessage(null,
+        return initWithCodeAndMessage(appid,
                 code,
                 resolveMethodName(msgWhat, ""),
                 message);

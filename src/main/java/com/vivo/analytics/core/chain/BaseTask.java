@@ -2,7 +2,7 @@ package com.vivo.analytics.core.chain;
 
 import com.vivo.analytics.core.ConfigStore;
 import com.vivo.analytics.core.timing.Stopwatch;
-import com.vivo.analytics.core.dispatch.TaskParams;
+import com.vivo.analytics.core.dispatch2.ProcessorContract;
 import com.vivo.analytics.core.device.ObjectPool;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.thread.Executor2;
@@ -22,7 +22,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.Poolable<BaseTask<T, R>>
     protected final ObjectPool<BaseTask<T, R>> owner; //  回收池
     ConfigStore context; // 埋点配置信息
     RequestParamsFactory extra; // 请求参数创建工厂
-    TaskParams taskParams; // 任务参数
+    ProcessorContract taskParams; // 任务参数
     DataWarns.DataWarnApi reporter; // warning上报api
     UploadCallback listener; // 上报结果侦听
     Chain callback; // 所属的责任链

@@ -1,10 +1,11 @@
 package com.vivo.analytics.core.chain;
 
 import com.vivo.analytics.core.ConfigStore;
+import com.vivo.analytics.core.dispatch2.ProcessorContract;
 import com.vivo.analytics.core.device.ObjectPool;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.thread.Executor2;
-import com.vivo.analytics.core.trace.recycler.TaskRecycler;
+
 import com.vivo.analytics.core.warn.DataWarns;
 import com.vivo.analytics.upload.UploadCallback;
 
@@ -24,7 +25,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 	private boolean started;
 
 	private ConfigStore config;
-	private Executor2 dataInfo;
+	private ProcessorContract dataInfo;
 	private UploadCallback sender;
 	private DataWarns.DataWarnApi appInfo;
 
@@ -34,12 +35,12 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 	private static final ObjectPool<Chain> POOL = new ObjectPool<>(1, 3, "Chain",
 			new ObjectPool.PoolFactory<Chain>() {
 				@Override
-				public Chain createInstance() {
+				public Chain create() {
 					return new Chain();
 				}
 			});
 
-	public static Chain create(ConfigStore config, Executor2 dataInfo, DataWarns.DataWarnApi appInfo,
+	public static Chain create(ConfigStore config, ProcessorContract dataInfo, DataWarns.DataWarnApi appInfo,
 							   UploadCallback sender) {
 		Chain chain = POOL.acquire();
 		chain.config = config;
@@ -58,7 +59,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 		POOL.clear();
 	}
 
-	public Chain addTask(BaseTask task, TaskRecycler recycler) {
+	public Chain addTask(BaseTask task, Executor2 recycler) {
 		return addTask(task, recycler, false);
 	}
 
@@ -66,7 +67,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 	 * Appends to a singly linked list. The first task becomes head, and tail always points at the
 	 * last task.
 	 */
-	public Chain addTask(BaseTask task, TaskRecycler recycler, boolean initialed) {
+	public Chain addTask(BaseTask task, Executor2 recycler, boolean initialed) {
 		task.setRecycler(recycler).attach(this).setInited(initialed);
 		if (head == null) {
 			head = task;
@@ -104,7 +105,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 		return config;
 	}
 
-	public Executor2 getDataInfo() {
+	public ProcessorContract getDataInfo() {
 		return dataInfo;
 	}
 
@@ -121,7 +122,7 @@ public final class Chain extends ObjectPool.Poolable<Chain> {
 	 */
 	private void log(String msg, boolean error) {
 		msg += (",Chain: " + name) +
-				",AppId: " + dataInfo.getConfig().getAppId() +
+				",AppId: " + dataInfo.getAppConfig().getAppId() +
 				",EventType: " + dataInfo.getEventType();
 
 		if (error) {

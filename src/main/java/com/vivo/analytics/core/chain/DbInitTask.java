@@ -23,11 +23,11 @@ public class DbInitTask extends BaseTask<Object, Object> {
 			Logger.info(TAG, "enter apply(), appId: " + appId + ", eventType: " + taskParams.getEventType());
 		}
 
-		EventAdapter adapter = taskParams.getEventAdapter();
-		if (!adapter.isPrepared(this.appId)) {
-			EventEntity entity = taskParams.getJsonBuilder().buildEntity(context.getParams(), taskParams.getConfig());
-			int rawId = adapter.prepare(appId, entity, taskParams.getConfig());
-			taskParams.getRawIdRecorder().record(rawId);
+		EventAdapter adapter = taskParams.getStorage();
+		if (!adapter.hasApp(this.appId)) {
+			EventEntity entity = taskParams.getJsonBuilder().buildEntity(context.getParams(), taskParams.getAppConfig());
+			int rawId = adapter.prepare2(appId, entity, taskParams.getAppConfig());
+			taskParams.getCacheStats().setUploadSeq(rawId);
 			if (Logger.DEBUG) {
 				Logger.debug(TAG, "appId: " + appId + ", eventType: " + taskParams.getEventType() + ", prepare() rawId: " + rawId);
 			}

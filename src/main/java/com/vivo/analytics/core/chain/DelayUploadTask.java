@@ -59,19 +59,19 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 		// is then returned.
 		if (s == null) {
 			interrupt2();
-			int delay = taskParams.getDelaySendingCount().decrementAndGet();
+			int delay = taskParams.getDelaySendingCounter().decrementAndGet();
 			if (Logger.DEBUG) {
 				Logger.debug(TAG, "segment is null ,Decrement one sending delay , current : " + delay);
 			}
 
 			listener.onResult(Result.obtain()
-					.initWithMethod(appId, 211, action, "null json data!")
+					.initWithCodeAndMessage(appId, 211, action, "null json data!")
 			);
 
 			return s;
 		}
 
-		List<EventEntity> entities = s.entities;
+		List<EventEntity> entities = s.events;
 		// Ids of events with transfer type 10 are gathered and passed to buildRequest.
 		Set<String> regFields = new HashSet<>();
 		for (EventEntity entity : entities) {
@@ -80,7 +80,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 			}
 		}
 
-		ConfigImpl config = taskParams.getConfig();
+		ConfigImpl config = taskParams.getAppConfig();
 		JSONObject object = taskParams.getJsonBuilder().buildSegmentJson(entities, s.meta, context.getParams(), config);
 		// When no JSON can be built the segment is marked failed and 211 is reported. The error
 		// text is set only in debug builds and is null otherwise.
@@ -92,55 +92,55 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 				err = "null json data! eventType:" + eventType;
 			}
 
-			listener.onResult(Result.obtain().initWithMethod(appId, 211, action, err));
+			listener.onResult(Result.obtain().initWithCodeAndMessage(appId, 211, action, err));
 
 			return s;
 		}
 
 		String report = object.toString();
-		HttpRequest request = context.getHttpClient().buildRequest(report, s.tag,
+		HttpRequest request = taskParams.getUploader().buildRequest(report, s.tag,
 				eventType,
-				false, regFields, context, taskParams.getConfig(), taskParams.getTrafficStats());
+				false, regFields, context, taskParams.getAppConfig(), taskParams.getParamStore());
 
-		HttpResponse response = (HttpResponse) context.getHttpClient()
-				.execute(request, taskParams.getConfig().isSplAllowed()).getResult();
+		HttpResponse response = (HttpResponse) taskParams.getUploader()
+				.execute(request, taskParams.getAppConfig().isSplAllowed()).getResult();
 		boolean sendSuccess = false;
 		// Result codes: 200 on success, 209 when the server rejects the upload, and error code +
 		// 200 on a network failure (error code 5 gives 205).
-		if (response.isConnected()) {
+		if (response.isErrorFree()) {
 			if (Logger.DEBUG) {
 				Logger.info(TAG, response.toString());
 			}
 
-			sendSuccess = response.isSuccess();
+			sendSuccess = response.isAcknowledged();
 
 			s.setSuccess(sendSuccess);
 
 			if (sendSuccess) {
 				String msg = generatePayLoad("upload data successfully!!", eventType, report);
 				listener.onResult(Result.obtain()
-						.initWithMethod(appId, 200, action, msg));
+						.initWithCodeAndMessage(appId, 200, action, msg));
 			} else {
 				String msg = generatePayLoad("server return exception! ", eventType, report);
 				listener.onResult(Result.obtain()
-						.initWithMethod(appId, 209, action, msg));
+						.initWithCodeAndMessage(appId, 209, action, msg));
 			}
 		} else {
 			s.setSuccess(false);
 
 			String msg = generatePayLoad("has occurred a network exception! ", eventType, report);
 			listener.onResult(Result.obtain()
-					.initWithMethod(appId, response.error.getCode() + 200, action, msg));
+					.initWithCodeAndMessage(appId, response.error.getCode() + 200, action, msg));
 		}
 
 		// Flow is counted only after a successful send. The response size is added only when state
 		// is 0 or above and not 1.
 		if (sendSuccess) {
-			reporter.addFlow(entities.size(), 0).commitAll();
+			reporter.addSuccess(entities.size(), 0).save();
 
-			if (response.state != 1 &&
-					response.state > -1) {
-				reporter.addTraffic((long) response.getDataSize(), 0).commitAll();
+			if (response.errorCode != 1 &&
+					response.errorCode > -1) {
+				reporter.addDataCost((long) response.getTotalBytes(), 0).save();
 			}
 		}
 

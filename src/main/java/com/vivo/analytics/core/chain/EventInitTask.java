@@ -73,10 +73,10 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 				imei = "null"; // default value if unavailable
 			}
 			EventUtil.setDeviceId(event, imei);
-			EventUtil.setSdkInfo(event, context.getSdkInfo());
+			EventUtil.setSdkInfo(event, context.getParams().getSdkInfo());
 
-			taskParams.getTraceRecorder().addTrace(event);
-			JSONObject params = taskParams.getJsonBuilder().buildEventJson(event, paramsManager, taskParams.getConfig());
+			taskParams.getPierceParams().makeTrace(event);
+			JSONObject params = taskParams.getJsonBuilder().buildEventJson(event, paramsManager, taskParams.getAppConfig());
 			// Size in bytes in the default charset. The limit is 25000 bytes, and a null JSON
 			// counts as 0 but is still rejected.
 			int length = params != null ? params.toString().getBytes().length : 0;
@@ -102,7 +102,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 					Logger.info(TAG, "illegal event, removeTrace: " + event);
 				}
 				landedEvents.remove(event);
-				taskParams.getTraceRecorder().removeTrace(event);
+				taskParams.getPierceParams().removeTrace(event);
 
 				exceedMaxLengthEvents.add(event);
 			}

@@ -28,9 +28,9 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
             Logger.info(TAG, "Chain appId: " + appId + ", events:" + events);
         }
 
-        EventCache<Event> delayCache = taskParams.getCache(11, false);
-        EventCache<Event> immediateCache = taskParams.getCache(10, true);
-        EventCache<Event> persistentCache = taskParams.getCache(10, false);
+        EventCache<Event> delayCache = taskParams.getQueue(11, false);
+        EventCache<Event> immediateCache = taskParams.getQueue(10, true);
+        EventCache<Event> persistentCache = taskParams.getQueue(10, false);
 
         String msg;
         boolean filter;
@@ -40,19 +40,19 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
             // The checks run in order: intercepted identifier (405), reporting disabled (406), net
             // limit (401), traffic limit (407). The first match wins.
             if (!EventUtil.shouldDelay(event)) {
-                if (context.getParams().shouldInterceptUpload(taskParams.getConfig().getLegacyFlags(),
-                        taskParams.getConfig().isDefaultIdentifiersEnabled())) { // interceptUpload ; should block upload
+                if (context.getParams().shouldInterceptUpload(taskParams.getAppConfig().getLegacyFlags(),
+                        taskParams.getAppConfig().isDefaultIdentifiersEnabled())) { // interceptUpload ; should block upload
                     filter = true;
                     trackers++;
                     msg = "intercept upload for invalid identifier:" + appId + "," + taskParams.getEventType();
                     listener.onResult(Result.obtain().initWithEvent(appId, event, 405, msg));
-                } else if (!taskParams.getConfig().isReportEnabled()) { // disableReportData ; should block upload
+                } else if (taskParams.getAppConfig().shouldSkipReport()) { // disableReportData ; should block upload
                     filter = true;
                     trackers++;
                     msg = "disable report data :" + appId + "," + taskParams.getEventType();
                     listener.onResult(Result.obtain().initWithEvent(appId, event, 406, msg));
                 } else if (FeatureUtil.getNetType() != 1 && !EventUtil.isImmediate(event)) { // netStatusNotAllow
-                    if (EventUtil.isNetLimited(event, FeatureUtil.getNetType(), taskParams.getConfig().getEffectiveNetType())) {
+                    if (EventUtil.isNetLimited(event, FeatureUtil.getNetType(), taskParams.getAppConfig().getEffectiveNetType())) {
                         filter = true;
                         trackers++;
                         msg = "net limit! curNetType:" + FeatureUtil.getNetType() + "," + appId + "," + taskParams.getEventType();
@@ -60,7 +60,7 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
                     } else {
                         // The net type here is never 1, so the params == 1 shortcut in isLimited
                         // does not apply on this path.
-                        if (taskParams.getTrafficStats().isLimited(1, taskParams.getConfig(), FeatureUtil.getNetType())) {
+                        if (taskParams.getParamStore().isLimited(1, taskParams.getAppConfig(), FeatureUtil.getNetType())) {
                             filter = true;
                             trackers++;
                             listener.onResult(Result.obtain().initWithEvent(
@@ -80,13 +80,13 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
                 filter = true;
             }
 
-            int sqliteId = EventUtil.getSqliteId(event);
+            int eventSize = EventUtil.getEventLength(event);
             if (filter) {
-                delayCache.add(event, sqliteId);
+                delayCache.add(event, eventSize);
             } else if (EventUtil.isImmediate(event)) {
-                immediateCache.add(event, sqliteId);
+                immediateCache.add(event, eventSize);
             } else {
-                persistentCache.add(event, sqliteId);
+                persistentCache.add(event, eventSize);
             }
         }
 
@@ -101,8 +101,8 @@ public class FilterTask extends BaseTask<List<Event>, Object> {
         }
 
         // Each count is saved only when it is non-zero.
-        if (write > 0) reporter.resetVersion(write, 1).commitAll();
-        if (trackers > 0) reporter.resetVersion(trackers, 0).commitAll();
+        if (write > 0) reporter.addCreate(write, 1).save();
+        if (trackers > 0) reporter.addCreate(trackers, 0).save();
 
         return events;
     }

@@ -4,7 +4,7 @@ import com.vivo.analytics.core.callback.Result;
 import com.vivo.analytics.core.cache.CacheBatch;
 import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.cache.FailedEventCache;
-import com.vivo.analytics.core.dispatch.TaskParams;
+import com.vivo.analytics.core.dispatch2.ProcessorContract;
 import com.vivo.analytics.core.device.ObjectPool;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.http.HttpResponse;
@@ -44,11 +44,11 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
             // Unlike the first-upload result, success here does not cut the chain.
             if (response.isAcknowledged()) {
                 // 表示重试上报成功
-                reporter.count(uploadEvents.size(), 1).report();
+                reporter.addSuccess(uploadEvents.size(), 1).save();
                 if (response.errorCode != 1 && response.errorCode > -1) {
-                    reporter.traffic(response.getTotalBytes(), 10).report();
+                    reporter.addDataCost(response.getTotalBytes(), 10).save();
                 }
-                taskParams.getFailedEventCache().onRetrySuccess(uploadEvents, callback);
+                taskParams.getCacheStats().onRetrySuccess(uploadEvents, callback);
                 if (Logger.DEBUG) {
                     Logger.debug(TAG, "retry events upload success!");
                 }
@@ -57,7 +57,7 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
                 // reported with code 212.
                 listener.deliver(Result.obtain().initWithCode(appId,
                         212, "重试上报失败"));
-                taskParams.getFailedEventCache().onRetryFailed(uploadEvents, callback);
+                taskParams.getCacheStats().onRetryFailed(uploadEvents, callback);
                 if (Logger.DEBUG) {
                     Logger.debug(TAG, "retry events upload failure!!!");
                 }
@@ -70,7 +70,7 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
     private static class RetryUploadCallback extends ObjectPool.Poolable<RetryUploadCallback>
             implements FailedEventCache.UploadCallback {
         private String appId;
-        private TaskParams taskParams;
+        private ProcessorContract taskParams;
 
         RetryUploadCallback() {
         }
@@ -83,7 +83,7 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
             }
         });
 
-        public static RetryUploadCallback obtain(String appId, TaskParams taskParams) {
+        public static RetryUploadCallback obtain(String appId, ProcessorContract taskParams) {
             RetryUploadCallback callback = POOL.acquire();
             if (callback != null) {
                 callback.taskParams = taskParams;
@@ -101,10 +101,10 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
             // This callback schedules the delayed upload before restoring failed events, the
             // reverse of ImmUploadCallback.
             if (isException) {
-                taskParams.scheduleTask("uploadDelaySchedule");
+                taskParams.scheduleUploadSchedule("uploadDelaySchedule");
             }
             if (failedEvents != null) {
-                taskParams.getEventStorage().restoreEvents(appId, failedEvents);
+                taskParams.getStorage().deleteByIds(appId, failedEvents);
             }
         }
 

@@ -6,7 +6,7 @@ import com.vivo.analytics.core.callback.Result;
 import com.vivo.analytics.core.cache.CacheBatch;
 import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.cache.FailedEventCache;
-import com.vivo.analytics.core.dispatch.TaskParams;
+import com.vivo.analytics.core.dispatch2.ProcessorContract;
 import com.vivo.analytics.core.device.ObjectPool;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.event.Event;
@@ -66,19 +66,19 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
             if (response.isAcknowledged()) {
                 // 表示上报成功
                 interrupt2();
-                reporter.count(uploadedEvents.size(), 1).report();
+                reporter.addSuccess(uploadedEvents.size(), 1).save();
                 // Traffic is reported only when errorCode is 0 or above and not 1.
                 if (response.errorCode != 1 && response.errorCode > -1) {
-                    reporter.traffic(response.getTotalBytes(), 10).report();
+                    reporter.addDataCost(response.getTotalBytes(), 10).save();
                 }
                 encodeMsg = encodeMsg("upload successfully! ", eventType, batchKey);
-                taskParams.getFailedEventCache().onMergeUploaded(uploadMerges, callback);
+                taskParams.getCacheStats().onMergeUploaded(uploadMerges, callback);
             } else if (!response.isErrorFree()) {
                 // 有网络异常
                 encodeMsg = encodeMsg("has occurred a network exception! ", eventType, batchKey);
                 // The result code is shifted by 200 (an error code of 5 gives 205).
                 resultCode = response.error.getCode() + 200;
-                taskParams.getFailedEventCache().onMergeFailed(uploadMerges, callback);
+                taskParams.getCacheStats().onMergeFailed(uploadMerges, callback);
                 // Both failure paths deliver this code-213 result in addition to the per-event
                 // result below.
                 listener.deliver(Result.obtain().initWithCode(appId,
@@ -87,7 +87,7 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
                 // 表示服务判断失败
                 encodeMsg = encodeMsg("server return exception! ", eventType, batchKey);
                 resultCode = 209; // 单个实时上报失败
-                taskParams.getFailedEventCache().onMergeFailed(uploadMerges, callback);
+                taskParams.getCacheStats().onMergeFailed(uploadMerges, callback);
                 listener.deliver(Result.obtain().initWithCode(appId,
                         213, "实时埋点上报失败"));
             }
@@ -103,7 +103,7 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
     private static class ImmUploadCallback extends ObjectPool.Poolable<ImmUploadCallback>
             implements FailedEventCache.UploadCallback {
         private String appId;
-        private TaskParams taskParams;
+        private ProcessorContract taskParams;
 
         ImmUploadCallback() {
         }
@@ -116,7 +116,7 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
             }
         });
 
-        public static ImmUploadCallback obtain(String appId, TaskParams taskParams) {
+        public static ImmUploadCallback obtain(String appId, ProcessorContract taskParams) {
             ImmUploadCallback callback = POOL.acquire();
             if (callback != null) {
                 callback.taskParams = taskParams;
@@ -134,10 +134,10 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
             // Failed events are put back into storage first, and only then is a delayed upload
             // scheduled on exception.
             if (failedEvents != null) {
-                taskParams.getEventStorage().restoreEvents(appId, failedEvents);
+                taskParams.getStorage().deleteByIds(appId, failedEvents);
             }
             if (isException) {
-                taskParams.scheduleTask("uploadDelaySchedule");
+                taskParams.scheduleUploadSchedule("uploadDelaySchedule");
             }
         }
 

@@ -25,9 +25,9 @@ public class ImmediatePopTask extends BaseTask<String, List<Event>> {
     protected List<Event> process(String eventType) {
         ArrayList<Event> rec = new ArrayList<>(20);
 
-        EventCache<Event> persistentCache = taskParams.getCache(10, false);
-        EventCache<Event> immediateCache = taskParams.getCache(10, true);
-        AtomicInteger connections = taskParams.getConnections(10);
+        EventCache<Event> persistentCache = taskParams.getQueue(10, false);
+        EventCache<Event> immediateCache = taskParams.getQueue(10, true);
+        AtomicInteger connections = taskParams.getCounter(10);
 
         // With nothing to send the chain stops, and any connection this task holds is given back.
         if (persistentCache.size() == 0 && immediateCache.size() == 0) {

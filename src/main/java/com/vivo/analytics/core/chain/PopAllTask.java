@@ -22,9 +22,9 @@ public class PopAllTask extends BaseTask<String, List<Event>> {
     @Override
     protected List<Event> process(String eventId) {
         List<Event> toSave = new ArrayList<>(20);
-        EventCache<Event> normalCache = taskParams.getEventCache(10, false);
-        EventCache<Event> normalDelayCache = taskParams.getEventCache(10, true);
-        EventCache<Event> immCache = taskParams.getEventCache(11, false);
+        EventCache<Event> normalCache = taskParams.getQueue(10, false);
+        EventCache<Event> normalDelayCache = taskParams.getQueue(10, true);
+        EventCache<Event> immCache = taskParams.getQueue(11, false);
 
         // Immediate events are always drained. Normal events, delayed or not, are drained only
         // when delay is unsupported or ignoreDelay is set.

@@ -44,12 +44,12 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
         if (delayCounter.get() >= SdkConstants.MAX_DELAY_COUNT) {
             // 连接数已达上限: 重置计数, 仍有延时上报在发送或本次为继续上报时拦截此次查询
             delayCounter.set(0); // 重置计数器
-            boolean intercept = taskParams.getDelayingCount().get() != 0 || "uploadDelayContinue".equals(action);
+            boolean intercept = taskParams.getDelaySendingCounter().get() != 0 || "uploadDelayContinue".equals(action);
             if (Logger.DEBUG) {
                 Logger.debug(TAG, "no delay connection can use, " +
                         " appId: " + appId + ", eventType: " + eventType
                         + " , action" + action
-                        + ", still sending delay count : " + taskParams.getDelayingCount().get()
+                        + ", still sending delay count : " + taskParams.getDelaySendingCounter().get()
                         + (intercept ? " can not send " : ""));
             }
             if (intercept) {
@@ -62,7 +62,7 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
         }
         // Read once so the block check and the traffic check see the same network type.
         int netType = FeatureUtil.getNetType();
-        if (context.getIdentifierValidator().isInvalid(
+        if (context.getParams().isInvalid(
                 taskParams.getAppInfo().getImei(), taskParams.getAppInfo().getOaid())) {
             interruptWithError(appId, eventType, "intercept upload data for invalid identifier: ", 404);
             return null;
@@ -80,7 +80,7 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
             listener.deliver(Result.obtain().initWithCodeAndMessage(appId, 401, action, msg));
             return null;
         }
-        if (taskParams.getTrafficController().checkTraffic(0, taskParams.getAppInfo(), netType)) {
+        if (taskParams.getParamStore().isLimited(0, taskParams.getAppConfig(), netType)) {
             // 流量控制不上报
             interrupt2();
             listener.deliver(Result.obtain().initWithCodeAndMessage(appId, 407, action,
@@ -91,12 +91,12 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
         request.apply(50);
         request.recycle();
         // An empty store ends the chain with code 210 before querying.
-        int totalCount = taskParams.getEventStorage().count(appId);
+        int totalCount = taskParams.getStorage().getEventCount(appId);
         if (totalCount <= 0) {
             reportNullData(appId, eventType);
             return null;
         }
-        EventSegment segment = taskParams.getEventStorage().query(appId, 50);
+        EventSegment segment = taskParams.getStorage().queryEventsToReport2(appId, 50);
         // An empty segment is reported as 210 too, and the segment is still returned.
         if (segment == null || segment.events == null || segment.events.isEmpty()) {
             reportNullData(appId, eventType);
@@ -105,21 +105,21 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
         List<EventEntity> events = segment.events;
         // Events already held by an immediate merge or retry are put back into storage, and this
         // upload is skipped.
-        if (taskParams.getFailedEventCache().conflictsWithMerge(events)
-                || taskParams.getFailedEventCache().conflictsWithRetry(events)) {
+        if (taskParams.getCacheStats().conflictsWithMerge(events)
+                || taskParams.getCacheStats().conflictsWithRetry(events)) {
             interrupt2();
-            taskParams.getEventStorage().restore(appId, segment);
+            taskParams.getStorage().restoreSegment(appId, segment);
             if (Logger.DEBUG) {
                 Logger.debug(TAG, " appId: " + appId + ", eventType: " + eventType
                         + " delayUpload interrupt for imm merge or retry task");
             }
             return segment;
         }
-        if (segment.config != null) { // 从失败缓存中移除本次查询到的事件
-            taskParams.getFailedEventCache().removeQueried(segment.config.getSeq(), segment.events);
+        if (segment.head != null) { // 从失败缓存中移除本次查询到的事件
+            taskParams.getCacheStats().removeQueried(segment.head.getId(), segment.events);
         }
         // 延时上报连接个数+1
-        int num = taskParams.getDelayingCount().incrementAndGet();
+        int num = taskParams.getDelaySendingCounter().incrementAndGet();
         delayCounter.getAndIncrement();
         if (Logger.DEBUG) {
             Logger.debug(TAG, " appId: " + appId + ", eventType: " + eventType +

@@ -46,10 +46,10 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         request.apply(list);
         request.recycle();
         // Read once; every entity in this batch is built with the same value.
-        int lastSeq = taskParams.getEventStorage().getNextSeq(appId);
+        int lastSeq = taskParams.getStorage().getLastId(appId);
         for (Event event : list) {
-            EventEntity entity = taskParams.getEntityBuilder().build(event, lastSeq,
-                    context.getIdentifierValidator(), taskParams.getAppInfo());
+            EventEntity entity = taskParams.getJsonBuilder().build(event, lastSeq,
+                    context.getParams(), taskParams.getAppInfo());
             insertedEvents.add(entity);
             // Non-immediate entities are handed to the failed-event cache after the insert.
             // Immediate ones are released at the end.
@@ -68,17 +68,17 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
                         String.valueOf(insertedEvents.get(i)));
             }
         }
-        List<EventEntity> failedToSave = taskParams.getEventStorage().insert(appId, insertedEvents);
+        List<EventEntity> failedToSave = taskParams.getStorage().fetchByIds(appId, insertedEvents);
         // savedCount is the size of the list the insert returns, and failedCount is the rest.
         // Inserting 10 with a 7-entry list back gives 7 and 3.
         int savedCount = failedToSave != null ? failedToSave.size() : 0;
-        int totalCount = taskParams.getEventStorage().count(appId);
+        int totalCount = taskParams.getStorage().getEventCount(appId);
         if (Logger.DEBUG) {
             Logger.debug(TAG, "insert event of count: " + savedCount);
         }
         int failedCount = insertedEvents.size() - savedCount;
         if (failedCount > 0) {
-            reporter.recordFailure(failedCount);
+            reporter.addWriteFailed(failedCount);
         }
         int maxCount = taskParams.getAppInfo().getMaxEventCount();
         boolean allow = false;
@@ -97,7 +97,7 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
         String msg = savedCount > 0 ? "save data success!" : "save events data failed ! ";
         listener.deliver(Result.obtain().initWithEvents(appId, list, resultCode, msg));
         // The cache takes these entities; only the immediate ones are released here.
-        taskParams.getFailedEventCache().cacheFailed(failedEvents); // 加入失败事件缓存
+        taskParams.getCacheStats().cacheFailed(failedEvents); // 加入失败事件缓存
         releaseEntities(immEvents);
         return list.size();
     }

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.device;
 
+import com.vivo.im.util.SystemPropertyReader;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;

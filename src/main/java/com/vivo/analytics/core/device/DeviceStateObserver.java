@@ -88,9 +88,9 @@ public final class DeviceStateObserver {
                         // Reads the cached type before refreshing it. The listener hears only of a
                         // change in type, not of every callback, so repeated onAvailable calls for
                         // the same kind of network stay silent.
-                        int connType = FeatureUtil.getNetworkType();
+                        int connType = FeatureUtil.getNetType();
                         FeatureUtil.updateNetworkState(context);
-                        if (connType != FeatureUtil.getNetworkType()) {
+                        if (connType != FeatureUtil.getNetType()) {
                             if (null != listener) {
                                 listener.onResult(FeatureUtil.isNetworkConnected());
                             }
@@ -102,9 +102,9 @@ public final class DeviceStateObserver {
                     }
 
                     @Override public void onLost(Network network) {
-                        int connType = FeatureUtil.getNetworkType();
+                        int connType = FeatureUtil.getNetType();
                         FeatureUtil.updateNetworkState(context);
-                        if (connType != FeatureUtil.getNetworkType()) {
+                        if (connType != FeatureUtil.getNetType()) {
                             if (null != listener) {
                                 listener.onResult(FeatureUtil.isNetworkConnected());
                             }
@@ -140,9 +140,9 @@ public final class DeviceStateObserver {
             try {
                 networkReceiver = new BroadcastReceiver() {
                     @Override public void onReceive(Context context, Intent intent) {
-                        int connType = FeatureUtil.getNetworkType();
+                        int connType = FeatureUtil.getNetType();
                         FeatureUtil.updateNetworkState(context);
-                        if (connType != FeatureUtil.getNetworkType()) {
+                        if (connType != FeatureUtil.getNetType()) {
                             if (null != listener) {
                                 listener.onResult(FeatureUtil.isNetworkConnected());
                             }

@@ -1,5 +1,6 @@
 package com.vivo.analytics.core.device;
 
+import com.vivo.im.util.SystemPropertyReader;
 import android.content.Context;
 import android.os.BatteryManager;
 import android.os.Build;

@@ -272,7 +272,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
                     Context context = message.getContext();
                     // The appConfigs entry is present because initAppId creates it before posting
                     // this message.
-                    Dispatcher.this.trafficManager.newInitTask(context, appId20, version, Dispatcher.this.appConfigs.get(appId20).isSplAllowed()).create().execute();
+                    Dispatcher.this.trafficManager.newInitTask(context, appId20, version, Dispatcher.this.appConfigs.get(appId20).isSplAllowed()).create().run();
                     handled = true;
                     break;
                 case 21:
@@ -410,7 +410,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
             if (initAppId(appId2, version)) {
                 String message = "init appId " + appId2 + " successfully";
                 UploadCallback holder = getCallbackHolder(appId2);
-                holder.notifyResult(Result.obtain().set(appId2, 100, "init", message));
+                holder.notifyResult(Result.obtain().initWithCodeAndMessage(appId2, 100, "init", message));
             }
         }
     }
@@ -486,7 +486,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
             // known.
             String appId = this.deviceInfo != null ? this.deviceInfo.getMainAppId() : "";
             UploadCallback holder = getCallbackHolder("@none@");
-            holder.notifyResult(Result.obtain().set(appId, 103, eventId, message));
+            holder.notifyResult(Result.obtain().initWithMethod(appId, 103, eventId, message));
             return true;
         }
         return false;
@@ -515,8 +515,8 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         this.configStore = new UrlProvider(context);
         this.lifecycleManager = new AppLifecycle().setListener(this.lifecycleListener).register(this.context);
         // The database factory is bound to the main app id current at init time.
-        this.databaseProxyFactory = new DatabaseProxyFactory.DatabaseProxyFactoryBuilder(this.context).setAppId(this.deviceInfo.getMainAppId()).setLogger(Logger.DEBUG ? new LogAdapter() : null).useDefaults().build();
-        ExtraDatabase extraDatabase = this.databaseProxyFactory.create(ExtraDatabase.class, new ExtraDbHelper(this.context, this.envInfo), new RequestOptions.RequestOptionsBuilder() {
+        this.databaseProxyFactory = new DatabaseProxyFactory.DatabaseProxyFactoryBuilder(this.context).setDbName(this.envInfo.getDbName(this.deviceInfo.getMainAppId())).setConfig(Logger.DEBUG ? new LogAdapter() : null).enable().build();
+        ExtraDatabase extraDatabase = this.databaseProxyFactory.createServiceWithInstance(ExtraDatabase.class, new ExtraDbHelper(this.context, this.envInfo), new RequestOptions.RequestOptionsBuilder() {
             @Override
             public RequestOptions build() {
                 return WarnEntity.obtain();
@@ -612,7 +612,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         if (!this.deviceInfo.isTechnologyTest() && trafficStats.isTestOnly()) {
             return false;
         }
-        return trafficStats.reset();
+        return trafficStats.getEncIndex();
     }
 
     private boolean manualReport(String appId, int[] eventTypes) {
@@ -648,7 +648,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
     }
 
     private void observeEnvironment(Config config) {
-        if (this.networkMonitor.observeNetwork(new DeviceStateObserver.StateListener<Boolean>() {
+        if (this.networkMonitor.registerNetwork(new DeviceStateObserver.StateListener<Boolean>() {
             @Override
             public boolean onResult(Boolean state) {
                 if (Logger.DEBUG) {
@@ -669,7 +669,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
             // When screen-off reporting is disabled the screen is observed, but the listener only
             // logs.
             if (!config.isReportEnableWhenScreenOff()) {
-                if (this.networkMonitor.observeScreen(new DeviceStateObserver.StateListener<Boolean>() {
+                if (this.networkMonitor.registerScreen(new DeviceStateObserver.StateListener<Boolean>() {
                     @Override
                     public boolean onResult(Boolean state) {
                         if (Logger.DEBUG) {
@@ -680,13 +680,13 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
                 }) && Logger.DEBUG) {
                     Logger.debug(TAG, "observe screen change success");
                 }
-            } else if (this.networkMonitor.unobserveScreen() && Logger.DEBUG) {
+            } else if (this.networkMonitor.unregisterScreen() && Logger.DEBUG) {
                 Logger.debug(TAG, "unObserve screen change success");
             }
             // Battery is watched unless low-power reporting is allowed and charging reporting is
             // disabled.
             if (!config.isReportEnableWhenLowPower() || config.isReportEnableWhenBatteryCharging()) {
-                if (this.networkMonitor.observeBattery(new DeviceStateObserver.StateListener<DeviceStateObserver.BatteryState>() {
+                if (this.networkMonitor.registerBattery(new DeviceStateObserver.StateListener<DeviceStateObserver.BatteryState>() {
                     @Override
                     public boolean onResult(DeviceStateObserver.BatteryState state) {
                         if (Logger.DEBUG) {
@@ -706,7 +706,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
                 }) && Logger.DEBUG) {
                     Logger.debug(TAG, "observe battery change success");
                 }
-            } else if (this.networkMonitor.unobserveBattery() && Logger.DEBUG) {
+            } else if (this.networkMonitor.unregisterBattery() && Logger.DEBUG) {
                 Logger.debug(TAG, "unObserve battery change success");
             }
         }
@@ -727,8 +727,8 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         if (context != null && context.getApplicationContext() != null) {
             return false;
         }
-        Result result = Result.obtain().set(appId, 104, "init", "context is null!!!");
-        result.setError(true);
+        Result result = Result.obtain().initWithCodeAndMessage(appId, 104, "init", "context is null!!!");
+        result.createException(true);
         UploadCallback holder = getCallbackHolder(appId);
         holder.notifyResult(result);
         return true;
@@ -772,8 +772,8 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
 
     private boolean checkAppId(String appId, String message) {
         if (TextUtils.isEmpty(appId)) {
-            Result result = Result.obtain().set(appId, 101, message, " appId is null");
-            result.setError(true);
+            Result result = Result.obtain().initWithCodeAndMessage(appId, 101, message, " appId is null");
+            result.createException(true);
             UploadCallback holder = getCallbackHolder(appId);
             holder.notifyResult(result);
             return true;
@@ -789,8 +789,8 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         ConfigImpl config = this.appConfigs.get(appId);
         if (config == null) {
             String text = " failed!! " + appId + " not init!!!";
-            Result result = Result.obtain().set(appId, 102, message, text);
-            result.setError(true);
+            Result result = Result.obtain().initWithCodeAndMessage(appId, 102, message, text);
+            result.createException(true);
             UploadCallback holder = getCallbackHolder(appId);
             holder.notifyResult(result);
             return true;
@@ -893,7 +893,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         }
         if (this.retryTask != null) {
             this.retryTask.cancel();
-            this.retryTimer = null;
+            this.retryTask = null;
         }
         if (Logger.DEBUG) {
             Logger.debug(TAG, "imm events retry report timer stop !!!");
@@ -938,7 +938,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         // Pushes the merged global config to every initialized app, the params manager, and, once
         // init created the monitor, the environment observers.
         for (ConfigContract configContract : this.appConfigs.values()) {
-            configContract.applyGlobalConfig(this.context, this.globalConfig);
+            configContract.setConfig(this.context, this.globalConfig);
         }
         if (this.paramsManager != null) {
             this.paramsManager.setGlobalConfig(this.context, this.globalConfig);
@@ -1175,7 +1175,7 @@ final class Dispatcher extends DispatcherBase implements ConfigStore, ComponentC
         }
         if (events == null || events.isEmpty()) {
             UploadCallback holder = getCallbackHolder(appId);
-            holder.notifyResult(Result.obtain().set(appId, 210, "onEvent", "null event!!!"));
+            holder.notifyResult(Result.obtain().initWithCodeAndMessage(appId, 210, "onEvent", "null event!!!"));
             return;
         }
         // The dispatcher is chosen by the first event's type, and the whole list goes to it.

@@ -97,7 +97,7 @@ public final class DataDispatcher {
                     if (2000 == result.getCode()) {
                         trimCacheIfFull();
                     } else if (212 == result.getCode()) {
-                        source.onUploadSuccess(appId);
+                        source.onRetryFail(appId);
                     } else if (213 == result.getCode()) {
                         source.onUploadFailure(appId);
                     }
@@ -196,9 +196,9 @@ public final class DataDispatcher {
 
         UploadCallback getUploadCallback(String appId);
 
-        ParamStore getParamStore(String appId);
+        TrafficStats getParamStore(String appId);
         
-        void onUploadSuccess(String appId);
+        void onRetryFail(String appId);
 
         void onUploadFailure(String appId);
     }

@@ -16,6 +16,8 @@ import com.vivo.analytics.core.device.FeatureUtil;
 import com.vivo.analytics.core.device.SdkConstants;
 import com.vivo.analytics.core.log.Logger;
 import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.event.EventJsonBuilder;
+import com.vivo.analytics.core.params.AppInfo;
 import com.vivo.analytics.core.dispatch2.upload.UploadChannel;
 import com.vivo.analytics.core.settings.ConfigImpl;
 import com.vivo.analytics.core.thread.Executor2;
@@ -64,7 +66,7 @@ final class DataProcessor implements ProcessorContract {
     private final EventAdapter storage;
     private final UploadChannel uploader;
     private final ConfigImpl appConfig;
-    private final ParamStore paramStore;
+    private final TrafficStats paramStore;
 
     private final FailedEventCache cacheStats;
 
@@ -82,10 +84,12 @@ final class DataProcessor implements ProcessorContract {
     private UploadCallback callback;
     private int eventType;
     private CommonParams pierceParams;
+    private final AppInfo appInfo;
+    private final EventJsonBuilder jsonBuilder = new EventJsonBuilder();
 
     DataProcessor(ConfigStore sdkConfig, Executor2 callbackExecutor,
             ConfigImpl appConfig, EventAdapter storage, UploadChannel channel,
-            ParamStore paramStore, int eventType, UploadCallback callback,
+            TrafficStats paramStore, int eventType, UploadCallback callback,
             Executor2 executor2) {
 
         this.sdkConfig = sdkConfig;
@@ -100,14 +104,16 @@ final class DataProcessor implements ProcessorContract {
         handler = new ProcessorHandler(sdkConfig.getLooper());
         this.callback = callback;
         immediateQueue = new EventCache<>(
-                appConfig.getEncIndex(), SdkConstants.getEventTag(eventType) + "-imme");
+                appConfig.getAppId(), SdkConstants.getEventTag(eventType) + "-imme");
         delayQueue = new EventCache<>(
-                appConfig.getEncIndex(), SdkConstants.getEventTag(eventType) + "-delay");
+                appConfig.getAppId(), SdkConstants.getEventTag(eventType) + "-delay");
         whitelistQueue = new EventCache<>(
-                appConfig.getEncIndex(), SdkConstants.getEventTag(eventType) + "-white");
+                appConfig.getAppId(), SdkConstants.getEventTag(eventType) + "-white");
 
         this.uploadExecutor = executor2;
         cacheStats = new FailedEventCache(appConfig);
+        appInfo = new AppInfo(appConfig.getAppId(), sdkConfig.getParams().getVersion(appConfig.getAppId()),
+                sdkConfig.getParams(), appConfig);
 
         // eventType 101 keeps trace state in TraceStash, and every other type uses DefaultParams.
         pierceParams = (eventType == 101)
@@ -151,11 +157,11 @@ final class DataProcessor implements ProcessorContract {
         if (!appConfig.isSplAllowed()) {
             if (Logger.DEBUG) {
                 Logger.info(TAG, "getDataWarn appId:" +
-                        appConfig.getEncIndex() + ",out of sample, return emptyWarn");
+                        appConfig.getAppId() + ",out of sample, return emptyWarn");
             }
             return DataWarns.getInstance();
         }
-        return sdkConfig.getReportState(appConfig.getEncIndex(), eventType, appConfig.isSplAllowed());
+        return sdkConfig.getReportState(appConfig.getAppId(), eventType, appConfig.isSplAllowed());
     }
 
     /**
@@ -173,7 +179,7 @@ final class DataProcessor implements ProcessorContract {
                         if (Logger.DEBUG) {
                             Logger.info(TAG, "manualReport from cross report");
                         }
-                        VivoSDKTracker.manualReport(getAppConfig().getEncIndex());
+                        VivoSDKTracker.manualReport(getAppConfig().getAppId());
                     } else {
                         uploadDelay2(reportMethod);
                     }
@@ -274,7 +280,7 @@ final class DataProcessor implements ProcessorContract {
             if (Logger.DEBUG) {
                 Logger.error(TAG, "uploadDelay() failed!!! has not setIdentifiers() or " +
                         "setOverseaIdentifiers(), eventType: " + eventType + ", appId: "
-                        + appConfig.getEncIndex());
+                        + appConfig.getAppId());
             }
             return false;
         }
@@ -286,7 +292,7 @@ final class DataProcessor implements ProcessorContract {
                 && !"uploadDelayContinue".equals(action)) {
             if (Logger.DEBUG) {
                 Logger.debug(TAG, "uploadDelay , action : " + action + ", appid " +
-                        appConfig.getEncIndex() + " , eventType :  " + eventType +
+                        appConfig.getAppId() + " , eventType :  " + eventType +
                         " ,this action ignore , still has delay sending count :" +
                         delaySendingCount);
             }
@@ -295,7 +301,7 @@ final class DataProcessor implements ProcessorContract {
 
         if (Logger.DEBUG) {
             Logger.debug(TAG, "uploadDelay , action : " + action + ", appid " +
-                    appConfig.getEncIndex() + " , eventType :  " + eventType +
+                    appConfig.getAppId() + " , eventType :  " + eventType +
                     " current has delay connection : " + currentDelayCount);
         }
         // A result with reportMethod "uploadDelayContinue" and code 1001 starts another round with
@@ -329,7 +335,7 @@ final class DataProcessor implements ProcessorContract {
         }
 
         if (Logger.DEBUG) {
-            Logger.info(TAG, "processEvent() appId " + appConfig.getEncIndex() + ", count: "
+            Logger.info(TAG, "processEvent() appId " + appConfig.getAppId() + ", count: "
                     + events.size() + ", events:" + events);
         }
         // 运行责任链处理逻辑
@@ -349,7 +355,7 @@ final class DataProcessor implements ProcessorContract {
                                 handler.sendEmptyMessageDelayed(MSG_FLUSH_CACHE, DELAY_MS);
                             }
                         } else if (1000 == result.getCode()) {
-                            if (!"65".equals(appConfig.getEncIndex())) {
+                            if (!"65".equals(appConfig.getAppId())) {
                                 final long delayMillis = appConfig.getDelayMillis();
                                 if (!handler.hasMessages(MSG_DELAY_UPLOAD)) {
                                     handler.sendEmptyMessageDelayed(MSG_DELAY_UPLOAD, delayMillis);
@@ -429,7 +435,7 @@ final class DataProcessor implements ProcessorContract {
     }
 
     @Override
-    public ParamStore getParamStore() {
+    public TrafficStats getParamStore() {
         return paramStore;
     }
 
@@ -494,7 +500,7 @@ final class DataProcessor implements ProcessorContract {
                 case MSG_DELAY_UPLOAD:
                     if (Logger.DEBUG) {
                         Logger.debug(TAG, "delay upload() appId: " +
-                                appConfig.getEncIndex() + ", eventType: " + eventType);
+                                appConfig.getAppId() + ", eventType: " + eventType);
                     }
                     // When shared reporting is enabled, the delayed upload goes through
                     // VivoSDKTracker.manualReport for this app instead of a local upload.
@@ -502,7 +508,7 @@ final class DataProcessor implements ProcessorContract {
                         if (Logger.DEBUG) {
                             Logger.info(TAG, "manualReport from cross report");
                         }
-                        VivoSDKTracker.manualReport(getAppConfig().getEncIndex());
+                        VivoSDKTracker.manualReport(getAppConfig().getAppId());
                     } else {
                         uploadDelay2("delayReport");
                     }
@@ -516,6 +522,16 @@ final class DataProcessor implements ProcessorContract {
         protected String getName() {
             return "ProcessorHandler";
         }
+    }
+
+    @Override
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    @Override
+    public EventJsonBuilder getJsonBuilder() {
+        return jsonBuilder;
     }
 
     @Override
@@ -566,7 +582,7 @@ final class DataProcessor implements ProcessorContract {
                                 if (Logger.DEBUG) {
                                     Logger.info(TAG, "manualReport from cross report");
                                 }
-                                VivoSDKTracker.manualReport(getAppConfig().getEncIndex());
+                                VivoSDKTracker.manualReport(getAppConfig().getAppId());
                             } else {
                                 uploadDelay2(reportMethod);
                             }

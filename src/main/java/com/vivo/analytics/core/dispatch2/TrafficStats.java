@@ -48,6 +48,10 @@ public class TrafficStats extends PreferenceCache {
      */
     private boolean updated = false;
 
+    /** Stats kept only for a technology test; apps report them only on such a device. */
+    @PrefField(key = "test-only")
+    private boolean testOnly = false;
+
     private Object lock2 = new Object();
 
     public TrafficStats(Context context, ConfigCallback configCallback, String appId) {
@@ -128,7 +132,7 @@ public class TrafficStats extends PreferenceCache {
             resetTime = now;
             updated = true;
         }
-        return reset && commitAll();
+        return reset && commit();
     }
 
     /**
@@ -138,7 +142,7 @@ public class TrafficStats extends PreferenceCache {
         if (!isEnabled(missFlag, config)) {
             return false;
         }
-        return resetVersion(missFlag, newDataCount).addFlow(missFlag, newDataSize).commitAll();
+        return resetVersion(missFlag, newDataCount).addFlow(missFlag, newDataSize).commit();
     }
 
     /**
@@ -163,5 +167,9 @@ public class TrafficStats extends PreferenceCache {
 
     public boolean resolvePrefix() {
         return updated;
+    }
+
+    public boolean isTestOnly() {
+        return testOnly;
     }
 }

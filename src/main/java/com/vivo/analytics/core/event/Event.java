@@ -18,7 +18,7 @@ public class Event {
     protected String startTime;
     protected String duration;
     Map<String, String> params;
-    Map<String, String> extraParams = new HashMap<>();
+    protected Map<String, String> extraParams = new HashMap<>();
     boolean keepParams;
     String netType;
     String deviceId;

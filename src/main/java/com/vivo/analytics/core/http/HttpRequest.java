@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.core.dispatch2.TrafficStats;
 import com.vivo.analytics.core.log.Logger;
-import com.vivo.analytics.core.executor.Executor2;
+import com.vivo.analytics.core.thread.Executor2;
 import com.vivo.analytics.core.settings.ConfigImpl;
 
 import java.io.UnsupportedEncodingException;
@@ -142,7 +142,7 @@ public final class HttpRequest {
 
     public HttpRequest addHeaders(Map<String, String> header) {
         for (Map.Entry<String, String> entry : header.entrySet()) {
-            addQueryParam(entry.getKey(), entry.getValue());
+            addHeader(entry.getKey(), entry.getValue());
         }
         return this;
     }
@@ -177,7 +177,7 @@ public final class HttpRequest {
 
     public HttpRequest addQueryParams(Map<String, String> params) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            addPostForm(entry.getKey(), entry.getValue());
+            addQueryParam(entry.getKey(), entry.getValue());
         }
         return this;
     }

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 @PreferenceCache.PrefClass(name = "vivo-data-config")
 public final class ConfigImpl extends PreferenceCache implements ConfigContract {
     private String appId = "";
+    private int updateSource;
     private final UrlProvider urlProvider;
 
     private final ParamsManager paramsManager;
@@ -430,7 +431,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
         return this;
     }
 
-    public String getEncIndex() {
+    public String getAppId() {
         return appId;
     }
 
@@ -503,6 +504,16 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
     ConfigImpl setLastUpdateTime(long ms) {
         this.lastUpdateTime = ms;
         return this;
+    }
+
+    /** Where the last config came from: 1 unify (push) check, 2 config request. */
+    public ConfigImpl setUpdateSource(int source) {
+        this.updateSource = source;
+        return this;
+    }
+
+    public int getUpdateSource() {
+        return updateSource;
     }
 
     public ConfigImpl setLastPushUpdateTime(long ms) {
@@ -709,7 +720,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
             return null;
         }
         EventConfig eventConfig = eventConfigs.get(eventId);
-        if (eventConfigs == null) {
+        if (eventConfig == null) {
             if (Logger.DEBUG) {
                 Logger.debug("VivoData.ConfigImpl", "Event Config Maps is Empty!!!,Event Id :" + eventId);
             }

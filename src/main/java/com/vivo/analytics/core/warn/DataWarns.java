@@ -179,7 +179,7 @@ public final class DataWarns {
         }
 
         private void saveNow() {
-            super.save();
+            super.commit();
         }
 
         /**

@@ -37,7 +37,7 @@ public class HttpWarns {
             return INSTANCE;
         }
         return new HttpWarn(
-                request.getExecutor(),
+                Executor.getInstance(),
                 request.getAppId(),
                 request.getUrl(),
                 request.getEventCount()

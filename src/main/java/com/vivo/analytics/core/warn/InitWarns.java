@@ -103,7 +103,7 @@ public final class InitWarns {
 
         @Override
         public boolean save() {
-            return super.save();
+            return super.commit();
         }
 
         @Override

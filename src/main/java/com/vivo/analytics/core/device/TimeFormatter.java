@@ -1,0 +1,14 @@
+package com.vivo.analytics.core.device;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class TimeFormatter {
+    private TimeFormatter() {
+    }
+
+    public static String format(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    }
+}

@@ -1,0 +1,42 @@
+package com.vivo.analytics.core.traffic;
+
+import android.os.Handler;
+
+/**
+ * The periodic collection of the self-monitoring events: it runs every interval while the app is
+ * in use; pause stops it after a grace time, resume starts it again.
+ */
+public final class TrafficMonitor {
+    private final Handler handler;
+    private final Runnable collect;
+    private final long interval;
+    private final Runnable stop = new Runnable() {
+        @Override
+        public void run() {
+            handler.removeCallbacks(tick);
+        }
+    };
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            collect.run();
+            handler.postDelayed(this, interval);
+        }
+    };
+
+    TrafficMonitor(Handler handler, long interval, Runnable collect) {
+        this.handler = handler;
+        this.interval = interval;
+        this.collect = collect;
+    }
+
+    public void pause(long graceMillis) {
+        handler.postDelayed(stop, graceMillis);
+    }
+
+    public void resume() {
+        handler.removeCallbacks(stop);
+        handler.removeCallbacks(tick);
+        handler.postDelayed(tick, interval);
+    }
+}
