@@ -16,7 +16,7 @@ public final class ConfigCallback {
     }
 
     public String getDbName(String name) {
-        return "vivo-analytics-" + name + suffix + ".db";
+        return "vivo_data" + (name == null || name.isEmpty() ? "" : "_" + name) + suffix;
     }
 
     public String getPrefName() {
