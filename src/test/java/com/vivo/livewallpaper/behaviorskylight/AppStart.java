@@ -1,0 +1,253 @@
+package com.vivo.livewallpaper.behaviorskylight;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.service.wallpaper.IWallpaperConnection;
+import android.service.wallpaper.IWallpaperEngine;
+import android.service.wallpaper.IWallpaperService;
+import android.service.wallpaper.WallpaperService;
+import android.view.Display;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.vivo.tips.server.TipsServer;
+import com.vivo.tipssdk.TipsSdk;
+import com.vivo.tipssdk.c.TipsConfig;
+import com.vivo.tipssdk.view.author.TipsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+import java.util.Properties;
+
+/**
+ * Starts the app in its host, Robolectric, and writes a screenshot of its settings screen:
+ * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
+ * the plain {@code mvn test} run. Robolectric creates the application; the run starts the live
+ * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
+ * opens the settings screen from its intent and draws it with Robolectric's native graphics.
+ * Where the native graphics library has no build for this machine, it prints the screen's view
+ * tree instead. {@code -Drobolectric.graphicsMode=LEGACY} asks for the view tree anyway.
+ */
+@RunWith(AppStart.Runner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class AppStart {
+    private static final int WIDTH = 720;
+    private static final int HEIGHT = 1480;
+
+    /**
+     * The app's side of the start, the one place that names its parts: the live wallpaper service
+     * and the intent that opens the settings screen. Until the app's classes are in the build it
+     * starts a proof wallpaper and the tips screen, whose SDK the plain application leaves unset.
+     */
+    private Activity startApp(Application app) throws Exception {
+        TipsSdk.getInstance().init(app);
+        System.setProperty(TipsConfig.SERVER_URL_PROPERTY, new TipsServer().getBaseUrl());
+        startWallpaper(ProofWallpaperService.class);
+        return openScreen(new Intent(app, TipsDetailActivity.class).putExtra("jumpType", 5).putExtra("id", "1"));
+    }
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        Activity screen = startApp(app);
+        View root = screen.getWindow().getDecorView();
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+            File file = new File(System.getProperty("screenshot", "target/settings.png"));
+            writePng(root, file);
+            System.out.println("screenshot: " + file.getAbsolutePath());
+        } else {
+            System.out.println("no native graphics here; the screen's view tree:");
+            printTree(root, "");
+        }
+    }
+
+    /**
+     * Binds the wallpaper service and has it attach an engine, as the system does; where
+     * Robolectric's window session hands the engine no surface, reports one as the window would.
+     * The display's committed state stays unknown under Robolectric, so the engine is shown
+     * directly.
+     */
+    private static WallpaperService.Engine startWallpaper(Class<? extends WallpaperService> serviceClass)
+            throws Exception {
+        WallpaperService service = Robolectric.buildService(serviceClass).create().get();
+        IWallpaperService binder = IWallpaperService.Stub.asInterface(
+                service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
+        Connection connection = new Connection();
+        binder.attach(connection, new Binder(), WindowManager.LayoutParams.TYPE_WALLPAPER, false,
+                WIDTH, HEIGHT, new Rect(), Display.DEFAULT_DISPLAY, WallpaperManager.FLAG_SYSTEM, null);
+        idle();
+        assertNotNull("the service attached no engine", connection.engine);
+        WallpaperService.Engine engine = ReflectionHelpers.getField(connection.engine, "mEngine");
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        if (!(Boolean) ReflectionHelpers.getField(engine, "mSurfaceCreated")) {
+            engine.onSurfaceCreated(holder);
+            engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+        }
+        engine.onVisibilityChanged(true);
+        idle();
+        System.out.println("wallpaper: " + serviceClass.getName() + ", engine " + engine.getClass().getName()
+                + " on a " + WIDTH + "x" + HEIGHT + " surface (valid=" + holder.getSurface().isValid() + "), visible");
+        return engine;
+    }
+
+    /** Opens the activity the intent resolves to, as startActivity would, and lets it draw. */
+    private static Activity openScreen(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing answers " + intent, info);
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        idle();
+        System.out.println("screen: " + screen.getName());
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void writePng(View root, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void printTree(View view, String indent) {
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getName());
+        if (view.getId() != View.NO_ID && view.getResources() != null) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        line.append(view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " gone" : " invisible");
+        line.append(String.format(Locale.ROOT, " [%d,%d %dx%d]", view.getLeft(), view.getTop(), view.getWidth(), view.getHeight()));
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTree(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** The system side of the wallpaper binding: it keeps the engine the service attaches. */
+    private static final class Connection extends IWallpaperConnection.Stub {
+        IWallpaperEngine engine;
+
+        @Override
+        public void attachEngine(IWallpaperEngine engine, int displayId) {
+            this.engine = engine;
+        }
+
+        @Override
+        public void engineShown(IWallpaperEngine engine) {
+        }
+
+        @Override
+        public ParcelFileDescriptor setWallpaper(String name) {
+            return null;
+        }
+
+        @Override
+        public void onWallpaperColorsChanged(android.app.WallpaperColors colors, int displayId) {
+        }
+
+        @Override
+        public void onLocalWallpaperColorsChanged(android.graphics.RectF area, android.app.WallpaperColors colors, int displayId) {
+        }
+    }
+
+    /** The proof's wallpaper: an engine that prints what its host reports to it. */
+    public static class ProofWallpaperService extends WallpaperService {
+        @Override
+        public Engine onCreateEngine() {
+            return new Engine() {
+                @Override
+                public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                    System.out.println("engine: surface " + width + "x" + height);
+                }
+
+                @Override
+                public void onVisibilityChanged(boolean visible) {
+                    System.out.println("engine: visible=" + visible + " preview=" + isPreview());
+                }
+            };
+        }
+    }
+
+    /**
+     * Robolectric with native graphics where its native library has a build for this machine,
+     * else its legacy graphics; a robolectric.graphicsMode system property still decides.
+     */
+    public static final class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(Properties.class, graphicsProperties()).build());
+        }
+
+        private static Properties graphicsProperties() {
+            Properties properties = new Properties();
+            properties.putAll(System.getProperties());
+            if (properties.getProperty("robolectric.graphicsMode") == null) {
+                properties.setProperty("robolectric.graphicsMode", nativeGraphicsHere() ? "NATIVE" : "LEGACY");
+            }
+            return properties;
+        }
+
+        private static boolean nativeGraphicsHere() {
+            String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
+            String arch = System.getProperty("os.arch").toLowerCase(Locale.ROOT);
+            arch = arch.equals("amd64") ? "x86_64" : arch.equals("arm64") ? "aarch64" : arch;
+            String lib = os.startsWith("mac") ? "mac/" + arch + "/librobolectric-nativeruntime.dylib"
+                    : os.startsWith("windows") ? "windows/" + arch + "/robolectric-nativeruntime.dll"
+                    : "linux/" + arch + "/librobolectric-nativeruntime.so";
+            return Runner.class.getClassLoader().getResource("native/" + lib) != null;
+        }
+    }
+}
