@@ -122,18 +122,15 @@ public class AppStart {
     }
 
     /** Opens the activity the intent resolves to, as startActivity would, and lets it draw. */
-    private static Activity openScreen(Intent intent) {
+    private static Activity openScreen(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("nothing answers " + intent, info);
-        Class<? extends Activity> screen;
-        try {
-            screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Intent started = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        Activity activity = Robolectric.buildActivity(screen, started).setup().visible().get();
         idle();
-        System.out.println("screen: " + screen.getName());
+        System.out.println("screen: " + screen.getName() + (activity.isFinishing()
+                ? ", finished at once; it started " + shadowOf(activity).getNextStartedActivity() : ""));
         return activity;
     }
 
