@@ -98,7 +98,7 @@ public class AppStart {
      * The display's committed state stays unknown under Robolectric, so the engine is shown
      * directly.
      */
-    private static WallpaperService.Engine startWallpaper(Class<? extends WallpaperService> serviceClass)
+    static WallpaperService.Engine startWallpaper(Class<? extends WallpaperService> serviceClass)
             throws Exception {
         WallpaperService service = Robolectric.buildService(serviceClass).create().get();
         IWallpaperService binder = IWallpaperService.Stub.asInterface(
@@ -122,7 +122,7 @@ public class AppStart {
     }
 
     /** Opens the activity the intent resolves to, as startActivity would, and lets it draw. */
-    private static Activity openScreen(Intent intent) throws Exception {
+    static Activity openScreen(Intent intent) throws Exception {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("nothing answers " + intent, info);
         Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
