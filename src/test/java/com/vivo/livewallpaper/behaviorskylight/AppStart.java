@@ -27,10 +27,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.vivo.tips.server.TipsServer;
-import com.vivo.tipssdk.TipsSdk;
-import com.vivo.tipssdk.c.TipsConfig;
-import com.vivo.tipssdk.view.author.TipsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,16 +60,11 @@ public class AppStart {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1480;
 
-    /**
-     * The app's side of the start, the one place that names its parts: the live wallpaper service
-     * and the intent that opens the settings screen. Until the app's classes are in the build it
-     * starts a proof wallpaper and the tips screen, whose SDK the plain application leaves unset.
-     */
+    /** The app's side of the start: its live wallpaper service and the settings screen's action. */
     private Activity startApp(Application app) throws Exception {
-        TipsSdk.getInstance().init(app);
-        System.setProperty(TipsConfig.SERVER_URL_PROPERTY, new TipsServer().getBaseUrl());
-        startWallpaper(ProofWallpaperService.class);
-        return openScreen(new Intent(app, TipsDetailActivity.class).putExtra("jumpType", 5).putExtra("id", "1"));
+        startWallpaper(LiveWallpaperService.class);
+        return openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
+                .setPackage(app.getPackageName()));
     }
 
     @Test
@@ -198,24 +189,6 @@ public class AppStart {
 
         @Override
         public void onLocalWallpaperColorsChanged(android.graphics.RectF area, android.app.WallpaperColors colors, int displayId) {
-        }
-    }
-
-    /** The proof's wallpaper: an engine that prints what its host reports to it. */
-    public static class ProofWallpaperService extends WallpaperService {
-        @Override
-        public Engine onCreateEngine() {
-            return new Engine() {
-                @Override
-                public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    System.out.println("engine: surface " + width + "x" + height);
-                }
-
-                @Override
-                public void onVisibilityChanged(boolean visible) {
-                    System.out.println("engine: visible=" + visible + " preview=" + isPreview());
-                }
-            };
         }
     }
 
