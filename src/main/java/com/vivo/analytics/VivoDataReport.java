@@ -1,11 +1,13 @@
 package com.vivo.analytics;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.vivo.analytics.core.dispatch.DispatchMessage;
 import com.vivo.analytics.core.dispatch.DispatcherHolder;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventUtil;
+import com.vivo.analytics.core.settings.SwitchConfig;
 import com.vivo.analytics.single.SingleEvent;
 
 import java.util.ArrayList;
@@ -25,10 +27,15 @@ public final class VivoDataReport {
         return INSTANCE;
     }
 
-    /** Inits appId; the app's main app id stays as it is. Callbacks get 100 "init" when done. */
+    /**
+     * Inits appId; the app's main app id stays as it is, and appId becomes it only when there is
+     * none yet. Callbacks get 100 "init" when done.
+     */
     public void initBySDK(Context context, String appId, String version) {
+        boolean keepMainAppId = context != null
+                && !TextUtils.isEmpty(SwitchConfig.getInstance(context).getMainAppId());
         DispatchMessage.obtain(4).setContext(context).setAppId(appId).setVersion(version)
-                .setKeepMainAppId(true).send(DispatcherHolder.getHandler());
+                .setKeepMainAppId(keepMainAppId).send(DispatcherHolder.getHandler());
     }
 
     public void registerCallback(String appId, Callback callback) {

@@ -11,8 +11,11 @@ import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.dispatch.DispatcherHolder;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.settings.SwitchConfig;
+import com.vivo.analytics.core.settings.UrlProvider;
+import com.vivo.analytics.server.LocalAnalyticsServer;
 import com.vivo.analytics.single.SingleEvent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,12 +76,22 @@ public class VivoDataReportTest {
         }
     }
 
+    private LocalAnalyticsServer server;
+
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        server = new LocalAnalyticsServer();
+        System.setProperty(UrlProvider.HOST_PROPERTY, server.getUrl());
         // The SDK keeps one dispatcher per process; each test starts a new one on its own app.
         reset(DispatcherHolder.class, "dispatcher");
         reset(SwitchConfig.class, "instance");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(UrlProvider.HOST_PROPERTY);
+        server.stop();
     }
 
     private static void reset(Class<?> cls, String name) throws Exception {
@@ -103,13 +116,19 @@ public class VivoDataReportTest {
 
     /** The rows (event id, data) of the app's single-event table. */
     private List<String[]> rows(String appId) {
-        String name = "vivo_data-single";
-        File file = context.getDatabasePath(name);
-        if (!file.exists()) {
-            file = context.createDeviceProtectedStorageContext().getDatabasePath(name);
-        }
+        // The single-event database is named after the main app id (the first app inited here).
+        File file = context.getDatabasePath("vivo_data_153-single");
         List<String[]> rows = new ArrayList<>();
+        if (!file.exists()) {
+            return rows;
+        }
         SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor t = db.rawQuery("SELECT name FROM sqlite_master WHERE name=?", new String[]{"event" + appId})) {
+            if (!t.moveToFirst()) {
+                db.close();
+                return rows;
+            }
+        }
         try (Cursor c = db.rawQuery("SELECT event_id, data, origin_type FROM event" + appId + " WHERE data_type=1", null)) {
             while (c.moveToNext()) {
                 rows.add(new String[]{c.getString(0), c.getString(1), c.getString(2)});
@@ -145,10 +164,75 @@ public class VivoDataReportTest {
         Recorder recorder = init("153", new Config.Builder().setIdentifiers(0).build());
         recorder.await(100);
         VivoDataReport.getInstance().onSingleImemediateEventBySDK("153", event("00002|153", "k", "v"));
-        // No server answers here: the upload fails (2xx) and the event is kept for a later try.
-        Answer sent = recorder.await(200, 299);
+        Answer sent = recorder.await(200);
         assertTrue(sent.method, sent.method.endsWith("onImmediateEvent"));
         assertEquals("00002|153", sent.events.get(0).getEventId());
+        List<LocalAnalyticsServer.Upload> uploads = server.getUploads();
+        assertEquals(1, uploads.size());
+        assertEquals("/report/single/imd", uploads.get(0).path);
+        assertTrue(uploads.get(0).body, uploads.get(0).body.contains("\"eventId\":\"00002|153\""));
+        assertEquals(0, rows("153").size());
+    }
+
+    /** Waits until the app's table holds count events. */
+    private void awaitRows(String appId, int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (rows(appId).size() != count) {
+            assertTrue("rows: " + rows(appId).size(), System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private Recorder initWithTwoDelayedEvents() throws Exception {
+        Recorder recorder = init("153", new Config.Builder().setIdentifiers(0).build());
+        recorder.await(100);
+        VivoDataReport.getInstance().onSingleDelayEventBySDK("153", event("00006|153", "k", "1"));
+        VivoDataReport.getInstance().onSingleDelayEventBySDK("153", event("00007|153", "k", "2"));
+        awaitRows("153", 2);
+        return recorder;
+    }
+
+    @Test
+    public void delayedEventsGoUpInOneBatchOnManualReport() throws Exception {
+        Recorder recorder = initWithTwoDelayedEvents();
+        assertEquals(0, server.getUploads().size());
+        VivoSDKTracker.manualReport("153");
+        assertEquals("manualReport", recorder.await(200).method);
+        List<LocalAnalyticsServer.Upload> uploads = server.getUploads();
+        assertEquals(1, uploads.size());
+        assertEquals("/report/single/delay", uploads.get(0).path);
+        assertTrue(uploads.get(0).body.contains("00006|153") && uploads.get(0).body.contains("00007|153"));
+        awaitRows("153", 0);
+    }
+
+    @Test
+    public void failedUploadKeepsRowsUntilLaterUpload() throws Exception {
+        server.setUploadAnswer("0");
+        Recorder recorder = initWithTwoDelayedEvents();
+        VivoSDKTracker.manualReport("153");
+        recorder.await(209);
+        assertEquals(2, rows("153").size());
+        server.setUploadAnswer("1");
+        VivoSDKTracker.manualReport("153");
+        recorder.await(200);
+        awaitRows("153", 0);
+        List<LocalAnalyticsServer.Upload> uploads = server.getUploads();
+        assertEquals(2, uploads.size());
+        assertEquals(uploads.get(0).body.replaceAll("\"startTime\":\"\\d+\"", ""),
+                uploads.get(1).body.replaceAll("\"startTime\":\"\\d+\"", ""));
+    }
+
+    @Test
+    public void serverConfigForbidsEvent() throws Exception {
+        server.setConfig("{\"vid\":7,\"events\":[{\"id\":\"00008|153\",\"forbid\":true}]}");
+        Recorder recorder = init("153", new Config.Builder().setIdentifiers(0).build());
+        recorder.await(100);
+        VivoDataReport.getInstance().onSingleDelayEventBySDK("153", event("00008|153", "k", "v"));
+        VivoDataReport.getInstance().onSingleDelayEventBySDK("153", event("00009|153", "k", "v"));
+        awaitRows("153", 1);
+        assertEquals("00009|153", rows("153").get(0)[0]);
+        assertEquals(1, server.getConfigRequests());
     }
 
     @Test
@@ -182,6 +266,8 @@ public class VivoDataReportTest {
 
     @Test
     public void uploadOffWifiIsRefusedWith401ForWifiOnlyApp() throws Exception {
+        // Once a config came from the server, its net type rules; here it says Wi-Fi only too.
+        server.setConfig("{\"netType\":1}");
         Recorder recorder = init("155", new Config.Builder().setIdentifiers(0).setOnlyWifiReport(true).build());
         recorder.await(100);
         VivoDataReport.getInstance().onSingleDelayEventBySDK("155", event("00005|155", "k", "v"));

@@ -60,6 +60,15 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 
 			EventUtil.setOriginType(event, from);
 
+			// The server's settings for this event id apply from here; a forbidden event is dropped.
+			taskParams.getAppConfig().addEventConfig(event);
+			if (EventUtil.isForbid(event)) {
+				if (Logger.DEBUG) {
+					Logger.debug(TAG, "event forbidden by config: " + event.getEventId());
+				}
+				continue;
+			}
+
 			// Added before its JSON is built and taken out again below if the JSON is null or too
 			// large.
 			landedEvents.add(event);
