@@ -76,12 +76,10 @@ public final class TrafficManager {
     /** Collection runs while app "65" may report (its config allows sampling) or in technology test. */
     public void update(boolean technologyTest, ConfigImpl sdkConfig) {
         boolean on = technologyTest || (sdkConfig != null && !sdkConfig.shouldSkipReport() && sdkConfig.isSplAllowed());
-        if (on && !enabled) {
-            monitor.resume();
-        } else if (!on && enabled) {
-            monitor.pause(0);
+        if (on != enabled) {
+            enabled = on;
+            monitor.setEnabled(on);
         }
-        enabled = on;
     }
 
     private void collect() {

@@ -10,6 +10,7 @@ public final class TrafficMonitor {
     private final Handler handler;
     private final Runnable collect;
     private final long interval;
+    private volatile boolean enabled;
     private final Runnable stop = new Runnable() {
         @Override
         public void run() {
@@ -34,7 +35,20 @@ public final class TrafficMonitor {
         handler.postDelayed(stop, graceMillis);
     }
 
+    /** Collection runs only while enabled (TrafficManager.update). */
+    void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (enabled) {
+            resume();
+        } else {
+            handler.removeCallbacks(tick);
+        }
+    }
+
     public void resume() {
+        if (!enabled) {
+            return;
+        }
         handler.removeCallbacks(stop);
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, interval);
