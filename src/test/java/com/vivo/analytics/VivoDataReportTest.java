@@ -224,6 +224,24 @@ public class VivoDataReportTest {
     }
 
     @Test
+    public void failedImmediateEventIsSentAgainByRetry() throws Exception {
+        // The server turns retry on (every 5 s, the shortest period) for this event id.
+        server.setConfig("{\"retry\":1,\"rtyTimes\":5,\"rtyCount\":3,\"events\":[{\"id\":\"00010|153\",\"rty\":1}]}");
+        server.setUploadAnswer("0");
+        Recorder recorder = init("153", new Config.Builder().setIdentifiers(0).build());
+        recorder.await(100);
+        VivoDataReport.getInstance().onSingleImemediateEventBySDK("153", event("00010|153", "k", "v"));
+        recorder.await(209);
+        awaitRows("153", 1);
+        server.setUploadAnswer("1");
+        awaitRows("153", 0);
+        List<LocalAnalyticsServer.Upload> uploads = server.getUploads();
+        assertEquals(2, uploads.size());
+        assertEquals("/report/single/imd", uploads.get(1).path);
+        assertTrue(uploads.get(1).body.contains("00010|153"));
+    }
+
+    @Test
     public void serverConfigForbidsEvent() throws Exception {
         server.setConfig("{\"vid\":7,\"events\":[{\"id\":\"00008|153\",\"forbid\":true}]}");
         Recorder recorder = init("153", new Config.Builder().setIdentifiers(0).build());

@@ -215,7 +215,7 @@ public class FailedEventCache {
                             } while(event.getAppId() == null);
                         } while(event.getAppId().isEmpty());
 
-                        EventConfig eventConfig = this.config.getEventConfig(event.getAppId());
+                        EventConfig eventConfig = this.config.getEventConfig(event.getEventId());
                         if (this.config.isRetryOn() && eventConfig != null && eventConfig.isRetry()) {
                             // At capacity the lowest id is evicted first. For example, a 51st
                             // distinct failure drops the smallest cached id.

@@ -51,9 +51,9 @@ public class StorageTask extends BaseTask<List<Event>, Integer> {
             EventEntity entity = taskParams.getJsonBuilder().build(event, lastSeq,
                     context.getParams(), taskParams.getAppInfo());
             insertedEvents.add(entity);
-            // Non-immediate entities are handed to the failed-event cache after the insert.
-            // Immediate ones are released at the end.
-            if (!EventUtil.isImmediate(event)) {
+            // Immediate entities (stored because they could not go at once) are handed to the
+            // failed-event cache after the insert. Delayed ones are released at the end.
+            if (EventUtil.isImmediate(event)) {
                 if (Logger.DEBUG) {
                     Logger.debug(TAG, "imm failed event add to cache: " + event);
                 }
