@@ -17,12 +17,13 @@ class DelayResultTask extends BaseTask<EventSegment, EventSegment> {
 
     @Override
     protected EventSegment process(EventSegment segment) {
-        int count = segment.isSuccess()
+        boolean sent = segment.isSuccess();
+        int count = sent
                 ? taskParams.getStorage().releaseSegment(appId, segment)
                 : taskParams.getStorage().restoreSegment(appId, segment);
         int sending = taskParams.getDelaySendingCounter().decrementAndGet();
         if (Logger.DEBUG) {
-            Logger.debug(TAG, action + ": " + count + " rows " + (count > 0 ? "done" : "kept") + ", still sending: " + sending);
+            Logger.debug(TAG, action + ": " + count + " rows " + (sent ? "deleted" : "kept") + ", still sending: " + sending);
         }
         return segment;
     }
