@@ -214,8 +214,18 @@ public class VivoDataReportTest {
         recorder.await(209);
         assertEquals(2, rows("153").size());
         server.setUploadAnswer("1");
-        VivoSDKTracker.manualReport("153");
-        recorder.await(200);
+        // A manual report while the failed upload is still being put back is ignored: ask again.
+        boolean sent = false;
+        long end = System.currentTimeMillis() + 10000;
+        while (!sent && System.currentTimeMillis() < end) {
+            VivoSDKTracker.manualReport("153");
+            long round = System.currentTimeMillis() + 500;
+            Answer a;
+            while (!sent && (a = recorder.answers.poll(round - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+                sent = a.code == 200;
+            }
+        }
+        assertTrue("not sent again", sent);
         awaitRows("153", 0);
         List<LocalAnalyticsServer.Upload> uploads = server.getUploads();
         assertEquals(2, uploads.size());
