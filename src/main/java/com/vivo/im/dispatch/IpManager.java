@@ -9,6 +9,7 @@ import com.vivo.im.dispatch2.MessageDispatcher;
 import com.vivo.im.pb.ImBase;
 import com.vivo.im.report.event.ReportManager;
 import com.vivo.im.util.PrefsStore;
+import com.vivo.im.util.SystemPropertyReader;
 import com.vivo.im.util3.LogUtil;
 import com.vivo.im.util3.NetUtils;
 import com.vivo.libnet.core.ConnectConfig;
@@ -257,6 +258,11 @@ public class IpManager {
     }
 
     public final String getDispatcherUrl() {
+        // A device property may point the dispatcher at another host, e.g. a stand-in on this machine.
+        String url = SystemPropertyReader.get("com.vivo.im.dispatcher_url", "");
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
         return this.isValidEnv(this.serverEnv) ? this.serverUrls[this.serverEnv - 1] : "https://dispatcher.example/ip";
     }
 

@@ -82,6 +82,8 @@ public class NetManager {
         synchronized (socketManager.lock) {
             socketManager.stateListener = null;
         }
+        // With the listener gone the close below reports nothing, so the state is cleared here for the next init.
+        getInstance().setConnectState(ConnectState.SOCKET_NOT_CONNECT);
         ExceptionDispatcher.getInstance().quit();
         socketManager.closeConnectOnThread();
         ThreadManager.getInstance();
@@ -184,7 +186,7 @@ public class NetManager {
             for (PendingMessage msg : messages) {
                 SendTask sendTask = msg.sendTask;
                 if (null != msg && sendTask != null) {
-                    if (msg.getStatus() == 0) {
+                    if (msg.getCode() == 0) {
                         continue;
                     }
                     if (!(sendTask instanceof LoginRequest) &&
@@ -204,7 +206,7 @@ public class NetManager {
             for (PendingMessage msg : messages) {
                 SendTask sendTask = msg.sendTask;
                 if (sendTask != null) {
-                    if (msg.getStatus() == 0) {
+                    if (msg.getCode() == 0) {
                         continue;
                     }
                     if ((sendTask instanceof LoginRequest)) {

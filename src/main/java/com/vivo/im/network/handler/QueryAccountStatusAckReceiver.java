@@ -50,9 +50,9 @@ public class QueryAccountStatusAckReceiver extends BaseReceiver {
                     if (status == null) {
                         status = ImBase.ENM_ACCOUNT_STATUS.INVALID_ACCOUNT;
                     }
-                    // Keeps the account id, the detail and the status number, in the order the
+                    // Account id as host, detail as protocol, status number as port, in the order the
                     // server listed them.
-                    resultArrayList.add(new SendResult(status1.accountId, status1.detail, status.getNumber()));
+                    resultArrayList.add(new SendResult(status1.detail, status1.accountId, status.getNumber()));
                 }
                 pendingMessage.resultList = resultArrayList;
             }
