@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -114,6 +115,8 @@ public class IMManagerTest {
     public void signInReportsTheServersResult() throws Exception {
         signIn("alice");
         assertTrue(server.isOnline("alice"));
+        IMManager.getManager().sendCommand("alice", "token-alice", 2, null, callback("in"));
+        assertEquals("in:fail:1006", next());
     }
 
     @Test
@@ -121,11 +124,22 @@ public class IMManagerTest {
         IMManager.getManager().registerListener(new Listener());
         signIn("alice");
         signIn("bob");
-        IMManager.getManager().getConversation("alice", "bob").load("hello bob", callback("send"));
-        Object first = next();
-        Object second = next();
-        assertTrue(first + " / " + second, (first + " " + second).contains("alice->bob: hello bob"));
-        assertTrue(first + " / " + second, (first + " " + second).matches(".*send:ok:0.*"));
+        IMManager.getManager().getConversation("alice", "bob").load("hello bob", new MsgSendCallback() {
+            @Override
+            public void onSuccess(DetailedStatusInfo info) {
+                events.add("sent #" + info.getExpireTime());
+            }
+
+            @Override
+            public void onFailure(StatusInfo info) {
+                events.add("fail:" + info.getCode());
+            }
+        });
+        List<Object> got = Arrays.asList(next(), next());
+        // The sender's ack carries the server's id for the message the receiver got.
+        long id = Long.parseLong(String.valueOf(got).replaceAll(".*#(\\d+).*", "$1"));
+        assertTrue(String.valueOf(got), got.contains("sent #" + id));
+        assertTrue(String.valueOf(got), got.contains("alice->bob: hello bob #" + id));
         assertTrue(serverReceives("16:bob"));
     }
 
@@ -190,7 +204,7 @@ public class IMManagerTest {
         @Override
         public int sendOnce(DetailedStatusInfo info) {
             PendingMessage message = (PendingMessage) info;
-            events.add(message.getSender() + "->" + message.getContent() + ": " + message.getExtra());
+            events.add(message.getSender() + "->" + message.getContent() + ": " + message.getExtra() + " #" + message.getExpireTime());
             return 0;
         }
 
