@@ -28,6 +28,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 
+import com.android.theme.behavior.WallpaperInfoProvider;
+import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -62,6 +65,7 @@ public class AppStart {
 
     /** The app's side of the start: its live wallpaper service and the settings screen's action. */
     private Activity startApp(Application app) throws Exception {
+        themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 1);
         startWallpaper(LiveWallpaperService.class);
         return openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
                 .setPackage(app.getPackageName()));
@@ -81,6 +85,21 @@ public class AppStart {
             System.out.println("no native graphics here; the screen's view tree:");
             printTree(root, "");
         }
+    }
+
+    /**
+     * Registers the theme app's stand-in catalogue provider under the authority the app queries,
+     * listing built-in light wallpapers with these inner ids. It serves no resource platform
+     * (action com.evmerel.theme.novoland), so binding to it fails as where the theme app lacks it.
+     */
+    static WallpaperInfoProvider themeApp(int... innerIds) {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.evmerel.theme.novoland");
+        WallpaperInfoProvider provider = Robolectric.buildContentProvider(WallpaperInfoProvider.class)
+                .create(WallpaperInfoProvider.LITE_AUTHORITY).get();
+        for (int innerId : innerIds) {
+            provider.addItem(5, innerId, true, "light");
+        }
+        return provider;
     }
 
     /**
