@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 
 import com.android.theme.behavior.WallpaperInfoProvider;
+import com.unity3d.player.UnityPlayer;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 
 import org.junit.Test;
@@ -127,7 +128,8 @@ public class AppStart {
         engine.onVisibilityChanged(true);
         idle();
         System.out.println("wallpaper: " + serviceClass.getName() + ", engine " + engine.getClass().getName()
-                + " on a " + WIDTH + "x" + HEIGHT + " surface (valid=" + holder.getSurface().isValid() + "), visible");
+                + " on a " + WIDTH + "x" + HEIGHT + " surface (valid=" + holder.getSurface().isValid() + "), visible; "
+                + UnityPlayer.SENT_MESSAGES.size() + " Unity commands so far");
         return engine;
     }
 
