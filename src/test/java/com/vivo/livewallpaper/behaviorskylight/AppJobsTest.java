@@ -5,8 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,10 +19,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 
 import com.unity3d.player.UnityPlayer;
 import com.vivo.livewallpaper.behavior.bridge.WallpaperChangeNotifier;
+import com.vivo.livewallpaper.behavior.settings.ui.BehaviorHorizontalScrollView;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+import com.vivo.livewallpaper.behaviorskylight.settings.PrivacySettingsActivity;
 import com.vivo.tipssdk.TipsSdk;
 import com.vivo.tipssdk.c.TipsConfig;
 import com.vivo.tipssdk.data.NetEnv;
@@ -33,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +104,53 @@ public class AppJobsTest {
         }
     }
 
+    @Test
+    public void settingsScreenListsWallpapersAndStoresTheChosenTarget() throws Exception {
+        AppStart.themeApp(1, 2, 3);
+        Activity screen = AppStart.openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
+                .setPackage(app.getPackageName()));
+        BehaviorHorizontalScrollView list = screen.findViewById(R.id.flower_list);
+        assertEquals("the daily entry and the three wallpapers", 4, list.getViewItemCount());
+
+        screen.findViewById(R.id.step_edit).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        screen.findViewById(R.id.apply).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        screen.findViewById(R.id.apply).performClick();
+        idle();
+        assertEquals("40000", call("get_target", null));
+
+        WallpaperManager wallpapers = WallpaperManager.getInstance(app);
+        for (int i = 0; i < 50 && wallpapers.getWallpaperInfo() == null; i++) {
+            Thread.sleep(20);
+        }
+        idle();
+        assertEquals(LiveWallpaperService.class.getName(), wallpapers.getWallpaperInfo().getServiceName());
+    }
+
+    @Test
+    public void privacySwitchesWriteThroughTheProviderAndReadBack() throws Exception {
+        Activity screen = AppStart.openScreen(new Intent(app, PrivacySettingsActivity.class));
+        CompoundButton click = screen.findViewById(R.id.privacy_switch_click);
+        CompoundButton near = screen.findViewById(R.id.privacy_switch_near);
+        boolean clickOn = click.isChecked();
+        boolean nearOn = near.isChecked();
+        click.performClick();
+        near.performClick();
+        idle();
+        // A stored "true" means the feature is closed.
+        String json = "{\"callPkgName\":\"" + app.getPackageName() + "\"}";
+        assertEquals(String.valueOf(clickOn), call("get_click_can_find_me", json));
+        assertEquals(String.valueOf(nearOn), call("get_near_auto_walk", json));
+
+        screen.finish();
+        screen = AppStart.openScreen(new Intent(app, PrivacySettingsActivity.class));
+        assertEquals(!clickOn, ((CompoundButton) screen.findViewById(R.id.privacy_switch_click)).isChecked());
+        assertEquals(!nearOn, ((CompoundButton) screen.findViewById(R.id.privacy_switch_near)).isChecked());
+    }
+
     private String call(String method, String extra) {
         ContentResolver resolver = app.getContentResolver();
         try (Cursor cursor = resolver.query(CALL, null, method, extra == null ? null : new String[]{extra}, null)) {
@@ -116,6 +170,10 @@ public class AppJobsTest {
             }
             return infos;
         }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The Unity commands sent so far, each as "method argument". */

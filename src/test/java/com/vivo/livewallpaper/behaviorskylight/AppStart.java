@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,6 +29,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 
+import com.android.theme.behavior.ThemeApplyService;
 import com.android.theme.behavior.WallpaperInfoProvider;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
@@ -89,12 +91,19 @@ public class AppStart {
     }
 
     /**
-     * Registers the theme app's stand-in catalogue provider under the authority the app queries,
-     * listing built-in light wallpapers with these inner ids. It serves no resource platform
-     * (action com.evmerel.theme.novoland), so binding to it fails as where the theme app lacks it.
+     * Registers the theme app's stand-ins: its catalogue provider under the authority the app
+     * queries, listing built-in light wallpapers with these inner ids, and its apply service,
+     * which sets live wallpapers (Robolectric runs it in the app's process, so the app is granted
+     * the theme app's permission for that). It serves no resource platform (action
+     * com.evmerel.theme.novoland), so binding to that fails as where the theme app lacks it.
      */
     static WallpaperInfoProvider themeApp(int... innerIds) {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.evmerel.theme.novoland");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        shadowOf(app).declareActionUnbindable("com.evmerel.theme.novoland");
+        Intent apply = new Intent("com.evmerel.theme.aidl").setPackage("com.evmerel.lite.theme");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(apply,
+                new ComponentName("com.evmerel.lite.theme", ThemeApplyService.class.getName()), new ThemeApplyService(app));
         WallpaperInfoProvider provider = Robolectric.buildContentProvider(WallpaperInfoProvider.class)
                 .create(WallpaperInfoProvider.LITE_AUTHORITY).get();
         for (int innerId : innerIds) {

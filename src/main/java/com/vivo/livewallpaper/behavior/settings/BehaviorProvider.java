@@ -36,6 +36,7 @@ public class BehaviorProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        init(getContext());
         return true;
     }
 
