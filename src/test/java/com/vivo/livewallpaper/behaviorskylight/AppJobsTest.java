@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,12 +75,12 @@ public class AppJobsTest {
         Display display = app.getSystemService(WindowManager.class).getDefaultDisplay();
         shadowOf(display).setState(Display.STATE_OFF);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(sent().toString(), sent().contains("APIScreenOff "));
 
         shadowOf(display).setState(Display.STATE_ON);
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(sent().toString(), sent().contains("APIUnlockScreen "));
     }
 
@@ -97,7 +98,7 @@ public class AppJobsTest {
         try {
             assertEquals("true", call("set_selected_wallpaper", "3"));
             assertEquals("3", call("get_selected_wallpaper", null));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(List.of("msg_apply_changed=3"), changes);
         } finally {
             WallpaperChangeNotifier.unregisterListener(listener);
@@ -116,12 +117,14 @@ public class AppJobsTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         screen.findViewById(R.id.apply).performClick();
         idle();
+        // The first apply asks for the user's agreement; once given, apply goes ahead.
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         screen.findViewById(R.id.apply).performClick();
         idle();
         assertEquals("40000", call("get_target", null));
 
+        // The theme app sets the wallpaper from the applier's worker thread.
         WallpaperManager wallpapers = WallpaperManager.getInstance(app);
         for (int i = 0; i < 50 && wallpapers.getWallpaperInfo() == null; i++) {
             Thread.sleep(20);
