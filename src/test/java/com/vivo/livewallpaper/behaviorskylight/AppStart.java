@@ -54,7 +54,8 @@ import java.util.Properties;
 /**
  * Starts the app in its host, Robolectric, and writes a screenshot of its settings screen:
  * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
- * the plain {@code mvn test} run. Robolectric creates the application; the run starts the live
+ * the plain {@code mvn test} run. Robolectric creates the application; the run registers the
+ * theme app's stand-ins (stubs/com/android/theme/behavior), starts the live
  * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
  * opens the settings screen from its intent and draws it with Robolectric's native graphics.
  * Where the native graphics library has no build for this machine, it prints the screen's view
@@ -66,12 +67,16 @@ public class AppStart {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1480;
 
-    /** The app's side of the start: its live wallpaper service and the settings screen's action. */
+    /**
+     * The hosts' side of the start: the theme app (its stand-ins) lists three wallpapers and
+     * selects the first, the system starts the live wallpaper service, and the theme app opens the
+     * settings screen by its action.
+     */
     private Activity startApp(Application app) throws Exception {
         themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 1);
         startWallpaper(LiveWallpaperService.class);
         return openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
-                .setPackage(app.getPackageName()));
+                .setPackage(app.getPackageName()).putExtra("requester", "itheme"));
     }
 
     @Test
