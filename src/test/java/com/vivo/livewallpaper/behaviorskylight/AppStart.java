@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -28,6 +29,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 
+import com.android.theme.behavior.ThemeApplyService;
+import com.android.theme.behavior.WallpaperInfoProvider;
+import com.unity3d.player.UnityPlayer;
+import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -48,7 +54,8 @@ import java.util.Properties;
 /**
  * Starts the app in its host, Robolectric, and writes a screenshot of its settings screen:
  * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
- * the plain {@code mvn test} run. Robolectric creates the application; the run starts the live
+ * the plain {@code mvn test} run. Robolectric creates the application; the run registers the
+ * theme app's stand-ins (stubs/com/android/theme/behavior), starts the live
  * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
  * opens the settings screen from its intent and draws it with Robolectric's native graphics.
  * Where the native graphics library has no build for this machine, it prints the screen's view
@@ -60,11 +67,16 @@ public class AppStart {
     private static final int WIDTH = 720;
     private static final int HEIGHT = 1480;
 
-    /** The app's side of the start: its live wallpaper service and the settings screen's action. */
+    /**
+     * The hosts' side of the start: the theme app (its stand-ins) lists three wallpapers and
+     * selects the first, the system starts the live wallpaper service, and the theme app opens the
+     * settings screen by its action.
+     */
     private Activity startApp(Application app) throws Exception {
+        themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 1);
         startWallpaper(LiveWallpaperService.class);
         return openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
-                .setPackage(app.getPackageName()));
+                .setPackage(app.getPackageName()).putExtra("requester", "itheme"));
     }
 
     @Test
@@ -81,6 +93,28 @@ public class AppStart {
             System.out.println("no native graphics here; the screen's view tree:");
             printTree(root, "");
         }
+    }
+
+    /**
+     * Registers the theme app's stand-ins: its catalogue provider under the authority the app
+     * queries, listing built-in light wallpapers with these inner ids, and its apply service,
+     * which sets live wallpapers (Robolectric runs it in the app's process, so the app is granted
+     * the theme app's permission for that). It serves no resource platform (action
+     * com.evmerel.theme.novoland), so binding to that fails as where the theme app lacks it.
+     */
+    static WallpaperInfoProvider themeApp(int... innerIds) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        shadowOf(app).declareActionUnbindable("com.evmerel.theme.novoland");
+        Intent apply = new Intent("com.evmerel.theme.aidl").setPackage("com.evmerel.lite.theme");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(apply,
+                new ComponentName("com.evmerel.lite.theme", ThemeApplyService.class.getName()), new ThemeApplyService(app));
+        WallpaperInfoProvider provider = Robolectric.buildContentProvider(WallpaperInfoProvider.class)
+                .create(WallpaperInfoProvider.LITE_AUTHORITY).get();
+        for (int innerId : innerIds) {
+            provider.addItem(5, innerId, true, "light");
+        }
+        return provider;
     }
 
     /**
@@ -108,7 +142,8 @@ public class AppStart {
         engine.onVisibilityChanged(true);
         idle();
         System.out.println("wallpaper: " + serviceClass.getName() + ", engine " + engine.getClass().getName()
-                + " on a " + WIDTH + "x" + HEIGHT + " surface (valid=" + holder.getSurface().isValid() + "), visible");
+                + " on a " + WIDTH + "x" + HEIGHT + " surface (valid=" + holder.getSurface().isValid() + "), visible; "
+                + UnityPlayer.SENT_MESSAGES.size() + " Unity commands so far");
         return engine;
     }
 
