@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -125,6 +126,9 @@ public class AppStart {
      */
     static WallpaperService.Engine startWallpaper(Class<? extends WallpaperService> serviceClass)
             throws Exception {
+        // The engine signs in to IM, which first asks its IP dispatcher: in a start run that is a
+        // loopback port that answers nothing, never the outside host the SDK names.
+        ShadowSystemProperties.override("com.vivo.im.dispatcher_url", "http://127.0.0.1:1/ip");
         WallpaperService service = Robolectric.buildService(serviceClass).create().get();
         IWallpaperService binder = IWallpaperService.Stub.asInterface(
                 service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
