@@ -249,14 +249,20 @@ public class AppStart {
             return properties;
         }
 
+        /**
+         * Native graphics need Robolectric's native runtime for this machine: android-all's
+         * libandroid_runtime or nativeruntime-dist-compat's library.
+         */
         private static boolean nativeGraphicsHere() {
             String os = System.getProperty("os.name").toLowerCase(Locale.ROOT);
             String arch = System.getProperty("os.arch").toLowerCase(Locale.ROOT);
             arch = arch.equals("amd64") ? "x86_64" : arch.equals("arm64") ? "aarch64" : arch;
-            String lib = os.startsWith("mac") ? "mac/" + arch + "/librobolectric-nativeruntime.dylib"
-                    : os.startsWith("windows") ? "windows/" + arch + "/robolectric-nativeruntime.dll"
-                    : "linux/" + arch + "/librobolectric-nativeruntime.so";
-            return Runner.class.getClassLoader().getResource("native/" + lib) != null;
+            String dir = "native/" + (os.startsWith("mac") ? "mac" : os.startsWith("windows") ? "windows" : "linux") + "/" + arch + "/";
+            String ext = os.startsWith("mac") ? ".dylib" : os.startsWith("windows") ? ".dll" : ".so";
+            String prefix = os.startsWith("windows") ? "" : "lib";
+            ClassLoader loader = Runner.class.getClassLoader();
+            return loader.getResource(dir + prefix + "android_runtime" + ext) != null
+                    || loader.getResource(dir + prefix + "robolectric-nativeruntime" + ext) != null;
         }
     }
 }
