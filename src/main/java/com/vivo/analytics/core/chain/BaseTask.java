@@ -1,6 +1,10 @@
 package com.vivo.analytics.core.chain;
 
 import com.vivo.analytics.core.ConfigStore;
+import com.vivo.analytics.core.cache.CacheBatch;
+import com.vivo.analytics.core.cache.EventEntity;
+import com.vivo.analytics.core.event.EventJsonBuilder;
+import com.vivo.analytics.core.http.HttpRequest;
 import com.vivo.analytics.core.timing.Stopwatch;
 import com.vivo.analytics.core.dispatch2.ProcessorContract;
 import com.vivo.analytics.core.device.ObjectPool;
@@ -11,6 +15,10 @@ import com.vivo.analytics.upload.UploadCallback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Pooled link of a Chain: run() checks the input, calls process(), releases itself to its pool,
@@ -119,6 +127,23 @@ public abstract class BaseTask<T, R> extends ObjectPool.Poolable<BaseTask<T, R>>
     }
 
     protected abstract R process(T t);
+
+    /**
+     * POSTs the events as one segment under the batch's key to the app's immediate URL; the
+     * server's answer goes into the batch. Nothing is sent when no segment can be built.
+     */
+    void sendSegment(CacheBatch batch, List<EventEntity> events) {
+        EventJsonBuilder builder = taskParams.getJsonBuilder();
+        EventEntity head = builder.buildEntity(context.getParams(), taskParams.getAppConfig());
+        JSONObject body = builder.buildSegmentJson(events, head.getData(), context.getParams(), taskParams.getAppConfig());
+        head.recycle();
+        if (body != null) {
+            HttpRequest request = taskParams.getUploader().buildRequest(body.toString(), batch.getBatchKey(),
+                    taskParams.getEventType(), true, Collections.<String>emptySet(), context,
+                    taskParams.getAppConfig(), taskParams.getParamStore());
+            batch.setBatchConfig(taskParams.getUploader().execute(request, taskParams.getAppConfig().isSplAllowed()).getResult());
+        }
+    }
 
     void setNextTask(BaseTask task) {
         nextTask = task;

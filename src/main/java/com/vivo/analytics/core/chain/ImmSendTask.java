@@ -5,12 +5,8 @@ import com.vivo.analytics.core.cache.EventEntity;
 import com.vivo.analytics.core.device.ObjectPool;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventJsonBuilder;
-import com.vivo.analytics.core.http.HttpRequest;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -38,18 +34,10 @@ class ImmSendTask extends BaseTask<List<Event>, CacheBatch> {
         if (merges != null) {
             all.addAll(merges);
         }
-        EventEntity head = builder.buildEntity(context.getParams(), taskParams.getAppConfig());
-        JSONObject body = builder.buildSegmentJson(all, head.getData(), context.getParams(), taskParams.getAppConfig());
-        head.recycle();
+        batch.setBatchKey(appId + "-imm-" + System.currentTimeMillis());
+        sendSegment(batch, all);
         for (EventEntity row : rows) {
             row.release();
-        }
-        batch.setBatchKey(appId + "-imm-" + System.currentTimeMillis());
-        if (body != null) {
-            HttpRequest request = taskParams.getUploader().buildRequest(body.toString(), batch.getBatchKey(),
-                    taskParams.getEventType(), true, Collections.<String>emptySet(), context,
-                    taskParams.getAppConfig(), taskParams.getParamStore());
-            batch.setBatchConfig(taskParams.getUploader().execute(request, taskParams.getAppConfig().isSplAllowed()).getResult());
         }
         return batch;
     }
