@@ -8,7 +8,6 @@ import android.webkit.JavascriptInterface;
 import com.vivo.tipssdk.TipsSdk;
 import com.vivo.tipssdk.c.ExperienceJumper;
 import com.vivo.tipssdk.c.LogUtil;
-import com.vivo.tipssdk.c.ScreenUtils;
 import com.vivo.tipssdk.c.Util;
 import com.vivo.tipssdk.data.ExperienceDataManager;
 import com.vivo.tipssdk.data.bean.IntentInfo;
