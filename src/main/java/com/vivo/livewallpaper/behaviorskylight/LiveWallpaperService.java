@@ -753,7 +753,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
                 if (forceLogin) {
                     LogUtils.debug("SkyLightLiveWallpaperService", "force login try init account");
-                    VivoAccountManager.getInstance(LiveWallpaperService.this).refreshAccount();
+                    VivoAccountManager.getInstance(LiveWallpaperService.this).initAccount(true);
                 }
                 return;
             }

@@ -466,6 +466,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
                     bean.setUserName(items.get(position).name);
                     bean.setOpenId(openId);
                     bean.setPalIcon(items.get(position).palIcon);
+                    requestWindow.bindUser(bean);
                 }
                 break;
             case 901:

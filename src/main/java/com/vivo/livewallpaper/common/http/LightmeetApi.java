@@ -3,6 +3,7 @@ package com.vivo.livewallpaper.common.http;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.vivo.livewallpaper.behavior.settings.ReflectionUtils;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
 import com.vivo.livewallpaper.common.security.SeckeyManager;
 import com.vivo.livewallpaper.common.util.DeviceInfo;
@@ -11,10 +12,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class LightmeetApi {
+    /** A device property that may point the requests at another host, e.g. a stand-in on this machine. */
+    public static final String BASE_URL_PROPERTY = "skylight_request_url";
     /**
-     * Fixed at class load. The type-one environment takes precedence if both flags are set.
+     * Fixed at class load: the property when it is set, else the environment's host. The type-one
+     * environment takes precedence if both flags are set.
      */
-    public static final String baseUrl = SkylightEnv.isEnvTypeOne ? "https://deskweb-test.example"
+    public static final String baseUrl = !ReflectionUtils.getSystemProperty(BASE_URL_PROPERTY, "").isEmpty()
+            ? ReflectionUtils.getSystemProperty(BASE_URL_PROPERTY, "") : SkylightEnv.isEnvTypeOne ? "https://deskweb-test.example"
             : SkylightEnv.isEnvTypeTwo ? "https://deskweb-pre.example" : "https://skylightweb.example";
     /**
      * Built once from baseUrl. These are non-final, so reassigning one affects only requests

@@ -1,0 +1,244 @@
+package com.vivo.livewallpaper.behaviorskylight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.evmerel.account.base.BBKAccountManager;
+import com.vivo.im.LoopbackTls;
+import com.vivo.im.server.ImServer;
+import com.vivo.livewallpaper.behaviorskylight.friends.FriendsActivity;
+import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+import com.vivo.livewallpaper.common.http.LightmeetApi;
+import com.vivo.livewallpaper.common.security.SeckeyManager;
+import com.vivo.livewallpaper.friend.request.FriendsListCallback;
+import com.vivo.livewallpaper.friend.request.GetFriendsListRequest;
+import com.vivo.livewallpaper.partner.CreatePartnerV2Request;
+import com.vivo.livewallpaper.server.LightmeetServer;
+import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
+import com.vivo.livewallpaper.vivoaccount.data.UserInfoEntry;
+import com.vivo.push.e_2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Sign-in, friends, walk-together and invitation jobs, from the app's start (see AppStart)
+ * against the app server's and the IM server's loopback stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = AppJobsTest.DeviceActivityManager.class)
+public class FriendJobsTest {
+    // The app's requests keep the server address they read first, so one server serves the class;
+    // each test signs in its own accounts.
+    private static LightmeetServer server;
+    private static ImServer im;
+    private static int accounts;
+
+    private Application app;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        if (server == null) {
+            server = new LightmeetServer(ReflectionHelpers.getField(SeckeyManager.getInstance(app), "cipherKey"));
+            im = new ImServer(LoopbackTls.serverContext());
+        }
+        ShadowSystemProperties.override(LightmeetApi.BASE_URL_PROPERTY, server.getBaseUrl());
+        me = account("Me");
+    }
+
+    /** A new account on the server, with a 16-character openID as the app expects. */
+    private static String account(String nickname) {
+        String openId = String.format("%-12s%04d", nickname, ++accounts).replace(' ', '0');
+        server.addAccount(openId, nickname, "", 1);
+        return openId;
+    }
+
+    /** The app runs on the device; the account app signs the user in. */
+    private WallpaperService.Engine signIn() throws Exception {
+        AppStart.themeApp(1).applyWallpaper(BehaviorProvider.class.getName(), 1);
+        WallpaperService.Engine engine = AppStart.startWallpaper(LiveWallpaperService.class);
+        ShadowSystemProperties.override("com.vivo.im.dispatcher_url", im.dispatcherUrl());
+        BBKAccountManager.getInstance().signIn(me, "token-" + me, null);
+        // Once logged in, the app fetches its friend list; a refused login sets the login status.
+        await("the server answers the app's login", () -> !sent(me, "/lightmeet/friend/query").isEmpty()
+                || ReflectionHelpers.<Integer>getField(engine, "loginStatus") != 0);
+        return engine;
+    }
+
+    @Test
+    public void signInLogsInToTheServerAndToIm() throws Exception {
+        signIn();
+        await("the app signs in to IM", () -> im.isOnline(me));
+    }
+
+    @Test
+    public void loginFromASecondDeviceIsRefusedWithTheOtherDevice() throws Exception {
+        assertEquals(0, server.login(me, "other-device", "X9", false));
+        WallpaperService.Engine engine = signIn();
+        assertEquals(-2, (int) ReflectionHelpers.<Integer>getField(engine, "loginStatus"));
+        assertEquals("X9", ReflectionHelpers.getField(engine, "loginDeviceName"));
+        assertEquals("Me", ReflectionHelpers.getField(engine, "loginNickName"));
+        assertFalse(im.isOnline(me));
+    }
+
+    @Test
+    public void friendsScreenListsTheFriendsAndDeletesOne() throws Exception {
+        String ann = account("Ann");
+        String bob = account("Bob");
+        server.befriend(me, ann);
+        server.befriend(me, bob);
+        signIn();
+        Activity screen = AppStart.openScreen(new Intent(app, FriendsActivity.class));
+        await("the screen lists both friends", () -> rowOf(screen, "Ann") != null && rowOf(screen, "Bob") != null);
+
+        rowOf(screen, "Ann").performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("the server deletes the friend", () -> !sent(me, "/lightmeet/friend/delete").isEmpty());
+        assertEquals(List.of(bob), friendsOf(me));
+    }
+
+    @Test
+    public void walkTogetherFromTheFriendsScreenInvitesTheFriend() throws Exception {
+        String ann = account("Ann");
+        server.befriend(me, ann);
+        signIn();
+        Activity screen = AppStart.openScreen(new Intent(app, FriendsActivity.class));
+        await("the screen lists the friend", () -> rowOf(screen, "Ann") != null);
+
+        rowOf(screen, "Ann").findViewById(R.id.item_friend_button_3).performClick();
+        idle();
+        find(R.id.light_working_request_ok).performClick();
+        await("the app invites the friend", () -> !sent(me, "/lightmeet/create_partner/v2").isEmpty());
+        Map<String, String> sent = sent(me, "/lightmeet/create_partner/v2").get(0);
+        assertEquals(me, sent.get("openID"));
+        assertEquals(ann, sent.get("partnerID"));
+    }
+
+    @Test
+    public void invitationPushShowsTheInviterAndAcceptingRepliesYes() throws Exception {
+        String ann = account("Ann");
+        server.befriend(me, ann);
+        signIn();
+        // Ann's device invites the user, and the push service tells this device.
+        new CreatePartnerV2Request(app, ann, me).start();
+        await("Ann's invitation reaches the server", () -> !sent(ann, "/lightmeet/create_partner/v2").isEmpty());
+        e_2.a(app).sendMessage("{\"id\":\"com.vivo.livewallpaper.behaviorskylight\","
+                + "\"action\":\"skylight_request_accompany\",\"selfId\":\"" + me + "\",\"targetId\":\"" + ann + "\"}");
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        await("the invitation is posted", () -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Ann"));
+
+        notification.contentIntent.send();
+        idle();
+        find(R.id.check_invite_ok).performClick();
+        await("the app accepts", () -> !sent(me, "/lightmeet/create_partner/result").isEmpty());
+        Map<String, String> reply = sent(me, "/lightmeet/create_partner/result").get(0);
+        assertEquals(ann, reply.get("partnerID"));
+        assertEquals("1", reply.get("result"));
+    }
+
+    /** The requests on this path that the account's device sent. */
+    private static List<Map<String, String>> sent(String openId, String path) {
+        List<Map<String, String>> sent = new ArrayList<>();
+        for (Map<String, String> params : server.received(path)) {
+            if (openId.equals(params.get("openID"))) {
+                sent.add(params);
+            }
+        }
+        return sent;
+    }
+
+    /** The friends the server lists for the account, asked for as the app asks. */
+    private List<String> friendsOf(String openId) throws InterruptedException {
+        BlockingQueue<List<String>> answer = new LinkedBlockingQueue<>();
+        new GetFriendsListRequest(app, openId, new FriendsListCallback() {
+            @Override
+            public void onSuccess(ArrayList<UserInfoEntry> list, int frequency, int polling) {
+                List<String> ids = new ArrayList<>();
+                for (UserInfoEntry entry : list) {
+                    ids.add(entry.getOpenId());
+                }
+                answer.add(ids);
+            }
+
+            @Override
+            public void onFailure(int code) {
+                answer.add(List.of("failed " + code));
+            }
+        }).start();
+        return answer.poll(10, TimeUnit.SECONDS);
+    }
+
+    /** The friend row that shows this name, or null. */
+    private static View rowOf(Activity screen, String name) {
+        ViewGroup list = screen.findViewById(R.id.friends_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.item_friend_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A view of the windows the app shows over the screen or the wallpaper. */
+    private static View find(int id) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no window shows " + id);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's threads and main-thread timers run until the condition holds (20 s at most). */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
