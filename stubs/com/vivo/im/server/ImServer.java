@@ -3,7 +3,8 @@
  * TLS with the key the caller hands it, reads the SDK's frames (0x22, command, base-128 length,
  * appId<<4|deviceType, account name + 0x00, protobuf body) and answers from what the clients send:
  * login 1 -> 2, logout 5 -> 6, query status 11 -> 12 from who is logged in, send 13 -> 14 to the
- * sender and 15 pushed to the receiving account (which answers 16), heartbeat 21 -> 22.
+ * sender and 15 pushed to the receiving account (which answers 16 with its result, kept in results),
+ * heartbeat 21 -> 22.
  * It also stands in for the IP dispatcher: an HTTP POST to dispatcherUrl() answers
  * {"ips":[["host:port"]]} naming this server.
  */
@@ -41,6 +42,8 @@ public class ImServer implements Closeable {
     private final AtomicLong serverMsgIds = new AtomicLong(1000);
     /** Every frame received, as "cmd:account", in arrival order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
+    /** The result each receiving client reported (16) for a pushed message, by server message id. */
+    public final Map<Long, Integer> results = new ConcurrentHashMap<>();
 
     public ImServer(SSLContext context) throws IOException {
         serverSocket = (SSLServerSocket) context.getServerSocketFactory()
@@ -168,6 +171,11 @@ public class ImServer implements Closeable {
                             .setFromUser(account).setSendTime(System.currentTimeMillis())
                             .setBody(msg.getBody()).build().toByteArray());
                 }
+                break;
+            }
+            case 16: {
+                ImCs.SaveRecordReq record = ImCs.SaveRecordReq.parseFrom(body);
+                results.put(record.msgId, record.result);
                 break;
             }
             case 21:

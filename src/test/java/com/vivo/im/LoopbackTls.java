@@ -38,14 +38,14 @@ import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
  * a chain of three whose leaf is named im-access.imservice.example). The root goes into a trust
  * store that the JVM's default trust manager reads through javax.net.ssl.trustStore.
  */
-final class LoopbackTls {
+public final class LoopbackTls {
     private static final char[] PASSWORD = "changeit".toCharArray();
 
     private LoopbackTls() {
     }
 
     /** Returns the server's SSLContext after making the run trust its root. */
-    static SSLContext serverContext() throws Exception {
+    public static SSLContext serverContext() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
         generator.initialize(256);
         KeyPair rootKeys = generator.generateKeyPair();

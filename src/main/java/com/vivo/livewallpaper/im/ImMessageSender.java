@@ -20,7 +20,7 @@ public class ImMessageSender {
             return 2003;
         }
         ImMessage imMessage = new ImMessage();
-        imMessage.setFrom(iimMessage.getMsgId());
+        imMessage.setFrom(iimMessage.getSender());
         imMessage.setClientMsgId(iimMessage.getUpdateTime());
         imMessage.setFailReason(iimMessage.getSender());
         imMessage.setServerMsgId(iimMessage.getExpireTime());

@@ -31,9 +31,12 @@ public class ImSdkListener implements ReconnectListener {
         return 0;
     }
 
+    /**
+     * Text messages (type 1, what the app sends) go to the same handler as sendMessage.
+     */
     @Override
     public int sendOnce(DetailedStatusInfo detailedStatusInfo) {
-        return 0;
+        return sendMessage(detailedStatusInfo);
     }
 
     @Override
