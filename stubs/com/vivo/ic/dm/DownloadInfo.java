@@ -10,7 +10,7 @@ public class DownloadInfo {
     private final String filePath;
     private final String md5;
     private final String sourceType;
-    private volatile String uri;
+    volatile String uri;
     private volatile String status;
 
     public DownloadInfo(long id, String uri, String filePath, String md5, String sourceType) {

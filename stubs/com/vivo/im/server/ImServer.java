@@ -6,7 +6,11 @@
  * sender and 15 pushed to the receiving account (which answers 16 with its result, kept in results),
  * heartbeat 21 -> 22.
  * It also stands in for the IP dispatcher: an HTTP POST to dispatcherUrl() answers
- * {"ips":[["host:port"]]} naming this server.
+ * {"ips":[["host:port"]]} naming this server; and for the media server at mediaUrl(), for files a
+ * run registers with addFile: each is stored encrypted (a head of its 2-byte length and random
+ * bytes, then AES-CBC with a key of its own). /file/getfileinfo answers a file's download URL by
+ * md5, /file/download serves the stored bytes, and /file/getkey gives the key (dek, iv) only to a
+ * caller that sends the file's md5 with its head.
  */
 package com.vivo.im.server;
 
@@ -14,25 +18,38 @@ import com.vivo.im.pb.ImBase;
 import com.vivo.im.pb.ImCs;
 import com.vivo.im.pb.ProtoEncoder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLServerSocket;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ImServer implements Closeable {
     private final SSLServerSocket serverSocket;
@@ -44,6 +61,9 @@ public class ImServer implements Closeable {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** The result each receiving client reported (16) for a pushed message, by server message id. */
     public final Map<Long, Integer> results = new ConcurrentHashMap<>();
+    /** Registered files by md5: the stored bytes, then the key and iv. */
+    private final Map<String, byte[][]> files = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     public ImServer(SSLContext context) throws IOException {
         serverSocket = (SSLServerSocket) context.getServerSocketFactory()
@@ -58,7 +78,94 @@ public class ImServer implements Closeable {
             exchange.getResponseBody().write(json);
             exchange.close();
         });
+        dispatcher.createContext("/file/getfileinfo", exchange -> {
+            JSONArray data = new JSONArray();
+            try {
+                JSONArray md5s = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("file_md5");
+                for (int i = 0; i < md5s.length(); i++) {
+                    if (files.containsKey(md5s.getString(i))) {
+                        data.put(new JSONObject().put("file_md5", md5s.getString(i)).put("result", 0)
+                                .put("url", mediaUrl() + "/file/download?file_md5=" + md5s.getString(i)));
+                    }
+                }
+                reply(exchange, 200, new JSONObject().put("code", 0).put("data", data).toString());
+            } catch (Exception e) {
+                reply(exchange, 400, e.toString());
+            }
+        });
+        dispatcher.createContext("/file/download", exchange -> {
+            byte[][] file = files.get(String.valueOf(query(exchange).get("file_md5")));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file[0].length);
+            if (file != null) {
+                exchange.getResponseBody().write(file[0]);
+            }
+            exchange.close();
+        });
+        dispatcher.createContext("/file/getkey", exchange -> {
+            Map<String, String> query = query(exchange);
+            byte[][] file = files.get(String.valueOf(query.get("file_md5")));
+            String head = String.valueOf(query.get("base64_head")).replaceAll("\\s", "");
+            try {
+                if (file != null && java.util.Arrays.equals(Base64.getUrlDecoder().decode(head),
+                        java.util.Arrays.copyOf(file[0], ((file[0][0] & 0xff) << 8) | (file[0][1] & 0xff)))) {
+                    reply(exchange, 200, new JSONObject().put("code", 0).put("data", new JSONObject()
+                            .put("dek", Base64.getEncoder().encodeToString(file[1]))
+                            .put("iv", Base64.getEncoder().encodeToString(file[2]))).toString());
+                } else {
+                    reply(exchange, 200, new JSONObject().put("code", 1).toString());
+                }
+            } catch (Exception e) {
+                reply(exchange, 400, e.toString());
+            }
+        });
         dispatcher.start();
+    }
+
+    /** The media server's base URL on this machine. */
+    public String mediaUrl() {
+        return "http://" + dispatcher.getAddress().getAddress().getHostAddress() + ":" + dispatcher.getAddress().getPort();
+    }
+
+    /** Stores content encrypted for download and returns its md5 (hex), the id the SDK asks for it by. */
+    public String addFile(byte[] content) throws Exception {
+        byte[] key = new byte[16];
+        byte[] iv = new byte[16];
+        byte[] head = new byte[18];
+        random.nextBytes(key);
+        random.nextBytes(iv);
+        random.nextBytes(head);
+        head[0] = 0;
+        head[1] = (byte) head.length;
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        stored.write(head);
+        stored.write(cipher.doFinal(content));
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(content)) {
+            md5.append(String.format("%02x", b));
+        }
+        files.put(md5.toString(), new byte[][]{stored.toByteArray(), key, iv});
+        return md5.toString();
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    private static void reply(HttpExchange exchange, int code, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     /** The IP dispatcher's URL on this machine. */

@@ -1,11 +1,14 @@
 package com.vivo.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vivo.ic.dm.DownloadInfo;
+import com.vivo.ic.dm.c_2;
 import com.vivo.im.api.DetailedStatusInfo;
 import com.vivo.im.api.StatusInfo;
 import com.vivo.im.callback.MsgSendCallback;
@@ -13,8 +16,12 @@ import com.vivo.im.api.ServerInfo;
 import com.vivo.im.callback.ReconnectListener;
 import com.vivo.im.message.MessagePool;
 import com.vivo.im.message.PendingMessage;
+import com.vivo.im.net.ErrorCodes;
 import com.vivo.im.server.ImServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,6 +205,22 @@ public class IMManagerTest {
         assertEquals("relogin", next());
         assertEquals(2, Collections.frequency(server.received, "1:alice"));
         assertTrue(server.isOnline("alice"));
+    }
+
+    @Test
+    public void downloadTakesItsUrlAndKeyFromTheMediaServer() throws Exception {
+        ShadowSystemProperties.override("com.vivo.im.media_url", server.mediaUrl());
+        signIn("alice");
+        byte[] content = "a picture".getBytes(StandardCharsets.UTF_8);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture");
+        // The adapter's info request replaces the message's URL with the one the media server gives.
+        DownloadInfo info = c_2.a().start(server.mediaUrl() + "/file/download", server.addFile(content), file.getPath());
+        String keyed = String.valueOf(ErrorCodes.Code.CODE_AUTH);
+        for (int i = 0; i < 500 && !keyed.equals(info.Q()); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(keyed, info.Q());
+        assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     }
 
     private class Listener implements ReconnectListener {

@@ -85,7 +85,7 @@ public class DownloadListenerAdapter implements b {
 
         // Built from baseUrl at call time, so a setServerEnvironment change applies to the next
         // request.
-        String url = DownloadManager.getInstance().baseUrl + "/file/getfileinfo";
+        String url = DownloadManager.getInstance().getBaseUrl() + "/file/getfileinfo";
         NetCallback callback = new FileInfoCallback(callbacks, downloadInfo);
         NetRequest request = new NetRequest(url, callback);
         request.method = 2;
@@ -150,7 +150,7 @@ public class DownloadListenerAdapter implements b {
             downloadInfo.setStatus(ErrorCodes.Code.CODE_TOKEN);
         }
 
-        String url = DownloadManager.getInstance().baseUrl + "/file/getkey";
+        String url = DownloadManager.getInstance().getBaseUrl() + "/file/getkey";
         NetCallback callback = new FileKeyCallback(callbacks, downloadInfo);
         NetRequest request = new NetRequest(url, callback);
         // Params are attached only when an MD5 exists and the file head reads as non-empty Base64.

@@ -1,9 +1,12 @@
 package com.vivo.im.core.download;
 
+import android.text.TextUtils;
+
 import com.vivo.ic.dm.b_2;
 import com.vivo.ic.dm.c_2;
 import com.vivo.im.IMManager;
 import com.vivo.im.ImConfig;
+import com.vivo.im.util.SystemPropertyReader;
 import com.vivo.im.util3.LogUtil;
 
 public class DownloadManager {
@@ -19,6 +22,12 @@ public class DownloadManager {
 
     public static DownloadManager getInstance() {
         return InstanceHolder.instance;
+    }
+
+    public String getBaseUrl() {
+        // A device property may point the media server at another host, e.g. a stand-in on this machine.
+        String url = SystemPropertyReader.get("com.vivo.im.media_url", "");
+        return TextUtils.isEmpty(url) ? baseUrl : url;
     }
 
     public int removeDownload(long id) {
