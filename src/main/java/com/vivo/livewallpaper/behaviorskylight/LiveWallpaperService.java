@@ -1133,6 +1133,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 this.targetStep = newStep;
                 final int n = getStageIndex(cityId, 4, targetMode);
                 if (n != nowStage) {
+                    nowStage = n;
                     needChangeScene = true;
                 }
             }
