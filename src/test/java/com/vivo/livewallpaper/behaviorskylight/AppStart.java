@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.android.theme.behavior.ThemeApplyService;
 import com.android.theme.behavior.WallpaperInfoProvider;
 import com.unity3d.player.UnityPlayer;
+import com.vivo.assistant.behavior.SportProvider;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 
 import org.junit.Test;
@@ -56,7 +57,8 @@ import java.util.Properties;
  * Starts the app in its host, Robolectric, and writes a screenshot of its settings screen:
  * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
  * the plain {@code mvn test} run. Robolectric creates the application; the run registers the
- * theme app's stand-ins (stubs/com/android/theme/behavior), starts the live
+ * theme app's stand-ins (stubs/com/android/theme/behavior) and the health assistant's sport
+ * provider stand-in, starts the live
  * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
  * opens the settings screen from its intent and draws it with Robolectric's native graphics.
  * Where the native graphics library has no build for this machine, it prints the screen's view
@@ -75,6 +77,7 @@ public class AppStart {
      */
     private Activity startApp(Application app) throws Exception {
         themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 1);
+        assistant();
         startWallpaper(LiveWallpaperService.class);
         return openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
                 .setPackage(app.getPackageName()).putExtra("requester", "itheme"));
@@ -116,6 +119,14 @@ public class AppStart {
             provider.addItem(5, innerId, true, "light");
         }
         return provider;
+    }
+
+    /**
+     * Registers the health assistant's sport provider stand-in (stubs/com/vivo/assistant/behavior),
+     * which the wallpaper service and the step test service read and ask to use steps.
+     */
+    static SportProvider assistant() {
+        return Robolectric.buildContentProvider(SportProvider.class).create(SportProvider.AUTHORITY).get();
     }
 
     /**

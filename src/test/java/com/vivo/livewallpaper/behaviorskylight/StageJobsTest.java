@@ -1,0 +1,110 @@
+package com.vivo.livewallpaper.behaviorskylight;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+import com.vivo.assistant.behavior.SportProvider;
+import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The step and stage jobs and the test screens, started the way their hosts start them (see AppStart). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = AppJobsTest.DeviceActivityManager.class)
+public class StageJobsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        UnityPlayer.SENT_MESSAGES.clear();
+    }
+
+    @Test
+    public void targetChangeSendsTheNewCityStage() throws Exception {
+        // City 2 is 23000 steps along; at the default target of 30000 that is stage 3 of 4.
+        app.getSharedPreferences("step_data2", 0).edit().putInt("total_step", 23000).commit();
+        AppStart.themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 2);
+        AppStart.startWallpaper(LiveWallpaperService.class);
+        assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&2&3&0"));
+
+        UnityPlayer.SENT_MESSAGES.clear();
+        Uri call = Uri.parse("content://" + BehaviorProvider.class.getName() + "/call");
+        try (Cursor ignored = app.getContentResolver().query(call, null, "set_target",
+                new String[]{"{\"behaviorType\":5,\"innerId\":2,\"modeId\":2,\"modeValue\":40000}"}, null)) {
+            idle();
+        }
+        assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&2&2&0"));
+    }
+
+    @Test
+    public void stepTestServiceReadsTheSportStateAndAsksToUseSteps() throws Exception {
+        SportProvider assistant = AppStart.assistant();
+        assistant.setSportState(0, 1);
+        Intent intent = new Intent().setClassName(app.getPackageName(), "com.vivo.livewallpaper.discover.TestService");
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        assertNotNull("nothing answers " + intent, info);
+        Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+        assertTrue(logged("TestService").toString(), logged("TestService").contains("code=0sportState=1"));
+        assertTrue(assistant.isUseStep());
+
+        assistant.setSportState(0, 2);
+        idle();
+        assertTrue(logged("TestService").toString(), logged("TestService").contains("code=0sportState=2"));
+    }
+
+    @Test
+    public void testScreenOpensTheUnityScreenWhichSetsItsStage() throws Exception {
+        AppStart.themeApp(1, 2, 3);
+        Activity main = AppStart.openScreen(new Intent().setClassName(app.getPackageName(),
+                "com.vivo.livewallpaper.behavior.test.MainActivity"));
+        main.findViewById(R.id.startUnityActivity).performClick();
+        AppStart.openScreen(shadowOf(main).getNextStartedActivity());
+        assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&1&0&0"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app logged under its tag for this class. */
+    private static List<String> logged(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BHV_U21_Light_" + tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    /** The Unity commands sent so far, each as "method argument". */
+    private static List<String> sent() {
+        List<String> sent = new ArrayList<>();
+        synchronized (UnityPlayer.SENT_MESSAGES) {
+            for (String[] message : UnityPlayer.SENT_MESSAGES) {
+                sent.add(message[1] + " " + message[2]);
+            }
+        }
+        return sent;
+    }
+}
