@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.android.theme.behavior.ThemeApplyService;
 import com.android.theme.behavior.WallpaperInfoProvider;
+import com.evmerel.resplatform.ResPlatformService;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 
@@ -96,17 +97,24 @@ public class AppStart {
         }
     }
 
+    /** The theme app's resource platform that the last themeApp call registered. */
+    static ResPlatformService resourcePlatform;
+
     /**
      * Registers the theme app's stand-ins: its catalogue provider under the authority the app
      * queries, listing built-in light wallpapers with these inner ids, and its apply service,
      * which sets live wallpapers (Robolectric runs it in the app's process, so the app is granted
-     * the theme app's permission for that). It serves no resource platform (action
-     * com.evmerel.theme.novoland), so binding to that fails as where the theme app lacks it.
+     * the theme app's permission for that), and its resource platform (action
+     * com.evmerel.theme.novoland, in {@link #resourcePlatform}), serving no online style until a
+     * run adds one, with its files under the app's files dir.
      */
     static WallpaperInfoProvider themeApp(int... innerIds) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
-        shadowOf(app).declareActionUnbindable("com.evmerel.theme.novoland");
+        Intent resources = new Intent("com.evmerel.theme.novoland").setPackage("com.evmerel.lite.theme");
+        resourcePlatform = new ResPlatformService(new File(app.getFilesDir(), "resplatform"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(resources,
+                new ComponentName("com.evmerel.lite.theme", ResPlatformService.class.getName()), resourcePlatform);
         Intent apply = new Intent("com.evmerel.theme.aidl").setPackage("com.evmerel.lite.theme");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(apply,
                 new ComponentName("com.evmerel.lite.theme", ThemeApplyService.class.getName()), new ThemeApplyService(app));
