@@ -180,7 +180,7 @@ public class AppJobsTest {
     }
 
     /** The Unity commands sent so far, each as "method argument". */
-    private static List<String> sent() {
+    static List<String> sent() {
         List<String> sent = new ArrayList<>();
         synchronized (UnityPlayer.SENT_MESSAGES) {
             for (String[] message : UnityPlayer.SENT_MESSAGES) {
