@@ -1,0 +1,59 @@
+package com.vivo.livewallpaper.behaviorskylight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The lock-screen light window, opened by a long press on the running wallpaper (see AppStart). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = AppJobsTest.DeviceActivityManager.class)
+public class LightWindowJobTest {
+
+    @Test
+    public void longPressOnTheWallpaperOpensTheLightWindow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), "vivo_keyguard_behavior_interact", 1);
+        AppStart.themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 1);
+        WallpaperService.Engine engine = AppStart.startWallpaper(LiveWallpaperService.class);
+        Bundle press = new Bundle();
+        press.putInt("actionMasked", 0);
+        press.putFloat("rawX", 300);
+        press.putFloat("rawY", 900);
+        engine.onCommand("com.vivo.systemui.keyguard.to.behaviorskylight", 0, 0, 0, press, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().contains("APILongTouchScreen 300&900"));
+
+        // The window's pages are not laid out here: the action page holds a PAGView, and libpag has
+        // no native build for the JVM. Only the window's opening runs.
+        ShadowChoreographer.setPaused(true);
+        // The engine calls back the long-touch listener the wallpaper registered with it.
+        UnityTouchListenerImpl.onLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        TabLayout tabs = windows.get(windows.size() - 1).findViewById(R.id.windowTitleTabLayout);
+        assertEquals("a tab for each page: cloak, hair, action, friends", 4, tabs.getTabCount());
+    }
+}
