@@ -38,6 +38,7 @@ public class ResPlatformService extends IResPlatform.Stub {
     private static final int CODE_RUNNING = 192;
     private static final int CODE_PAUSED = 193;
     private static final int FINAL_SUCCESS = 200;
+    private static final int FINAL_FAILED = 100001;
     private static final int FINAL_STOP = 100002;
     /** Time a download takes after its progress callback. */
     public static final long DOWNLOAD_MILLIS = 500;
@@ -199,23 +200,31 @@ public class ResPlatformService extends IResPlatform.Stub {
         handler.postDelayed(style.finish, DOWNLOAD_MILLIS);
     }
 
+    /** Writes the package's files; a file that can't be written fails the download. */
     private void finish(Style style) {
-        String done;
+        String result;
+        boolean written = true;
         synchronized (this) {
             style.finish = null;
             File dir = new File(folder, style.item.optString("resId"));
             for (Map.Entry<String, byte[]> file : style.files.entrySet()) {
-                if (!write(new File(dir, file.getKey()), file.getValue())) {
-                    return;
-                }
+                written &= write(new File(dir, file.getKey()), file.getValue());
             }
-            set(style, STATE_DONE, FINAL_SUCCESS, 100);
-            put(style, "filePath", dir.getAbsolutePath() + "/");
-            done = style.item.toString();
+            if (written) {
+                set(style, STATE_DONE, FINAL_SUCCESS, 100);
+                put(style, "filePath", dir.getAbsolutePath() + "/");
+            } else {
+                set(style, STATE_UN, CODE_PAUSED, 0);
+            }
+            result = style.item.toString();
         }
         for (DownloadCallback listener : listeners()) {
             try {
-                listener.onResDownloadSucceed(done, FINAL_SUCCESS);
+                if (written) {
+                    listener.onResDownloadSucceed(result, FINAL_SUCCESS);
+                } else {
+                    listener.onResDownloadFailed(result, FINAL_FAILED);
+                }
             } catch (RemoteException ignored) {
                 // a listener that died misses the event, as over a binder
             }
