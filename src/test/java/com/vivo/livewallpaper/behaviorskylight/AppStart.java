@@ -57,7 +57,7 @@ import java.util.Properties;
  * Starts the app in its host, Robolectric, and writes a screenshot of its settings screen:
  * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
  * the plain {@code mvn test} run. Robolectric creates the application; the run registers the
- * theme app's stand-ins (stubs/com/android/theme/behavior), starts the live
+ * theme app's stand-ins (stubs/com/android/theme/behavior, stubs/com/evmerel/resplatform), starts the live
  * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
  * opens the settings screen from its intent and draws it with Robolectric's native graphics.
  * Where the native graphics library has no build for this machine, it prints the screen's view

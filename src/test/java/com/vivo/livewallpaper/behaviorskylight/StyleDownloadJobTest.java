@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.resplatform.ResPlatformService;
 import com.vivo.livewallpaper.behaviorskylight.editor.EditorActivity;
-import com.vivo.livewallpaper.behaviorskylight.editor.data.manager.EditorLocalStyleAdapter;
 import com.vivo.livewallpaper.behaviorskylight.editor.fragment.EditorHorizontalScrollView;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 import com.vivo.livewallpaper.behaviorskylight.util.SkyLightUtils;
