@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.android.theme.behavior.ThemeApplyService;
 import com.android.theme.behavior.WallpaperInfoProvider;
+import com.evmerel.resplatform.ResPlatformService;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.assistant.behavior.SportProvider;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
@@ -57,8 +58,8 @@ import java.util.Properties;
  * Starts the app in its host, Robolectric, and writes a screenshot of its settings screen:
  * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
  * the plain {@code mvn test} run. Robolectric creates the application; the run registers the
- * theme app's stand-ins (stubs/com/android/theme/behavior) and the health assistant's sport
- * provider stand-in, starts the live
+ * theme app's stand-ins (stubs/com/android/theme/behavior, stubs/com/evmerel/resplatform) and the
+ * health assistant's sport provider stand-in, starts the live
  * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
  * opens the settings screen from its intent and draws it with Robolectric's native graphics.
  * Where the native graphics library has no build for this machine, it prints the screen's view
@@ -99,17 +100,24 @@ public class AppStart {
         }
     }
 
+    /** The theme app's resource platform that the last themeApp call registered. */
+    static ResPlatformService resourcePlatform;
+
     /**
      * Registers the theme app's stand-ins: its catalogue provider under the authority the app
      * queries, listing built-in light wallpapers with these inner ids, and its apply service,
      * which sets live wallpapers (Robolectric runs it in the app's process, so the app is granted
-     * the theme app's permission for that). It serves no resource platform (action
-     * com.evmerel.theme.novoland), so binding to that fails as where the theme app lacks it.
+     * the theme app's permission for that), and its resource platform (action
+     * com.evmerel.theme.novoland, in {@link #resourcePlatform}), serving no online style until a
+     * run adds one, with its files under the app's files dir.
      */
     static WallpaperInfoProvider themeApp(int... innerIds) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
-        shadowOf(app).declareActionUnbindable("com.evmerel.theme.novoland");
+        Intent resources = new Intent("com.evmerel.theme.novoland").setPackage("com.evmerel.lite.theme");
+        resourcePlatform = new ResPlatformService(new File(app.getFilesDir(), "resplatform"));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(resources,
+                new ComponentName("com.evmerel.lite.theme", ResPlatformService.class.getName()), resourcePlatform);
         Intent apply = new Intent("com.evmerel.theme.aidl").setPackage("com.evmerel.lite.theme");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(apply,
                 new ComponentName("com.evmerel.lite.theme", ThemeApplyService.class.getName()), new ThemeApplyService(app));
