@@ -35,6 +35,9 @@ import com.evmerel.resplatform.ResPlatformService;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.assistant.behavior.SportProvider;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+import com.vivo.livewallpaper.common.http.LightmeetApi;
+import com.vivo.livewallpaper.common.security.SeckeyManager;
+import com.vivo.livewallpaper.server.LightmeetServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,6 +140,22 @@ public class AppStart {
         return Robolectric.buildContentProvider(SportProvider.class).create(SportProvider.AUTHORITY).get();
     }
 
+    private static LightmeetServer appServer;
+
+    /**
+     * The app's own server stand-in (stubs/com/vivo/livewallpaper/server), started once for the
+     * process, with the app's requests pointed at it: a started app reaches it, never the outside
+     * hosts the code names.
+     */
+    static LightmeetServer appServer() throws Exception {
+        if (appServer == null) {
+            appServer = new LightmeetServer(ReflectionHelpers.getField(
+                    SeckeyManager.getInstance(RuntimeEnvironment.getApplication()), "cipherKey"));
+        }
+        ShadowSystemProperties.override(LightmeetApi.BASE_URL_PROPERTY, appServer.getBaseUrl());
+        return appServer;
+    }
+
     /**
      * Binds the wallpaper service and has it attach an engine, as the system does; where
      * Robolectric's window session hands the engine no surface, reports one as the window would.
@@ -148,6 +167,7 @@ public class AppStart {
         // The engine signs in to IM, which first asks its IP dispatcher: in a start run that is a
         // loopback port that answers nothing, never the outside host the SDK names.
         ShadowSystemProperties.override("com.vivo.im.dispatcher_url", "http://127.0.0.1:1/ip");
+        appServer();
         WallpaperService service = Robolectric.buildService(serviceClass).create().get();
         IWallpaperService binder = IWallpaperService.Stub.asInterface(
                 service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
@@ -172,6 +192,7 @@ public class AppStart {
 
     /** Opens the activity the intent resolves to, as startActivity would, and lets it draw. */
     static Activity openScreen(Intent intent) throws Exception {
+        appServer();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("nothing answers " + intent, info);
         Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);

@@ -23,8 +23,6 @@ import com.vivo.im.LoopbackTls;
 import com.vivo.im.server.ImServer;
 import com.vivo.livewallpaper.behaviorskylight.friends.FriendsActivity;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
-import com.vivo.livewallpaper.common.http.LightmeetApi;
-import com.vivo.livewallpaper.common.security.SeckeyManager;
 import com.vivo.livewallpaper.friend.request.FriendsListCallback;
 import com.vivo.livewallpaper.friend.request.GetFriendsListRequest;
 import com.vivo.livewallpaper.partner.CreatePartnerV2Request;
@@ -61,8 +59,8 @@ import java.util.function.BooleanSupplier;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = AppJobsTest.DeviceActivityManager.class)
 public class FriendJobsTest {
-    // The app's requests keep the server address they read first, so one server serves the class;
-    // each test signs in its own accounts.
+    // The app's requests keep the server address they read first, so one server serves the class
+    // (AppStart.appServer); each test signs in its own accounts.
     private static LightmeetServer server;
     private static ImServer im;
     private static int accounts;
@@ -73,11 +71,10 @@ public class FriendJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        if (server == null) {
-            server = new LightmeetServer(ReflectionHelpers.getField(SeckeyManager.getInstance(app), "cipherKey"));
+        server = AppStart.appServer();
+        if (im == null) {
             im = new ImServer(LoopbackTls.serverContext());
         }
-        ShadowSystemProperties.override(LightmeetApi.BASE_URL_PROPERTY, server.getBaseUrl());
         me = account("Me");
     }
 
