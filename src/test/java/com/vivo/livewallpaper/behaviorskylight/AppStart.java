@@ -34,6 +34,7 @@ import com.android.theme.behavior.WallpaperInfoProvider;
 import com.evmerel.resplatform.ResPlatformService;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.assistant.behavior.SportProvider;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.ServerMessenger;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 import com.vivo.livewallpaper.common.http.LightmeetApi;
 import com.vivo.livewallpaper.common.security.SeckeyManager;
@@ -157,6 +158,17 @@ public class AppStart {
     }
 
     /**
+     * The system's side of binding the app's own ServerMessenger (the wallpaper's light window and
+     * style downloads bind it): the service is created and its binder handed over, as on a device.
+     */
+    private static void messengerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName messenger = new ComponentName(app, ServerMessenger.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(messenger, Robolectric.buildService(ServerMessenger.class)
+                .create().get().onBind(new Intent().setComponent(messenger)));
+    }
+
+    /**
      * Binds the wallpaper service and has it attach an engine, as the system does; where
      * Robolectric's window session hands the engine no surface, reports one as the window would.
      * The display's committed state stays unknown under Robolectric, so the engine is shown
@@ -168,6 +180,7 @@ public class AppStart {
         // loopback port that answers nothing, never the outside host the SDK names.
         ShadowSystemProperties.override("com.vivo.im.dispatcher_url", "http://127.0.0.1:1/ip");
         appServer();
+        messengerService();
         WallpaperService service = Robolectric.buildService(serviceClass).create().get();
         IWallpaperService binder = IWallpaperService.Stub.asInterface(
                 service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
@@ -193,6 +206,7 @@ public class AppStart {
     /** Opens the activity the intent resolves to, as startActivity would, and lets it draw. */
     static Activity openScreen(Intent intent) throws Exception {
         appServer();
+        messengerService();
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("nothing answers " + intent, info);
         Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);

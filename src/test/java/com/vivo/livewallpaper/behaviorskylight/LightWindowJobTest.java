@@ -12,7 +12,10 @@ import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
+import com.unity3d.player.UnityPlayer;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 
 import org.junit.Test;
@@ -21,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -33,7 +35,7 @@ import java.util.List;
 public class LightWindowJobTest {
 
     @Test
-    public void longPressOnTheWallpaperOpensTheLightWindow() throws Exception {
+    public void longPressOpensTheLightWindowWhoseCloakPageAppliesACloak() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), "vivo_keyguard_behavior_interact", 1);
         AppStart.themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 1);
@@ -46,14 +48,21 @@ public class LightWindowJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().contains("APILongTouchScreen 300&900"));
 
-        // The window's pages are not laid out here: the action page holds a PAGView, and libpag has
-        // no native build for the JVM. Only the window's opening runs.
-        ShadowChoreographer.setPaused(true);
         // The engine calls back the long-touch listener the wallpaper registered with it.
         UnityTouchListenerImpl.onLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
-        TabLayout tabs = windows.get(windows.size() - 1).findViewById(R.id.windowTitleTabLayout);
+        View window = windows.get(windows.size() - 1);
+        TabLayout tabs = window.findViewById(R.id.windowTitleTabLayout);
         assertEquals("a tab for each page: cloak, hair, action, friends", 4, tabs.getTabCount());
+
+        // The cloak page lists the built-in cloaks; the second one, applied, goes to the engine.
+        RecyclerView cloaks = window.findViewById(R.id.rv_cloak);
+        assertEquals(2, cloaks.getAdapter().getItemCount());
+        UnityPlayer.SENT_MESSAGES.clear();
+        cloaks.getChildAt(1).findViewById(R.id.item_view).performClick();
+        window.findViewById(R.id.cloakApplyButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().stream().anyMatch(m -> m.startsWith("APIChangeCloak true&2&")));
     }
 }
