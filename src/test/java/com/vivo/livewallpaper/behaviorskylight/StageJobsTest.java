@@ -58,6 +58,8 @@ public class StageJobsTest {
         assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&2&2&0"));
     }
 
+    private Service stepService;
+
     @Test
     public void stepTestServiceReadsTheSportStateAndAsksToUseSteps() throws Exception {
         SportProvider assistant = AppStart.assistant();
@@ -65,7 +67,8 @@ public class StageJobsTest {
         Intent intent = new Intent().setClassName(app.getPackageName(), "com.vivo.livewallpaper.discover.TestService");
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
         assertNotNull("nothing answers " + intent, info);
-        Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create();
+        // Held as the system holds a started service: its content observer keeps it only weakly.
+        stepService = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
         assertTrue(logged("TestService").toString(), logged("TestService").contains("code=0sportState=1"));
         assertTrue(assistant.isUseStep());
 
