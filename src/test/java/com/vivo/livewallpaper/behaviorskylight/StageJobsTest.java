@@ -47,7 +47,7 @@ public class StageJobsTest {
         app.getSharedPreferences("step_data2", 0).edit().putInt("total_step", 23000).commit();
         AppStart.themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 2);
         AppStart.startWallpaper(LiveWallpaperService.class);
-        assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&2&3&0"));
+        assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().contains("APISetCurrentStage 5&2&3&0"));
 
         UnityPlayer.SENT_MESSAGES.clear();
         Uri call = Uri.parse("content://" + BehaviorProvider.class.getName() + "/call");
@@ -55,7 +55,7 @@ public class StageJobsTest {
                 new String[]{"{\"behaviorType\":5,\"innerId\":2,\"modeId\":2,\"modeValue\":40000}"}, null)) {
             idle();
         }
-        assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&2&2&0"));
+        assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().contains("APISetCurrentStage 5&2&2&0"));
     }
 
     private Service stepService;
@@ -84,7 +84,7 @@ public class StageJobsTest {
                 "com.vivo.livewallpaper.behavior.test.MainActivity"));
         main.findViewById(R.id.startUnityActivity).performClick();
         AppStart.openScreen(shadowOf(main).getNextStartedActivity());
-        assertTrue(sent().toString(), sent().contains("APISetCurrentStage 5&1&0&0"));
+        assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().contains("APISetCurrentStage 5&1&0&0"));
     }
 
     private static void idle() {
@@ -98,16 +98,5 @@ public class StageJobsTest {
             messages.add(item.msg);
         }
         return messages;
-    }
-
-    /** The Unity commands sent so far, each as "method argument". */
-    private static List<String> sent() {
-        List<String> sent = new ArrayList<>();
-        synchronized (UnityPlayer.SENT_MESSAGES) {
-            for (String[] message : UnityPlayer.SENT_MESSAGES) {
-                sent.add(message[1] + " " + message[2]);
-            }
-        }
-        return sent;
     }
 }
