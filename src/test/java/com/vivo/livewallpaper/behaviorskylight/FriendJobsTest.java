@@ -21,16 +21,25 @@ import android.widget.TextView;
 import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.im.LoopbackTls;
 import com.vivo.im.server.ImServer;
+import com.unity3d.player.UnityPlayer;
+import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
+import com.vivo.livewallpaper.behaviorskylight.beans.AccompanyBean;
+import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.EditorItemUtils;
+import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.GsonUtil;
+import com.vivo.livewallpaper.im.api.ImListener;
+import com.vivo.livewallpaper.im.manager.ImManager;
 import com.vivo.livewallpaper.behaviorskylight.friends.FriendsActivity;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 import com.vivo.livewallpaper.friend.request.FriendsListCallback;
 import com.vivo.livewallpaper.friend.request.GetFriendsListRequest;
+import com.vivo.livewallpaper.partner.CreatePartnerRequest;
 import com.vivo.livewallpaper.partner.CreatePartnerV2Request;
 import com.vivo.livewallpaper.server.LightmeetServer;
 import com.vivo.livewallpaper.vivoaccount.VivoAccountManager;
 import com.vivo.livewallpaper.vivoaccount.data.UserInfoEntry;
 import com.vivo.push.e_2;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -168,6 +177,39 @@ public class FriendJobsTest {
         Map<String, String> reply = sent(me, "/lightmeet/create_partner/result").get(0);
         assertEquals(ann, reply.get("partnerID"));
         assertEquals("1", reply.get("result"));
+    }
+
+    @Test
+    public void partnersActionDuringAWalkPlaysOnTheWallpaper() throws Exception {
+        String ann = account("Ann");
+        server.befriend(me, ann);
+        // The user walks with Ann: the server pairs them, and the device keeps its partner.
+        new CreatePartnerRequest(app, ann, me, false).start();
+        await("Ann's walk reaches the server", () -> !sent(ann, "/lightmeet/create_partner").isEmpty());
+        AccompanyBean walk = BehaviorDataStore.getInstance().getAccompanyBean();
+        walk.setAccompany(true);
+        walk.setOpenId(ann);
+        BehaviorDataStore.getInstance().setAccompanyBean(walk);
+        signIn();
+        await("the app signs in to IM", () -> im.isOnline(me));
+        UnityPlayer.SENT_MESSAGES.clear();
+
+        // Ann's device sends her action 2, as its ActionSender does.
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        ImManager.getInstance(app).signIn(ann, "token-" + ann, (code, reason) -> answers.add(code));
+        assertEquals(0, answers.poll(10, TimeUnit.SECONDS));
+        String action = GsonUtil.bean2Json(EditorItemUtils.createStyleOnlineBean(100, 2));
+        ImManager.getInstance(app).sendMessage(ann, me, new JSONObject().put("type", "Send_actionStyle")
+                .put("actionStyle", action).toString(), new ImListener.AckListener() {
+                    @Override
+                    public void onAck(long serverMsgId) {
+                    }
+
+                    @Override
+                    public void onAckDetail(long code, String msg) {
+                    }
+                });
+        await("the wallpaper plays Ann's action", () -> AppJobsTest.sent().stream().anyMatch(m -> m.startsWith("APIPlayDoubleAction")));
     }
 
     /** The requests on this path that the account's device sent. */

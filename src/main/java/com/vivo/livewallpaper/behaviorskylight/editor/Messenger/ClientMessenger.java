@@ -36,6 +36,7 @@ public class ClientMessenger {
     private int pendingClickEvent = -1;
     private boolean pendingAccompanyTimeOut = false;
     private String pendingCallbackState = null;
+    private ResumeFinishListener resumeListener;
 
     private Messenger clientMessenger;
     private Messenger serverMessenger;
@@ -109,13 +110,14 @@ public class ClientMessenger {
     public synchronized void requestStyleDownload(String styleKey, DownloadCallback callback) {
         downloadCallback = callback;
         pendingStyleKey = styleKey;
-        ResumeFinishListener listener = new ResumeFinishListener() {
+        // Held here, as ServerMessenger holds its own: the resource handler keeps it only weakly.
+        resumeListener = new ResumeFinishListener() {
             @Override
             public void onResumeFinish() {
                 downloadStyles(styleKey);
             }
         };
-        EditorResourceHandlerUtils.getInstance().handleLocalOnlineResume(listener, false);
+        EditorResourceHandlerUtils.getInstance().handleLocalOnlineResume(resumeListener, false);
     }
 
     public synchronized void setDownloadCallbackEnabled(boolean isCallback, boolean isLocal) {
