@@ -61,8 +61,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Sign-in, friends, walk-together and invitation jobs, from the app's start (see AppStart)
- * against the app server's and the IM server's loopback stand-ins.
+ * Sign-in, friends, walk-together, invitation and walk-action jobs, from the app's start (see
+ * AppStart) against the app server's and the IM server's loopback stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
