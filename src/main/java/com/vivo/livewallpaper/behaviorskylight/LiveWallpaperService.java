@@ -2302,6 +2302,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                             unityApi.sendAccompany(true, isFriend);
                         }
                         queryDress(toOpenid, false, false);
+                        discoveryAccompanyBean.setOpenId(toOpenid);
                         discoveryAccompanyBean.setAccompany(true);
                         discoveryAccompanyBean.setSingle(false);
                     }
@@ -2697,11 +2698,15 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 intent2.putExtra("icon", userInfoEntry.getAvartar());
                 intent2.putExtra("nickName", userInfoEntry.getNickName());
                 intent2.putExtra("inviteTime", System.currentTimeMillis());
+                int notificationId = 10000;
+                if (!TextUtils.isEmpty(targetId)) {
+                    notificationId = targetId.hashCode();
+                }
                 PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-                    pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getBroadcast(appContext, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getBroadcast(appContext, notificationId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel("wallpaper_skylight_notify", appContext.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
@@ -2720,10 +2725,6 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         .setSmallIcon(R.mipmap.skyworld);
                 Notification notification = builder.build();
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
-                int notificationId = 10000;
-                if (!TextUtils.isEmpty(targetId)) {
-                    notificationId = targetId.hashCode();
-                }
                 notificationManager.notify(notificationId, notification);
             })).start();
         }

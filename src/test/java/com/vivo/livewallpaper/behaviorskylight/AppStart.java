@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 
 import com.android.theme.behavior.ThemeApplyService;
+import com.android.theme.behavior.ThemeImageProvider;
 import com.android.theme.behavior.WallpaperInfoProvider;
 import com.evmerel.resplatform.ResPlatformService;
 import com.unity3d.player.UnityPlayer;
@@ -113,7 +114,8 @@ public class AppStart {
      * which sets live wallpapers (Robolectric runs it in the app's process, so the app is granted
      * the theme app's permission for that), and its resource platform (action
      * com.evmerel.theme.novoland, in {@link #resourcePlatform}), serving no online style until a
-     * run adds one, with its files under the app's files dir.
+     * run adds one, with its files under the app's files dir, and its image provider, which serves
+     * the previews that the resource platform writes.
      */
     static WallpaperInfoProvider themeApp(int... innerIds) {
         Application app = RuntimeEnvironment.getApplication();
@@ -125,6 +127,7 @@ public class AppStart {
         Intent apply = new Intent("com.evmerel.theme.aidl").setPackage("com.evmerel.lite.theme");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(apply,
                 new ComponentName("com.evmerel.lite.theme", ThemeApplyService.class.getName()), new ThemeApplyService(app));
+        Robolectric.buildContentProvider(ThemeImageProvider.class).create(ThemeImageProvider.AUTHORITY);
         WallpaperInfoProvider provider = Robolectric.buildContentProvider(WallpaperInfoProvider.class)
                 .create(WallpaperInfoProvider.LITE_AUTHORITY).get();
         for (int innerId : innerIds) {
@@ -164,8 +167,8 @@ public class AppStart {
     private static void messengerService() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName messenger = new ComponentName(app, ServerMessenger.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(messenger, Robolectric.buildService(ServerMessenger.class)
-                .create().get().onBind(new Intent().setComponent(messenger)));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(messenger), messenger,
+                Robolectric.buildService(ServerMessenger.class).create().get().onBind(new Intent().setComponent(messenger)));
     }
 
     /**

@@ -22,13 +22,14 @@ import com.evmerel.account.base.BBKAccountManager;
 import com.vivo.im.LoopbackTls;
 import com.vivo.im.server.ImServer;
 import com.unity3d.player.UnityPlayer;
-import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
-import com.vivo.livewallpaper.behaviorskylight.beans.AccompanyBean;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.EditorItemUtils;
 import com.vivo.livewallpaper.behaviorskylight.editor.data.utils.GsonUtil;
 import com.vivo.livewallpaper.im.api.ImListener;
 import com.vivo.livewallpaper.im.manager.ImManager;
 import com.vivo.livewallpaper.behaviorskylight.friends.FriendsActivity;
+import com.vivo.livewallpaper.behaviorskylight.immersion.beans.StarLightUserBean;
+import com.vivo.livewallpaper.behaviorskylight.immersion.friends.CommonPresenter;
+import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.InviteOvertimeWindow;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 import com.vivo.livewallpaper.friend.request.FriendsListCallback;
 import com.vivo.livewallpaper.friend.request.GetFriendsListRequest;
@@ -53,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -180,18 +182,62 @@ public class FriendJobsTest {
     }
 
     @Test
-    public void partnersActionDuringAWalkPlaysOnTheWallpaper() throws Exception {
+    public void eachInvitationNotificationOpensItsOwnInviter() throws Exception {
+        String ann = account("Ann");
+        String bob = account("Bob");
+        server.befriend(me, ann);
+        server.befriend(me, bob);
+        signIn();
+        for (String inviter : List.of(ann, bob)) {
+            e_2.a(app).sendMessage("{\"id\":\"com.vivo.livewallpaper.behaviorskylight\","
+                    + "\"action\":\"skylight_request_accompany\",\"selfId\":\"" + me + "\",\"targetId\":\"" + inviter + "\"}");
+        }
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        await("both invitations are posted", () -> shadowOf(notifications).size() == 2);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            notification.contentIntent.send();
+            idle();
+            String inviter = ((TextView) find(R.id.invite_friend_name)).getText().toString();
+            assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(inviter));
+            find(R.id.check_invite_cancle).performClick();
+            idle();
+        }
+    }
+
+    @Test
+    public void expiredInvitationSaysWhetherItExpiredInTheMorningOrAfternoon() {
+        assertTrue(expiryText(9).endsWith(app.getString(R.string.overtime_morning) + "."));
+        assertTrue(expiryText(15).endsWith(app.getString(R.string.overtime_afternoon) + "."));
+    }
+
+    /** The text of the window that an invitation expiring today at this hour and half past opens. */
+    private String expiryText(int hour) {
+        Calendar expiry = Calendar.getInstance();
+        expiry.set(Calendar.HOUR_OF_DAY, hour);
+        expiry.set(Calendar.MINUTE, 30);
+        StarLightUserBean invitation = new StarLightUserBean();
+        invitation.setUserName("Ann");
+        invitation.setInviteTime(expiry.getTimeInMillis() - 86400000L);
+        invitation.setExpired(true);
+        InviteOvertimeWindow window = new InviteOvertimeWindow();
+        window.setData(new CommonPresenter());
+        window.setData(invitation);
+        idle();
+        String text = ((TextView) find(R.id.check_invite_overtime_content)).getText().toString();
+        find(R.id.overtime_has_konown).performClick();
+        idle();
+        return text;
+    }
+
+    @Test
+    public void partnersActionDuringAWalkRestoredAtSignInPlaysOnTheWallpaper() throws Exception {
         String ann = account("Ann");
         server.befriend(me, ann);
-        // The user walks with Ann: the server pairs them, and the device keeps its partner.
+        // The user walks with Ann: the server pairs them; after sign-in the device asks for its partner.
         new CreatePartnerRequest(app, ann, me, false).start();
         await("Ann's walk reaches the server", () -> !sent(ann, "/lightmeet/create_partner").isEmpty());
-        AccompanyBean walk = BehaviorDataStore.getInstance().getAccompanyBean();
-        walk.setAccompany(true);
-        walk.setOpenId(ann);
-        BehaviorDataStore.getInstance().setAccompanyBean(walk);
         signIn();
-        await("the app signs in to IM", () -> im.isOnline(me));
+        await("the wallpaper walks with the partner", () -> AppJobsTest.sent().stream().anyMatch(m -> m.startsWith("APIAccompany")));
         UnityPlayer.SENT_MESSAGES.clear();
 
         // Ann's device sends her action 2, as its ActionSender does.

@@ -139,7 +139,7 @@ public class InviteOvertimeWindow extends ParentLargeWindow {
         // If parsing fails, the second entry stays "", so the list always has two elements.
         try {
             int hourOfDay = Integer.parseInt(hour);
-            if (hourOfDay > 12) {
+            if (hourOfDay < 12) {
                 time = context.getResources().getString(R.string.overtime_morning);
             } else {
                 time = context.getResources().getString(R.string.overtime_afternoon);
