@@ -167,8 +167,9 @@ public class AppStart {
     private static void messengerService() {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName messenger = new ComponentName(app, ServerMessenger.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(messenger), messenger,
-                Robolectric.buildService(ServerMessenger.class).create().get().onBind(new Intent().setComponent(messenger)));
+        Intent bind = new Intent().setComponent(messenger);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, messenger,
+                Robolectric.buildService(ServerMessenger.class).create().get().onBind(bind));
     }
 
     /**

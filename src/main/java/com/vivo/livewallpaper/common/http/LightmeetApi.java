@@ -18,9 +18,9 @@ public class LightmeetApi {
      * Fixed at class load: the property when it is set, else the environment's host. The type-one
      * environment takes precedence if both flags are set.
      */
-    public static final String baseUrl = !ReflectionUtils.getSystemProperty(BASE_URL_PROPERTY, "").isEmpty()
-            ? ReflectionUtils.getSystemProperty(BASE_URL_PROPERTY, "") : SkylightEnv.isEnvTypeOne ? "https://deskweb-test.example"
-            : SkylightEnv.isEnvTypeTwo ? "https://deskweb-pre.example" : "https://skylightweb.example";
+    public static final String baseUrl = ReflectionUtils.getSystemProperty(BASE_URL_PROPERTY,
+            SkylightEnv.isEnvTypeOne ? "https://deskweb-test.example"
+            : SkylightEnv.isEnvTypeTwo ? "https://deskweb-pre.example" : "https://skylightweb.example");
     /**
      * Built once from baseUrl. These are non-final, so reassigning one affects only requests
      * created afterwards.
