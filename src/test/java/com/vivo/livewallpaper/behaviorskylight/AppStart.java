@@ -35,6 +35,7 @@ import com.android.theme.behavior.WallpaperInfoProvider;
 import com.evmerel.resplatform.ResPlatformService;
 import com.unity3d.player.UnityPlayer;
 import com.vivo.assistant.behavior.SportProvider;
+import com.vivo.connbase.VivoConnectService;
 import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.ServerMessenger;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 import com.vivo.livewallpaper.common.http.LightmeetApi;
@@ -64,9 +65,9 @@ import java.util.Properties;
  * {@code mvn -B test -Dtest=AppStart -Dscreenshot=target/settings.png}. Its name keeps it out of
  * the plain {@code mvn test} run. Robolectric creates the application; the run registers the
  * theme app's stand-ins (stubs/com/android/theme/behavior, stubs/com/evmerel/resplatform) and the
- * health assistant's sport provider stand-in, starts the live
- * wallpaper service the way the system does (bind, attach, engine with a surface, visible),
- * opens the settings screen from its intent and draws it with Robolectric's native graphics.
+ * health assistant's sport provider stand-in, starts the live wallpaper service the way the system
+ * does (bind, attach, engine with a surface, visible), with the connect base app's stand-in
+ * (stubs/com/vivo/connbase) for its nearby calls, opens the settings screen from its intent and draws it with Robolectric's native graphics.
  * Where the native graphics library has no build for this machine, it prints the screen's view
  * tree instead. {@code -Drobolectric.graphicsMode=LEGACY} asks for the view tree anyway.
  */
@@ -173,6 +174,18 @@ public class AppStart {
     }
 
     /**
+     * Registers the connect base app's service stand-in (stubs/com/vivo/connbase) for the intent
+     * that the nearby SDK binds, so the wallpaper's and the light window's nearby calls reach it.
+     */
+    private static void connectApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName connect = new ComponentName("com.vivo.connbase", VivoConnectService.class.getName());
+        Intent bind = new Intent("com.vivo.connbase.action.VIVO_CONNECT_SERVICE").setComponent(connect);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, connect,
+                Robolectric.buildService(VivoConnectService.class).create().get().onBind(bind));
+    }
+
+    /**
      * Binds the wallpaper service and has it attach an engine, as the system does; where
      * Robolectric's window session hands the engine no surface, reports one as the window would.
      * The display's committed state stays unknown under Robolectric, so the engine is shown
@@ -185,6 +198,7 @@ public class AppStart {
         ShadowSystemProperties.override("com.vivo.im.dispatcher_url", "http://127.0.0.1:1/ip");
         appServer();
         messengerService();
+        connectApp();
         WallpaperService service = Robolectric.buildService(serviceClass).create().get();
         IWallpaperService binder = IWallpaperService.Stub.asInterface(
                 service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));

@@ -11,6 +11,7 @@ import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The lock-screen light window, opened by a long press on the running wallpaper (see AppStart). */
@@ -54,7 +57,11 @@ public class LightWindowJobTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
         View window = windows.get(windows.size() - 1);
         TabLayout tabs = window.findViewById(R.id.windowTitleTabLayout);
-        assertEquals("a tab for each page: cloak, hair, action, friends", 4, tabs.getTabCount());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
+        }
+        assertEquals("a tab for each page", Arrays.asList("Cloak", "Hair", "Actions", "Friends"), titles);
 
         // The cloak page lists the built-in cloaks; the second one, applied, goes to the engine.
         RecyclerView cloaks = window.findViewById(R.id.rv_cloak);

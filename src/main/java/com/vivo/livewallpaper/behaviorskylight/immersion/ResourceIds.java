@@ -21,17 +21,18 @@ public class ResourceIds {
             R.drawable.skylight_immersion_walk_background_13, R.drawable.skylight_immersion_walk_background_14
     };
     /**
-     * Four entries: styles 1 to 3, with the "more" drawable always as the last element.
+     * The light window's four tab titles, one string per page: styles 1 to 3, with the "more"
+     * string always as the last element.
      */
     public static final int[] pairStyleIds = new int[] {
-            R.drawable.skylight_immersion_pair_style_1, R.drawable.skylight_immersion_pair_style_2,
-            R.drawable.skylight_immersion_pair_style_3, R.drawable.skylight_immersion_pair_style_more
+            R.string.skylight_immersion_pair_style_1, R.string.skylight_immersion_pair_style_2,
+            R.string.skylight_immersion_pair_style_3, R.string.skylight_immersion_pair_style_more
     };
 
     /**
-     * Reuses the first two drawables of pairStyleIds, so both arrays point at the same resources.
+     * Reuses the first two strings of pairStyleIds, so both arrays point at the same resources.
      */
     public static final int[] pairWalkIds = new int[] {
-            R.drawable.skylight_immersion_pair_style_1, R.drawable.skylight_immersion_pair_style_2,
+            R.string.skylight_immersion_pair_style_1, R.string.skylight_immersion_pair_style_2,
     };
 }
