@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -166,11 +167,8 @@ public class AppStart {
      * style downloads bind it): the service is created and its binder handed over, as on a device.
      */
     private static void messengerService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName messenger = new ComponentName(app, ServerMessenger.class);
-        Intent bind = new Intent().setComponent(messenger);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, messenger,
-                Robolectric.buildService(ServerMessenger.class).create().get().onBind(bind));
+        serveBind(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ServerMessenger.class)),
+                ServerMessenger.class);
     }
 
     /**
@@ -178,11 +176,14 @@ public class AppStart {
      * that the nearby SDK binds, so the wallpaper's and the light window's nearby calls reach it.
      */
     private static void connectApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName connect = new ComponentName("com.vivo.connbase", VivoConnectService.class.getName());
-        Intent bind = new Intent("com.vivo.connbase.action.VIVO_CONNECT_SERVICE").setComponent(connect);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, connect,
-                Robolectric.buildService(VivoConnectService.class).create().get().onBind(bind));
+        serveBind(new Intent("com.vivo.connbase.action.VIVO_CONNECT_SERVICE").setComponent(
+                new ComponentName("com.vivo.connbase", VivoConnectService.class.getName())), VivoConnectService.class);
+    }
+
+    /** Creates the service and hands its binder to binds of exactly this intent and component. */
+    private static void serveBind(Intent bind, Class<? extends Service> service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                bind.getComponent(), Robolectric.buildService(service).create().get().onBind(bind));
     }
 
     /**
