@@ -106,8 +106,11 @@ public class FailedEventCache {
             // Example: last merge at 5000 ms and now 15000 ms gives a gap of 10000, which is not
             // greater than the interval. The next hand-out can happen from 15001 ms.
             if (currentTime - lastMergeTime > RETRY_INTERVAL_MS) {
-            	readLock.lock();
+            	writeLock.lock();
                 try {
+                    if (mergeState || currentTime - lastMergeTime <= RETRY_INTERVAL_MS) {
+                        return null;
+                    }
                     mergeState = true;
                     // While a retry is in flight, retry-cache events are left out. Otherwise retry
                     // events come first, then merge events, each in ascending id order.
@@ -148,7 +151,7 @@ public class FailedEventCache {
                         lastMergeTime = SystemClock.elapsedRealtime();
                     }
                 } finally {
-                	readLock.unlock();
+                	writeLock.unlock();
                 }
             }
         }
@@ -378,8 +381,11 @@ public class FailedEventCache {
         // Hands out retry events only when neither a merge nor a retry is in flight. There is no
         // time interval here.
         if (!mergeState && !retryState && config.isRetryOn()) {
-            readLock.lock();
+            writeLock.lock();
             try {
+                if (mergeState || retryState) {
+                    return null;
+                }
                 retryState = true;
                 if (!retryCache.isEmpty()) {
                     events = new ArrayList<>(retryCache.values());
@@ -390,7 +396,7 @@ public class FailedEventCache {
                     retryingEvents.addAll(events);
                 }
             } finally {
-                readLock.unlock();
+                writeLock.unlock();
             }
         }
 
