@@ -226,7 +226,7 @@ public abstract class PreferenceCache {
     }
 
     protected PreferenceCache load() {
-        return loadFields(false);
+        return loadFields(true);
     }
 
     protected PreferenceCache loadFields(boolean captureDefaults) {
@@ -316,8 +316,8 @@ public abstract class PreferenceCache {
 
                 return booleanValue;
             case TYPE_SHORT:
-                intValue = this.prefs.getInt(key, (Integer) defValue);
-                return intValue;
+                intValue = this.prefs.getInt(key, (Short) defValue);
+                return (short) intValue;
             case TYPE_INT:
                 // A key stored as a long makes getInt throw ClassCastException. The value is then
                 // read with getLong, with the default widened to long.
@@ -387,6 +387,8 @@ public abstract class PreferenceCache {
                 editor.putBoolean(key, (Boolean) value);
                 return;
             case TYPE_SHORT:
+                editor.putInt(key, (Short) value);
+                return;
             case TYPE_INT:
                 editor.putInt(key, (Integer) value);
                 return;
