@@ -135,14 +135,14 @@ public class FbeMigrationUtil {
                     }
                 }
             } else {
-                // Unlocked with a flag present means data was previously moved while locked; only
-                // the flag is cleared here, and nothing is moved back.
+                // Unlocked with a flag present means data was previously moved while locked; it is
+                // moved back to credential storage and the flag is cleared.
                 if (hasFlagFile(context, flagFileName)) {
                     synchronized (spMigrated) {
-                        if (spMigrated.get(prefsName) == null) {
+                        if (spMigrated.get(prefsName) == null && !context.isDeviceProtectedStorage()) {
+                            ret = context.moveSharedPreferencesFrom(context.createDeviceProtectedStorageContext(), prefsName);
                             deleteFlagFile(context, flagFileName);
                             spMigrated.put(prefsName, true);
-                            ret = true;
                         }
                     }
                 } else {
@@ -210,10 +210,10 @@ public class FbeMigrationUtil {
             } else {
                 if (hasFlagFile(context, flagFileName)) {
                     synchronized (dbMigrated) {
-                        if (dbMigrated.get(databaseFileName) == null) {
+                        if (dbMigrated.get(databaseFileName) == null && !context.isDeviceProtectedStorage()) {
+                            ret = context.moveDatabaseFrom(context.createDeviceProtectedStorageContext(), databaseFileName);
                             deleteFlagFile(context, flagFileName);
                             dbMigrated.put(databaseFileName, true);
-                            ret = true;
                         }
                     }
                 } else {
