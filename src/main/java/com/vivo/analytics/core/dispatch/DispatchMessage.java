@@ -144,6 +144,36 @@ public final class DispatchMessage extends ObjectPool.Poolable<DispatchMessage> 
         return this;
     }
 
+    public DispatchMessage setInterceptor(Interceptor interceptor) {
+        this.interceptor = interceptor;
+        return this;
+    }
+
+    public DispatchMessage setPierceParamsCallback(PierceParamsCallback pierceParamsCallback) {
+        this.pierceParamsCallback = pierceParamsCallback;
+        return this;
+    }
+
+    public DispatchMessage setTraceIdCallback(TraceIdCallback traceIdCallback) {
+        this.traceIdCallback = traceIdCallback;
+        return this;
+    }
+
+    public DispatchMessage setUserTag(String userTag) {
+        this.userTag = userTag;
+        return this;
+    }
+
+    public DispatchMessage setTraceId(String traceId) {
+        this.traceId = traceId;
+        return this;
+    }
+
+    public DispatchMessage setTraceEvent(String traceEvent) {
+        this.traceEvent = traceEvent;
+        return this;
+    }
+
     public String getAppId() {
         return appId;
     }
