@@ -43,7 +43,7 @@ final class SecureSocketFactory extends SSLSocketFactory {
         // SSL context
         SSLContext context = null;
         try {
-            context = SSLContext.getInstance("SSL");
+            context = SSLContext.getInstance("TLS");
             // A null trust manager array, which happens when the factory fails, makes init fall
             // back to the installed defaults.
             context.init(null, loadTrustManagers(), null);
