@@ -383,7 +383,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
             return true;
         }
         if (netType != 1) {
-            return this.netType == 1;
+            return this.delayNetType == 1;
         }
         return false;
     }
