@@ -19,6 +19,7 @@ public final class ConnectionManager {
     public static synchronized ConnectionClient getConnectionClient(Context context) {
         Preconditions.checkNotNull(context, "Context must not be null");
         Logger.info(TAG, "getConnectionClient:" + context);
+        context = context.getApplicationContext() == null ? context : context.getApplicationContext();
         if (sConnectionClient == null) {
             sConnectionClient = new ConnectClientImpl(context);
         }
