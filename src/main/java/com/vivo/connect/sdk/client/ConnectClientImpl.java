@@ -114,9 +114,10 @@ public class ConnectClientImpl extends ConnectionClient {
             Logger.info(TAG, "onServiceDisconnected");
             // The service connection is gone. Quitting the loopers drops runnables that are still
             // queued. Clearing connectApi makes the next call start a new bind, which also
-            // recreates the threads once the old work thread has ended.
+            // recreates the threads.
             if (workThread != null) {
                 workThread.quit();
+                workThread = null;
             }
             bound = false;
             connectApi = null;
@@ -229,7 +230,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     Bundle extra = data.getBundle("extra");
                     // On success the result is the firstStartApp flag of the "extra" bundle.
                     // getBoolean yields false when the key is absent.
-                    boolean firstStartApp = extra.getBoolean("firstStartApp");
+                    boolean firstStartApp = extra != null && extra.getBoolean("firstStartApp");
                     Logger.info(TAG, "generateAuthorizationMessenger firstStartApp = " + firstStartApp);
                     task.setResult(firstStartApp);
                 } else {
@@ -251,8 +252,8 @@ public class ConnectClientImpl extends ConnectionClient {
     private void startWorkThreads() {
         // This is called from the constructor and on every bind check, so it must be cheap when
         // the threads already exist. Only the work thread's liveness is checked, and the payload
-        // thread is replaced together with it. A thread that has been quit but has not yet
-        // finished still counts as alive.
+        // thread is replaced together with it. Where the work thread is quit, it is also cleared,
+        // so a quitting thread is never reused.
         if (workThread == null || !workThread.isAlive()) {
             String workThreadName = "ConnSDKWorkThread" + threadIndex;
             Logger.info(TAG, "make work thread:" + workThreadName);
@@ -376,8 +377,8 @@ public class ConnectClientImpl extends ConnectionClient {
                         // When the proxy is not set yet, this thread blocks until the pending bind
                         // ends. The work thread runs one runnable at a time, so every call posted
                         // in the meantime waits behind this one and calls reach the service in the
-                        // order they were made. Any exception here is only logged. The task is
-                        // completed only through the messenger reply.
+                        // order they were made. Any exception here fails the task. Otherwise the
+                        // task is completed through the messenger reply.
                         if (bindLatch.getCount() != 0L) {
                             bindLatch.await();
                             Logger.info(TAG, "countdownLatch await end and call getDeviceId");
@@ -387,6 +388,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "disconnect error:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
@@ -784,6 +786,10 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "send payload error:" + e);
+                    // A stream still tracked here failed in flush, after the call itself went out.
+                    if (ConnectClientImpl.this.payload != payload) {
+                        task.setException(e, 403);
+                    }
                 }
             }
         };
@@ -1137,6 +1143,7 @@ public class ConnectClientImpl extends ConnectionClient {
             bound = false;
             if (workThread != null) {
                 workThread.quit();
+                workThread = null;
             }
             if (payloadThread != null) {
                 payloadThread.quit();
