@@ -231,6 +231,8 @@ public class IMManager implements ImClient {
 
 			if (account == null) {
 				LogUtil.logError("IMManager", "account info is null");
+				message.code = 1007;
+				cb.onFailure(message);
 				return;
 			}
 			// Recomputed after construction. For NameAccount the value depends on the session
