@@ -174,6 +174,9 @@ public class IMManager implements ImClient {
 		// Release unregisters this through session.context, which is this same ctx.
 		ctx.registerReceiver(networkReceiver, filter);
 
+		if (ImConfig.downloadDirectory.equals(imconfig.downloadPath)) {
+			imconfig.downloadPath = ctx.getFilesDir() + "/" + ImConfig.downloadDirectory;
+		}
 		DownloadManager.getInstance().init(imconfig);
 
 		// Set last, so an exception in any step above leaves the SDK uninitialized.

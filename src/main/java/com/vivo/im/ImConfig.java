@@ -1,6 +1,5 @@
 package com.vivo.im;
 
-import android.os.Environment;
 import android.text.TextUtils;
 
 /**
@@ -10,10 +9,10 @@ import android.text.TextUtils;
 public class ImConfig {
 
     /**
-     * Default download folder under the device data directory. build() falls back to it when no
-     * path is set.
+     * Default download folder, which IMManager.init puts under the app's own files directory.
+     * build() falls back to it when no path is set.
      */
-    static final String downloadDirectory = Environment.getDataDirectory() + "/IMDownload";
+    static final String downloadDirectory = "IMDownload";
     //app应用id
     int appId;
     //当前登录在线客户端id
