@@ -11,8 +11,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Resends a request while responses are non-successful. The retry count is a field and is never
- * reset, so it is shared by every call through this instance.
+ * Resends a request while responses are non-successful. The retry count is kept per call, so each
+ * call through this instance gets its own retries.
  */
 public class RetryInterceptor implements Interceptor {
     public int maxRetries;
@@ -26,6 +26,7 @@ public class RetryInterceptor implements Interceptor {
         try {
             Request request = chain.request();
             Response response ;
+            int retries = 0;
             LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum>>> = " + this.retryCount);
 
             do {
@@ -36,12 +37,13 @@ public class RetryInterceptor implements Interceptor {
                     return response;
                 }
 
-                if (retryCount >= maxRetries) {
+                if (retries >= maxRetries) {
                     return response;
                 }
 
-                ++retryCount;
-                LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum = " + this.retryCount);
+                response.close();
+                ++retries;
+                LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum = " + retries);
             } while (true);
 
         } catch (Exception e) {
