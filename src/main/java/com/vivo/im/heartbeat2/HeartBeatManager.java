@@ -20,6 +20,7 @@ public class HeartBeatManager implements HeartbeatCallback {
     private static final String TAG = "HBManager";
     private TaskScheduler scheduler;
     int lastTaskId = -1;
+    private boolean stopped;
     private Clock elapsedClock;
     private HeartbeatSender heartBeatSender;
     private HeartbeatContext networkChecker;
@@ -104,6 +105,7 @@ public class HeartBeatManager implements HeartbeatCallback {
     }
 
     public final synchronized void startHeartBeat() {
+        this.stopped = false;
         long nextTime = this.computeNextInterval();
         LogUtil.logDebug(TAG, "startHeartBeat nextTime = " + nextTime);
         SessionIdGenerator.getInstance().log("startHeartBeat nextTime = " + nextTime, 0);
@@ -118,10 +120,15 @@ public class HeartBeatManager implements HeartbeatCallback {
             this.timer.onResult(code, msg);
         }
 
-        this.startHeartBeat();
+        synchronized (this) {
+            if (!this.stopped) {
+                this.startHeartBeat();
+            }
+        }
     }
 
     public final synchronized void stopHeartBeat() {
+        this.stopped = true;
         if (this.scheduler != null && this.lastTaskId != -1) {
             this.scheduler.cancel(this.lastTaskId);
         }
