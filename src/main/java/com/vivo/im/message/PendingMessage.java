@@ -121,8 +121,8 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         }
         priority = session.getState();
         action = "";
-        // This is the calling thread's CPU time, not wall-clock time.
-        startTime = SystemClock.currentThreadTimeMillis();
+        // This is the wall-clock time of creation.
+        startTime = System.currentTimeMillis();
         sendType = 1;
         // -1 marks a timeout and server message ID that have not been set.
         timeout = -1;
