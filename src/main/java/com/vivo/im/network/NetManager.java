@@ -3,7 +3,6 @@ package com.vivo.im.network;
 import android.text.TextUtils;
 
 import com.vivo.im.IMManager;
-import com.vivo.im.ImContext;
 import com.vivo.im.callback.ReconnectListener;
 import com.vivo.im.callback.SendInterceptor;
 import com.vivo.im.callback.send.MessageSender;
@@ -256,10 +255,7 @@ public class NetManager {
                     throw new IllegalArgumentException("Certificate chain is null or zero-length parameter or Unknown source");
                 }
 
-                ImContext context = IMManager.getInstance().getSession();
-                if (context != null && !context.released) {
-                    defaultTrustManager.checkServerTrusted(chain, authType);
-                }
+                defaultTrustManager.checkServerTrusted(chain, authType);
             } else {
                 // 对证书进行签名验证
                 defaultTrustManager.checkServerTrusted(chain, authType);
