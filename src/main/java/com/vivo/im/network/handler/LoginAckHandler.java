@@ -80,6 +80,9 @@ public class LoginAckHandler extends BaseReceiver {
     @Override
     public final void onMessageUpdate(final PendingMessage obj, final Envelope envelope) {
         ImCs.LoginAck payload = getPayload(envelope);
+        if (payload == null) {
+            return;
+        }
         int count = payload.retryLimit;
         // This sets the global retry limit on every login ack, and the new value applies to all
         // later retries.
