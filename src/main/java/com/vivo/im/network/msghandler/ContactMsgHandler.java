@@ -40,7 +40,12 @@ public class ContactMsgHandler extends BaseReceiver {
 
     @Override
     public final int getRetCode(Envelope raw) {
-        return getPayload(raw).retCode;
+        ImCs.ContactResp payload = getPayload(raw);
+        if (payload != null) {
+            return payload.retCode;
+        }
+        // Gives -1 when no ContactResp is present.
+        return -1;
     }
 
     @Override
