@@ -36,7 +36,7 @@ public class Group41MsgHandler extends BaseReceiver {
     @Override
     public final String getMsgId(Envelope raw) {
         ImCs.Group41Resp payload = getPayload(raw);
-        if (!TextUtils.isEmpty(payload.sourceName)) {
+        if (payload != null && !TextUtils.isEmpty(payload.sourceName)) {
             // The id is the "G41" prefix plus the source name, so source "abc" gives "G41abc". A
             // null or empty name gives "".
             return "G41" + payload.sourceName;
