@@ -36,7 +36,7 @@ public class Group43MsgHandler extends BaseReceiver {
     @Override
     public final String getMsgId(Envelope raw) {
         ImCs.Group43Resp payload = getPayload(raw);
-        if (!TextUtils.isEmpty(payload.sourceName)) {
+        if (payload != null && !TextUtils.isEmpty(payload.sourceName)) {
             // The id is the "G43" prefix plus the source name, so source "abc" gives "G43abc". A
             // null or empty name gives "".
             return "G43" + payload.sourceName;
