@@ -58,7 +58,7 @@ public class AlarmTimer implements Scheduler {
             // never sees the broadcast.
             IntentFilter intentFilter = new IntentFilter("com.vivo.alarm.filter");
             timerReceiver = new TimerReceiver();
-            imConfig.context.registerReceiver(timerReceiver, intentFilter);
+            imConfig.context.registerReceiver(timerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -132,6 +132,8 @@ public class AlarmTimer implements Scheduler {
                                                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception e) {
             e.printStackTrace();
+            taskSeq--;
+            return -1;
         }
 
         // Every branch counts from elapsed time since boot, including sleep, and wakes the device.
