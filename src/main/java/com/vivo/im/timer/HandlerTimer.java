@@ -66,9 +66,9 @@ public class HandlerTimer implements Scheduler {
     public final int cancel(int tid) {
         synchronized (lock) {
             if (handler != null && messages != null && messages.containsKey(tid)) {
-                Message message = messages.get(tid);
+                Message message = messages.remove(tid);
                 if (message != null) {
-                    handler.removeMessages(10001, message);
+                    handler.removeMessages(10001, message.obj);
                     return 0;
                 }
             }
