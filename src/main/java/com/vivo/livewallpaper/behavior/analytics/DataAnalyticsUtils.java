@@ -26,7 +26,7 @@ public class DataAnalyticsUtils {
     public static void reportTraceEvent(String appId, String eventId, Map pierceParams, HashMap<String, String> params) {
         LogUtils.debug("DataAnalyticsUtils", String.format("eventId{%s}, pierceParams{%s}, params[%s]", eventId, pierceParams, params));
         try {
-            EventTransferProxy.traceEvent(appId, appId + "|" + eventId, null, params);
+            EventTransferProxy.traceEvent(appId, appId + "|" + eventId, pierceParams, params);
         } catch (Exception e) {
             LogUtils.errorWithThrowable("DataAnalyticsUtils", "traceEvent() Exception:", e);
         }
