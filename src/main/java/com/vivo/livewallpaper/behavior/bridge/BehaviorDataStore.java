@@ -565,14 +565,15 @@ public final class BehaviorDataStore {
     public void removeAddFriendRequest(String id) {
         String addFriendSet = BooleanSettingsHelper.getString(context, "discovery_info", "accompany_request_add_friend", "");
         if (!TextUtils.isEmpty(addFriendSet)) {
-            if (addFriendSet.contains(id)) {
+            int index = ("," + addFriendSet + ",").indexOf("," + id + ",");
+            if (index >= 0) {
                 // Everything before the matched id, including the separator in front of it.
-                String preAddFriendSet = addFriendSet.substring(0, addFriendSet.indexOf(id));
-                if (addFriendSet.endsWith(id)) {
+                String preAddFriendSet = addFriendSet.substring(0, index);
+                if (index + id.length() == addFriendSet.length()) {
                     addFriendSet = preAddFriendSet;
                 } else {
                     // drop the id together with the separator that follows it
-                    String nextAddFriendSet = addFriendSet.substring(addFriendSet.indexOf(id) + id.length() + 1);
+                    String nextAddFriendSet = addFriendSet.substring(index + id.length() + 1);
                     // For example, "a,b,c" with id "b" gives "a," + "c" = "a,c".
                     addFriendSet = preAddFriendSet + nextAddFriendSet;
                 }
