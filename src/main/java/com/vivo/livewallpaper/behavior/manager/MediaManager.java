@@ -168,6 +168,11 @@ public final class MediaManager extends BaseManager {
                                     // non-3 track sets 0 only until a later match.
                                     if (stream == 3) {
                                         musicState = 1;
+                                        synchronized (MediaManager.class) {
+                                            if (playingAppMap.get(clientName) == null) {
+                                                playingAppMap.put(clientName, 1);
+                                            }
+                                        }
                                         break;
                                     } else {
                                         musicState = 0;
