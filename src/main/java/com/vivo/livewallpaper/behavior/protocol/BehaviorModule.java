@@ -125,6 +125,7 @@ public class BehaviorModule {
             }
         } catch (Exception e) {
             LogUtils.error(TAG, "read author fail:" + e.getMessage());
+            return null;
         }
         return module;
     }
