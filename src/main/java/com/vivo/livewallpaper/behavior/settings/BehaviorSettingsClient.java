@@ -23,7 +23,7 @@ public class BehaviorSettingsClient {
     private static final String PROVIDER_AUTHORITY = "com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider";
     public static String COLUMN_NAME = "SPCOLUMNNAME";
     private Context context;
-    private static BehaviorSettingsClient instance;
+    private static volatile BehaviorSettingsClient instance;
     private static BehaviorWallpaperUtilsV20 utils;
     private static Object lock = new Object();
 
@@ -32,7 +32,7 @@ public class BehaviorSettingsClient {
     }
 
     public static BehaviorSettingsClient getInstance() {
-        if (utils == null) {
+        if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {
                     utils = new BehaviorWallpaperUtilsV20();
