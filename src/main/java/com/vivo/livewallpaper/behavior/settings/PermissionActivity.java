@@ -20,6 +20,7 @@ import com.vivo.livewallpaper.behaviorskylight.util.SkyLightUtils;
 public class PermissionActivity extends Activity {
     private static final String TAG = "RequestPermissionActivity";
     private ComplyDialog complyDialog;
+    private boolean finishPending;
     private final ComplyDialog.ComplyListener complyListener = new ComplyDialog.ComplyListener() {
         @Override
         public void onDecline() {
@@ -57,7 +58,7 @@ public class PermissionActivity extends Activity {
     private boolean initComplyDialog() {
         LogUtils.debug(TAG, "[initComplyDialog]");
         // Runs on every resume, so the provider value is published again and, while still denied,
-        // a new dialog is built and the permission requested again.
+        // a new dialog is built and, unless a finish is pending, the permission requested again.
         if (PermissionUtils.hasPhonePermission(this)) {
             LogUtils.debug(TAG, "[initComplyDialog] permission granted");
             SkyLightUtils.getInstance().setPhoneComplyApprove("com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider", "true");
@@ -67,12 +68,15 @@ public class PermissionActivity extends Activity {
         boolean isFirstStep = !PermissionUtils.isBehaviorStep(this);
         SkyLightUtils.getInstance().setPhoneComplyApprove("com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider", "false");
         complyDialog = new ComplyDialog(this, complyListener, true, isFirstStep);
-        PermissionUtils.requestPhonePermission(this);
+        if (!finishPending) {
+            PermissionUtils.requestPhonePermission(this);
+        }
         return false;
     }
 
     private void finishWithDelay() {
         // Finishing waits 300 ms on the main looper instead of happening at once.
+        finishPending = true;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
