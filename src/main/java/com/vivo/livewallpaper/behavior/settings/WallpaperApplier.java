@@ -115,10 +115,19 @@ public class WallpaperApplier {
     public void setWallpaper(int applyId, int wallpaperId, int mode, boolean resetFlag) {
         //自增，打印清晰
         LogUtils.info("BehaviorWallpaperApply", "SET WALLPAPER START >>>>>" + ++setCount);
-        // A second request while one is running gets error -1 through the normal result path.
+        // A second request while one is running is reported as failed with its own id; the
+        // running request is left untouched.
         if (isApplying) {
             LogUtils.debug("BehaviorWallpaperApply", "[setWallpaper]: is running!");
-            postResult(-1);
+            final int busyApplyId = applyId;
+            this.mainHandler.post(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    if (resultListener != null) {
+                        resultListener.onSetWallpaperResult(false, busyApplyId);
+                    }
+                }
+            });
             return;
         }
         isApplying = true;
@@ -152,7 +161,7 @@ public class WallpaperApplier {
     }
 
     /**
-     * Error codes: 0 success, -1 busy, -2 no service, -3 empty JSON or a failing remote call.
+     * Error codes: 0 success, -2 no service, -3 empty JSON or a failing remote call.
      */
     private void postResult(int errCode) {
         Message msg = Message.obtain();
@@ -242,7 +251,9 @@ public class WallpaperApplier {
             intent.setPackage("com.evmerel.lite.theme");
         }
         // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-        this.context.bindService(intent, this.themeServiceConnection, 1);
+        if (!this.context.bindService(intent, this.themeServiceConnection, 1)) {
+            postResult(-2);
+        }
     }
 
     private void unbindThemeService() {
