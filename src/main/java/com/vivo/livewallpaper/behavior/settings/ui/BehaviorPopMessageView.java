@@ -62,11 +62,12 @@ public class BehaviorPopMessageView extends FrameLayout {
 
     /**
      * Clearing hiding lets a later hide run again. Nothing is animated if the view is already
-     * visible.
+     * visible and not hiding.
      */
     public void show() {
+        boolean wasHiding = this.hiding;
         this.hiding = false;
-        if (getVisibility() == View.VISIBLE) {
+        if (getVisibility() == View.VISIBLE && !wasHiding) {
             LogUtils.debug("BehaviorPopMessageView", "[hidePopMessage] visible, don't need to set visible!");
             return;
         }
@@ -130,7 +131,9 @@ public class BehaviorPopMessageView extends FrameLayout {
         animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                BehaviorPopMessageView.this.setVisibility(GONE);
+                if (BehaviorPopMessageView.this.hiding) {
+                    BehaviorPopMessageView.this.setVisibility(GONE);
+                }
                 BehaviorPopMessageView.this.hiding = false;
             }
 
