@@ -201,6 +201,7 @@ public class TargetChoiceDialog {
                 // new user choice.
                 if (suppressClick){
                     LogUtils.info("BehaviorListDialog","[onClick] mSelectedIndex=" + selectedIndex + ", which=" + which);
+                    suppressClick = false;
                     return ;
                 }
                 suppressClick = false;
