@@ -76,7 +76,7 @@ public class HeightStepManager extends StepProviderBase {
             } else {
                 editor.putInt("today_start_step", todayStep);
             }
-        } else if (assistantEnable) {
+        } else {
             editor.putInt("today_start_step", todayStep);
         }
 
