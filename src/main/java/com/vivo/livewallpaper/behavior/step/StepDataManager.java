@@ -194,7 +194,7 @@ public class StepDataManager extends StepProviderBase {
         int todayStep = 0;
         stepProvider.isAssistantEnable();
         if (stepProvider != null) {
-            // Only every other call within a minute actually queries the provider; the others count as 0 steps
+            // Calls within a minute of the last provider query do not query again; they count as 0 steps
             long currenttime = SystemClock.elapsedRealtime();
             if (lastQueryTime == 0L) {
                 lastQueryTime = currenttime;
@@ -203,7 +203,8 @@ public class StepDataManager extends StepProviderBase {
                 VLog.d("StepUtils", "Frequently!");
             } else {
                 VLog.d("StepUtils", "Reset frequently");
-                lastQueryTime = 0;
+                lastQueryTime = currenttime;
+                todayStep = stepProvider.queryTodayStep();
             }
         }
 
@@ -233,7 +234,7 @@ public class StepDataManager extends StepProviderBase {
 
             int totalStep = sp.getInt("total_step", 0);
             int todayStep2 = sp.getInt("today_step", 0);
-            int targetNum = sp.getInt("target_step", 0);
+            int targetNum = queryTargetStep(index, modeId);
             long tempName2 = sp.getLong("vCode_total_time", 0);
             long tempName3 = sp.getLong("vCode_today_time", 0);
             long todayStartTime = sp.getLong("vCode_today_start_time", currenttimenow);
@@ -253,9 +254,9 @@ public class StepDataManager extends StepProviderBase {
             editor.putInt("today_step", todayStep);
             editor.putLong("vCode_today_start_time", currenttimenow);
             if (currenttimenow >= todayStartTime) {
-                // Adds the stored today time plus the time since the start mark. Example: 3600000
-                // + 600000 + 900000 = 5100000.
-                editor.putLong("vCode_total_time", tempName2 + tempName3 + currenttimenow - todayStartTime);
+                // Adds the time since the start mark, which already covers the stored today time.
+                // Example: 3600000 + 900000 = 4500000.
+                editor.putLong("vCode_total_time", tempName2 + currenttimenow - todayStartTime);
             } else {
                 editor.putLong("vCode_total_time", tempName2 + tempName3);
             }
