@@ -447,8 +447,8 @@ public class MainActivity extends Activity {
         im.register();
         im.setEnvironment(1);
 
-        // openId and userName are read once, before the pause. Both the first sign-in and the
-        // sign-in after a re-login use these same captured values.
+        // openId and userName are read once, before the pause, for the first sign-in. The
+        // sign-in after a re-login reads them again once login has finished.
         final String openId = VivoAccountManager.getInstance(this).getOpenId();
         final String userName = VivoAccountManager.getInstance(this).getUserName();
 
@@ -469,7 +469,7 @@ public class MainActivity extends Activity {
                                     public void onResult() {
                                         // This retry uses the overload without a listener, so its
                                         // outcome is not reported.
-                                        im.signIn(openId, userName);
+                                        im.signIn(VivoAccountManager.getInstance(MainActivity.this).getOpenId(), VivoAccountManager.getInstance(MainActivity.this).getUserName());
                                     }
                                 });
                             }
