@@ -19,6 +19,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.vivo.livewallpaper.behavior.WallpaperApplication;
 import com.vivo.livewallpaper.behavior.bean.BehaviorSettingsBean;
@@ -218,7 +219,10 @@ public class BehaviorUtils {
         }
         String aodSupport = null;
         if (wallpaperInfoJsonStr != null) {
-            aodSupport = new JsonParser().parse(wallpaperInfoJsonStr).getAsJsonObject().get("aodSupport").getAsString();
+            JsonElement aodElement = new JsonParser().parse(wallpaperInfoJsonStr).getAsJsonObject().get("aodSupport");
+            if (aodElement != null) {
+                aodSupport = aodElement.getAsString();
+            }
         }
         LogUtils.debug(TAG, "aodSupport: " + aodSupport);
         if (aodSupport == null) {
