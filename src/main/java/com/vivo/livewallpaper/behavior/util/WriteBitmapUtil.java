@@ -88,7 +88,8 @@ public class WriteBitmapUtil {
             }
             LogUtils.info(tag, "saveLiveWallpaperPre, lockFile:" + lockFile);
             fd = ParcelFileDescriptor.open(lockFile,
-                    ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+                    ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE
+                            | ParcelFileDescriptor.MODE_TRUNCATE);
             if (fd == null) {
                 return false;
             }
