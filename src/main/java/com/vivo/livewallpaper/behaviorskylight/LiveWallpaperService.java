@@ -451,7 +451,9 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     final Intent intent2 = new Intent("vivo.behaviorskylight.broadcast.single_friend_succes");
                     intent2.putExtra("isFriendViewMatch", true);
                     LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent2);
-                    DataAnalyticsManager.reportMatchFriendResultDetail(4, 1, System.currentTimeMillis() - lastScanTime, 0, event.getSource().getNearConnectType(), VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
+                    if (event.getSource() != null) {
+                        DataAnalyticsManager.reportMatchFriendResultDetail(4, 1, System.currentTimeMillis() - lastScanTime, 0, event.getSource().getNearConnectType(), VivoAccountManager.getInstance(appContext).isLoggedIn() ? 1 : 0);
+                    }
                     break;
                 default:
                     break;
@@ -528,6 +530,9 @@ public class LiveWallpaperService extends UnityWallpaperService {
                     StylesOnlineBean styles = EditorItemUtils.createOnlineBeanFromDressUpload(event.getSource().getStyleApply());
                     ClientMessenger.getInstance().requestStyleDownload(GsonUtil.bean2Json(styles), styleStr -> {
                         StylesBean.StyleLocalBean localBean = GsonUtil.json2Bean(styleStr, StylesBean.StyleLocalBean.class);
+                        if (localBean == null) {
+                            return;
+                        }
                         LogUtils.debug("sendData_SkyLightLiveWallpaperService", "[onReceiver] style change styleStr=" + styleStr + ", localBean:" + localBean.toString() + " , onlineBean=" + GsonUtil.bean2Json(styles));
                         if (localBean.getStyleType() == 1) {
                             pendingDressStyle = styleStr;
