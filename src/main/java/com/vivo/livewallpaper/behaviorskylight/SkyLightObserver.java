@@ -57,6 +57,10 @@ public class SkyLightObserver extends WallpaperChangeNotifier.ChangeListener {
         this.targetChangedListener = targetChangedListener;
     }
 
+    public void setAccompanyChangeListener(AccompanyChangeListener accompanyChangeListener) {
+        this.accompanyChangeListener = accompanyChangeListener;
+    }
+
 
     /**
      * key must not be null, since a switch on a null String throws NullPointerException. Keys not
