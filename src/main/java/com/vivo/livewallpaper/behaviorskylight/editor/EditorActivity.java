@@ -139,7 +139,7 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
             syncAccompanyState();
             updateViewsByMode(mTableOption);
             // 处于亲密模式Tab且亲密模式已开启时，刷新当前Tab
-            if (mTableOption == 1 && mAccompanyBean.isAccompany()) {
+            if (mTableOption == 1 && mAccompanyBean != null && mAccompanyBean.isAccompany()) {
                 // arg1 -1 means there is no previous tab, so only the current fragment is shown.
                 // This is needed because it stays hidden while accompany mode is off.
                 Message message = new Message();
