@@ -273,7 +273,7 @@ public class EditorDataAdapter {
     /**
      * 同步列表资源状态，区分本地风格。
      */
-    public void syncLocalOnlineListResource(ResourceListVo resItems, HashMap<String, Integer> styleTypeMap, ArrayList<Integer> localStyleIds) {
+    public synchronized void syncLocalOnlineListResource(ResourceListVo resItems, HashMap<String, Integer> styleTypeMap, ArrayList<Integer> localStyleIds) {
         LogUtils.debug(TAG, "[syncLocalOnlineListResource]");
         // 计算内置和预置风格id
         localOnlineStyleIds.clear();
