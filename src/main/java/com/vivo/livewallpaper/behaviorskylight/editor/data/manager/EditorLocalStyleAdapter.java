@@ -87,14 +87,22 @@ public class EditorLocalStyleAdapter {
         if (styleType < 0) {
             return;
         }
-        // Clears every type, not just the one requested. After this, only types whose stored JSON
-        // was found have a bean, and addStyle ignores the others.
+        // 1000 clears every type; any other value resets only the requested type. After a full
+        // clear, only types whose stored JSON was found have a bean, and addStyle ignores the others.
         if (stylesMap == null) {
             stylesMap = new HashMap<>();
             styleIds = new ArrayList<>();
-        } else {
+        } else if (styleType == 1000) {
             stylesMap.clear();
             styleIds.clear();
+        } else {
+            StylesBean oldBean = stylesMap.get(styleType);
+            if (oldBean != null) {
+                for (StylesBean.StyleLocalBean style : oldBean.getStyles()) {
+                    styleIds.remove((Integer) composeStyleId(styleType, style.getStyleId()));
+                }
+            }
+            stylesMap.put(styleType, EditorItemUtils.createStylesBean());
         }
         // 1000 stands for all types, visited as the numbers 1..toolLabelIds.length rather than
         // through configValues.
@@ -190,7 +198,7 @@ public class EditorLocalStyleAdapter {
     }
 
     /**
-     * Reloads from storage first, which also drops the other types from memory. It then picks an
+     * Reloads the requested type from storage first, leaving the other types in memory. It then picks an
      * index in 0..size-1 and returns null when the type has no styles.
      */
     public synchronized StylesBean.StyleLocalBean randomStyle(int styleType, boolean isSkylightRes) {
