@@ -567,11 +567,10 @@ public class EditorResourceHandlerUtils {
 	}
 
 	/**
-	 * Any pending update is dropped before the new one is queued, so when several resources change
-	 * in quick succession only the most recent reaches the adapter.
+	 * A pending update for the same item is dropped before the new one is queued, so when one
+	 * resource changes in quick succession only its most recent update reaches the adapter.
 	 */
 	private void sendUpdateMsg(String resId, int finalState) {
-		mHandler.removeMessages(MSG_UPDATE_LIST_VIEW);
 		Message message = new Message();
 		message.what = MSG_UPDATE_LIST_VIEW;
 		try {
@@ -580,6 +579,8 @@ public class EditorResourceHandlerUtils {
 				return;
 			}
 
+			mHandler.removeMessages(MSG_UPDATE_LIST_VIEW, resItem);
+			message.obj = resItem;
 			String extra = resItem.getExtra();
 			// getStyleTypeId on the same extra gives the value that mResIdMap already holds for
 			// this resId.
