@@ -421,6 +421,7 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
         }
         animatorSet.getChildAnimations().clear();
         animatorSet.cancel();
+        animatorSet = new AnimatorSet();
     }
 
     /**
@@ -470,6 +471,9 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
         mItemsContainer.removeAllViews();
         items.clear();
         mItemsMap.clear();
+        if (mHeadItems != null) {
+            mHeadItems.clear();
+        }
 
         final ArrayList<EditorItem> dataList = mDataManager.getInnerStyleList(mStyleType);
         LogUtils.debug(TAG, "[refreshStyleItemView] dataList.size= " + dataList.size());
@@ -907,6 +911,7 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
         for (StyleItemHolder item : items) {
             Glide.clear(item.thumbView);
             Glide.clear(item.maskView);
+            item.downloadAnimator.cancel();
         }
         networkDialogListener = null;
         AnimationManager.clearAll();
