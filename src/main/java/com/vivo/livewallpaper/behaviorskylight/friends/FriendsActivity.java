@@ -590,12 +590,19 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
         LogUtils.debug(LOG_TAG, "--updateFriendsList--");
         int indexFriend = indexOfType(4);
         if (indexFriend > -1) {
+            int oldCount = items.size() - indexFriend;
             if (items.size() > indexFriend) {
                 items.subList(indexFriend, items.size()).clear();
             }
             items.addAll(friendItems);
+            int newCount = friendItems.size();
             if (indexFriend <= items.size() - 1) {
-                friendsAdapter.notifyItemRangeChanged(indexFriend, items.size() - 1);
+                friendsAdapter.notifyItemRangeChanged(indexFriend, Math.min(oldCount, newCount));
+            }
+            if (newCount > oldCount) {
+                friendsAdapter.notifyItemRangeInserted(indexFriend + oldCount, newCount - oldCount);
+            } else if (newCount < oldCount) {
+                friendsAdapter.notifyItemRangeRemoved(indexFriend + newCount, oldCount - newCount);
             }
         }
     }
@@ -791,7 +798,7 @@ public class FriendsActivity extends FragmentActivity implements DisplayManager.
     private void animateBeAgreedFriend(PalInfo palInfo) {
         LogUtils.debug(LOG_TAG, "--beAgreedFriendAnimation--");
         int indexMyFriends = indexOfType(4);
-        if (items.get(indexMyFriends + 1).type == 6) {
+        if (indexMyFriends >= 0 && items.get(indexMyFriends + 1).type == 6) {
             friendsAdapter.removeItem(indexMyFriends + 1);
         }
         if (indexMyFriends >= 0) {
