@@ -146,6 +146,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         friendHolder.secondaryButton.setShowRoundRectBg(true);
 
                         friendHolder.secondaryButton.setText(context.getString(R.string.end_walking_short));
+                        friendHolder.secondaryButton.setVisibility(View.VISIBLE);
                         friendHolder.primaryButton.setVisibility(View.VISIBLE);
 
                         friendHolder.primaryButton.setBgColor(
@@ -348,13 +349,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Example: inserting at 2 leaves 5 items, giving a range that starts at 1 with a count of 3.
+     * Example: inserting at 2 leaves 5 items, giving a range that starts at 1 with a count of 4.
      * The range starts one row higher because that row's margin depends on what now follows it.
      */
     public void insertItem(int position, FriendItem friendItem) {
         friends.add(position, friendItem);
         notifyItemInserted(position);
-        notifyItemRangeChanged(position >0 ? position-1 : position, friends.size() - position);
+        notifyItemRangeChanged(Math.max(position - 1, 0), friends.size() - Math.max(position - 1, 0));
     }
 
     /**
@@ -388,7 +389,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         for (int i = from; i < to; i++) {
             notifyItemMoved(i, i + 1);
         }
-        notifyItemRangeChanged(from, friends.size() - to);
+        notifyItemRangeChanged(from, friends.size() - from);
         if (needRemoveTitle) {
             // After the move, the now-empty section's title is still directly above from.
             friends.remove(from - 1);
