@@ -261,7 +261,7 @@ public class FriendsViewModel extends ViewModel {
                                     PalInfo newInfo = new PalInfo();
                                     fillPalInfo(newInfo, entry, null);
 
-                                    if (walking != null && !newInfo.getVivoId().equals(walking.getVivoId())) {
+                                    if (walking == null || !newInfo.getVivoId().equals(walking.getVivoId())) {
                                         if (waitingInsert == null) {
                                             waitingInsert = new HashMap<>();
                                         }
@@ -277,9 +277,10 @@ public class FriendsViewModel extends ViewModel {
                                 int key = me.getKey();
                                 PalInfo value = me.getValue();
 
-                                // New entries are inserted at their index in the server list. The
-                                // ids are then queried for IM status against the same list.
-                                oldFriends.add(key, value);
+                                // New entries are inserted at their index in the server list, or
+                                // appended when that index is past the end. The ids are then
+                                // queried for IM status against the same list.
+                                oldFriends.add(Math.min(key, oldFriends.size()), value);
 
                                 ids.add(value.getVivoId());
                                 noRefresh = false;
@@ -395,12 +396,11 @@ public class FriendsViewModel extends ViewModel {
                             friends.add(info);
                         }
                         friendsLiveData.postValue(friends);
+                        //保存好友列表缓存
+                        BehaviorDataStore.getInstance().setTempList(new ArrayList<>(friends));
                         queryImStatus(ids, friends);
                     }
                 }, 100);
-
-                //保存好友列表缓存
-                BehaviorDataStore.getInstance().setTempList(new ArrayList<>(friends));
 
                 startPollingFriends();
                 startPollingIm();
