@@ -123,11 +123,13 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
             // walkingPalInfo is published one second after walkingId and the view are updated. In
             // that window hasWalkingId() is true while getWalkingPalInfo() can still be null or
             // hold the previous pal.
-            commonTimer.schedule(new TimerTask() {
-                public void run() {
-                    walkingPalInfo = palInfo;
-                }
-            }, 1000L);
+            if (commonTimer != null) {
+                commonTimer.schedule(new TimerTask() {
+                    public void run() {
+                        walkingPalInfo = palInfo;
+                    }
+                }, 1000L);
+            }
         }).start();
     }
 
@@ -217,11 +219,13 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
 
             // Cleared after the same one-second delay used when a pal is published in
             // searchPalInNet.
-            commonTimer.schedule(new TimerTask() {
-                public void run() {
-                    walkingPalInfo = null;
-                }
-            }, 1000L);
+            if (commonTimer != null) {
+                commonTimer.schedule(new TimerTask() {
+                    public void run() {
+                        walkingPalInfo = null;
+                    }
+                }, 1000L);
+            }
         } else {
             LogUtils.info("FriendsPresenter", "--onWalkingPalInfo--   null");
         }
@@ -508,10 +512,11 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
         }
 
         LogUtils.debug("FriendsPresenter","--endWalking-- DeletePartnerRequest");
+        final String endingId = pFriendId;
         (new DeletePartnerRequest(WallpaperApplication.getAppContext(), OPEN_ID)).setCallback(new DeletePartnerCallback() {
             public void onPartnerDeleted(String pFriendId) {
                 LogUtils.debug("FriendsPresenter","DeletePartnerRequest onDeleteSuccess");
-                if (hasWalkingId()) {
+                if (hasWalkingId() && walkingId.equals(endingId)) {
                     endWalkingPal(walkingPalInfo);
                 } else {
                     LogUtils.debug("FriendsPresenter","***** I have end walking");
@@ -804,7 +809,7 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
     }
 
     /**
-     * Timer.cancel is permanent, and scheduling on a cancelled Timer throws IllegalStateException.
+     * Timer.cancel is permanent, so commonTimer is dropped and later one-second steps are skipped.
      * Call this only once the presenter will not start or end walks again.
      */
     public void stopTimers() {
@@ -814,6 +819,7 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
 
         if (commonTimer != null) {
             commonTimer.cancel();
+            commonTimer = null;
         }
 
     }
