@@ -65,9 +65,9 @@ public class PairPresenter extends CommonPresenter {
         // Layer 0 is the body image, and each style adds one layer above it in list order. For
         // example, three styles give four layers.
         Drawable[] drawables = new Drawable[bean.getStyles().size() + 1];
-        // The bitmaps are kept so recycleBitmaps can release them. The array is allocated only
-        // while the field is null.
-        if (pairBitmaps == null)
+        // The bitmaps are kept so recycleBitmaps can release them. The array is allocated while
+        // the field is null or too short for this bean.
+        if (pairBitmaps == null || pairBitmaps.length < bean.getStyles().size() + 1)
             pairBitmaps = new Bitmap[bean.getStyles().size() + 1];
         pairBitmaps[0] = decodeBitmap(mContext, true, "aod/images/body.png");
         drawables[0] = new BitmapDrawable(mContext.getResources(), pairBitmaps[0]);
@@ -92,6 +92,10 @@ public class PairPresenter extends CommonPresenter {
 
     public void loadDressStyles(Context context, PairWalkInfoBean pairWalkInfo) {
         this.pairWalkInfo = pairWalkInfo;
+        if (pairWalkInfo == null) {
+            LogUtils.error(TAG, "[parsePairWalkInfo] PairWalkInfoBean is null");
+            return;
+        }
         StylesOnlineBean onlineBean = EditorItemUtils.createOnlineBeanFromDressUpload(pairWalkInfo.getDressInfo());
         // This also returns before the nickname lookup, so no role name is sent when there are no
         // dress styles.
