@@ -595,6 +595,15 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
     public void onItemLongClick(DressAdapter.DressViewHolder viewHolder, View view, EditorItem item, int position) {
         LogUtils.debug(TAG, "onItemViewLongClick, view=" + view.getId() + ", position =" + position
                 + ", item =" + item.toString());
+        if (currentIndex != position) {
+            adapter.getItems().get(currentIndex).setCurrentClick(false);
+            adapter.notifyItemChanged(currentIndex);
+            adapter.getItems().get(position).setCurrentClick(true);
+            adapter.notifyItemChanged(position);
+            deleteMode = false;
+        }
+        currentItem = item;
+        currentIndex = position;
         deleteMode = deleteMode ^ true;
         checkApplyButtonStatus(item);
     }
