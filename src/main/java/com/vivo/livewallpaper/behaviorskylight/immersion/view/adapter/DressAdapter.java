@@ -41,8 +41,8 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
     private ArrayList<EditorItem> items;
     private DressItemListener itemListener;
     /**
-     * The list most recently put at the front by updateOnlineItems. It is the caller's own list
-     * object, so the next update's clear() empties that caller's list.
+     * The list most recently put at the front by updateOnlineItems. It is a copy of the caller's
+     * list, so the next update's clear() leaves the caller's list untouched.
      */
     private ArrayList<EditorItem> onlineItems;
 
@@ -60,8 +60,8 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
         // A null or empty list binds nothing, and the holder keeps whatever it showed before.
         if (items != null && items.size() > 0) {
             EditorItem editorItem = items.get(i);
-            // The index handed to bindItem and the listeners comes from the holder, not from the
-            // position i.
+            // The index handed to bindItem comes from the holder, not from the position i. The
+            // listeners read the holder's position again when clicked.
             int itemIndex = viewHolder.getAdapterPosition();
             LogUtils.debug("DressAdapter", "onBindViewHolder, editorItem="
                     + editorItem.toString() + ", realPosition =" + itemIndex);
@@ -86,7 +86,7 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
         // Null or empty input leaves only local items. onlineItems then stays null, or stays as an
         // already cleared list.
         if (editorItems != null && editorItems.size() != 0) {
-            onlineItems = editorItems;
+            onlineItems = new ArrayList<>(editorItems);
             // New online items go in ahead of all local items, in the order given.
             items.addAll(0, editorItems);
             notifyDataSetChanged();
@@ -349,13 +349,15 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             BehaviorUtils.setNightMode(markView, 0);
             BehaviorUtils.setNightMode(itemView, 0);
             itemView.setOnClickListener((view) -> {
-                if (itemListener != null) {
-                    itemListener.onItemClick(dressViewHolder, itemView, editorItem, itemIndex);
+                if (itemListener != null && dressViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemListener.onItemClick(dressViewHolder, itemView, editorItem,
+                            dressViewHolder.getAdapterPosition());
                 }
             });
             itemView.setOnLongClickListener((view) -> {
-                if (itemListener != null) {
-                    itemListener.onItemLongClick(dressViewHolder, itemView, editorItem, itemIndex);
+                if (itemListener != null && dressViewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    itemListener.onItemLongClick(dressViewHolder, itemView, editorItem,
+                            dressViewHolder.getAdapterPosition());
                 }
                 // Returning false leaves the press unconsumed, so onItemClick can also fire on
                 // release after onItemLongClick.
