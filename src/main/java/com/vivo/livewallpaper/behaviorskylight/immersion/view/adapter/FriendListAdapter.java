@@ -179,6 +179,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
                 // States 0 and 1 show an empty status when near, and "not near" otherwise.
                 if (userInfoEntry.getPalState() == 0 || userInfoEntry
                         .getPalState() == 1) {
+                    holder.statusView.animate().setListener(null).cancel();
+                    holder.statusView.setAlpha(1f);
                     holder.statusView.setVisibility(View.VISIBLE);
                     holder.selectIcon.setVisibility(View.GONE);
                     if (userInfoEntry.isNear()) {
@@ -198,6 +200,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
                                 .setListener(null)
                                 .start();
                     } else {
+                        holder.statusView.animate().setListener(null).cancel();
+                        holder.statusView.setAlpha(1f);
                         holder.statusView.setText(context.getResources().getString(R.string.status_not_near));
                     }
                 } else if (userInfoEntry.getPalState() == 5) {
@@ -291,6 +295,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
                 LogUtils.error("FriendListAdapter",
                         "mTempSelectedPosition  " + this.selectedPosition);
                 selectedPosition = 0;
+                notifyItemRemoved(position);
                 return;
             }
             UserInfoEntry userInfoEntry = entries.get(selectedPosition);
