@@ -260,7 +260,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                                     tempEntry = mFriendsList.get(i);
                                     String tempId = tempEntry.getDeviceId();
                                     String checkId = accompanyBean.getDeviceId();
-                                    if (tempId.equals(checkId)) {
+                                    if (checkId.equals(tempId)) {
                                         flag = true;
                                         finalTempIndex = i;
                                         break;
@@ -542,6 +542,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
                 // look for the local pal first.
                 if (!isLogin || !accompanyBean.isPalLogin()) {
                     mFriendsList.add(0, userInfoEntry);
+                    mFriendsAdapter.notifyItemInserted(0);
                 }
                 if (!accompanyBean.isPalLogin()) {
                     walkingManager.updateWalkingInfo(accompanyBean.getOpenId(), userInfoEntry, accompanyBean.getDeviceId());
@@ -1196,7 +1197,7 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
             if (!TextUtils.isEmpty(deviceId) && mFriendsList != null && mFriendsList.size() > 0) {
                 for (int j = 0; j < mFriendsList.size(); j++) {
                     UserInfoEntry oldEntry = mFriendsList.get(j);
-                    if (oldEntry.getDeviceId().equals(deviceId)) {
+                    if (deviceId.equals(oldEntry.getDeviceId())) {
                         oldEntry.setPalState(palState);
                         oldEntry.setNear(isNearDevice);
                         // Only a successful connect saves the local walking record, and only a
@@ -1247,11 +1248,11 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
         if (isSelf) {
             if (mFriendsList != null && !mFriendsList.isEmpty()) {
                 int finalTempIndex = indexOfOpenId(openId);
-                if (openId.equals(selectedEntry.getOpenId()) && selectedEntry.isNear()) {
+                if (selectedEntry != null && openId.equals(selectedEntry.getOpenId()) && selectedEntry.isNear()) {
                     LogUtils.debug(TAG, "onWalkingWithMe");
                     selectedEntry.setNear(false);
                 }
-                if (mFriendsList.get(finalTempIndex).isNear()) {
+                if (finalTempIndex != -1 && mFriendsList.get(finalTempIndex).isNear()) {
                     LogUtils.debug(TAG, "onWalkingWithMe：update near");
                     mFriendsList.get(finalTempIndex).setNear(false);
                 }
@@ -1383,11 +1384,11 @@ class FriendsPagerViewHolder extends RecyclerView.ViewHolder implements
         LogUtils.info(TAG, "onloadWalkingLocal openId " + openId);
         if (mFriendsList != null && !mFriendsList.isEmpty()) {
             int finalTempIndex = indexOfOpenId(openId);
-            if (openId.equals(selectedEntry.getOpenId()) && !selectedEntry.isNear()) {
+            if (selectedEntry != null && openId.equals(selectedEntry.getOpenId()) && !selectedEntry.isNear()) {
                 LogUtils.debug(TAG, "onloadWalkingLocal update near");
                 selectedEntry.setNear(true);
             }
-            if (!mFriendsList.get(finalTempIndex).isNear()) {
+            if (finalTempIndex != -1 && !mFriendsList.get(finalTempIndex).isNear()) {
                 LogUtils.debug(TAG, "onloadWalkingLocal update near");
                 mFriendsList.get(finalTempIndex).setNear(true);
             }
