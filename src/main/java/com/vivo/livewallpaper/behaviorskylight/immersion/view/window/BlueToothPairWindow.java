@@ -159,11 +159,11 @@ public class BlueToothPairWindow extends BaseWindow<PairPresenter> implements Vi
     }
 
     /**
-     * The window is shown first. deviceText is a format string whose argument is the device name.
+     * The window is shown first. deviceText is built from the resource format string and the device name.
      */
     public void updatePairWalkInfo(PairWalkInfoBean pairWalkInfoBean) {
         showWindow();
-        this.deviceText = String.format(this.deviceText, pairWalkInfoBean.getDeviceName());
+        this.deviceText = String.format(context.getResources().getString(R.string.bluetooth_pair_role_device), pairWalkInfoBean.getDeviceName());
         this.roleDeviceView.setText(this.deviceText);
         if (this.data != null) {
             this.data.loadDressStyles(this.context, pairWalkInfoBean);
