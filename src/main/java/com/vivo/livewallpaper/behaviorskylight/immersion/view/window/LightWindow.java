@@ -220,6 +220,7 @@ public class LightWindow extends ParentLargeWindow {
         layoutParams.height = height;
         viewPager.setLayoutParams(layoutParams);
         adapter = new WindowPagerAdapter(context, dismissListener);
+        currentPosition = -1;
         viewPager.setAdapter(adapter);
         viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // Keeps up to 4 pages on each side of the current one alive.
