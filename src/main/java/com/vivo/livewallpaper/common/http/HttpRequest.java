@@ -1,6 +1,7 @@
 package com.vivo.livewallpaper.common.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.livewallpaper.behavior.util.LogUtils;
@@ -127,7 +128,7 @@ public class HttpRequest {
         if (isUpload) {
             StringBuilder urlBuilder = new StringBuilder();
             for (String key : params.keySet()) {
-                urlBuilder.append(key + "=" + params.get(key));
+                urlBuilder.append(key + "=" + Uri.encode(params.get(key)));
                 urlBuilder.append("&");
             }
             // Drops the '&' left after the last pair. Nothing is removed when the map was empty.
