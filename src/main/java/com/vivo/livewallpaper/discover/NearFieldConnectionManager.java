@@ -535,6 +535,10 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
                                     return;
                                 }
                                 PalInfo palInfo = deviceCache.get(deviceId);
+                                if (palInfo == null) {
+                                    palInfo = new PalInfo();
+                                    palInfo.setDeviceId(deviceId);
+                                }
                                 if (content.length() != 16) {
                                     LogUtils.debug(TAG, "非openID :" + content);
                                     disconnectDevice(deviceId);
@@ -556,7 +560,7 @@ public final class NearFieldConnectionManager extends ConnectionStateBase {
                                 }
                             } else {
                                 BleSendDataModel receiveData = GsonUtil.json2Bean(content, BleSendDataModel.class);
-                                if (receiveData.getType() == 3 && receiver != null) {
+                                if (receiveData != null && receiveData.getType() == 3 && receiver != null) {
                                     BleActionModel action = ActionFactory.createConnectSuccess();
                                     PalInfo palInfo = new PalInfo();
                                     palInfo.setVivoId(receiveData.getOpenId());
