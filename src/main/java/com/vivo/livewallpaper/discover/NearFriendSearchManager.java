@@ -563,6 +563,7 @@ public final class NearFriendSearchManager extends ConnectionStateBase {
     public void stopScan() {
         LogUtils.debug("connection_NearFriendSearchImpl", "stopScanService");
         foundListener = null;
+        foundDeviceIds.clear();
         ConnectionManager.getConnectionClient(WallpaperApplication.getAppContext())
                 .stopTransfer("com.vivo.livewallpaper.behaviorskylight.DISCOVER");
     }
