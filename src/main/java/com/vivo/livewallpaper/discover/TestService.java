@@ -39,17 +39,23 @@ public class TestService extends Service {
         ContentResolver resolver = getContentResolver();
         // Only the first row is read.
         Cursor cursor = resolver.query(Uri.parse("content://com.vivo.assistant.behavior.provider/sport"), null, null, null, null);
-        if (cursor.moveToNext()) {
+        if (cursor != null && cursor.moveToNext()) {
             int code = cursor.getInt(cursor.getColumnIndex("code"));
             int sportState = cursor.getInt(cursor.getColumnIndex("sport_state"));
             LogUtils.info(TAG,"code=" + code +"sportState=" + sportState);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
         Bundle params = new Bundle();
         params.putBoolean("param_useStep", true);
         // Asks the provider, through its call method, to use steps. The returned Bundle is
         // ignored.
-        resolver.call(Uri.parse("content://com.vivo.assistant.behavior.provider"), "method_useStep", null, params);
+        try {
+            resolver.call(Uri.parse("content://com.vivo.assistant.behavior.provider"), "method_useStep", null, params);
+        } catch (Exception e) {
+            LogUtils.error(TAG, e.getMessage());
+        }
     }
 
     private static class SportObserver extends ContentObserver {
