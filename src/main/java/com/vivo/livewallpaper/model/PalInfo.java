@@ -255,6 +255,11 @@ public class PalInfo {
     }
 
     @Override
+    public int hashCode() {
+        return vivoId == null ? 0 : vivoId.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Fields the pal owns are printed with a "pal" prefix. Strings are quoted, so a null
         // string prints as 'null'.
