@@ -78,7 +78,7 @@ public class CreatePartnerRequest extends NetRequest {
                 // The friend flag is read from data.friend, while the query response uses
                 // isFriend. A parse error leaves it false.
                 JSONObject result = new JSONObject((String) content).optJSONObject("data");
-                isFriend = result.optBoolean("friend");
+                isFriend = result != null && result.optBoolean("friend");
             } catch (JSONException e) {
                 LogUtils.error("CreatePartnerRequest", "json error:" + e.getMessage());
             }
