@@ -39,7 +39,7 @@ public class DeletePartnerRecordRequest extends NetRequest {
 
     @Override
     protected void onSuccess(Object content, Object... params) {
-        LogUtils.debug("IDeletePartnerRecordRequest", "content: " + content.toString());
+        LogUtils.debug("IDeletePartnerRecordRequest", "content: " + content);
         if (content == null) {
             return;
         }
