@@ -43,7 +43,7 @@ public class PartnerReplyRequest extends NetRequest {
 
     @Override
     protected void onSuccess(Object content, Object... params) {
-        LogUtils.debug("CreatePartnerTheReplyRequest", "content: " + content.toString());
+        LogUtils.debug("CreatePartnerTheReplyRequest", "content: " + content);
         if (content == null) {
             return;
         }
