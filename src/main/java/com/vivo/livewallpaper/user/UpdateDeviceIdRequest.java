@@ -38,7 +38,7 @@ public class UpdateDeviceIdRequest extends NetRequest {
 
     @Override
     protected void onSuccess(Object content, Object... params) {
-        LogUtils.debug("UpdateDeviceIdRequest", "content: " + content.toString());
+        LogUtils.debug("UpdateDeviceIdRequest", "content: " + content);
         if (content == null) {
             return;
         }
