@@ -97,7 +97,7 @@ public class Wave {
         // Only the text after the first '?' is used. Only the values are signed, so keys never
         // affect the result.
         if (url.contains("?")) {
-            url = url.split("\\?")[1];
+            url = url.split("\\?", -1)[1];
         }
         String[] ps = url.split("&");
         for (int k = 0; k < ps.length; k++) {
