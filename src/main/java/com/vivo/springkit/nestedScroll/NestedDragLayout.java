@@ -424,6 +424,10 @@ public class NestedDragLayout extends LinearLayout implements NestedScrollingPar
         mDisallowIntercept = disallowIntercept;
     }
 
+    public void setDragCallListener(DragCallListener dragCallListener) {
+        this.mDragCallListener = dragCallListener;
+    }
+
     public void setDragCallDistance(float dragCallDistance) {
         this.mDragCallDistance = dragCallDistance;
     }
