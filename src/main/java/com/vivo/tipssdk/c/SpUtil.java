@@ -55,13 +55,13 @@ public final class SpUtil {
     }
     
     /**
-     * Always rewrites the year and month with the current ones and stores the previous count plus
-     * one. A missing or malformed value starts from 0, giving count 1.
+     * Always rewrites the year and month with the current ones and stores the current month's count
+     * plus one. A missing, malformed or other-month value starts from 0, giving count 1.
      */
     static void incrementNotifyTimes(Context context) {
         SharedPreferences prefs = context.getSharedPreferences(SP_TIME_NAME, 0);
         java.util.Calendar calendar = java.util.Calendar.getInstance();
-        int times = parseCountField(prefs.getString(SP_COUNT_KEY, ""), 2);
+        int times = getNotifyTimes(context);
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putString(SP_COUNT_KEY, calendar.get(java.util.Calendar.YEAR) + "," + (calendar.get(java.util.Calendar.MONTH) + 1) + "," + (times + 1));
         editor.apply();
