@@ -265,9 +265,15 @@ public class TipsDetailActivity extends BaseActivity {
         params.put(DETAILS_ID_KEY, id);
         params.put("type", String.valueOf(type));
         // fromFlag is sent only when it parses to 0 or more, so the default "-1" is left out. A
-        // non-numeric value makes parseInt throw.
-        if (!TextUtils.isEmpty(fromFlag) && (Integer.parseInt(fromFlag) > -1)) {
-            params.put(FROM_FLAG_KEY, fromFlag);
+        // non-numeric value is left out too.
+        if (!TextUtils.isEmpty(fromFlag)) {
+            try {
+                if (Integer.parseInt(fromFlag) > -1) {
+                    params.put(FROM_FLAG_KEY, fromFlag);
+                }
+            } catch (NumberFormatException e) {
+                LogUtil.warn(TAG, "illegal fromFlag:" + fromFlag);
+            }
         }
         String appInfo = AppInfo.getAppInfoJson(TipsSdk.getInstance().getAppContext());
         params.put("appInfo", appInfo);
@@ -694,7 +700,8 @@ public class TipsDetailActivity extends BaseActivity {
             // From API 23 this callback handles errors and the deprecated one below only logs, so
             // each error is handled once per API level. A null error maps to Integer.MAX_VALUE,
             // which is not -1, so it still shows the failed view.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && (request == null || request.isForMainFrame())) {
                 int errCode = (error != null ? error.getErrorCode() : Integer.MAX_VALUE);
                 LogUtil.error(TAG, "onReceivedError1... errorCode = " + errCode);
                 handleLoadError(errCode);
