@@ -59,7 +59,7 @@ public class PropertyAnimation<T> {
         this.evaluator = (evaluator == null) ? (AnimValues.getEvaluator(startValue)) : (evaluator);
         this.typeFlag = (AnimValues.getTypeFlag(startValue)) ? (true) : (false);
         if (this.evaluator == null) {
-            new IllegalAccessException("Unknown value type,need a evaluator!");
+            throw new IllegalArgumentException("Unknown value type,need a evaluator!");
         }
         startTime = SystemClock.uptimeMillis();
     }
