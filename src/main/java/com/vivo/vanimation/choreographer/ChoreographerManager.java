@@ -150,6 +150,7 @@ public class ChoreographerManager {
             lastFrameTime = SystemClock.uptimeMillis();
             frameTask = () -> {
                 long l = SystemClock.uptimeMillis();
+                lastFrameTime = l;
                 getInstance().dispatchFrame(l);
                 if (getInstance().frameCallbacks.size() > 0) {
                     getDriver().schedule();
