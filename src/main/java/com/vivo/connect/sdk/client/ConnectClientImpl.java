@@ -442,6 +442,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "openAuthorization  error:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
@@ -507,6 +508,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "start scan err:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
@@ -607,6 +609,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "start advertise err:" + e.getMessage());
+                    task.setException(e, 403);
                 }
             }
         };
@@ -704,6 +707,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     Logger.info(TAG, "connect, is connCallback null:" + (callback == null));
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "connect error:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
@@ -870,6 +874,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "accept connection error:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
@@ -1044,6 +1049,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "checkAppAuthorization  error:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
@@ -1078,6 +1084,7 @@ public class ConnectClientImpl extends ConnectionClient {
                     }
                 } catch (Exception e) {
                     Logger.errorWithoutThrowable(TAG, "reject connection error:" + e);
+                    task.setException(e, 403);
                 }
             }
         };
