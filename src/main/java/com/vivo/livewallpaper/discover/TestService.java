@@ -88,12 +88,14 @@ public class TestService extends Service {
     private void querySportState() {
         ContentResolver resolver = getContentResolver();
         Cursor cursor = resolver.query(Uri.parse("content://com.vivo.assistant.behavior.provider/sport"), null, null, null, null);
-        if (cursor.moveToNext()) {
+        if (cursor != null && cursor.moveToNext()) {
             int code = cursor.getInt(cursor.getColumnIndex("code"));
             int sportState = cursor.getInt(cursor.getColumnIndex("sport_state"));
             LogUtils.info(TAG,"code=" + code +"sportState=" + sportState);
         }
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 }
