@@ -99,4 +99,13 @@ public class StageJobsTest {
         }
         return messages;
     }
+
+    @Test
+    public void stepTestServiceStartsWithoutTheHealthAssistant() throws Exception {
+        // No sport provider is registered: the health assistant is not installed.
+        Intent intent = new Intent().setClassName(app.getPackageName(), "com.vivo.livewallpaper.discover.TestService");
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        stepService = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
+        assertNotNull(stepService);
+    }
 }
