@@ -89,4 +89,18 @@ public class TipsDetailActivityTest {
                 ((TextView) activity.findViewById(TipsSdkResources.Id.tv_net_exception_tip)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(TipsSdkResources.Id.loading_view).getVisibility());
     }
+
+    @Test
+    public void aLinkWithANonNumericFromFlagStillLoadsTheBanner() throws Exception {
+        server.putBanner("42", "https://tips-h5.test/page.html");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TipsDetailActivity.class)
+                .putExtra("jumpType", 5).putExtra("id", "42").putExtra("fromFlag", "push");
+        TipsDetailActivity activity = Robolectric.buildActivity(TipsDetailActivity.class, intent).setup().get();
+        for (int i = 0; i < 500 && shadowOf(webView(activity)).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("https://tips-h5.test/page.html?isSdk=true", shadowOf(webView(activity)).getLastLoadedUrl());
+    }
 }
