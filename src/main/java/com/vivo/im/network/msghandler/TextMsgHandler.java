@@ -39,7 +39,8 @@ public class TextMsgHandler extends BaseReceiver {
 
     @Override
     public final int getRetCode(Envelope raw) {
-        return getPayload(raw).retCode;
+        ImCs.TextMsgResp payload = getPayload(raw);
+        return payload != null ? payload.retCode : -1;
     }
 
     @Override
