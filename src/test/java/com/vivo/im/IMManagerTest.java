@@ -17,9 +17,16 @@ import com.vivo.im.callback.ReconnectListener;
 import com.vivo.im.message.MessagePool;
 import com.vivo.im.message.PendingMessage;
 import com.vivo.im.net.ErrorCodes;
+import com.vivo.im.net.NetCallback;
+import com.vivo.im.net.NetCenter;
+import com.vivo.im.net.NetRequest;
 import com.vivo.im.server.ImServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -30,6 +37,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -251,5 +259,37 @@ public class IMManagerTest {
         public int sendAsync(DetailedStatusInfo info) { return 0; }
         public int sendDelayed(DetailedStatusInfo info) { return 0; }
         public int sendLater(DetailedStatusInfo info) { return 0; }
+    }
+
+    @Test
+    public void requestToABusyServerIsSentAgain() throws Exception {
+        signIn("alice");
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer media = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        media.createContext("/", exchange -> {
+            boolean busy = calls.getAndIncrement() == 0;
+            byte[] body = (busy ? "busy" : "ready").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(busy ? 503 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        media.start();
+        try {
+            NetCenter.getInstance().requestSync(new NetRequest("http://" + InetAddress.getLoopbackAddress().getHostAddress()
+                    + ":" + media.getAddress().getPort() + "/file/getfileinfo", new NetCallback() {
+                @Override
+                public void onSuccess(String data) {
+                    events.add("ok:" + data);
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                    events.add("fail:" + code);
+                }
+            }));
+            assertEquals("ok:ready", next());
+        } finally {
+            media.stop(0);
+        }
     }
 }
