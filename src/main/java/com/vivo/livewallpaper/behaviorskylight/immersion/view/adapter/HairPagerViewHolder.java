@@ -108,10 +108,10 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
         } else {
             if (longPressMode) {
                 if (callback != null) {
-                    // Acts on currentSelectItem and currentApplyIndex, which only a click, refresh
-                    // or list update sets. A long press does not change them. The delete request
-                    // is always sent. The row is removed only when the network code differs from
-                    // 100 or the style is still listed.
+                    // Acts on currentSelectItem and currentApplyIndex, which a click, long press,
+                    // refresh or list update sets. The delete request is always sent. The row is
+                    // removed only when the network code differs from 100 or the style is still
+                    // listed.
                     callback.deleteEditorRes(0, currentSelectItem.getStyleId());
                 }
                 int networkType = NetworkUtils.currentNetworkStateCode(context);
@@ -647,8 +647,16 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
     @Override
     public void onItemLongClick(DressAdapter.DressViewHolder viewHolder, View view, EditorItem item, int index) {
         LogUtils.debug(TAG, "onItemViewLongClick, view=" + view.getId() + ", position =" + index + ", item =" + item.toString());
-        // Toggles delete mode. The pressed item only drives the label, and the selection is
-        // unchanged.
+        // Toggles delete mode for the pressed item, which becomes the selection first.
+        if (this.currentApplyIndex != index) {
+            this.adapter.getItems().get(this.currentApplyIndex).setCurrentClick(false);
+            this.adapter.notifyItemChanged(this.currentApplyIndex);
+            this.adapter.getItems().get(index).setCurrentClick(true);
+            this.adapter.notifyItemChanged(index);
+            longPressMode = false;
+        }
+        this.currentSelectItem = item;
+        this.currentApplyIndex = index;
         longPressMode = !longPressMode;
         updateApplyButton(item);
     }
