@@ -326,4 +326,17 @@ public class FriendJobsTest {
         }
         assertTrue(what, condition.getAsBoolean());
     }
+
+    @Test
+    public void friendsScreenShowsAFriendAddedWhileItIsOpen() throws Exception {
+        String ann = account("Ann");
+        server.befriend(me, ann);
+        signIn();
+        Activity screen = AppStart.openScreen(new Intent(app, FriendsActivity.class));
+        await("the screen lists the friend", () -> rowOf(screen, "Ann") != null);
+
+        server.befriend(me, account("Bob"));
+        await("the screen's poll lists the new friend", () -> rowOf(screen, "Bob") != null);
+    }
+
 }
