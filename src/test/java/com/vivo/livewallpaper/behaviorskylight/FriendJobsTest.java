@@ -31,8 +31,10 @@ import com.vivo.livewallpaper.behaviorskylight.immersion.beans.StarLightUserBean
 import com.vivo.livewallpaper.behaviorskylight.immersion.friends.CommonPresenter;
 import com.vivo.livewallpaper.behaviorskylight.immersion.view.window.InviteOvertimeWindow;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
+import com.vivo.livewallpaper.behavior.bridge.BehaviorDataStore;
 import com.vivo.livewallpaper.friend.request.FriendsListCallback;
 import com.vivo.livewallpaper.friend.request.GetFriendsListRequest;
+import com.vivo.livewallpaper.model.PalInfo;
 import com.vivo.livewallpaper.partner.CreatePartnerRequest;
 import com.vivo.livewallpaper.partner.CreatePartnerV2Request;
 import com.vivo.livewallpaper.server.LightmeetServer;
@@ -339,4 +341,15 @@ public class FriendJobsTest {
         await("the screen's poll lists the new friend", () -> rowOf(screen, "Bob") != null);
     }
 
+    @Test
+    public void friendsScreenKeepsTheFriendsItLoadedForItsNextStart() throws Exception {
+        String ann = account("Ann");
+        server.befriend(me, ann);
+        signIn();
+        AppStart.openScreen(new Intent(app, FriendsActivity.class));
+        await("the screen keeps the friend it loaded", () -> {
+            List<PalInfo> kept = BehaviorDataStore.getInstance().getTempList();
+            return kept != null && kept.stream().anyMatch(friend -> ann.equals(friend.getVivoId()));
+        });
+    }
 }
