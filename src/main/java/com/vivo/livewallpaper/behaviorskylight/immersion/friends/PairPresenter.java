@@ -117,6 +117,9 @@ public class PairPresenter extends CommonPresenter {
         }
         styleDownloadCallback = (json) -> {
             StylesBean.StyleLocalBean bean = GsonUtil.json2Bean(json, StylesBean.StyleLocalBean.class);
+            if (bean == null) {
+                return;
+            }
             int style = bean.getStyleType();
             // A repeated result for a loaded style type is ignored, so it cannot count down twice.
             if (loadedStyleTypes.contains(style)) {
