@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.evmerel.resplatform.ResPlatformService;
 import com.vivo.livewallpaper.behaviorskylight.editor.EditorActivity;
+import com.vivo.livewallpaper.behaviorskylight.editor.Messenger.ClientMessenger;
 import com.vivo.livewallpaper.behaviorskylight.editor.fragment.EditorHorizontalScrollView;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 import com.vivo.livewallpaper.behaviorskylight.util.SkyLightUtils;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Map;
@@ -52,5 +54,31 @@ public class StyleDownloadJobTest {
         assertEquals("downloaded", View.GONE, downloading.getVisibility());
         String local = SkyLightUtils.getInstance().getLocalStyles(BehaviorProvider.class.getName(), 1);
         assertTrue(local, local.contains("\"styleId\":7"));
+    }
+
+    @Test
+    public void twoStylesFinishingTogetherAreBothListedAsLocal() throws Exception {
+        // The editor's resource handler outlives a run: unbind it, as the wallpaper does on destroy.
+        ClientMessenger.getInstance().onActivityDestroy();
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.themeApp(1, 2, 3);
+        AppStart.resourcePlatform.addStyle(1, 8, 1, Map.of("thumb/thumb_0.png", new byte[]{1}, "content/model.ab", new byte[]{2}));
+        AppStart.resourcePlatform.addStyle(1, 9, 1, Map.of("thumb/thumb_0.png", new byte[]{1}, "content/model.ab", new byte[]{2}));
+        FragmentActivity editor = (FragmentActivity) AppStart.openScreen(new Intent()
+                .setClassName(app, EditorActivity.class.getName()).putExtra("editorOpenType", "openByLockScreen"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup items = editor.getSupportFragmentManager().findFragmentByTag("1")
+                .requireView().findViewById(R.id.style_selector_items_container);
+
+        // Both downloads end before the main thread gets to the first result, as when the
+        // platform calls back on its binder threads.
+        items.getChildAt(0).findViewById(R.id.style_selector_item_layout_0).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        items.getChildAt(1).findViewById(R.id.style_selector_item_layout_0).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ResPlatformService.DOWNLOAD_MILLIS));
+        shadowOf(Looper.getMainLooper()).idle();
+        String local = SkyLightUtils.getInstance().getLocalStyles(BehaviorProvider.class.getName(), 1);
+        ClientMessenger.getInstance().onActivityDestroy();
+        assertTrue(local, local.contains("\"styleId\":8") && local.contains("\"styleId\":9"));
     }
 }
