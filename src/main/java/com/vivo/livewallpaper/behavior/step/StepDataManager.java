@@ -94,14 +94,12 @@ public class StepDataManager extends StepProviderBase {
         LogUtils.debug("StepUtils", "totalTime: " + mTotalTime + ", todayTime: " + mTodayTime);
         if (dateCurrent.equals(dateOld)) {
             LogUtils.debug("StepUtils", "applyRefreshCityData:dateCurrent.equals(dateOld)dateCurrent=" + dateCurrent + "dateOld" + dateOld);
-            if (assistantEnable) {
-                // On the same day the step baseline only moves up, so a lower reading never counts
-                // steps twice. The time baseline restarts now.
-                if (todayStep > sp.getInt("today_start_step", 0)) {
-                    editor.putInt("today_start_step", todayStep);
-                }
-                editor.putLong("vCode_today_start_time", currenttimenow);
+            // On the same day the step baseline only moves up, so a lower reading never counts
+            // steps twice. The time baseline restarts now.
+            if (todayStep > sp.getInt("today_start_step", 0)) {
+                editor.putInt("today_start_step", todayStep);
             }
+            editor.putLong("vCode_today_start_time", currenttimenow);
         } else {
             LogUtils.debug("StepUtils", "applyRefreshCityData:dateCurrent.not equals(dateOld) assistantEnable=" + assistantEnable);
             if (assistantEnable) {
