@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Display;
+import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 import com.vivo.assistant.behavior.SportProvider;
+import com.vivo.livewallpaper.behavior.step.StepDataManager;
 import com.vivo.livewallpaper.behaviorskylight.settings.BehaviorProvider;
 
 import org.junit.Before;
@@ -25,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,5 +113,24 @@ public class StageJobsTest {
         ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
         stepService = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
         assertNotNull(stepService);
+    }
+
+    @Test
+    public void dayRolloverKeepsTheProgressOfACityWithTheDefaultTarget() throws Exception {
+        // The step data where the app's step manager keeps it (its instance outlives a test's
+        // application): city 2 is 23000 steps along and its target was never set, so 30000 holds.
+        Context steps = ReflectionHelpers.getField(StepDataManager.getInstance(), "context");
+        steps.getSharedPreferences("step_data2", 0).edit().clear().putInt("total_step", 23000).commit();
+        AppStart.themeApp(1, 2, 3).applyWallpaper(BehaviorProvider.class.getName(), 2);
+        AppStart.startWallpaper(LiveWallpaperService.class);
+        // The day of the last count has passed, so the next screen refresh rolls it over.
+        steps.getSharedPreferences("step_data2", 0).edit().putString("start_date", "2000\u5e7401\u670801\u65e5").commit();
+        UnityPlayer.SENT_MESSAGES.clear();
+        Display display = app.getSystemService(WindowManager.class).getDefaultDisplay();
+        shadowOf(display).setState(Display.STATE_OFF);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(display).setState(Display.STATE_ON);
+        idle();
+        assertTrue(AppJobsTest.sent().toString(), AppJobsTest.sent().contains("APISetCurrentStage 5&2&3&0"));
     }
 }
