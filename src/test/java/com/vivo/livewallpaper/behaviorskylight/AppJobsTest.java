@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,5 +189,21 @@ public class AppJobsTest {
             }
         }
         return sent;
+    }
+
+    @Test
+    public void applyReportsFailureWhenTheThemeAppCannotBeBound() throws Exception {
+        AppStart.themeApp(1, 2, 3);
+        // This theme app has no apply service that the applier can bind.
+        shadowOf(app).declareActionUnbindable("com.evmerel.theme.aidl");
+        Activity screen = AppStart.openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
+                .setPackage(app.getPackageName()));
+        screen.findViewById(R.id.apply).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        screen.findViewById(R.id.apply).performClick();
+        idle();
+        assertEquals(app.getString(R.string.set_wallpaper_fail), ShadowToast.getTextOfLatestToast());
     }
 }
