@@ -577,7 +577,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
         return !isTimeExpired(this.persistentTime, ConfigDefaults.PERSISTENT_EXPIRY, "config of persistent");
     }
 
-    public ConfigImpl decrypt2(String singleImdUrl) {
+    public ConfigImpl setSingleImdUrl(String singleImdUrl) {
         this.singleImdUrl = singleImdUrl;
         return this;
     }

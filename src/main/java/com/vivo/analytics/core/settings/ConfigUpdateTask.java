@@ -74,7 +74,7 @@ public final class ConfigUpdateTask implements Runnable {
         if (json.has("imdMerge")) config.setImdMerge(json.optInt("imdMerge"));
         if (json.has("spl")) config.setSpl(json.optInt("spl"));
         if (json.has("paramForbid")) config.setParamForbid(json.optString("paramForbid"));
-        if (json.has("singleImdUrl")) config.decrypt2(json.optString("singleImdUrl"));
+        if (json.has("singleImdUrl")) config.setSingleImdUrl(json.optString("singleImdUrl"));
         if (json.has("singleDelayUrl")) config.setSingleDelayUrl(json.optString("singleDelayUrl"));
         JSONArray events = json.optJSONArray("events");
         if (events != null) {
