@@ -157,7 +157,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.Poolable<BaseTask<T, R>>
      * Returns every downstream task to its own pool and cuts the link. run() then treats this task
      * as the last one and releases the Chain instead of forwarding the result.
      */
-    void interrupt2() {
+    void interrupt() {
         String tag = "";
         if (Logger.DEBUG) {
             tag = "task: " + name + ", appId: " + appId + ", eventType: " + taskParams.getEventType();

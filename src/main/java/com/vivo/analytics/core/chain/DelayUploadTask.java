@@ -58,7 +58,7 @@ public class DelayUploadTask extends BaseTask<EventSegment, EventSegment> {
 		// A null segment stops the chain, releases one delayed-sending slot and reports 211. Null
 		// is then returned.
 		if (s == null) {
-			interrupt2();
+			interrupt();
 			int delay = taskParams.getDelaySendingCounter().decrementAndGet();
 			if (Logger.DEBUG) {
 				Logger.debug(TAG, "segment is null ,Decrement one sending delay , current : " + delay);

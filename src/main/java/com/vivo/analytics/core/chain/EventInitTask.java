@@ -135,7 +135,7 @@ public class EventInitTask extends BaseTask<List<Event>, List<Event>> {
 			if (Logger.DEBUG) {
 				Logger.error(TAG, "empty events!");
 			}
-			interrupt2();
+			interrupt();
 		}
 
 		//All wrong type events are removed before the next task starts

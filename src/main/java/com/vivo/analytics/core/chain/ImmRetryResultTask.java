@@ -39,7 +39,7 @@ public class ImmRetryResultTask extends BaseTask<CacheBatch, CacheBatch> {
             if (Logger.DEBUG) {
                 Logger.debug(TAG, "response is exception!!!" + ",interrupt");
             }
-            interrupt2();
+            interrupt();
         } else {
             // Unlike the first-upload result, success here does not cut the chain.
             if (response.isAcknowledged()) {

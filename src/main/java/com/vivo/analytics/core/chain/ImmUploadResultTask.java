@@ -58,14 +58,14 @@ public class ImmUploadResultTask extends BaseTask<CacheBatch, List<Event>> {
         // With no response the chain is cut and nothing is delivered, but the events are still
         // returned.
         if (response == null) {
-            interrupt2();
+            interrupt();
         } else {
             final ImmUploadCallback callback = ImmUploadCallback.obtain(appId, taskParams);
             int resultCode = 200;
             String encodeMsg;
             if (response.isAcknowledged()) {
                 // 表示上报成功
-                interrupt2();
+                interrupt();
                 reporter.addSuccess(uploadedEvents.size(), 1).save();
                 // Traffic is reported only when errorCode is 0 or above and not 1.
                 if (response.errorCode != 1 && response.errorCode > -1) {

@@ -31,7 +31,7 @@ public class ImmediatePopTask extends BaseTask<String, List<Event>> {
 
         // With nothing to send the chain stops, and any connection this task holds is given back.
         if (persistentCache.size() == 0 && immediateCache.size() == 0) {
-            interrupt2();
+            interrupt();
             if (holdsConnection) {
                 connections.getAndIncrement();
                 if (Logger.DEBUG) {
@@ -51,7 +51,7 @@ public class ImmediatePopTask extends BaseTask<String, List<Event>> {
                 }
             } else {
                 connections.getAndIncrement();
-                interrupt2();
+                interrupt();
                 return rec;
             }
         }

@@ -38,7 +38,7 @@ public class PopAllTask extends BaseTask<String, List<Event>> {
         }
         // With nothing drained the chain ends here and an empty list is returned.
         if (toSave.size() == 0) {
-            interrupt2();
+            interrupt();
         }
         return toSave;
     }

@@ -29,7 +29,7 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
     }
 
     private void interruptWithError(String appId, int eventType, String msg, int errorCode) {
-        super.interrupt2();
+        super.interrupt();
         listener.deliver(Result.obtain().initWithCodeAndMessage(appId, errorCode, action, msg));
     }
 
@@ -53,7 +53,7 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
                         + (intercept ? " can not send " : ""));
             }
             if (intercept) {
-                interrupt2();
+                interrupt();
                 return null;
             }
         }
@@ -68,21 +68,21 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
             return null;
         }
         if (taskParams.getAppInfo().isReportDisabled()) {
-            interrupt2();
+            interrupt();
             String msg = "intercept upload data for disable report: " + appId + "," + eventType;
             listener.deliver(Result.obtain().initWithCodeAndMessage(appId, 406, action, msg));
             return null;
         }
         if (taskParams.getAppInfo().isNetTypeBlocked(netType)
                 || taskParams.getAppInfo().isNetTypeRestricted(netType)) {
-            interrupt2();
+            interrupt();
             String msg = "limit by netType:" + netType + "," + appId + "," + eventType;
             listener.deliver(Result.obtain().initWithCodeAndMessage(appId, 401, action, msg));
             return null;
         }
         if (taskParams.getParamStore().isLimited(0, taskParams.getAppConfig(), netType)) {
             // 流量控制不上报
-            interrupt2();
+            interrupt();
             listener.deliver(Result.obtain().initWithCodeAndMessage(appId, 407, action,
                     "upload failed for traffic status limit !"));
             return null;
@@ -107,7 +107,7 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
         // upload is skipped.
         if (taskParams.getCacheStats().conflictsWithMerge(events)
                 || taskParams.getCacheStats().conflictsWithRetry(events)) {
-            interrupt2();
+            interrupt();
             taskParams.getStorage().restoreSegment(appId, segment);
             if (Logger.DEBUG) {
                 Logger.debug(TAG, " appId: " + appId + ", eventType: " + eventType

@@ -17,7 +17,7 @@ class RetrySendTask extends BaseTask<String, CacheBatch> {
     protected CacheBatch process(String unused) {
         List<EventEntity> retries = taskParams.getCacheStats().getRetryEvents();
         if (retries == null || retries.isEmpty()) {
-            interrupt2();
+            interrupt();
             return null;
         }
         CacheBatch batch = new CacheBatch();
