@@ -181,7 +181,7 @@ final class DataProcessor implements ProcessorContract {
                         }
                         VivoSDKTracker.manualReport(getAppConfig().getAppId());
                     } else {
-                        uploadDelay2(reportMethod);
+                        uploadDelay(reportMethod);
                     }
                 }
                 callback.onResult(result);
@@ -274,7 +274,7 @@ final class DataProcessor implements ProcessorContract {
      * Returns false when identifiers are not set, or while a delayed send is in flight and action
      * is not "uploadDelayContinue". true only means a chain was started.
      */
-    public boolean uploadDelay2(final String action) {
+    public boolean uploadDelay(final String action) {
         // 如果还没设置ID，返回
         if (!sdkConfig.hasIdentifiers()) {
             if (Logger.DEBUG) {
@@ -312,7 +312,7 @@ final class DataProcessor implements ProcessorContract {
             public void onResult(Result result) {
                 if ("uploadDelayContinue".equals(result.getReportMethod()) &&
                         (result.getCode() == 1001)) {
-                    uploadDelay2("uploadDelayContinue");
+                    uploadDelay("uploadDelayContinue");
                 }
                 callback.onResult(result);
             }
@@ -406,7 +406,7 @@ final class DataProcessor implements ProcessorContract {
     }
 
     public boolean manualReport() {
-        return uploadDelay2("manualReport");
+        return uploadDelay("manualReport");
     }
 
     @Override
@@ -495,7 +495,7 @@ final class DataProcessor implements ProcessorContract {
                     flushCacheToDb();
                     return true;
                 case MSG_DELAY_SCHEDULE:
-                    uploadDelay2("uploadDelaySchedule");
+                    uploadDelay("uploadDelaySchedule");
                     return true;
                 case MSG_DELAY_UPLOAD:
                     if (Logger.DEBUG) {
@@ -510,7 +510,7 @@ final class DataProcessor implements ProcessorContract {
                         }
                         VivoSDKTracker.manualReport(getAppConfig().getAppId());
                     } else {
-                        uploadDelay2("delayReport");
+                        uploadDelay("delayReport");
                     }
                     return true;
                 default:
@@ -584,7 +584,7 @@ final class DataProcessor implements ProcessorContract {
                                 }
                                 VivoSDKTracker.manualReport(getAppConfig().getAppId());
                             } else {
-                                uploadDelay2(reportMethod);
+                                uploadDelay(reportMethod);
                             }
                         }
                         callback.onResult(result);
