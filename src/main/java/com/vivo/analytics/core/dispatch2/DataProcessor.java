@@ -240,7 +240,7 @@ final class DataProcessor implements ProcessorContract {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> params = pierceParams.getCommitPierceParams2();
+                Map<String, String> params = pierceParams.getCommitPierceParams();
 
                 if (pierceParamsCallback != null) {
                     pierceParamsCallback.onPierceParams(params);
@@ -253,7 +253,7 @@ final class DataProcessor implements ProcessorContract {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                String traceId = pierceParams.getTraceId2(true);
+                String traceId = pierceParams.getTraceId(true);
                 if (traceIdCallback != null) {
                     traceIdCallback.onTraceId(traceId);
                 }

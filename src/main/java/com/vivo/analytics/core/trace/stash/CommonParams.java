@@ -7,9 +7,9 @@ import java.util.Map;
 
 /** The trail of jump events an event type keeps (trace events only; others keep none). */
 public interface CommonParams {
-    String getTraceId2(boolean isCopy);
+    String getTraceId(boolean isCopy);
 
-    Map<String, String> getCommitPierceParams2();
+    Map<String, String> getCommitPierceParams();
 
     void makeTrace(Event event);
 

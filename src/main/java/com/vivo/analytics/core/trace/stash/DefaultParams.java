@@ -9,12 +9,12 @@ import java.util.Map;
 /** The trail of event types that keep none: every call is a no-op. */
 public class DefaultParams implements CommonParams {
     @Override
-    public String getTraceId2(boolean isCopy) {
+    public String getTraceId(boolean isCopy) {
         return "";
     }
 
     @Override
-    public Map<String, String> getCommitPierceParams2() {
+    public Map<String, String> getCommitPierceParams() {
         return Collections.emptyMap();
     }
 

@@ -36,16 +36,16 @@ public class TraceStash implements CommonParams {
      * before it. The event is cast to TraceEvent.
      */
     private void fillTraceInfo(Event event){
-        String traceId = getTraceId2(false);
+        String traceId = getTraceId(false);
         TraceEvent traceEvent = (TraceEvent) event;
         traceEvent.setTraceId(traceId);
         if (traceEvent.isInterceptPierce()){
-            traceEvent.setCommitPierceParams(getCommitPierceParams2());
+            traceEvent.setCommitPierceParams(getCommitPierceParams());
         }
     }
 
     @Override
-    public String getTraceId2(boolean isCopy) {
+    public String getTraceId(boolean isCopy) {
         LinkedList<TraceEntry> tmpList;
         String result = "";
         if (isCopy){
@@ -70,7 +70,7 @@ public class TraceStash implements CommonParams {
     }
 
     @Override
-    public Map<String, String> getCommitPierceParams2() {
+    public Map<String, String> getCommitPierceParams() {
         Map<String, String> results = new HashMap<>();
         if (traces != null && !traces.isEmpty()) {
             int size = traces.size();
