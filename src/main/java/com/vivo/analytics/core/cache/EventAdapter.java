@@ -11,7 +11,7 @@ public interface EventAdapter {
     /** Prepares the app's table and stores its head row; answers the head's id. */
     int prepare2(String appId, EventEntity startPoint, ConfigImpl config);
 
-    EventSegment queryEventsToReport2(String appId, int size);
+    EventSegment queryEventsToReport(String appId, int size);
 
     int releaseSegment(String appId, EventSegment segment);
 

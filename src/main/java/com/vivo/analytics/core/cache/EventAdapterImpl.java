@@ -142,7 +142,7 @@ public final class EventAdapterImpl implements EventAdapter {
     }
 
     @Override
-    public EventSegment queryEventsToReport2(String appId, int size) {
+    public EventSegment queryEventsToReport(String appId, int size) {
         EventSegment segment = segments.get(appId).pollDescending();
         if (null != segment) {
             segment = queryRange(appId, segment);
@@ -306,7 +306,7 @@ public final class EventAdapterImpl implements EventAdapter {
 
             boolean hasLeft = false;
             // After five retries, an empty result still produces a segment. It has no events, so
-            // queryEventsToReport2 does not queue it.
+            // queryEventsToReport does not queue it.
             if (found.size() <= 0 && retry < 5) {
                 // nothing found for this head: drop it and retry, at most five times
                 int count = store.deleteById(appId, top1.getId()).get();

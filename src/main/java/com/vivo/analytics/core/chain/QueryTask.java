@@ -96,7 +96,7 @@ public class QueryTask extends BaseTask<Integer, EventSegment> {
             reportNullData(appId, eventType);
             return null;
         }
-        EventSegment segment = taskParams.getStorage().queryEventsToReport2(appId, 50);
+        EventSegment segment = taskParams.getStorage().queryEventsToReport(appId, 50);
         // An empty segment is reported as 210 too, and the segment is still returned.
         if (segment == null || segment.events == null || segment.events.isEmpty()) {
             reportNullData(appId, eventType);
