@@ -308,7 +308,7 @@ public abstract class PreferenceCache {
         int intValue;
         float floatValue;
         long longValue;
-        String decrypt2;
+        String value;
         Set<String> stringSet;
         switch (type) {
             case TYPE_BOOLEAN:
@@ -364,15 +364,15 @@ public abstract class PreferenceCache {
                 String string = this.prefs.getString(key, "");
                 if (!TextUtils.isEmpty(string)) {
                     try {
-                        decrypt2 = decrypt2(string);
+                        value = decrypt(string);
                     } catch (Exception e) {
                         this.prefs.edit().putString(key, "").apply();
-                        decrypt2 = (String) defValue;
+                        value = (String) defValue;
                     }
                 } else {
-                    decrypt2 = (String) defValue;
+                    value = (String) defValue;
                 }
-                return decrypt2;
+                return value;
             case TYPE_STRING_SET:
                 Set<String> stringSet2 = (Set<String>) defValue;
                 stringSet = this.prefs.getStringSet(key, stringSet2);
@@ -406,7 +406,7 @@ public abstract class PreferenceCache {
                 } else {
                     // Null or empty is stored as an empty string without encrypting. If encryption
                     // fails, an empty string is stored as well.
-                    editor.putString(key, !TextUtils.isEmpty(str) ? encrypt2(str, "") : "");
+                    editor.putString(key, !TextUtils.isEmpty(str) ? encrypt(str, "") : "");
                     return;
                 }
             case TYPE_STRING_SET:
@@ -436,7 +436,7 @@ public abstract class PreferenceCache {
         }
     }
 
-    private String decrypt2(String value) throws Exception {
+    private String decrypt(String value) throws Exception {
         String data;
         // Rethrows so readValue can blank the stored value.
         int encIndex = getEncIndex();
@@ -451,7 +451,7 @@ public abstract class PreferenceCache {
         return data;
     }
 
-    private String encrypt2(String value, String defValue) {
+    private String encrypt(String value, String defValue) {
         String str = defValue;
         int encIndex = getEncIndex();
         try {
