@@ -67,7 +67,7 @@ public class DataAnalyticsManager {
         params.put("uuid", UUID.randomUUID().toString());
         params.put("from", "" + from);
         params.put("behavior_type", "" + behaviorType);
-        params.put("desk_type", "" + getCurrentDeskType2());
+        params.put("desk_type", "" + getCurrentDeskType());
         params.put("button_name", "3");
         params.put("behavior_set", behaviorSet);
         DataAnalyticsUtils.reportTraceEvent("A637", "1|1|10", null, params);
@@ -91,7 +91,7 @@ public class DataAnalyticsManager {
         params.put("uuid", UUID.randomUUID().toString());
         params.put("from", "" + from);
         params.put("behavior_type", "" + behaviorType);
-        params.put("desk_type", "" + getCurrentDeskType2());
+        params.put("desk_type", "" + getCurrentDeskType());
         params.put("button_name", "" + buttonName);
         params.put("delete_info", !isApplyWallpaper ? "0" : "1");
         params.put("content", content);
@@ -165,7 +165,7 @@ public class DataAnalyticsManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", UUID.randomUUID().toString());
         params.put("behavior_type", "" + behaviorType);
-        params.put("desk_type", "" + getCurrentDeskType2());
+        params.put("desk_type", "" + getCurrentDeskType());
         params.put("behavior_set", behaviorSet);
         // Single events are stamped with the current time and a duration of 0.
         DataAnalyticsUtils.reportSingleEvent("A637", "10001", System.currentTimeMillis(), 0, params);
@@ -262,7 +262,7 @@ public class DataAnalyticsManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", UUID.randomUUID().toString());
         params.put("behavior_type", "" + behaviorType);
-        params.put("desk_type", "" + getCurrentDeskType2());
+        params.put("desk_type", "" + getCurrentDeskType());
         params.put("behavior_set", behaviorSet);
         DataAnalyticsUtils.reportSingleEvent("A637", "10002", System.currentTimeMillis(), 0, params);
     }
@@ -284,7 +284,7 @@ public class DataAnalyticsManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("uuid", UUID.randomUUID().toString());
         params.put("behavior_type", "5");
-        params.put("desk_type", "" + getCurrentDeskType2());
+        params.put("desk_type", "" + getCurrentDeskType());
         params.put("behavior_set", behaviorSet);
         params.put("time", "" + time);
         DataAnalyticsUtils.reportSingleEvent("A637", "10003", System.currentTimeMillis(), 0, params);
@@ -388,7 +388,7 @@ public class DataAnalyticsManager {
      * Desk type is sent one higher than BehaviorUtils reports, so type 0 goes out as 1. Without an
      * app context it also falls back to 1, which reads the same as type 0.
      */
-    private static int getCurrentDeskType2() {
+    private static int getCurrentDeskType() {
         Context applicationContext = WallpaperApplication.getAppContext();
         if (applicationContext == null) {
             LogUtils.error("DataAnalyticsManager", "getCurrentDeskType(): app context is null");
