@@ -38,14 +38,14 @@ public class VivoThemeUtils {
     }
 
     //获取主题适配色
-    public static int getSystemPrimaryColor2() {
+    public static int getSystemPrimaryColor() {
         return ThemeIconManager.getInstance().getSystemPrimaryColor();
     }
 
     /**
      * Returns 0 when the OS version is missing, below 13, or not numeric.
      */
-    public static int getSystemColorMode2() {
+    public static int getSystemColorMode() {
         try {
             int colorMode = 0;
 
@@ -61,7 +61,7 @@ public class VivoThemeUtils {
     }
 
     //获取主题圆角等级
-    public static int getSystemFilletLevel2() {
+    public static int getSystemFilletLevel() {
         return ThemeIconManager.getInstance().getSystemFilletLevel();
     }
 }

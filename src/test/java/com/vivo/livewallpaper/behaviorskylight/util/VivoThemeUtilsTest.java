@@ -48,8 +48,8 @@ public class VivoThemeUtilsTest {
     public void colorModeIsReadOnlyFromVersion13() {
         System.setProperty("com.vivo.framework.themeicon.colorMode", "2");
         setOs("Funtouch", "12.0");
-        assertEquals(0, VivoThemeUtils.getSystemColorMode2());
+        assertEquals(0, VivoThemeUtils.getSystemColorMode());
         setOs("Funtouch", "13.0");
-        assertEquals(2, VivoThemeUtils.getSystemColorMode2());
+        assertEquals(2, VivoThemeUtils.getSystemColorMode());
     }
 }

@@ -142,9 +142,9 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
                     if (isDarkMode) {
                         applyButton.applyColorRes(context, R.color.white);
                     } else {
-                        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-                            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-                            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor2());
+                        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+                            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+                            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor());
                             applyButton.setShowRoundRectBg(false);
                             applyButton.setShowLineBg(true);
                         } else {
@@ -305,9 +305,9 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
             if (isDarkMode) {
                 applyButton.applyColorRes(context, R.color.white);
             } else {
-                if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-                    applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-                    applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor2());
+                if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+                    applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+                    applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor());
                     applyButton.setShowRoundRectBg(false);
                     applyButton.setShowLineBg(true);
                 } else {
@@ -435,9 +435,9 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
         if (isDarkMode) {
             applyButton.applyColorRes(context, R.color.white);
         } else {
-            if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-                applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-                applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor2());
+            if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+                applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+                applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor());
                 applyButton.setShowRoundRectBg(false);
                 applyButton.setShowLineBg(true);
             } else {

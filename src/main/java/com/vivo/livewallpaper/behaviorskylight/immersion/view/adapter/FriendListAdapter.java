@@ -167,8 +167,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
                     // Tints the selection with the theme primary color only when custom colors are
                     // supported and the mode is not 0. Otherwise any earlier tint is cleared.
                     if (VivoThemeUtils.isSupportThemeCustomColor()
-                            && VivoThemeUtils.getSystemColorMode2() != 0) {
-                        holder.selectView.setColorFilter(VivoThemeUtils.getSystemPrimaryColor2());
+                            && VivoThemeUtils.getSystemColorMode() != 0) {
+                        holder.selectView.setColorFilter(VivoThemeUtils.getSystemPrimaryColor());
                     } else {
                         holder.selectView.clearColorFilter();
                     }

@@ -145,9 +145,9 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
                         applyButton.setText(text2);
                         if (this.isDarkMode) {
                             applyButton.applyColorRes(this.context, R.color.white);
-                        } else if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-                            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-                            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor2());
+                        } else if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+                            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+                            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor());
                             applyButton.setShowRoundRectBg(false);
                             applyButton.setShowLineBg(true);
                         } else {
@@ -332,9 +332,9 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
         // 按主题设置按钮颜色
         if (isDarkMode) {
             applyButton.applyColorRes(this.context, R.color.white);
-        } else if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor2());
+        } else if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor());
             applyButton.setShowRoundRectBg(false);
             applyButton.setShowLineBg(true);
         } else {
@@ -460,9 +460,9 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
         applyButton.setText(context.getString(R.string.light_window_is_using));
         if (isDarkMode) {
             applyButton.applyColorRes(this.context, R.color.white);
-        } else if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor2());
+        } else if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+            applyButton.setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+            applyButton.setBgLineColor(VivoThemeUtils.getSystemPrimaryColor());
             applyButton.setShowRoundRectBg(false);
             applyButton.setShowLineBg(true);
         } else {

@@ -224,7 +224,7 @@ public abstract class BaseWindow<T> {
                 onFrameCommitted();
             }
         });
-        int filletLevel = VivoThemeUtils.getSystemFilletLevel2();
+        int filletLevel = VivoThemeUtils.getSystemFilletLevel();
         LogUtils.info(TAG, "filletLevel:" + filletLevel);
         // Fillet level 0 gets the system-fillet background; every other level gets the default
         // background.

@@ -36,7 +36,7 @@ public class BlackAnimButton extends BaseButton {
         // Night mode applies only when the whole uiMode value equals 33. Any other value uses the
         // day palette.
         nightMode = context.getResources().getConfiguration().uiMode == 33;
-        LogUtils.debug("BlackAnimButton","[initButtonStyle] isSupportThemeCustomColor=" + VivoThemeUtils.isSupportThemeCustomColor() + ", getSystemColorMode=" + VivoThemeUtils.getSystemColorMode2() + ", isNight =" + nightMode + ", getSystemPrimaryColor =" + VivoThemeUtils.getSystemPrimaryColor2());
+        LogUtils.debug("BlackAnimButton","[initButtonStyle] isSupportThemeCustomColor=" + VivoThemeUtils.isSupportThemeCustomColor() + ", getSystemColorMode=" + VivoThemeUtils.getSystemColorMode() + ", isNight =" + nightMode + ", getSystemPrimaryColor =" + VivoThemeUtils.getSystemPrimaryColor());
         // At night the button is always white, whatever the theme colour settings are.
         if (nightMode) {
             setBgLineColor(getResources().getColor(R.color.white, null));
@@ -45,9 +45,9 @@ public class BlackAnimButton extends BaseButton {
             int lineColor;
             // By day, the system primary colour is used only when custom theme colours are
             // supported and the colour mode is non-zero. Otherwise the button is black.
-            if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-                setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-                lineColor = VivoThemeUtils.getSystemPrimaryColor2();
+            if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+                setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+                lineColor = VivoThemeUtils.getSystemPrimaryColor();
                 setBgLineColor(lineColor);
             } else {
                 setTextColor(context.getResources().getColorStateList(R.color.black, null));

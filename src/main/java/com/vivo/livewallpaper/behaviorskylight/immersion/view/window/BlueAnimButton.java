@@ -35,13 +35,13 @@ public class BlueAnimButton extends BaseButton {
     @Override
     public void setupView(Context context) {
         int bgLineColor;
-        if (!VivoThemeUtils.isSupportThemeCustomColor() || VivoThemeUtils.getSystemColorMode2() == 0) {
+        if (!VivoThemeUtils.isSupportThemeCustomColor() || VivoThemeUtils.getSystemColorMode() == 0) {
             setTextColor(context.getResources().getColorStateList(R.color.animButton_bg, null));
             bgLineColor = getResources().getColor(R.color.animButton_bg, null);
             setBgLineColor(bgLineColor);
         } else {
-            setTextColor(VivoThemeUtils.getSystemPrimaryColor2());
-            bgLineColor = VivoThemeUtils.getSystemPrimaryColor2();
+            setTextColor(VivoThemeUtils.getSystemPrimaryColor());
+            bgLineColor = VivoThemeUtils.getSystemPrimaryColor();
             setBgLineColor(bgLineColor);
         }
         setShowRoundRectBg(false);

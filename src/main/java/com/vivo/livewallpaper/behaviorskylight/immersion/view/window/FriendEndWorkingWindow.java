@@ -61,8 +61,8 @@ public class FriendEndWorkingWindow extends ParentLargeWindow{
         ImageView ivEdge = contentView.findViewById(R.id.end_user_icon_edge);
         // Tint the avatar edge only when the theme supports custom colour and colour mode 2 is
         // non-zero. Otherwise clear any earlier filter so the drawable's own colour shows.
-        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-            ivEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor2());
+        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+            ivEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor());
         } else {
             ivEdge.clearColorFilter();
         }

@@ -41,8 +41,8 @@ public class HasWalkingWindow extends ParentLargeWindow {
         TextView knowBtn = contentView.findViewById(R.id.send_has_konown);
         knowBtn.setOnClickListener(this);
         knowBtn.setTextColor(VivoThemeUtils.isSupportThemeCustomColor()
-                && VivoThemeUtils.getSystemColorMode2() != 0 ?
-                VivoThemeUtils.getSystemPrimaryColor2()
+                && VivoThemeUtils.getSystemColorMode() != 0 ?
+                VivoThemeUtils.getSystemPrimaryColor()
                 : context.getResources().getColor(R.color.textview_blue, null));
     }
 

@@ -48,9 +48,9 @@ public class InviteOvertimeWindow extends ParentLargeWindow {
 
         int btnColor;
         // The edge tint and the button colour follow the same theme check.
-        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-            ivEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor2());
-            btnColor = VivoThemeUtils.getSystemPrimaryColor2();
+        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+            ivEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor());
+            btnColor = VivoThemeUtils.getSystemPrimaryColor();
         } else {
             ivEdge.clearColorFilter();
             btnColor = context.getResources().getColor(R.color.textview_blue, null);

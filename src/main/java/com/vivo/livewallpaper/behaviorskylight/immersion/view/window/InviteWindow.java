@@ -38,8 +38,8 @@ public class InviteWindow extends ParentLargeWindow {
         contentView.findViewById(R.id.check_invite_cancle).setOnClickListener(this);
         initInfo();
         ImageView ivEdge = contentView.findViewById(R.id.start_user_icon_edge);
-        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode2() != 0) {
-            ivEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor2());
+        if (VivoThemeUtils.isSupportThemeCustomColor() && VivoThemeUtils.getSystemColorMode() != 0) {
+            ivEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor());
         } else {
             ivEdge.clearColorFilter();
         }

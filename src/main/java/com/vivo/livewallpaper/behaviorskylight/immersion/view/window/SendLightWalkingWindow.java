@@ -128,9 +128,9 @@ public class SendLightWalkingWindow extends ParentLargeWindow {
         // The system primary color is used only when custom theme colors are supported and the
         // color mode is nonzero. Otherwise the edge filter is cleared and the text falls back to
         // textview_blue.
-        if (VivoThemeUtils.isSupportThemeCustomColor() && (VivoThemeUtils.getSystemColorMode2() != 0)) {
-            userAvatarEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor2());
-            textColor = VivoThemeUtils.getSystemPrimaryColor2();
+        if (VivoThemeUtils.isSupportThemeCustomColor() && (VivoThemeUtils.getSystemColorMode() != 0)) {
+            userAvatarEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor());
+            textColor = VivoThemeUtils.getSystemPrimaryColor();
         } else {
             userAvatarEdge.clearColorFilter();
             textColor = context.getResources().getColor(R.color.textview_blue, null);

@@ -55,8 +55,8 @@ public class StarlightRequestWindow extends ParentLargeWindow {
         avatarView = contentView.findViewById(R.id.start_user_icon);
         nameView = contentView.findViewById(R.id.start_friend_name);
         ImageView userAvatarEdge = contentView.findViewById(R.id.start_user_icon_edge);
-        if (VivoThemeUtils.isSupportThemeCustomColor() && (VivoThemeUtils.getSystemColorMode2() != 0)) {
-            userAvatarEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor2());
+        if (VivoThemeUtils.isSupportThemeCustomColor() && (VivoThemeUtils.getSystemColorMode() != 0)) {
+            userAvatarEdge.setColorFilter(VivoThemeUtils.getSystemPrimaryColor());
         } else {
             userAvatarEdge.clearColorFilter();
         }
