@@ -86,7 +86,7 @@ public class CallbackWrapper {
         if (isReportMethod(result.getReportMethod())) {
             String reportMethodName;
             StringBuilder sb = new StringBuilder();
-            appendCategoryAndType(result.getEventType2(), result.getDelayFlag(), sb);
+            appendCategoryAndType(result.getEventType(), result.getDelayFlag(), sb);
             sb.append(result.getReportMethod());
             reportMethodName = sb.toString();
             String msg = result.getMessage();

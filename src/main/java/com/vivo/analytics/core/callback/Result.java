@@ -246,7 +246,7 @@ public final class Result extends ObjectPool.Poolable<Result> {
         return reportMethod;
     }
 
-    public int getEventType2() {
+    public int getEventType() {
         return eventType;
     }
 
