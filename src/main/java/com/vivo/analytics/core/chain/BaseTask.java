@@ -185,7 +185,7 @@ public abstract class BaseTask<T, R> extends ObjectPool.Poolable<BaseTask<T, R>>
         recycler.schedule(this);
     }
 
-    public String getName2() {
+    public String getName() {
         return name;
     }
 
