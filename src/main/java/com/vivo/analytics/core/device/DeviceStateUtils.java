@@ -68,7 +68,7 @@ public final class DeviceStateUtils {
      * On Funtouch the setting is read on every call. Elsewhere the PowerManager result is cached
      * for 10 seconds to avoid repeated cross-process calls.
      */
-    public static boolean isPowerSaveMode2(Context context) {
+    public static boolean isPowerSaveMode(Context context) {
         boolean result = false;
         if ("Funtouch".equals(getOsName())) {
             result = isPowerSaveModeSetting(context);

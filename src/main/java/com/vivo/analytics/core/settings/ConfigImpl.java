@@ -210,7 +210,7 @@ public final class ConfigImpl extends PreferenceCache implements ConfigContract 
             return true;
         }
 
-        if (!config.isReportEnableWhenSavePower() && DeviceStateUtils.isPowerSaveMode2(context)) {
+        if (!config.isReportEnableWhenSavePower() && DeviceStateUtils.isPowerSaveMode(context)) {
             return true;
         }
 
