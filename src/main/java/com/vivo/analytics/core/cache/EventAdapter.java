@@ -9,7 +9,7 @@ public interface EventAdapter {
     int addEvent(String appId, EventEntity entity);
 
     /** Prepares the app's table and stores its head row; answers the head's id. */
-    int prepare2(String appId, EventEntity startPoint, ConfigImpl config);
+    int prepare(String appId, EventEntity startPoint, ConfigImpl config);
 
     EventSegment queryEventsToReport(String appId, int size);
 

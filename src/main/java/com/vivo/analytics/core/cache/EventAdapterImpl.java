@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Per-appId bookkeeping over one EventStore. It holds a cached event count, the id returned by
- * prepare2, a flag read by loadSegment, and a queue of segments for each app.
+ * prepare, a flag read by loadSegment, and a queue of segments for each app.
  */
 public final class EventAdapterImpl implements EventAdapter {
     private static final String TAG = "EventAdapterImpl";
@@ -26,7 +26,7 @@ public final class EventAdapterImpl implements EventAdapter {
 
     /**
      * Every map is keyed by appId. lastIds also marks which apps have been prepared. Methods
-     * calling segments.get(appId) need prepare2 to have run for that appId first.
+     * calling segments.get(appId) need prepare to have run for that appId first.
      */
     private Map<String, Integer> lastIds = new HashMap<>(8);
     private Map<String, Integer> eventCounts = new HashMap<>(8);
@@ -86,7 +86,7 @@ public final class EventAdapterImpl implements EventAdapter {
     }
 
     @Override
-    public int prepare2(String appId, EventEntity startPoint, ConfigImpl config) {
+    public int prepare(String appId, EventEntity startPoint, ConfigImpl config) {
         store.prepareTable(appId).get();
 
         final int before = store.queryTotalCount(appId).get();
@@ -129,7 +129,7 @@ public final class EventAdapterImpl implements EventAdapter {
         boolean flag = null != entity && entity.getDataType() != 2 && TextUtils.isEmpty(entity.getEventId());
         flags.put(appId, flag);
 
-        // Any segments queued by an earlier prepare2 for this app are discarded.
+        // Any segments queued by an earlier prepare for this app are discarded.
         segments.put(appId, new DualEndQueue());
 
         lastIds.put(appId, nextId);
@@ -231,7 +231,7 @@ public final class EventAdapterImpl implements EventAdapter {
 
     @Override
     public boolean hasApp(String appId) {
-        // An app is present only once prepare2 has stored its lastId.
+        // An app is present only once prepare has stored its lastId.
         return lastIds.containsKey(appId);
     }
 

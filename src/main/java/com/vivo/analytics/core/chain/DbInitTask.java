@@ -26,7 +26,7 @@ public class DbInitTask extends BaseTask<Object, Object> {
 		EventAdapter adapter = taskParams.getStorage();
 		if (!adapter.hasApp(this.appId)) {
 			EventEntity entity = taskParams.getJsonBuilder().buildEntity(context.getParams(), taskParams.getAppConfig());
-			int rawId = adapter.prepare2(appId, entity, taskParams.getAppConfig());
+			int rawId = adapter.prepare(appId, entity, taskParams.getAppConfig());
 			taskParams.getCacheStats().setUploadSeq(rawId);
 			if (Logger.DEBUG) {
 				Logger.debug(TAG, "appId: " + appId + ", eventType: " + taskParams.getEventType() + ", prepare() rawId: " + rawId);
