@@ -254,13 +254,13 @@ public abstract class PreferenceCache {
     }
 
     public void apply() {
-        apply2(-1);
+        apply(-1);
     }
 
-    public void apply2(int scope) {
+    public void apply(int scope) {
         synchronized (this.lock) {
             // The lock keeps loading from changing fields while the editor is built. apply writes
-            // to disk asynchronously, while commit2 blocks and returns the result.
+            // to disk asynchronously, while commit blocks and returns the result.
             SharedPreferences.Editor createEditor = createEditor(scope);
             if (createEditor != null) {
                 createEditor.apply();
@@ -268,7 +268,7 @@ public abstract class PreferenceCache {
         }
     }
 
-    public boolean commit2(int scope) {
+    public boolean commit(int scope) {
         boolean commit;
         synchronized (this.lock) {
             SharedPreferences.Editor createEditor = createEditor(scope);
@@ -278,7 +278,7 @@ public abstract class PreferenceCache {
     }
 
     public boolean commit() {
-        return commit2(-1);
+        return commit(-1);
     }
 
     private SharedPreferences.Editor createEditor(int scope) {
