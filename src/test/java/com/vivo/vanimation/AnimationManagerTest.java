@@ -31,7 +31,7 @@ public class AnimationManagerTest {
     public void pressScaleRunsToItsEndValueAndEnds() {
         View view = new View(RuntimeEnvironment.getApplication());
         SimpleAnimation animation = AnimationManager.obtain(view);
-        animation.animateTo(ViewProperties.scaleProperty, 0.85f).setDuration2(200L).start2();
+        animation.animateTo(ViewProperties.scaleProperty, 0.85f).setDuration2(200L).start();
         assertSame(animation, AnimationManager.obtain(view));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -49,7 +49,7 @@ public class AnimationManagerTest {
                 .animateTo(ViewProperties.scaleProperty, 0.85f)
                 .animateFromTo(View.ALPHA, 0f, 1f, null)
                 .setDuration2(350L)
-                .start2();
+                .start();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0.85f, view.getScaleX(), 0f);

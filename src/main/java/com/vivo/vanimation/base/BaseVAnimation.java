@@ -62,7 +62,7 @@ public abstract class BaseVAnimation<T> extends AnimationBase<T> {
     @Override
     public PropertyAnimation addAnimation(Property property, PropertyAnimation animation) {
         // start() only proceeds from running (1), so moving an idle or ended animation to running
-        // here is what lets a later start2() take effect.
+        // here is what lets a later start() take effect.
         if (state.isActive()) {
             state.setRunning();
         }
@@ -210,7 +210,7 @@ public abstract class BaseVAnimation<T> extends AnimationBase<T> {
      * state.start() records the start time and registers the frame callback; a chain that fails to
      * start sends a cancel to that property's listener.
      */
-    public void start2() {
+    public void start() {
         AnimLog.info("BaseVAnimation", "BaseAnimation start");
         state.start();
         startUptime = SystemClock.uptimeMillis();

@@ -62,7 +62,7 @@ public abstract class SequenceAnimation<T> extends BaseVAnimation<T> {
 		if (state.isTerminal() && nextAnimation != null) {
 			AnimLog.debug("SequenceAnimation", "Finish = true");
 			copyValuesToNext();
-			nextAnimation.start2();
+			nextAnimation.start();
 		}
 	}
 

@@ -267,7 +267,7 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
         LogUtils.debug(TAG, "[onEventDown]");
         AnimationManager.clearView(mAnimatableViewHolder.itemLayout);
         AnimationManager.obtain(mAnimatableViewHolder.itemLayout).animateTo(ViewProperties.scaleProperty, 0.85f).setDuration2(200L)
-                .setInterpolator2(interpolator).start2();
+                .setInterpolator2(interpolator).start();
     }
 
     private final PathInterpolator interpolator = new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
@@ -297,7 +297,7 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
     private void onItemUp(StyleItemHolder mAnimatableViewHolder) {
         LogUtils.debug(TAG, "[onEventUp]");
         AnimationManager.clearView(mAnimatableViewHolder.itemLayout);
-        AnimationManager.obtain(mAnimatableViewHolder.itemLayout).animateTo(ViewProperties.scaleProperty, 1.0f).start2();
+        AnimationManager.obtain(mAnimatableViewHolder.itemLayout).animateTo(ViewProperties.scaleProperty, 1.0f).start();
 
     }
 
@@ -343,7 +343,7 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
                 LogUtils.debug(TAG, "[StyleItem] onLongClick: " + mStyleType + ", " + holder.styleId);
                 AnimationManager.clearView(holder.itemLayout);
                 AnimationManager.obtain(holder.itemLayout).animateTo(ViewProperties.scaleProperty, 1f).setDuration2(350L)
-                        .setInterpolator2(interpolator).start2();
+                        .setInterpolator2(interpolator).start();
                 if (!holder.systemRes) {
                     // A long press toggles between 103 and 104. The applied style stays in 103, so
                     // it can't be deleted.
@@ -359,7 +359,7 @@ public class EditorHorizontalScrollView extends HorizontalScrollView implements 
                                 .animateFromTo(View.ALPHA, 0f, 1f, null)
                                 .setDuration2(350L)
                                 .setInterpolator2(interpolator)
-                                .start2();
+                                .start();
                     } else if (holder.downloadState == 104) {
                         holder.downloadState = 103;
                         holder.deleteView.setVisibility(GONE);

@@ -127,7 +127,7 @@ public class ActionsAdapter extends RecyclerView.Adapter {
             AnimationManager.obtain(view).animateTo(ViewProperties.scaleProperty, 0.85f)
                     .setDuration2(200L)
                     .setInterpolator2(interpolator)
-                    .start2();
+                    .start();
         }
 
         private void loadThumbnail(final EditorItem editorItem) {
@@ -152,7 +152,7 @@ public class ActionsAdapter extends RecyclerView.Adapter {
             LogUtils.debug(LOG_TAG, "[onEventUp]");
             AnimationManager.clearView(view);
             AnimationManager.obtain(view).animateTo(ViewProperties.scaleProperty, 1.0f)
-                    .start2();
+                    .start();
         }
 
         public void bind(int position, EditorItem item, ItemClickListener listener) {

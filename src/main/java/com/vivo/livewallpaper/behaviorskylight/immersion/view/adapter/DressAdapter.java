@@ -244,14 +244,14 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
             AnimationManager.clearView(touchView);
             // Shrinks to 85% over 200 ms.
             AnimationManager.obtain(touchView).animateTo(ViewProperties.scaleProperty, 0.85f).setDuration2(200L)
-                    .setInterpolator2(interpolator).start2();
+                    .setInterpolator2(interpolator).start();
         }
 
         private void releasePress(View touchView) {
             LogUtils.debug("Dress2ViewHolder", "[onEventUp]");
             AnimationManager.clearView(touchView);
             // Back to full size. No duration or interpolator is set here.
-            AnimationManager.obtain(touchView).animateTo(ViewProperties.scaleProperty, 1f).start2();
+            AnimationManager.obtain(touchView).animateTo(ViewProperties.scaleProperty, 1f).start();
         }
 
         /**
