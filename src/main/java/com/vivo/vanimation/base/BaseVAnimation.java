@@ -218,8 +218,8 @@ public abstract class BaseVAnimation<T> extends AnimationBase<T> {
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Object property = entry.getKey();
-            AnimationChain holler = (AnimationChain) entry.getValue();
-            if (!holler.start()) {
+            AnimationChain chain = (AnimationChain) entry.getValue();
+            if (!chain.start()) {
                 notifyCancel((Property) property);
             }
         }
