@@ -87,7 +87,7 @@ public class AnimationStateHolder<T> implements ChoreographerManager.FrameCallba
 
 	@Override
 	public void doFrame(long frameTime) {
-		update2(frameTime);
+		update(frameTime);
 	}
 
 	public void stop() {
@@ -108,8 +108,8 @@ public class AnimationStateHolder<T> implements ChoreographerManager.FrameCallba
 		}
 	}
 
-	public void update2(long startTime) {
-		owner.update(startTime);
+	public void update(long frameTime) {
+		owner.update(frameTime);
 		updateAnimators();
 	}
 
