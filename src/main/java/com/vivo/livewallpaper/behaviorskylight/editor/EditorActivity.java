@@ -388,19 +388,19 @@ public class EditorActivity extends FragmentActivity implements DisplayManager.D
      */
     private void reportTouchEvent(MotionEvent event, int styleId) {
         EditorEventBean editorEventBean = new EditorEventBean();
-        float x;
+        float rawY;
         if (event == null) {
             // A null event marks a report made by the apply button. The eventType is -100, rawX
             // carries the style id and rawY is 0.
             editorEventBean.setEventType(-100);
             editorEventBean.setRawX(styleId);
-            x = 0;
+            rawY = 0;
         } else {
             editorEventBean.setEventType(event.getAction());
             editorEventBean.setRawX(event.getRawX());
-            x = event.getRawY();
+            rawY = event.getRawY();
         }
-        editorEventBean.setRawY(x);
+        editorEventBean.setRawY(rawY);
         SkyLightUtils.getInstance().setEditorEvent(BEHAVIOR_PROVIDER, GsonUtil.bean2Json(editorEventBean));
     }
 
