@@ -809,7 +809,7 @@ public class LiveWallpaperService extends UnityWallpaperService {
                 }
 
                 @Override
-                public void onSuccess(ArrayList<UserInfoEntry> arrayList, int i, int i2) {
+                public void onSuccess(ArrayList<UserInfoEntry> arrayList, int frequency, int polling) {
                     if (arrayList != null) {
                         PartnerCache.replacePartners(arrayList);
                     }

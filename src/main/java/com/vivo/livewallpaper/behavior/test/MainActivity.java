@@ -356,9 +356,8 @@ public class MainActivity extends Activity {
             public void onClick(View v) {
                 new GetFriendsListRequest(MainActivity.this, "099070a40cac9210", new FriendsListCallback() {
                     @Override
-                    public void onSuccess(ArrayList<UserInfoEntry> ids, int isLast, int currentPage) {
-                        // isLast and currentPage are ignored, so only the page delivered in this
-                        // callback is logged.
+                    public void onSuccess(ArrayList<UserInfoEntry> ids, int frequency, int polling) {
+                        // frequency and polling are ignored; only the friends are logged.
                         for (UserInfoEntry id : ids) {
                             LogUtils.debug("MainActivity", "\u597D\u53CB\u5217\u8868\uFF1A" + id.toString());
                         }

@@ -660,7 +660,7 @@ public class FriendsPresenter extends WeakReferenceHolder<FriendWalkListener> {
                 }
             } else {
                 (new GetFriendsListRequest(WallpaperApplication.getAppContext(), OPEN_ID, new FriendsListCallback() {
-                    public void onSuccess(ArrayList<UserInfoEntry> entryList, int pPageIndex, int pPageSize) {
+                    public void onSuccess(ArrayList<UserInfoEntry> entryList, int frequency, int polling) {
                         LogUtils.info("FriendsPresenter","查询好友列表成功");
                         AccompanyBean bean = BehaviorDataStore.getInstance().getAccompanyBean();
                         ArrayList<UserInfoEntry> mEntryList = new ArrayList();
