@@ -62,7 +62,7 @@ public interface ClientCallback extends IInterface {
         @Override // android.os.Binder
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // INTERFACE_TRANSACTION answers with the descriptor and skips the token check.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 if (i != 1) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }

@@ -81,7 +81,7 @@ public interface DownloadCallback extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // INTERFACE_TRANSACTION replies with the descriptor only and writes no exception
             // header.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 if (i != 1) {
                     if (i != 2) {
                         if (i != 3) {

@@ -35,9 +35,9 @@ public interface ThemeCallback extends IInterface {
 
         @Override // android.os.Binder
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor alone,
-            // with no token check and no exception header.
-            if (i != 1598968902) {
+            // INTERFACE_TRANSACTION answers with the descriptor alone, with no token check and no
+            // exception header.
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 if (i != 1) {
                     return super.onTransact(i, parcel, parcel2, i2);
                 }

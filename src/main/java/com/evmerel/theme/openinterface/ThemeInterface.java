@@ -46,7 +46,7 @@ public interface ThemeInterface extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // Each branch checks the interface token before reading arguments, so a parcel written
             // for another descriptor is rejected rather than misread.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 if (i != 1) {
                     if (i != 2) {
                         if (i != 3) {
