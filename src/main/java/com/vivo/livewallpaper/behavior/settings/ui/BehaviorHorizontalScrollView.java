@@ -576,15 +576,15 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
     }
 
     /**
-     * Actions 1 and 3 are UP and CANCEL: they start polling until the fling settles. Actions 0 and
-     * 2 are DOWN and MOVE: they hold the scrolling state with polling paused.
+     * UP and CANCEL start polling until the fling settles. DOWN and MOVE hold the scrolling state
+     * with polling paused.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == 1 || event.getAction() == 3) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             this.scrollChecker.startCheck();
         }
-        if (event.getAction() == 0 || event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             this.scrollChecker.pauseCheck();
         }
         return super.onTouchEvent(event);

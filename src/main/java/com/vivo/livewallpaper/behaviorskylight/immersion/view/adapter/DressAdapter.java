@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
@@ -364,13 +365,12 @@ public class DressAdapter extends RecyclerView.Adapter<DressAdapter.DressViewHol
                 return false;
             });
             itemView.setOnTouchListener((view, motionEvent) -> {
-                // Action 1 is ACTION_UP and 3 is ACTION_CANCEL. Restoring the scale on cancel as
-                // well keeps the view from staying shrunk when a scrolling parent takes the
-                // gesture. Action 0 is ACTION_DOWN.
-                if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+                // Restoring the scale on cancel as well keeps the view from staying shrunk when a
+                // scrolling parent takes the gesture.
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     releasePress(itemView);
                 }
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     pressDown(itemView);
                 }
                 // Not consuming the touch lets the click and long-click listeners still receive
