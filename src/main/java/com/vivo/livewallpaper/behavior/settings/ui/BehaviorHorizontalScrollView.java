@@ -341,9 +341,9 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
         item.applyMark = (ImageView) v.findViewById(R.id.selector_item_apply_0);
         item.thumbView.setOnClickListener(this.itemClickListener);
         item.layoutView = (ViewGroup) v.findViewById(R.id.selector_item_layout_0);
-        item.layoutView.setVisibility(0);
+        item.layoutView.setVisibility(View.VISIBLE);
         item.containerView = (ViewGroup) v.findViewById(R.id.selector_item_container_0);
-        item.containerView.setVisibility(0);
+        item.containerView.setVisibility(View.VISIBLE);
         item.containerView.setBackground(new BehaviorShadowDrawable(this.frameBitmap, this.centerX, this.centerY, this.itemSize));
         this.itemsContainer.addView(v);
         this.items.add(item);
@@ -512,9 +512,9 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
         itemHolder.applyMark = (ImageView) v.findViewById(R.id.selector_item_apply_0);
         itemHolder.thumbView.setOnClickListener(this.itemClickListener);
         itemHolder.layoutView = (ViewGroup) v.findViewById(R.id.selector_item_layout_0);
-        itemHolder.layoutView.setVisibility(0);
+        itemHolder.layoutView.setVisibility(View.VISIBLE);
         itemHolder.containerView = (ViewGroup) v.findViewById(R.id.selector_item_container_0);
-        itemHolder.containerView.setVisibility(0);
+        itemHolder.containerView.setVisibility(View.VISIBLE);
         itemHolder.containerView.setBackground(new BehaviorShadowDrawable(this.frameBitmap, this.centerX, this.centerY, this.itemSize));
         TextView textView = (TextView) v.findViewById(R.id.selector_item_text_0);
         if (textView != null) {

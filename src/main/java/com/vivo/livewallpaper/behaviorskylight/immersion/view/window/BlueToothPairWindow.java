@@ -108,8 +108,8 @@ public class BlueToothPairWindow extends BaseWindow<PairPresenter> implements Vi
                 // The final frame reports exactly 1.0f, so the visibility swap happens once at the
                 // end. A cancelled fade never swaps.
                 if (floatValue == 1.0f) {
-                    BlueToothPairWindow.this.startWalkButton.setVisibility(8);
-                    BlueToothPairWindow.this.hadInviteView.setVisibility(0);
+                    BlueToothPairWindow.this.startWalkButton.setVisibility(View.GONE);
+                    BlueToothPairWindow.this.hadInviteView.setVisibility(View.VISIBLE);
                 }
             }
         });
