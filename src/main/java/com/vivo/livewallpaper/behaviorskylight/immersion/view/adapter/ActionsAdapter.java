@@ -132,9 +132,9 @@ public class ActionsAdapter extends RecyclerView.Adapter {
 
         private void loadThumbnail(final EditorItem editorItem) {
             LogUtils.debug(LOG_TAG, "[composeRoleSelectDressImg] , styleType=100, item =" + editorItem.toString());
-            // getNightMode() returning 2 (UiModeManager.MODE_NIGHT_YES) picks the night thumbnail;
-            // automatic or custom night modes fall back to the day file.
-            boolean isNightMode = ((UiModeManager) context.getSystemService("uimode")).getNightMode() == 2;
+            // Only MODE_NIGHT_YES picks the night thumbnail; automatic or custom night modes fall
+            // back to the day file.
+            boolean isNightMode = ((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE)).getNightMode() == UiModeManager.MODE_NIGHT_YES;
             // The first eight characters of the style path are dropped, so a path shorter than
             // eight characters throws StringIndexOutOfBoundsException here.
             final String filePath = isNightMode ? editorItem.getStylePath().substring(8) + "thumb2_night.webp" : editorItem.getStylePath().substring(8) + "thumb2.webp";
