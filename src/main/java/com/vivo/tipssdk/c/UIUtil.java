@@ -1,6 +1,7 @@
 package com.vivo.tipssdk.c;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
@@ -78,9 +79,8 @@ public class UIUtil {
     public static boolean isNightMode(Context context) {
         boolean z = false;
         try {
-            // 48 is Configuration.UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES. Undefined or
-            // "no" night mode counts as day.
-            if ((context.getResources().getConfiguration().uiMode & 48) == 32) {
+            // Undefined or "no" night mode counts as day.
+            if ((context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 z = true;
             }
             return z;
