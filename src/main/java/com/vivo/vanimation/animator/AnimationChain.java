@@ -31,12 +31,12 @@ public class AnimationChain {
     public int counter = 0;
     private boolean valueFlag;
     private String thresholdKey = null;
-    private Float floatThreshold = (float) -1;
+    private Float floatThreshold = -1f;
     private Short shortThreshold = -1;
     private Integer intThreshold = -1;
-    private Double doubleThreshold = (double) -1;
+    private Double doubleThreshold = -1d;
     private Byte byteThreshold = -1;
-    private Long longThreshold = (long) -1;
+    private Long longThreshold = -1L;
 
 
     public AnimationChain() {

@@ -492,7 +492,7 @@ public final class DeviceIdUtils {
         try {
             Class<?> ftAdaptClass = Class.forName("android.telephony.FtTelephonyAdapter");
             Method getFtTelephonyMethod = ftAdaptClass.getMethod("getFtTelephony", Context.class);
-            Object ftTelephony = getFtTelephonyMethod != null ? getFtTelephonyMethod.invoke((Object) null, new Object[]{context}) : null;
+            Object ftTelephony = getFtTelephonyMethod != null ? getFtTelephonyMethod.invoke(null, new Object[]{context}) : null;
             if (ftTelephony != null) {
                 Method getImeiMethod = ftTelephony.getClass().getMethod("getImei", int.class);
                 deviceId = (String) getImeiMethod.invoke(ftTelephony, 0);

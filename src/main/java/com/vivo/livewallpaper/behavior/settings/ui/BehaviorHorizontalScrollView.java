@@ -158,7 +158,7 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
             this.animator = ValueAnimator.ofFloat(this.startWidth, this.endWidth);
             this.animator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
             this.animator.addUpdateListener(this);
-            this.animator.setDuration((long) this.duration);
+            this.animator.setDuration(this.duration);
             this.animator.start();
         }
 
@@ -201,7 +201,7 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
             }
             this.lastScrollX = this.target.getScrollX();
             this.scrolling = true;
-            sendMessageDelayed(obtainMessage(400), (long) 100);
+            sendMessageDelayed(obtainMessage(400), 100);
         }
 
         public void setTarget(View target) {
@@ -241,7 +241,7 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
                     this.scrolling = false;
                 } else {
                     this.lastScrollX = this.target.getScrollX();
-                    sendMessageDelayed(obtainMessage(400), (long) 100);
+                    sendMessageDelayed(obtainMessage(400), 100);
                 }
             }
         }
