@@ -32,16 +32,16 @@ public final class ReflectUtil {
     }
     
     /**
-     * Looks up SystemProperties.<str>(String, String) and calls it with (key, obj). If any step
-     * fails, obj comes back unchanged, so it doubles as the fallback value.
+     * Looks up SystemProperties.<method>(String, String) and calls it with (key, defValue). If any
+     * step fails, defValue comes back unchanged, so it doubles as the fallback value.
      */
-    private static Object setSystemProperty(String str, String str2, Object obj) {
+    private static Object invokeSystemProperties(String method, String key, Object defValue) {
         try {
-            return findAccessibleMethod(Class.forName("android.os.SystemProperties"), str, new Class[]{String.class, String.class})
-                    .invoke(null, new Object[]{str2, obj});
+            return findAccessibleMethod(Class.forName("android.os.SystemProperties"), method, new Class[]{String.class, String.class})
+                    .invoke(null, new Object[]{key, defValue});
         } catch (Exception e) {
             LogUtil.errorWithThrowable(TAG, e);
-            return obj;
+            return defValue;
         }
     }
     
@@ -62,7 +62,7 @@ public final class ReflectUtil {
      * unset and when reflection fails.
      */
     static String getSystemPropertyWithDefault(String str, String str2) {
-        return (String) setSystemProperty("get", str, str2);
+        return (String) invokeSystemProperties("get", str, str2);
     }
     
     /**
