@@ -18,17 +18,17 @@ public final class ReflectUtil {
      * failure.
      */
     public static Object setWindowSlide(Dialog dialog, boolean z) {
-        Object e;
+        Object result;
         try {
             Method declaredMethod = Dialog.class.getDeclaredMethod("setWindowSlide", new Class[]{Boolean.TYPE});
             declaredMethod.setAccessible(true);
-            e = declaredMethod.invoke(dialog, new Object[]{Boolean.valueOf(z)});
-            LogUtil.info(TAG, "setWindowSlide invoke excuted = " + e);
-        } catch (Exception e2) {
-            e = e2.getMessage();
-            LogUtil.errorWithThrowable(TAG, e2);
+            result = declaredMethod.invoke(dialog, new Object[]{Boolean.valueOf(z)});
+            LogUtil.info(TAG, "setWindowSlide invoke excuted = " + result);
+        } catch (Exception e) {
+            result = e.getMessage();
+            LogUtil.errorWithThrowable(TAG, e);
         }
-        return e;
+        return result;
     }
     
     /**
