@@ -78,18 +78,18 @@ public final class TipsSdk {
         return TipsConfig.openTips(activity, TipsConfig.getTipsType(getAppContext()));
     }
 
-    public boolean enterTips(Activity activity, int i) {
-        ExperienceDataManager.getInstance().setTipsType(i);
-        return TipsConfig.openTips(activity, i);
+    public boolean enterTips(Activity activity, int tipsType) {
+        ExperienceDataManager.getInstance().setTipsType(tipsType);
+        return TipsConfig.openTips(activity, tipsType);
     }
 
-    public boolean enterTips(Activity activity, boolean z) {
-        return TipsConfig.openTipsWithOption(activity, TipsConfig.getTipsType(getAppContext()), z);
+    public boolean enterTips(Activity activity, boolean newTask) {
+        return TipsConfig.openTipsWithOption(activity, TipsConfig.getTipsType(getAppContext()), newTask);
     }
 
-    public boolean enterTips(Activity activity, int i, boolean z) {
-        ExperienceDataManager.getInstance().setTipsType(i);
-        return TipsConfig.openTipsWithOption(activity, i, z);
+    public boolean enterTips(Activity activity, int tipsType, boolean newTask) {
+        ExperienceDataManager.getInstance().setTipsType(tipsType);
+        return TipsConfig.openTipsWithOption(activity, tipsType, newTask);
     }
 
     /**
@@ -107,8 +107,8 @@ public final class TipsSdk {
         return TipsConfig.isRedShow(getAppContext());
     }
 
-    public boolean jumpToExperience(int i, int i2, String str) {
-        return ExperienceJumper.jumpToExperience(getAppContext(), i, i2, str);
+    public boolean jumpToExperience(int type, int id, String packageName) {
+        return ExperienceJumper.jumpToExperience(getAppContext(), type, id, packageName);
     }
 
     public String moduleName() {
@@ -118,35 +118,35 @@ public final class TipsSdk {
         return getAppContext().getString(TipsConfig.getResourceId(getAppContext(), "string", "tips_sdk_features"));
     }
 
-    public String pickupPackageName(int i, int i2, String str) {
-        return ExperienceJumper.pickupPackageName(i, i2, str);
+    public String pickupPackageName(int type, int id, String packageName) {
+        return ExperienceJumper.pickupPackageName(type, id, packageName);
     }
 
     public boolean supportTips() {
         return TipsConfig.supportTips(getAppContext());
     }
 
-    public boolean toInstallExperience(int i, int i2, String str) {
-        return ExperienceJumper.toInstallExperience(getAppContext(), i, i2, str);
+    public boolean toInstallExperience(int type, int id, String packageName) {
+        return ExperienceJumper.toInstallExperience(getAppContext(), type, id, packageName);
     }
 
-    public boolean showDetailsByDeepLink(String str, int i, boolean z) {
-        return showDetailsByDeepLink(getAppContext(), str, i, z);
+    public boolean showDetailsByDeepLink(String deepLink, int requestCode, boolean newTask) {
+        return showDetailsByDeepLink(getAppContext(), deepLink, requestCode, newTask);
     }
 
     /**
      * Passes true as the last flag; use the five-argument overload to choose it.
      */
-    public boolean showDetailsByDeepLink(Context context, String str, int i, boolean z) {
-        return TipsConfig.showDetailsByDeepLink(context, str, i, z, true);
+    public boolean showDetailsByDeepLink(Context context, String deepLink, int requestCode, boolean newTask) {
+        return TipsConfig.showDetailsByDeepLink(context, deepLink, requestCode, newTask, true);
     }
 
-    public boolean showDetailsByDeepLink(Context context, String str, int i, boolean z, boolean z2) {
-        return TipsConfig.showDetailsByDeepLink(context, str, i, z, z2);
+    public boolean showDetailsByDeepLink(Context context, String deepLink, int requestCode, boolean newTask, boolean preferTips) {
+        return TipsConfig.showDetailsByDeepLink(context, deepLink, requestCode, newTask, preferTips);
     }
 
-    public boolean showDetailsByDeepLink(String str, int i) {
-        return showDetailsByDeepLink(str, i, true);
+    public boolean showDetailsByDeepLink(String deepLink, int requestCode) {
+        return showDetailsByDeepLink(deepLink, requestCode, true);
     }
 
     public boolean init(Context context) {
@@ -154,15 +154,15 @@ public final class TipsSdk {
     }
 
     /**
-     * A null context returns false and leaves any earlier context in place. With z true, the
-     * application context is stored, so a passed Activity is not held for the life of the
-     * singleton. With z false, the given context is kept as it is.
+     * A null context returns false and leaves any earlier context in place. With useAppContext
+     * true, the application context is stored, so a passed Activity is not held for the life of
+     * the singleton. With useAppContext false, the given context is kept as it is.
      */
-    public boolean init(Context context, boolean z) {
+    public boolean init(Context context, boolean useAppContext) {
         if (context == null) {
             return false;
         }
-        this.sAppContext = z ? context.getApplicationContext() : context;
+        this.sAppContext = useAppContext ? context.getApplicationContext() : context;
         return TipsConfig.initialize(this.sAppContext);
     }
 
@@ -184,21 +184,21 @@ public final class TipsSdk {
         return tipsParams != null ? tipsParams.getParams() : "";
     }
 
-    public void showExperienceType(int i, int i2, String str, boolean z, CallBack<Integer> callBack) {
-        TipsConfig.requestExperienceType(false, callBack, i, i2, str, z);
+    public void showExperienceType(int type, int id, String packageName, boolean allowInstall, CallBack<Integer> callBack) {
+        TipsConfig.requestExperienceType(false, callBack, type, id, packageName, allowInstall);
     }
 
-    public int showExperienceTypeSync(int i, int i2, String str, boolean z) {
+    public int showExperienceTypeSync(int type, int id, String packageName, boolean allowInstall) {
         // Same main-thread rule as getTipsParamsSync. A null result is reported as type 0.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalArgumentException("Don't call showExperienceTypeSync on the main thread");
         }
-        ExperienceTypeResult experienceTypeResult = TipsConfig.requestExperienceType(true, null, i, i2, str, z);
+        ExperienceTypeResult experienceTypeResult = TipsConfig.requestExperienceType(true, null, type, id, packageName, allowInstall);
         return experienceTypeResult != null ? experienceTypeResult.getExperienceType() : 0;
     }
 
-    public void smartNotiCondition(Context context, String str, String str2, OnSmartNotiConditionListener onSmartNotiConditionListener) {
-        TipsConfig.smartNotiCondition(context, str, str2, onSmartNotiConditionListener);
+    public void smartNotiCondition(Context context, String packageName, String content, OnSmartNotiConditionListener onSmartNotiConditionListener) {
+        TipsConfig.smartNotiCondition(context, packageName, content, onSmartNotiConditionListener);
     }
 
     public void showFeaturesDialog(final Activity activity, final FeaturesDialogCallback featuresDialogCallback, final DialogReportListener dialogReportListener) {
@@ -317,17 +317,17 @@ public final class TipsSdk {
         }
     }
 
-    public void smartNotiExcute(String str, String str2) {
+    public void smartNotiExcute(String packageName, String content) {
         // Uses 1 as the default for the third argument of smartNotiExecute.
-        smartNotiExcute(str, str2, 1);
+        smartNotiExcute(packageName, content, 1);
     }
 
-    public void smartNotiExcute(String str, String str2, int i) {
-        TipsConfig.smartNotiExecute(getAppContext(), str, str2, i);
+    public void smartNotiExcute(String packageName, String content, int type) {
+        TipsConfig.smartNotiExecute(getAppContext(), packageName, content, type);
     }
 
-    public void setDebugMode(boolean z) {
-        LogUtil.setLogEnabled(z);
+    public void setDebugMode(boolean enabled) {
+        LogUtil.setLogEnabled(enabled);
     }
 
     public void setVCodeConfig(VCodeConfig vCodeConfig) {
@@ -338,19 +338,19 @@ public final class TipsSdk {
      * Type 1 maps to the "click to experience" text and 2 to the "click to install" text. Any
      * other value returns "" without touching the context.
      */
-    public String getExperienceTips(int i) {
-        int i2 = -1;
-        switch (i) {
+    public String getExperienceTips(int type) {
+        int resId = -1;
+        switch (type) {
             case 1:
-                i2 = TipsSdkResources.StringRes.tips_sdk_click_to_experience;
+                resId = TipsSdkResources.StringRes.tips_sdk_click_to_experience;
                 break;
             case 2:
-                i2 = TipsSdkResources.StringRes.tips_sdk_click_to_install_experience;
+                resId = TipsSdkResources.StringRes.tips_sdk_click_to_install_experience;
                 break;
         }
-        if (i2 == -1) {
+        if (resId == -1) {
             return "";
         }
-        return getAppContext().getResources().getString(i2);
+        return getAppContext().getResources().getString(resId);
     }
 }
