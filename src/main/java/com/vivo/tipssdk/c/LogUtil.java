@@ -15,11 +15,11 @@ public final class LogUtil {
     /**
      * Prefixes every tag so SDK output can be filtered, e.g. "Util" becomes "_V_lib_tips_Util".
      */
-    private static String buildTag(String str) {
-        return "_V_lib_tips_" + str;
+    private static String buildTag(String tag) {
+        return "_V_lib_tips_" + tag;
     }
 
-    public static void verbose(String str, String str2) {
+    public static void verbose(String tag, String msg) {
         switch (logLevel) {
             case 1:
             case 2:
@@ -27,34 +27,34 @@ public final class LogUtil {
             case 4:
             case 5:
             case 6:
-                Log.v(buildTag(str), str2);
+                Log.v(buildTag(tag), msg);
                 return;
             default:
                 return;
         }
     }
 
-    public static void debugWithThrowable(String str, String str2, Throwable th) {
+    public static void debugWithThrowable(String tag, String msg, Throwable tr) {
         switch (logLevel) {
             case 2:
             case 3:
             case 4:
             case 5:
             case 6:
-                Log.d(buildTag(str), str2, th);
+                Log.d(buildTag(tag), msg, tr);
                 return;
             default:
                 return;
         }
     }
 
-    public static void errorWithThrowable(String str, Throwable th) {
+    public static void errorWithThrowable(String tag, Throwable tr) {
         switch (logLevel) {
             case 5:
             case 6:
                 // Uses the throwable's own message as the log text, so a throwable without a
                 // message logs a null text.
-                Log.e(buildTag(str), th.getMessage(), th);
+                Log.e(buildTag(tag), tr.getMessage(), tr);
                 return;
             default:
                 return;
@@ -64,69 +64,69 @@ public final class LogUtil {
     /**
      * Only the two extremes are ever set: 6 enables every level, 0 silences all of them.
      */
-    public static void setLogEnabled(boolean z) {
-        if (z) {
+    public static void setLogEnabled(boolean enabled) {
+        if (enabled) {
             logLevel = 6;
         } else {
             logLevel = 0;
         }
     }
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String msg) {
         switch (logLevel) {
             case 2:
             case 3:
             case 4:
             case 5:
             case 6:
-                Log.d(buildTag(str), str2);
+                Log.d(buildTag(tag), msg);
                 return;
             default:
                 return;
         }
     }
 
-    public static void errorWithTrace(String str, String str2, Throwable th) {
+    public static void errorWithTrace(String tag, String msg, Throwable tr) {
         switch (logLevel) {
             case 5:
             case 6:
-                Log.e(buildTag(str), str2, th);
+                Log.e(buildTag(tag), msg, tr);
                 return;
             default:
                 return;
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
         switch (logLevel) {
             case 3:
             case 4:
             case 5:
             case 6:
-                Log.i(buildTag(str), str2);
+                Log.i(buildTag(tag), msg);
                 return;
             default:
                 return;
         }
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String tag, String msg) {
         switch (logLevel) {
             case 4:
             case 5:
             case 6:
-                Log.w(buildTag(str), str2);
+                Log.w(buildTag(tag), msg);
                 return;
             default:
                 return;
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         switch (logLevel) {
             case 5:
             case 6:
-                Log.e(buildTag(str), str2);
+                Log.e(buildTag(tag), msg);
                 return;
             default:
                 return;
