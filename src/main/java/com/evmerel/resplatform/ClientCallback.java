@@ -60,18 +60,18 @@ public interface ClientCallback extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION answers with the descriptor and skips the token check.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                if (i != 1) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != 1) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel.enforceInterface("com.evmerel.theme.resplatform.IResPlatformClientCallback");
-                onResponse(parcel.readString());
-                parcel2.writeNoException();
+                data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformClientCallback");
+                onResponse(data.readString());
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString("com.evmerel.theme.resplatform.IResPlatformClientCallback");
+            reply.writeString("com.evmerel.theme.resplatform.IResPlatformClientCallback");
             return true;
         }
 
@@ -90,21 +90,21 @@ public interface ClientCallback extends IInterface {
 
             @Override // com.evmerel.resplatform.ClientCallback
             public void onResponse(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformClientCallback");
-                    parcelObtain.writeString(str);
+                    data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformClientCallback");
+                    data.writeString(str);
                     // Falls back to the default implementation only when the remote reports the
                     // code as unhandled. The fallback receives the same string.
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && ClientCallbackStub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && ClientCallbackStub.getDefaultImpl() != null) {
                         ClientCallbackStub.getDefaultImpl().onResponse(str);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -78,46 +78,46 @@ public interface DownloadCallback extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION replies with the descriptor only and writes no exception
             // header.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
-                                if (i != 5) {
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != 1) {
+                    if (code != 2) {
+                        if (code != 3) {
+                            if (code != 4) {
+                                if (code != 5) {
                                     // Unknown codes go to Binder, which handles the standard
                                     // system codes and otherwise returns false, so the caller's
                                     // transact reports the code as unhandled.
-                                    return super.onTransact(i, parcel, parcel2, i2);
+                                    return super.onTransact(code, data, reply, flags);
                                 }
-                                parcel.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                                onConnectivityChange(parcel.readInt());
+                                data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                                onConnectivityChange(data.readInt());
                             } else {
-                                parcel.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                                data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
                                 // Java evaluates arguments left to right, so the string is read
                                 // before the int, matching the proxy's write order.
-                                onResDownloadPaused(parcel.readString(), parcel.readInt());
+                                onResDownloadPaused(data.readString(), data.readInt());
                             }
                         } else {
-                            parcel.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                            onResDownloadFailed(parcel.readString(), parcel.readInt());
+                            data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                            onResDownloadFailed(data.readString(), data.readInt());
                         }
                     } else {
-                        parcel.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                        onResDownloadSucceed(parcel.readString(), parcel.readInt());
+                        data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                        onResDownloadSucceed(data.readString(), data.readInt());
                     }
                 } else {
-                    parcel.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                    onResDownloadProgressChange(parcel.readString(), parcel.readInt());
+                    data.enforceInterface("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                    onResDownloadProgressChange(data.readString(), data.readInt());
                 }
                 // All five event branches fall through to here after their handler returns. A
                 // handler that throws never reaches this line.
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+            reply.writeString("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
             return true;
         }
 
@@ -136,100 +136,100 @@ public interface DownloadCallback extends IInterface {
 
             @Override // com.evmerel.resplatform.DownloadCallback
             public void onConnectivityChange(int i) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                    parcelObtain.writeInt(i);
+                    data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                    data.writeInt(i);
                     // On an unhandled code the event goes to the default implementation, if any,
                     // and the empty reply is not read.
-                    if (!this.mRemote.transact(5, parcelObtain, parcelObtain2, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(5, data, reply, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
                         DownloadCallbackStub.getDefaultImpl().onConnectivityChange(i);
                         return;
                     }
                     // Rethrows in this process any exception the remote handler reported.
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
                     // Parcels are recycled on every exit, including the fallback return and thrown
                     // exceptions.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.resplatform.DownloadCallback
             public void onResDownloadFailed(String str, int i) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                    parcelObtain.writeString(str);
-                    parcelObtain.writeInt(i);
-                    if (!this.mRemote.transact(3, parcelObtain, parcelObtain2, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                    data.writeString(str);
+                    data.writeInt(i);
+                    if (!this.mRemote.transact(3, data, reply, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
                         DownloadCallbackStub.getDefaultImpl().onResDownloadFailed(str, i);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.resplatform.DownloadCallback
             public void onResDownloadPaused(String str, int i) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                    parcelObtain.writeString(str);
-                    parcelObtain.writeInt(i);
-                    if (!this.mRemote.transact(4, parcelObtain, parcelObtain2, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                    data.writeString(str);
+                    data.writeInt(i);
+                    if (!this.mRemote.transact(4, data, reply, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
                         DownloadCallbackStub.getDefaultImpl().onResDownloadPaused(str, i);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.resplatform.DownloadCallback
             public void onResDownloadProgressChange(String str, int i) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                    parcelObtain.writeString(str);
-                    parcelObtain.writeInt(i);
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                    data.writeString(str);
+                    data.writeInt(i);
+                    if (!this.mRemote.transact(1, data, reply, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
                         DownloadCallbackStub.getDefaultImpl().onResDownloadProgressChange(str, i);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.resplatform.DownloadCallback
             public void onResDownloadSucceed(String str, int i) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
-                    parcelObtain.writeString(str);
-                    parcelObtain.writeInt(i);
-                    if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.evmerel.theme.resplatform.IResPlatformDownloadCallback");
+                    data.writeString(str);
+                    data.writeInt(i);
+                    if (!this.mRemote.transact(2, data, reply, 0) && DownloadCallbackStub.getDefaultImpl() != null) {
                         DownloadCallbackStub.getDefaultImpl().onResDownloadSucceed(str, i);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -34,19 +34,19 @@ public interface ThemeCallback extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // INTERFACE_TRANSACTION answers with the descriptor alone, with no token check and no
             // exception header.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                if (i != 1) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != 1) {
+                    return super.onTransact(code, data, reply, flags);
                 }
-                parcel.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeCallback");
+                data.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeCallback");
                 onThemeChanged();
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString("com.evmerel.theme.openinterface.IBbkThemeCallback");
+            reply.writeString("com.evmerel.theme.openinterface.IBbkThemeCallback");
             return true;
         }
 
@@ -60,20 +60,20 @@ public interface ThemeCallback extends IInterface {
 
             @Override // com.evmerel.theme.openinterface.ThemeCallback
             public void onThemeChanged() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeCallback");
+                    data.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeCallback");
                     // A false result means the remote did not handle code 1. The call then goes to
                     // the default implementation if one is set.
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && ThemeCallbackStub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(1, data, reply, 0) && ThemeCallbackStub.getDefaultImpl() != null) {
                         ThemeCallbackStub.getDefaultImpl().onThemeChanged();
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

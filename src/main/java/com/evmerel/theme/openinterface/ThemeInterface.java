@@ -43,49 +43,49 @@ public interface ThemeInterface extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Each branch checks the interface token before reading arguments, so a parcel written
             // for another descriptor is rejected rather than misread.
-            if (i != IBinder.INTERFACE_TRANSACTION) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) {
-                            if (i != 4) {
-                                if (i != 5) {
-                                    return super.onTransact(i, parcel, parcel2, i2);
+            if (code != IBinder.INTERFACE_TRANSACTION) {
+                if (code != 1) {
+                    if (code != 2) {
+                        if (code != 3) {
+                            if (code != 4) {
+                                if (code != 5) {
+                                    return super.onTransact(code, data, reply, flags);
                                 }
-                                parcel.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                                data.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
                                 // Getters must write the no-exception header before the result,
                                 // because the proxy calls readException before readString.
                                 String themeName = getThemeName();
-                                parcel2.writeNoException();
-                                parcel2.writeString(themeName);
+                                reply.writeNoException();
+                                reply.writeString(themeName);
                                 return true;
                             }
-                            parcel.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
-                            setThemeName(parcel.readString());
-                            parcel2.writeNoException();
+                            data.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                            setThemeName(data.readString());
+                            reply.writeNoException();
                             return true;
                         }
-                        parcel.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                        data.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
                         String themePath = getThemePath();
-                        parcel2.writeNoException();
-                        parcel2.writeString(themePath);
+                        reply.writeNoException();
+                        reply.writeString(themePath);
                         return true;
                     }
-                    parcel.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
-                    setThemePath(parcel.readString());
-                    parcel2.writeNoException();
+                    data.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                    setThemePath(data.readString());
+                    reply.writeNoException();
                     return true;
                 }
-                parcel.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                data.enforceInterface("com.evmerel.theme.openinterface.IBbkThemeInterface");
                 // A null binder in the parcel yields a null callback, so the implementation must
                 // accept null.
-                registerCallback(ThemeCallback.ThemeCallbackStub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                registerCallback(ThemeCallback.ThemeCallbackStub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
-            parcel2.writeString("com.evmerel.theme.openinterface.IBbkThemeInterface");
+            reply.writeString("com.evmerel.theme.openinterface.IBbkThemeInterface");
             return true;
         }
 
@@ -99,60 +99,60 @@ public interface ThemeInterface extends IInterface {
 
             @Override // com.evmerel.theme.openinterface.ThemeInterface
             public String getThemePath() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                    data.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
                     // If the remote does not handle the code and a default implementation exists,
                     // its answer is returned instead. The reply parcel is then never read.
-                    if (!this.mRemote.transact(3, parcelObtain, parcelObtain2, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(3, data, reply, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
                         return ThemeInterfaceStub.getDefaultImpl().getThemePath();
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.theme.openinterface.ThemeInterface
             public void registerCallback(ThemeCallback themeCallback) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                    data.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
                     // A null callback is sent as a null binder. The receiving side rebuilds the
                     // callback through ThemeCallbackStub.asInterface.
-                    parcelObtain.writeStrongBinder(themeCallback != null ? themeCallback.asBinder() : null);
-                    if (!this.mRemote.transact(1, parcelObtain, parcelObtain2, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
+                    data.writeStrongBinder(themeCallback != null ? themeCallback.asBinder() : null);
+                    if (!this.mRemote.transact(1, data, reply, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
                         ThemeInterfaceStub.getDefaultImpl().registerCallback(themeCallback);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.theme.openinterface.ThemeInterface
             public void setThemePath(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                    data.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
                     // The string must be written after the token, because the stub reads in
                     // exactly this order.
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(2, parcelObtain, parcelObtain2, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
+                    data.writeString(str);
+                    if (!this.mRemote.transact(2, data, reply, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
                         ThemeInterfaceStub.getDefaultImpl().setThemePath(str);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -163,36 +163,36 @@ public interface ThemeInterface extends IInterface {
 
             @Override // com.evmerel.theme.openinterface.ThemeInterface
             public String getThemeName() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
-                    if (!this.mRemote.transact(5, parcelObtain, parcelObtain2, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                    if (!this.mRemote.transact(5, data, reply, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
                         return ThemeInterfaceStub.getDefaultImpl().getThemeName();
                     }
-                    parcelObtain2.readException();
-                    return parcelObtain2.readString();
+                    reply.readException();
+                    return reply.readString();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.evmerel.theme.openinterface.ThemeInterface
             public void setThemeName(String str) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
-                    parcelObtain.writeString(str);
-                    if (!this.mRemote.transact(4, parcelObtain, parcelObtain2, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.evmerel.theme.openinterface.IBbkThemeInterface");
+                    data.writeString(str);
+                    if (!this.mRemote.transact(4, data, reply, 0) && ThemeInterfaceStub.getDefaultImpl() != null) {
                         ThemeInterfaceStub.getDefaultImpl().setThemeName(str);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
