@@ -400,8 +400,8 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
      * rule runs once all entries exist. Sizes are then set without animation, and apply marks are
      * refreshed last.
      */
-    public void rebuildItems(int previewId2, int applyId2) {
-        this.previewId = previewId2;
+    public void rebuildItems(int previewId, int applyId) {
+        this.previewId = previewId;
         this.itemsContainer.removeAllViews();
         this.items.clear();
         addDefaultItem();
@@ -437,11 +437,11 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
      * and messages layout they use. The messages and tab layouts are looked up in the given
      * activity.
      */
-    public void bind(int previewId2, int applyId2, OnPreviewChangeListener previewCallback, Activity activity2) {
-        this.previewId = previewId2;
-        this.applyId = applyId2;
+    public void bind(int previewId, int applyId, OnPreviewChangeListener previewCallback, Activity activity) {
+        this.previewId = previewId;
+        this.applyId = applyId;
         this.callback = previewCallback;
-        this.activity = activity2;
+        this.activity = activity;
         Context context = getContext();
         float itemMLeft = getContext().getResources().getDimension(R.dimen.selector_item_layout_margin_left);
         float itemMTop = getContext().getResources().getDimension(R.dimen.selector_item_layout_margin_top);
@@ -590,8 +590,8 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
         return super.onTouchEvent(event);
     }
 
-    public void setApplyId(int applyId2) {
-        this.applyId = applyId2;
+    public void setApplyId(int applyId) {
+        this.applyId = applyId;
         refreshApplyMarks();
     }
 
@@ -605,7 +605,7 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
     /**
      * Resizes without animation and does not notify the callback.
      */
-    public void setPreviewId(int previewId2) {
-        updatePreviewState(this.previewId, previewId2, false);
+    public void setPreviewId(int previewId) {
+        updatePreviewState(this.previewId, previewId, false);
     }
 }
