@@ -379,14 +379,14 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
         // exactly two entries, the messages bottom margin drops to 116 dp, the counterpart of the
         // 216 dp set in addItem.
         if (_items.size() <= 2) {
-            ItemHolder item2 = this.items.get(0);
-            if (item2 != null) {
-                item2.rootView.setVisibility(View.GONE);
+            ItemHolder first = this.items.get(0);
+            if (first != null) {
+                first.rootView.setVisibility(View.GONE);
             }
             if (this.items.size() == 2) {
-                ItemHolder item22 = this.items.get(1);
-                if (item22 != null) {
-                    item22.rootView.setVisibility(View.GONE);
+                ItemHolder second = this.items.get(1);
+                if (second != null) {
+                    second.rootView.setVisibility(View.GONE);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.messagesLayout.getLayoutParams();
                     params.bottomMargin = BehaviorUtils.dpToPx(this.activity, 116.0f);
                     this.messagesLayout.setLayoutParams(params);
@@ -414,14 +414,14 @@ public class BehaviorHorizontalScrollView extends HorizontalScrollView {
         }
         // Same visibility rule as removeItem.
         if (this.items.size() <= 2) {
-            ItemHolder item = this.items.get(0);
-            if (item != null) {
-                item.rootView.setVisibility(View.GONE);
+            ItemHolder first = this.items.get(0);
+            if (first != null) {
+                first.rootView.setVisibility(View.GONE);
             }
             if (this.items.size() == 2) {
-                ItemHolder item2 = this.items.get(1);
-                if (item2 != null) {
-                    item2.rootView.setVisibility(View.GONE);
+                ItemHolder second = this.items.get(1);
+                if (second != null) {
+                    second.rootView.setVisibility(View.GONE);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.messagesLayout.getLayoutParams();
                     params.bottomMargin = BehaviorUtils.dpToPx(this.activity, 116.0f);
                     this.messagesLayout.setLayoutParams(params);
