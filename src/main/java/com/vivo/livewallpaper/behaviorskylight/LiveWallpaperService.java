@@ -2147,9 +2147,9 @@ public class LiveWallpaperService extends UnityWallpaperService {
                         return;
                     }
                     try {
-                        final int intExtra2 = intent.getIntExtra("wifi_state", -1);
-                        LogUtils.info("SkyLightLiveWallpaperService", "wifiState:" + intExtra2);
-                        if (intExtra2 == 0 || intExtra2 == 1 || intExtra2 == 2 || intExtra2 == 4) {
+                        final int wifiState = intent.getIntExtra("wifi_state", -1);
+                        LogUtils.info("SkyLightLiveWallpaperService", "wifiState:" + wifiState);
+                        if (wifiState == 0 || wifiState == 1 || wifiState == 2 || wifiState == 4) {
                             NearFieldConnectionManager.getInstance().clearRecenterConnectOpenIds();
                         }
                     } catch (Exception e4) {
@@ -2449,19 +2449,19 @@ public class LiveWallpaperService extends UnityWallpaperService {
                                 LogUtils.debug("SkyLightLiveWallpaperService", "deletePartner 3");
                                 deletePartner(VivoAccountManager.getInstance(LiveWallpaperService.this).getOpenId());
                             }
-                            final boolean booleanExtra2 = intent.getBooleanExtra("isFriend", false);
+                            final boolean isFriend = intent.getBooleanExtra("isFriend", false);
                             vendorsAccompanyBean.setAccompany(true);
                             vendorsAccompanyBean.setDeviceId("");
                             vendorsAccompanyBean.setSingle(false);
                             vendorsAccompanyBean.setAccompanyType(2);
-                            vendorsAccompanyBean.setFriend(booleanExtra2);
+                            vendorsAccompanyBean.setFriend(isFriend);
                             vendorsAccompanyBean.setOpenId(stringExtra3);
                             BehaviorDataStore.getInstance().setAccompanyType(2);
                             BehaviorDataStore.getInstance().setAccompanyBean(vendorsAccompanyBean);
                             LogUtils.info("accompany_SkyLightLiveWallpaperService", "mLocalBroadcastReceiver: BROADCAST_MATCHING_COMPLETE accompanyBean =" + vendorsAccompanyBean);
                             if (unityApi != null) {
-                                LogUtils.info("SkyLightLiveWallpaperService", "start accompany isFriend:" + booleanExtra2);
-                                unityApi.sendAccompany(true, booleanExtra2);
+                                LogUtils.info("SkyLightLiveWallpaperService", "start accompany isFriend:" + isFriend);
+                                unityApi.sendAccompany(true, isFriend);
                             }
                             queryDress(stringExtra3, false, false);
                             BehaviorState.getInstance().onAccompanyChange();
