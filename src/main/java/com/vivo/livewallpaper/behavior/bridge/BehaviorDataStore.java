@@ -166,13 +166,13 @@ public final class BehaviorDataStore {
      * @param modeId  mode id, 2 or 6
      * @return -1 if the arguments are invalid
      */
-    public int getMode(int innerId, int modeId) {
+    public int getProgress(int innerId, int modeId) {
         if (innerId <= 0) {
-            LogUtils.error(TAG, "[getMode] innerId is invalid： " + innerId);
+            LogUtils.error(TAG, "[getProgress] innerId is invalid： " + innerId);
             return -1;
         }
         if (modeId <= 0) {
-            LogUtils.error(TAG, "[getMode] modeId is invalid： " + modeId);
+            LogUtils.error(TAG, "[getProgress] modeId is invalid： " + modeId);
             return -1;
         }
         if (modeId != 2 && modeId != 6) {
@@ -185,7 +185,7 @@ public final class BehaviorDataStore {
      * @param innerId business id, must be positive
      * @return -1 if innerId is invalid
      */
-    public int getProgress(int innerId) {
+    public int getMode(int innerId) {
         if (innerId <= 0) {
             LogUtils.error(TAG, "[getMode] innerId is invalid： " + innerId);
             return -1;

@@ -821,7 +821,7 @@ public final class BehaviorProtocol {
     }
 
     public int getModeId(int innerId) {
-        int ret = BehaviorDataStore.getInstance().getProgress(innerId);
+        int ret = BehaviorDataStore.getInstance().getMode(innerId);
 
         return ret;
     }
@@ -833,7 +833,7 @@ public final class BehaviorProtocol {
     }
 
     public int getTargetProgress(int innerId, int modeId) {
-        return BehaviorDataStore.getInstance().getMode(innerId, modeId);
+        return BehaviorDataStore.getInstance().getProgress(innerId, modeId);
     }
 
     public String getTargetProgressName(int innerId, int modeId) {
@@ -843,9 +843,9 @@ public final class BehaviorProtocol {
             return "";
         }
 
-        int mode = BehaviorDataStore.getInstance().getMode(innerId, modeId);
+        int progress = BehaviorDataStore.getInstance().getProgress(innerId, modeId);
 
-        return String.valueOf(mode);
+        return String.valueOf(progress);
     }
 
     public String getTargetName(int innerId, int modeId) {
@@ -870,7 +870,7 @@ public final class BehaviorProtocol {
     public int getCurrentMode() {
         int wallpaperId = getEffectiveWallpaperId();
         
-        return BehaviorDataStore.getInstance().getProgress(wallpaperId);
+        return BehaviorDataStore.getInstance().getMode(wallpaperId);
     }
 
     public boolean isExistWallpaperId(int innerId) {
