@@ -138,21 +138,18 @@ public class StepDataManager extends StepProviderBase {
      * provider reports a negative failure code.
      */
     public int queryTodayStep() {
-        String s;
-        int i = -1;
+        int steps = -1;
         if (stepProvider != null) {
-            if ((i = stepProvider.queryTodayStep()) < 0) {
-                s = new StringBuilder().append("STEP QUERY FAIL CODE = ").append(i).toString();
-                LogUtils.warn("StepUtils", s);
+            if ((steps = stepProvider.queryTodayStep()) < 0) {
+                LogUtils.warn("StepUtils", "STEP QUERY FAIL CODE = " + steps);
             }
         } else {
-            s = "mStepProvider should be install";
-            LogUtils.warn("StepUtils", s);
+            LogUtils.warn("StepUtils", "mStepProvider should be install");
         }
-        if (i < 0)
-            i = 0;
+        if (steps < 0)
+            steps = 0;
 
-        return i;
+        return steps;
     }
 
     /**

@@ -271,12 +271,11 @@ public class BehaviorUtils {
      * Returns -1 when the framework has no such dimen, because getIdentifier returns 0 in that
      * case.
      */
-    public static int getNavigationBarHeight(Context paramContext) {
-        Resources localResources = paramContext.getResources();
-        int n = localResources.getIdentifier("navigation_bar_height", "dimen", "android");
-        if (n > 0) {
-            int m = localResources.getDimensionPixelSize(n);
-            return m;
+    public static int getNavigationBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        if (id > 0) {
+            return res.getDimensionPixelSize(id);
         }
         return -1;
     }
@@ -288,12 +287,11 @@ public class BehaviorUtils {
         return false;
     }
 
-    public static int getStatusBarHeight(Context paramContext) {
-        Resources localResources = paramContext.getResources();
-        int n = localResources.getIdentifier("status_bar_height", "dimen", "android");
-        if (n > 0) {
-            int m = localResources.getDimensionPixelSize(n);
-            return m;
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        if (id > 0) {
+            return res.getDimensionPixelSize(id);
         }
         return -1;
     }
