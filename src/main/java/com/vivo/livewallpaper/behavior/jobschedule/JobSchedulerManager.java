@@ -3,6 +3,7 @@ package com.vivo.livewallpaper.behavior.jobschedule;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Build;
 
 import com.vivo.livewallpaper.behavior.util.LogUtils;
@@ -22,14 +23,14 @@ public class JobSchedulerManager {
 
     public static void cancel() {
         LogUtils.debug("JobSchedulerManager", "cancel JobSchedule");
-        JobScheduler jobScheduler = (JobScheduler) WallpaperApplication.getAppContext().getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) WallpaperApplication.getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         // Uses the same id 8080 as scheduleJob; the two must stay in step.
         jobScheduler.cancel(8080);
     }
 
     private static void scheduleJob() {
         LogUtils.debug("JobSchedulerManager", "schedule job");
-        JobScheduler jobScheduler = (JobScheduler) WallpaperApplication.getAppContext().getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) WallpaperApplication.getAppContext().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         //获取系统JobScheduler可能为空，不做具体的操作
         if (jobScheduler == null) {
             LogUtils.debug("JobSchedulerManager", "JobScheduler is null");

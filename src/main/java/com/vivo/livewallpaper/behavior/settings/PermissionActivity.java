@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.vivo.livewallpaper.behavior.settings.ui.dialog.ComplyDialog;
 import com.vivo.livewallpaper.behavior.util.LogUtils;
@@ -96,7 +97,7 @@ public class PermissionActivity extends Activity {
         // Colour 0 has zero alpha, so both system bars are fully transparent.
         window.setStatusBarColor(0);
         window.setNavigationBarColor(0);
-        window.setType(Build.VERSION.SDK_INT >= 26 ? 2038 : 2003);
+        window.setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
     }
 
     @Override
