@@ -403,10 +403,8 @@ public final class BehaviorDataStore {
         // Returns null when no list has been stored, because Gson parses an empty string to null.
         String json = BooleanSettingsHelper.getString(context, "temp_info", "temp_list", "");
         Gson gson = new Gson();
-        List<PalInfo> palInfoList = gson.fromJson(json, new TypeToken<ArrayList<PalInfo>>() {
+        return gson.fromJson(json, new TypeToken<ArrayList<PalInfo>>() {
         }.getType());
-        ArrayList<PalInfo> infoList = (ArrayList<PalInfo>) palInfoList;
-        return infoList;
     }
 
     public boolean setStep(int step) {

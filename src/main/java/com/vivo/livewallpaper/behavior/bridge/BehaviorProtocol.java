@@ -821,15 +821,11 @@ public final class BehaviorProtocol {
     }
 
     public int getModeId(int innerId) {
-        int ret = BehaviorDataStore.getInstance().getMode(innerId);
-
-        return ret;
+        return BehaviorDataStore.getInstance().getMode(innerId);
     }
 
     public int getTarget(int innerId, int modeId) {
-        int ret = BehaviorDataStore.getInstance().getTarget(innerId, modeId);
-
-        return ret;
+        return BehaviorDataStore.getInstance().getTarget(innerId, modeId);
     }
 
     public int getTargetProgress(int innerId, int modeId) {
