@@ -32,13 +32,13 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
     public String sessionId;
     public Account2 channel;
 
-    public ReceiveData decoder;
+    public ReceiveData fileData;
     public String sourceName;
-    public H5ReceiveData interceptor;
+    public H5ReceiveData h5Data;
 
     public EmptyData session;
     public ArrayList<ServerInfo> resultList;
-    public PictureReceiveData timeoutPolicy;
+    public PictureReceiveData imageData;
     public String packageName;
 
     /**
@@ -51,8 +51,8 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
     public String action;
     public UserData payload;
 
-    public VideoReceiveData replyCallback;
-    public EmptyReceiveData retrier;
+    public VideoReceiveData videoData;
+    public EmptyReceiveData voiceData;
     private int retryCount2;
 
     public Object extra2;
@@ -83,20 +83,20 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         result.timeout = this.getUpdateTime();
         result.priority = this.priority;
         result.channel = this.channel;
-        result.retrier = this.getRetrier();
+        result.voiceData = this.getVoiceData();
         result.sourceName = this.getTitle();
-        result.interceptor = this.getInterceptor();
-        result.decoder = this.getDecoder();
+        result.h5Data = this.getH5Data();
+        result.fileData = this.getFileData();
         // The same ArrayList instance is shared with the copy, so changing one list changes both.
         result.resultList = this.getAttachments();
-        result.timeoutPolicy = this.getTimeoutPolicy();
+        result.imageData = this.getImageData();
         result.packageName = this.getPackageName();
         result.serverMsgId = this.getExpireTime();
         result.state = this.getSize();
         result.startTime = this.getCreateTime();
         result.action = this.getContent();
         result.payload = this.getPayload();
-        result.replyCallback = this.getReplyCallback();
+        result.videoData = this.getVideoData();
         result.session = this.getSession();
         result.setRetryCount(this.getStatus());
         result.extra2 = this.getExtra2();
@@ -147,8 +147,8 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         return this.sessionId;
     }
 
-    public ReceiveData getDecoder() {
-        return this.decoder;
+    public ReceiveData getFileData() {
+        return this.fileData;
     }
 
     @Override
@@ -156,8 +156,8 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         return this.sourceName;
     }
 
-    public H5ReceiveData getInterceptor() {
-        return this.interceptor;
+    public H5ReceiveData getH5Data() {
+        return this.h5Data;
     }
 
     public EmptyData getSession() {
@@ -174,12 +174,12 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         return this.resultList;
     }
 
-    public EmptyReceiveData getRetrier() {
-        return this.retrier;
+    public EmptyReceiveData getVoiceData() {
+        return this.voiceData;
     }
 
-    public PictureReceiveData getTimeoutPolicy() {
-        return this.timeoutPolicy;
+    public PictureReceiveData getImageData() {
+        return this.imageData;
     }
 
     @Override
@@ -206,8 +206,8 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         return this.packageName;
     }
 
-    public VideoReceiveData getReplyCallback() {
-        return this.replyCallback;
+    public VideoReceiveData getVideoData() {
+        return this.videoData;
     }
 
     public Object getExtra2() {

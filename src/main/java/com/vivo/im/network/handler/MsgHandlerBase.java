@@ -29,8 +29,8 @@ public abstract class MsgHandlerBase extends BaseReceiver {
         // 2, 3, 4, 5, 7, 8) get only this field set.
         obj.setRetryCount(body.msgId);
 
-        // Each type writes a different field of obj: 1 and 7 write serverMessage, 4 timeoutPolicy,
-        // 2 retrier, 3 replyCallback, 5 decoder and 8 interceptor. Readers must look in the field
+        // Each type writes a different field of obj: 1 and 7 write serverMessage, 4 imageData,
+        // 2 voiceData, 3 videoData, 5 fileData and 8 h5Data. Readers must look in the field
         // that matches retryCount2.
         switch (body.msgId) {
             case 1:
@@ -52,14 +52,14 @@ public abstract class MsgHandlerBase extends BaseReceiver {
                 PictureInfo originInfo = new PictureInfo(imageMsg.getLargeImage().url, imageMsg.getLargeImage().format);
                 mReceiveData.setOriginInfo(originInfo);
                 mReceiveData.setThumbUrl(body.getImageMessage().imageId);
-                obj.timeoutPolicy = mReceiveData;
+                obj.imageData = mReceiveData;
                 break;
 
             case 2:
                 EmptyReceiveData mEmptyData = new EmptyReceiveData();
                 mEmptyData.setKey(body.getVoiceMessage().voiceId);
                 mEmptyData.setJumpUrl(body.getVoiceMessage().voiceUrl);
-                obj.retrier = mEmptyData;
+                obj.voiceData = mEmptyData;
                 break;
 
             case 3:
@@ -67,20 +67,20 @@ public abstract class MsgHandlerBase extends BaseReceiver {
                 mVideoData.setTitle(body.getVideoMessage().videoName);
                 mVideoData.setImageUrl(body.getVideoMessage().coverUrl);
                 mVideoData.setJumpUrl(body.getVideoMessage().videoUrl);
-                obj.replyCallback = mVideoData;
+                obj.videoData = mVideoData;
                 break;
 
             case 5:
                 ReceiveData fileData = new ReceiveData();
                 fileData.setKey(body.getFileMessage().fileName);
                 fileData.setJumpUrl(body.getFileMessage().fileUrl);
-                obj.decoder = fileData;
+                obj.fileData = fileData;
                 break;
 
             case 8:
                 H5ReceiveData h5data = new H5ReceiveData();
                 h5data.setJumpUrl(body.getH5Message().url);
-                obj.interceptor = h5data;
+                obj.h5Data = h5data;
                 break;
         }
     }
