@@ -14,7 +14,7 @@ public class ErrorResponse implements StatusInfo {
 
     public String extra = "";
     public SendTask sendTask;
-    private int retryCount;
+    private int msgType;
 
     /**
      * Builds a stand-alone error carrying only a code and message; target, traceId and sendTask
@@ -28,8 +28,8 @@ public class ErrorResponse implements StatusInfo {
     }
 
     /**
-     * Shallow copy: target and sendTask are shared, not duplicated. The retry count goes through
-     * setRetryCount, so a subclass override decides where it is stored.
+     * Shallow copy: target and sendTask are shared, not duplicated. The message type goes through
+     * setMsgType, so a subclass override decides where it is stored.
      */
     protected final void copyTo(ErrorResponse other) {
         other.target = this.target;
@@ -39,7 +39,7 @@ public class ErrorResponse implements StatusInfo {
         other.extra = this.extra;
         other.code = this.code;
         other.sendTask = this.sendTask;
-        other.setRetryCount(this.retryCount);
+        other.setMsgType(this.msgType);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ErrorResponse implements StatusInfo {
     }
 
     /**
-     * Leaves errorCode, extra, sendTask and the retry count unchanged. traceId becomes "" rather
+     * Leaves errorCode, extra, sendTask and the message type unchanged. traceId becomes "" rather
      * than null.
      */
     public final void clearFields() {
@@ -71,11 +71,11 @@ public class ErrorResponse implements StatusInfo {
 
     @Override
     public int getStatus() {
-        return retryCount;
+        return msgType;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
     }
 
     @Override

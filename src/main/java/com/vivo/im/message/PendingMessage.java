@@ -53,7 +53,7 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
 
     public VideoReceiveData videoData;
     public EmptyReceiveData voiceData;
-    private int retryCount2;
+    private int msgType;
 
     public Object extra2;
 
@@ -98,14 +98,14 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         result.payload = this.getPayload();
         result.videoData = this.getVideoData();
         result.session = this.getSession();
-        result.setRetryCount(this.getStatus());
+        result.setMsgType(this.getStatus());
         result.extra2 = this.getExtra2();
         return result;
     }
 
     @Override
-    public final void setRetryCount(int retryCount) {
-        this.retryCount2 = retryCount;
+    public final void setMsgType(int msgType) {
+        this.msgType = msgType;
     }
 
     /**
@@ -166,7 +166,7 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
 
     @Override
     public int getStatus() {
-        return this.retryCount2;
+        return this.msgType;
     }
 
     @Override

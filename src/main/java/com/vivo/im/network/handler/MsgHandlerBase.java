@@ -20,18 +20,18 @@ public abstract class MsgHandlerBase extends BaseReceiver {
 
     /** Copies the body type and its typed content onto the message. */
     public static void applyBody(final PendingMessage obj, final ImBase.ImMsgBody body) {
-        // A null message or body leaves obj untouched, including retryCount2.
+        // A null message or body leaves obj untouched, including its message type.
         if (obj == null || body == null) {
             return;
         }
 
         // The body type is stored before the switch. Types without a case below (anything but 1,
         // 2, 3, 4, 5, 7, 8) get only this field set.
-        obj.setRetryCount(body.msgId);
+        obj.setMsgType(body.msgId);
 
         // Each type writes a different field of obj: 1 and 7 write serverMessage, 4 imageData,
         // 2 voiceData, 3 videoData, 5 fileData and 8 h5Data. Readers must look in the field
-        // that matches retryCount2.
+        // that matches the message type.
         switch (body.msgId) {
             case 1:
                 obj.serverMessage = body.getTextMessage().content;

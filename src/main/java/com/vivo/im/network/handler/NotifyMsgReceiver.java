@@ -56,7 +56,7 @@ public class NotifyMsgReceiver extends BaseReceiver {
         pendingMessage.sessionId = receiveMessage.fromUser;
         pendingMessage.startTime = receiveMessage.sendTime;
         pendingMessage.serverMsgId = receiveMessage.msgId;
-        // The message type goes into retryCount2. Types 1, 2, 3, 4, 5 and 8 are the same set
+        // The message type goes into msgType. Types 1, 2, 3, 4, 5 and 8 are the same set
         // deliverMessage switches on through getStatus().
         MsgHandlerBase.applyBody(pendingMessage, receiveMessage.getBody());
     }

@@ -35,9 +35,9 @@ public class SendMsgRequest extends BaseSender {
     @Override
     public final int prepareMessage(final PendingMessage obj) {
         // Returns 1003 for a null message and 0 otherwise. obj keeps this request's type in
-        // retryCount2.
+        // msgType.
         if (obj != null) {
-            obj.setRetryCount(this.type);
+            obj.setMsgType(this.type);
             obj.timeout = seqId;
             return 0;
         }

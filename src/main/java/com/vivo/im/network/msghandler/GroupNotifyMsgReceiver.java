@@ -48,7 +48,7 @@ public class GroupNotifyMsgReceiver extends MsgHandlerBase {
         m.sourceName = notifyMsg.sourceName;
         m.serverMsgId = notifyMsg.serverMsgId;
         m.startTime = notifyMsg.startTime;
-        m.setRetryCount(notifyMsg.getBody().msgId);
+        m.setMsgType(notifyMsg.getBody().msgId);
         m.action = notifyMsg.content;
         m.action = raw.label;
         // Body fields are applied after the top-level copies, so any field set here overrides
