@@ -135,7 +135,7 @@ public class IMManager implements ImClient {
 		this.session = new ImContext();
 		session.context = ctx;
 		session.packageName = imconfig.clientId;
-		session.state = imconfig.appId;
+		session.appId = imconfig.appId;
 		session.versionCode = getVersionCode();
 		session.initialize();
 

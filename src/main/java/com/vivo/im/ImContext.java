@@ -32,10 +32,10 @@ public class ImContext {
     /**
      * -1 未初始化
      */
-    int state = -1;
+    int appId = -1;
 
-    public int getState() {
-        return state;
+    public int getAppId() {
+        return appId;
     }
 
     public int mode = 1;

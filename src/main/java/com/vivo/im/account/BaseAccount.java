@@ -23,7 +23,7 @@ public abstract class BaseAccount implements Account2 {
    */
   @Override public final String sign(long ts) {
     if (info != null) {
-      return Hasher.hash(IMManager.getInstance().getSession().getState() + info.channel + ts + info.meta.host);
+      return Hasher.hash(IMManager.getInstance().getSession().getAppId() + info.channel + ts + info.meta.host);
     }
     return "";
   }

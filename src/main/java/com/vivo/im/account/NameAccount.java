@@ -13,6 +13,6 @@ public class NameAccount extends BaseAccount {
    * Hashes the session state with channel and token, so the result follows session state.
    */
   @Override public final String getType() {
-    return Hasher.hash(IMManager.getInstance().getSession().getState() + this.info.channel + this.info.token);
+    return Hasher.hash(IMManager.getInstance().getSession().getAppId() + this.info.channel + this.info.token);
   }
 }

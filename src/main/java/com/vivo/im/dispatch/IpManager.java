@@ -274,7 +274,7 @@ public class IpManager {
         StringBuilder builder = new StringBuilder();
         builder.append("task=2");
         builder.append("&sdk_ver=1061&");
-        builder.append("app_id=" + IMManager.getInstance().getSession().getState());
+        builder.append("app_id=" + IMManager.getInstance().getSession().getAppId());
         builder.append("&pro_type=1&");
         builder.append("pro_ver=" + ImBase.ProtocolVersion.getDefaultInstance().version);
         return builder.toString();

@@ -119,7 +119,7 @@ public class PendingMessage extends ErrorResponse implements DetailedStatusInfo 
         if (session == null) {
             return;
         }
-        priority = session.getState();
+        priority = session.getAppId();
         action = "";
         // This is the wall-clock time of creation.
         startTime = System.currentTimeMillis();

@@ -58,7 +58,7 @@ public class NetCenter {
       // Seconds, not milliseconds, for example 1234567 ms becomes 1234. The same value goes into
       // the timestamp header and into sign(), so the two always match.
       long current = System.currentTimeMillis() / 1000;
-      request.addHeader("appid", String.valueOf(IMManager.getInstance().getSession().getState()));
+      request.addHeader("appid", String.valueOf(IMManager.getInstance().getSession().getAppId()));
       request.addHeader("username", account.getInfo().channel);
       request.addHeader("account_type", String.valueOf(account.getInfo().getSequence()));
       request.addHeader("timestamp", String.valueOf(current));

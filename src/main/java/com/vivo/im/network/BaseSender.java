@@ -79,7 +79,7 @@ public abstract class BaseSender implements SendTask {
             return packet;
         }
 
-        return ProtoEncoder.encode(s.getState(), (byte) s.mode, getAccountId(), getData(),
+        return ProtoEncoder.encode(s.getAppId(), (byte) s.mode, getAccountId(), getData(),
                 getCmd());
     }
 

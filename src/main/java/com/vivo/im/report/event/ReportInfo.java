@@ -26,7 +26,7 @@ public class ReportInfo {
         if (null == config) {
             return "";
         } else {
-            return String.valueOf(config.getState());
+            return String.valueOf(config.getAppId());
         }
 
     }
