@@ -49,8 +49,8 @@ public class HeartbeatController {
      */
     public final synchronized void updateHeartbeatState() {
         HeartBeatManager manager = this.heartbeatManager;
-        if (manager != null && manager.timer != null) {
-            HeartbeatCalculator calculator = manager.timer;
+        if (manager != null && manager.calculator != null) {
+            HeartbeatCalculator calculator = manager.calculator;
             if (calculator.cachedRecord != null) {
                 if (calculator.cachedRecord.stable) {
                     LogUtil.logDebug("HBCalculator", "更新心跳状态, 由稳定态更新为不稳定态");

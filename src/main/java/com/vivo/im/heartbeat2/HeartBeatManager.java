@@ -23,26 +23,26 @@ public class HeartBeatManager implements HeartbeatCallback {
     private boolean stopped;
     private Clock elapsedClock;
     private HeartbeatSender heartBeatSender;
-    private HeartbeatContext networkChecker;
-    public HeartbeatCalculator timer;
+    private HeartbeatContext context;
+    public HeartbeatCalculator calculator;
 
-    public HeartBeatManager(TaskScheduler timer,
+    public HeartBeatManager(TaskScheduler scheduler,
                             HeartbeatContext connection,
                             HeartbeatSender hbSender,
                             HeartbeatStore store,
                             Clock clock) {
         // Null arguments are only logged and construction goes on. Every method checks its fields
         // for null instead. The clock is not checked here.
-        if (timer == null || connection == null || hbSender == null || store == null) {
+        if (scheduler == null || connection == null || hbSender == null || store == null) {
             LogUtil.logDebug(TAG, "HeartBeat construct params error");
             LogUtil.logException("HeartBeat construct params error");
             SessionIdGenerator.getInstance().log("HeartBeat construct params error", 2);
         }
-        this.scheduler = timer;
-        this.networkChecker = connection;
+        this.scheduler = scheduler;
+        this.context = connection;
         this.elapsedClock = clock;
         this.heartBeatSender = hbSender;
-        this.timer = new HeartbeatCalculator(networkChecker, store);
+        this.calculator = new HeartbeatCalculator(context, store);
     }
 
     private void scheduleNextHeartBeat(long delay) {
@@ -95,12 +95,12 @@ public class HeartBeatManager implements HeartbeatCallback {
     }
 
     private long computeNextInterval() {
-        if (this.timer != null) {
-            return this.timer.getInterval();
+        if (this.calculator != null) {
+            return this.calculator.getInterval();
         } else {
-            // Fixed 118000 ms when there is no calculator but a network checker exists; -1
+            // Fixed 118000 ms when there is no calculator but a heartbeat context exists; -1
             // otherwise.
-            return this.networkChecker != null ? 118000L : -1;
+            return this.context != null ? 118000L : -1;
         }
     }
 
@@ -114,10 +114,10 @@ public class HeartBeatManager implements HeartbeatCallback {
 
     @Override
     public final void onResult(int code, String msg) {
-        if (this.timer != null) {
+        if (this.calculator != null) {
             // The result goes to the calculator before restarting, so the next interval already
             // reflects it.
-            this.timer.onResult(code, msg);
+            this.calculator.onResult(code, msg);
         }
 
         synchronized (this) {
@@ -140,8 +140,8 @@ public class HeartBeatManager implements HeartbeatCallback {
      * Clears cached calculator state but keeps the calculator for further use.
      */
     public final void releaseTimer() {
-        if (this.timer != null) {
-            this.timer.clearCache();
+        if (this.calculator != null) {
+            this.calculator.clearCache();
         }
 
     }
@@ -155,14 +155,14 @@ public class HeartBeatManager implements HeartbeatCallback {
             this.stopHeartBeat();
         }
 
-        if (this.timer != null) {
-            this.timer.reset();
-            this.timer = null;
+        if (this.calculator != null) {
+            this.calculator.reset();
+            this.calculator = null;
         }
 
         this.lastTaskId = -1;
         this.scheduler = null;
-        this.networkChecker = null;
+        this.context = null;
         this.heartBeatSender = null;
         this.elapsedClock = null;
     }
