@@ -8,10 +8,10 @@ public class HeartbeatIntervalProvider implements Clock {
         /**
          * Reference to the controller; currentTime does not use it.
          */
-        final HeartbeatController val$a;
+        final HeartbeatController controller;
 
         public HeartbeatIntervalProvider(HeartbeatController controller) {
-            val$a = controller;
+            this.controller = controller;
         }
 
         @Override

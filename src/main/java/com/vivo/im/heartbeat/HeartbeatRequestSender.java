@@ -8,10 +8,10 @@ import com.vivo.im.heartbeat.model.HeartbeatSender;
 import com.vivo.im.network.handler.HeartbeatRequest;
 
 public class HeartbeatRequestSender implements HeartbeatSender {
-        final HeartbeatController val$a;
+        final HeartbeatController controller;
 
         public HeartbeatRequestSender(HeartbeatController controller) {
-            val$a = controller;
+            this.controller = controller;
         }
 
         @Override
