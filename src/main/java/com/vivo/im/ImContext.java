@@ -56,18 +56,18 @@ public class ImContext {
         components = new HeartbeatController();
 
         // 初始化心跳发送定时器
-        components.heartbeatTimer = new TimerAdapter();
-        // 初始化配置项存储容器
-        components.stateStore = new HeartbeatDefaults();
-        // 初始化心跳间隔计算器
-        components.intervalProvider = new HeartbeatIntervalProvider(components);
+        components.scheduler = new TimerAdapter();
+        // 初始化心跳上下文
+        components.context = new HeartbeatDefaults();
+        // 初始化时钟，返回连接最后活跃的时间
+        components.clock = new HeartbeatIntervalProvider(components);
         // 初始化发送策略回执容器
         components.requestSender = new HeartbeatRequestSender(components);
-        // 初始化网络变更广播接收器
-        components.networkMonitor = new ImNetworkMonitor();
+        // 初始化心跳记录存储，每个网络一条记录
+        components.store = new ImNetworkMonitor();
         // 由以上组件组装心跳管理器
-        components.heartbeatManager = new HeartBeatManager(components.heartbeatTimer, components.stateStore,
-                components.requestSender, components.networkMonitor, components.intervalProvider);
+        components.heartbeatManager = new HeartBeatManager(components.scheduler, components.context,
+                components.requestSender, components.store, components.clock);
 
         // 初始化消息总线组件
         HeartbeatComponents taskGroup = new HeartbeatComponents();

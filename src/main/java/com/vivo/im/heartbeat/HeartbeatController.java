@@ -14,15 +14,15 @@ import com.vivo.im.util3.SessionIdGenerator;
 
 public class HeartbeatController {
 
-    public HeartbeatStore networkMonitor;
+    public HeartbeatStore store;
 
-    public TaskScheduler heartbeatTimer;
+    public TaskScheduler scheduler;
 
     public HeartbeatSender requestSender;
 
-    public HeartbeatContext stateStore;
+    public HeartbeatContext context;
 
-    public Clock intervalProvider;
+    public Clock clock;
 
     /**
      * Releases the manager's timer before starting again; does nothing while heartbeatManager is
@@ -97,10 +97,10 @@ public class HeartbeatController {
             manager.destroy();
             this.heartbeatManager = null;
         }
-        this.heartbeatTimer = null;
+        this.scheduler = null;
         this.requestSender = null;
-        this.stateStore = null;
-        this.networkMonitor = null;
-        this.intervalProvider = null;
+        this.context = null;
+        this.store = null;
+        this.clock = null;
     }
 }
