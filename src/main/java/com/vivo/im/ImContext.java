@@ -79,7 +79,7 @@ public class ImContext {
         // 初始化接收状态通知代理
         taskGroup.connectionState = new EmptyErrorListener();
         // 初始化任务队列
-        taskGroup.logStore = new TaskQueue(taskGroup.connectionManager, taskGroup.connectionState);
+        taskGroup.taskQueue = new TaskQueue(taskGroup.connectionManager, taskGroup.connectionState);
 
         // getInstance() runs before init().
         ReportManager.getInstance();
@@ -102,8 +102,8 @@ public class ImContext {
         }
 
         if (taskGroup != null) {
-            if (taskGroup.logStore != null) {
-                TaskQueue taskQueue = taskGroup.logStore;
+            if (taskGroup.taskQueue != null) {
+                TaskQueue taskQueue = taskGroup.taskQueue;
                 // Draining happens while holding the queue's own lock.
                 synchronized (taskQueue.lock) {
                     // The backlog is only drained inside this branch. When the queue is empty, the
@@ -131,7 +131,7 @@ public class ImContext {
                     }
                 }
             }
-            taskGroup.logStore = null;
+            taskGroup.taskQueue = null;
             // 关闭消息总线队列调度器
             taskGroup.connectionManager = null;
             // 关闭接收状态代理

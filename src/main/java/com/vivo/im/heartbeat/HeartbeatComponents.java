@@ -12,5 +12,5 @@ public class HeartbeatComponents {
 
     public ConnectionManager connectionManager;
 
-    public TaskQueue logStore;
+    public TaskQueue taskQueue;
 }
