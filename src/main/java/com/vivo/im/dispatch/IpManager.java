@@ -67,7 +67,7 @@ public class IpManager {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .build();
         // Restores the last stored response, so getIpAt can answer before any network fetch.
-        String json = this.prefs != null ? this.prefs.getString2("ip_list") : null;
+        String json = this.prefs != null ? this.prefs.getString("ip_list") : null;
         if (!TextUtils.isEmpty(json)) {
             this.parseIpMulti(json);
         }
@@ -180,7 +180,7 @@ public class IpManager {
 
     public final synchronized int getEnv() {
         // Defaults to 4 when nothing is stored or prefs is missing.
-        return this.prefs != null ? this.prefs.getInt2("com.vivo.im.dispatcher_env", 4) : 4;
+        return this.prefs != null ? this.prefs.getInt("com.vivo.im.dispatcher_env", 4) : 4;
     }
 
     public final void fetchIpsFromNet() {

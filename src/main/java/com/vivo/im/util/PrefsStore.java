@@ -46,7 +46,7 @@ public class PrefsStore {
     /**
      * Returns null for an absent key, but an empty string when no context was given.
      */
-    public final String getString2(String key) {
+    public final String getString(String key) {
         if (context != null) {
             return getPreferences().getString(key, null);
         }
@@ -70,7 +70,7 @@ public class PrefsStore {
     /**
      * Without a context this returns -1, not defaultValue.
      */
-    public final int getInt2(String key, int defaultValue) {
+    public final int getInt(String key, int defaultValue) {
         if (context != null) {
             return getPreferences().getInt(key, defaultValue);
         }

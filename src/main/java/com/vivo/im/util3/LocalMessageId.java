@@ -14,7 +14,7 @@ public class LocalMessageId {
         // Needs a live session at the first getInstance call. Numbering continues from the last
         // persisted id.
         store = new PrefsStore(IMManager.getInstance().getSession().context, "local_msgid_file_name");
-        messageId = store.getInt2("key_local_message_id", 0);
+        messageId = store.getInt("key_local_message_id", 0);
     }
 
     private static class InstanceHolder {
