@@ -1,7 +1,5 @@
 package com.vivo.im.message;
 
-import android.os.SystemClock;
-
 import com.vivo.im.ImContext;
 import com.vivo.im.IMManager;
 import com.vivo.im.api.DetailedStatusInfo;
