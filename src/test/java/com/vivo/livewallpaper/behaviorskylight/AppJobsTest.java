@@ -116,13 +116,7 @@ public class AppJobsTest {
 
         screen.findViewById(R.id.step_edit).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        screen.findViewById(R.id.apply).performClick();
-        idle();
-        // The first apply asks for the user's agreement; once given, apply goes ahead.
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        screen.findViewById(R.id.apply).performClick();
-        idle();
+        applyWithAgreement(screen);
         assertEquals("40000", call("get_target", null));
 
         // The theme app sets the wallpaper from the applier's worker thread.
@@ -176,6 +170,16 @@ public class AppJobsTest {
         }
     }
 
+    /** The first apply asks for the user's agreement; once given, apply goes ahead. */
+    private static void applyWithAgreement(Activity screen) {
+        screen.findViewById(R.id.apply).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        screen.findViewById(R.id.apply).performClick();
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -198,12 +202,7 @@ public class AppJobsTest {
         shadowOf(app).declareActionUnbindable("com.evmerel.theme.aidl");
         Activity screen = AppStart.openScreen(new Intent("com.vivo.livewallpaper.behaviorskylight.BEHAVIOR_WALLPAPER_SETTINGS")
                 .setPackage(app.getPackageName()));
-        screen.findViewById(R.id.apply).performClick();
-        idle();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        screen.findViewById(R.id.apply).performClick();
-        idle();
+        applyWithAgreement(screen);
         assertEquals(app.getString(R.string.set_wallpaper_fail), ShadowToast.getTextOfLatestToast());
     }
 }
