@@ -16,7 +16,6 @@ import okhttp3.Response;
  */
 public class RetryInterceptor implements Interceptor {
     public int maxRetries;
-    private int retryCount = 0;
 
     public RetryInterceptor(int maxRetries) {
         this.maxRetries = maxRetries;
@@ -27,7 +26,7 @@ public class RetryInterceptor implements Interceptor {
             Request request = chain.request();
             Response response ;
             int retries = 0;
-            LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum>>> = " + this.retryCount);
+            LogUtil.logDebug("RetryIntercepter", "intercept: mRetryNum>>> = " + retries);
 
             do {
                 response = chain.proceed(request);
