@@ -270,9 +270,9 @@ public class FailedEventCache {
                 }
             }
             this.mergingEvents.clear();
-            // conflicted only ever goes from false to true in this class, so once set, every later
-            // callback receives true.
+            // A conflict is reported to the result that follows it, and then cleared.
             callback.onResult(this.conflicted, events);
+            this.conflicted = false;
             this.mergeState = false;
         } finally {
         	writeLock.unlock();
@@ -329,6 +329,7 @@ public class FailedEventCache {
         	boolean conflict = conflicted;
         	mergingEvents.clear();
             callback.onResult(conflict, null);
+            conflicted = false;
             mergeState = false;
         } finally {
             writeLock.unlock();
@@ -366,6 +367,7 @@ public class FailedEventCache {
         try {
         	retryingEvents.clear();
             callback.onResult(conflicted, null);
+            conflicted = false;
             retryState = false;
         } finally {
             writeLock.unlock();
@@ -422,6 +424,7 @@ public class FailedEventCache {
             }
             this.retryingEvents.clear();
             callback.onResult(this.conflicted, events);
+            this.conflicted = false;
             this.retryState = false;
         } finally {
         	writeLock.unlock();
