@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +67,11 @@ public class LightWindowJobTest {
             titles.add(((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
         }
         assertEquals("a tab for each page", Arrays.asList("Cloak", "Hair", "Actions", "Friends"), titles);
+
+        // The hair page's preview puts the hair over the applied cloak.
+        LayerDrawable hairPreview = (LayerDrawable) ((ImageView) window.findViewById(R.id.img_hair_view)).getDrawable();
+        Bitmap appliedCloak = BitmapFactory.decodeStream(app.getAssets().open("editor_styles/5/1/1/style/pair.webp"));
+        assertTrue(((BitmapDrawable) hairPreview.getDrawable(1)).getBitmap().sameAs(appliedCloak));
 
         // The cloak page lists the built-in cloaks; the second one, applied, goes to the engine.
         RecyclerView cloaks = window.findViewById(R.id.rv_cloak);

@@ -238,7 +238,7 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
      * Stacks three layers from bottom to top: the body from assets, the applied style of another
      * type, and the hair for editorItem. Returns null only when editorItem is null. sceneId does
      * two things: it excludes that type from layer 1, and it names the folder in the fallback
-     * path. onItemsLoaded passes 1, while the other callers pass 0.
+     * path. Every caller passes 0, the hair type.
      */
     private LayerDrawable composeDressImage(int sceneId, EditorItem editorItem) {
         LayerDrawable layerDrawable = null;
@@ -561,7 +561,7 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
             recyclerView.scrollToPosition(this.currentApplyIndex);
 
             if (this.currentSelectItem != null) {
-                LayerDrawable layerDrawable = composeDressImage(1, this.currentSelectItem);
+                LayerDrawable layerDrawable = composeDressImage(0, this.currentSelectItem);
                 this.handler.post(() -> {
                     if (layerDrawable != null) {
                         imageView.setImageDrawable(layerDrawable);
