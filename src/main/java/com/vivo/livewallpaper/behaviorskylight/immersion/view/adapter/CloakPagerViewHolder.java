@@ -107,6 +107,7 @@ public class CloakPagerViewHolder extends RecyclerView.ViewHolder implements Dre
                 LogUtils.debug(TAG, "[checkIfApply] delete networkType:" + networkType + ", 移除 ="
                         + currentItem.getStyleId());
                 adapter.removeItem(currentIndex);
+                currentIndex = Math.min(currentIndex, adapter.getItemCount() - 1);
             }
             deleteMode = false;
 

@@ -118,6 +118,7 @@ public class HairPagerViewHolder extends RecyclerView.ViewHolder implements Dres
                 if (networkType != 100 || EditorDataAdapter.getInstance().isStyleInList(0, currentSelectItem.getStyleId())) {
                     LogUtils.debug(TAG, "[checkIfApply] delete networkType:" + networkType + ", 移除 =" + currentSelectItem.getStyleId());
                     this.adapter.removeItem(this.currentApplyIndex);
+                    this.currentApplyIndex = Math.min(this.currentApplyIndex, this.adapter.getItemCount() - 1);
                 }
 
                 longPressMode = false;
