@@ -12,7 +12,7 @@ public class ConnectConfig {
 
   public String host;
   public int port;
-  private int timeOut = 30 * 1000;
+  int timeOut = 30 * 1000;
 
   @Override
   public String toString() {

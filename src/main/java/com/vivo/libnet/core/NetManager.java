@@ -77,10 +77,10 @@ public class NetManager {
 
   private synchronized void initSocket(ConnectConfig serverConfig) throws IOException {
     LogUtil.logDebug("NetManager", "initSocket");
-    // The plain socket connects with no timeout argument.
+    // The plain socket gives up connecting after the config's timeout.
     socket = SocketFactory.getDefault().createSocket();
     InetSocketAddress address = new InetSocketAddress(serverConfig.host, serverConfig.port);
-    socket.connect(address);
+    socket.connect(address, serverConfig.timeOut);
   }
 
   synchronized void initReaderThread(DataParser callback) throws IOException {
@@ -103,7 +103,8 @@ public class NetManager {
       LogUtil.logDebug("NetManager", "mSSLContext == null  initSocket");
       initSocket(serverConfig);
     } else {
-      socket = sslContext.getSocketFactory().createSocket(serverConfig.host, serverConfig.port);
+      socket = sslContext.getSocketFactory().createSocket();
+      socket.connect(new InetSocketAddress(serverConfig.host, serverConfig.port), serverConfig.timeOut);
     }
   }
 
