@@ -1,12 +1,13 @@
 package com.vivo.livewallpaper.behavior.settings.ui.preview;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.VideoView;
 
 public class BehaviorVideoView extends VideoView {
-    protected BehaviorVideoView() {
-        super(null);
+    protected BehaviorVideoView(Context context) {
+        super(context);
     }
 
     @Override
