@@ -100,7 +100,6 @@ public class FriendsViewModel extends ViewModel {
     private final long[] lastCallTimes = new long[NUM_TASKS];
     private final String[] lastCallIds = new String[NUM_TASKS];
     private MutableLiveData<List<PalInfo>> friendsLiveData;
-    private MutableLiveData<List<PalInfo>> friendsListData;
     private MutableLiveData<PalInfo> walkingLiveData;
     private MutableLiveData<Boolean> walkingEndedLiveData;
     private MutableLiveData<Integer> walkingStateLiveData;
@@ -1449,7 +1448,7 @@ public class FriendsViewModel extends ViewModel {
             return;
         }
         LogUtils.debug(TAG, "--deleteRequest-- friendId=" + openId);
-        ArrayList<PalInfo> friendsInfo = (ArrayList<PalInfo>) friendsListData.getValue();
+        CopyOnWriteArrayList<PalInfo> friendsInfo = getFriendsList();
         if (null != friendsInfo) {
             for (PalInfo info : friendsInfo) {
                 String desId = info.getVivoId();
