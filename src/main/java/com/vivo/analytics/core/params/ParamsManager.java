@@ -8,6 +8,7 @@ import com.vivo.analytics.core.ConfigStore;
 import com.vivo.analytics.core.device.ConfigCallback;
 import com.vivo.analytics.core.device.DeviceIdUtils;
 import com.vivo.analytics.core.device.SdkConstants;
+import com.vivo.identifier.IdentifierManager;
 
 import java.util.AbstractMap;
 import java.util.LinkedHashMap;
@@ -104,6 +105,7 @@ public final class ParamsManager {
         try {
             put(fresh, "imei", DeviceIdUtils.getImei(context, false));
             put(fresh, "ufsid", DeviceIdUtils.getUfsId(context));
+            put(fresh, "vaid", IdentifierManager.getVAID(context));
         } catch (Throwable ignored) {
         }
         boolean changed = !fresh.equals(ids);
